@@ -1,0 +1,20 @@
+package com.dalnezo.makefont.authorize;
+
+import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
+
+/**
+ * Calls getAuthorization_QsThread_0 on the held AuthorizationShowActivity when run, passing no
+ * arguments.
+ */
+public class ShowGetAuthorizationRunnable extends SafeRunnable {
+    private AuthorizationShowActivity activity;
+
+    public ShowGetAuthorizationRunnable(AuthorizationShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void safeRun() {
+        activity.getAuthorization_QsThread_0();
+    }
+}

@@ -1,0 +1,204 @@
+package com.dalnezo.makefont.base.presenter;
+
+import android.content.Context;
+
+import androidx.fragment.app.c_2;
+import androidx.lifecycle.f_2;
+import androidx.lifecycle.g_2;
+import androidx.lifecycle.n;
+
+import com.dalnezo.makefont.LogUtil;
+import com.dalnezo.makefont.MainApplication;
+import com.dalnezo.makefont.base.ISuperView;
+import com.dalnezo.makefont.commbean.CommonResponse;
+import com.dalnezo.makefont.net.http.HttpCallback;
+import com.dalnezo.makefont.net.http.HttpClient;
+import com.dalnezo.makefont.thread.ThreadUtils;
+import com.garletix.qsbase.plugin.event.EventHelper;
+
+import j.d_2;
+
+/**
+ * Presenter for one view. attachView registers it as a lifecycle observer, so the view's lifecycle
+ * events reach the on* hooks below.
+ */
+public class BasePresenter<V extends ISuperView> implements f_2 {
+
+    private V view;
+
+    /**
+     * The alive check runs once, when posting. A runnable already queued still runs if the view is
+     * destroyed before it executes.
+     */
+    protected final void postIfViewAlive(Runnable runnable) {
+        if (!isViewDestroyed2()) {
+            ThreadUtils.post(runnable);
+        }
+    }
+
+    protected final void postDelayedIfViewAlive(Runnable runnable, long delayed) {
+        if (!isViewDestroyed2()) {
+            ThreadUtils.postDelayed(runnable, delayed);
+        }
+    }
+
+    protected final void runOnMainThread(Runnable runnable) {
+        ThreadUtils.runOnHttpThread(runnable);
+    }
+
+    protected final void removeCallbacks(Runnable runnable) {
+        ThreadUtils.runOnWorkThread(runnable);
+    }
+
+    protected final <T> T createApi(Class<T> tClass) {
+        return HttpClient.createService(tClass);
+    }
+
+    protected final <D> void requestWithCallback(d_2<CommonResponse<D>> call, HttpCallback<D> callback) {
+        HttpClient.enqueueCommonRequest(call, callback);
+    }
+
+    protected final void postEvent(Object object) {
+        EventHelper.eventPost(object);
+    }
+
+    /**
+     * Any exception is logged under the subclass name and becomes null, so callers cannot tell a
+     * failed call from a null result.
+     */
+    public final <D> D executeRequest(d_2<D> call) {
+        try {
+            return HttpClient.executeRequest(call);
+        } catch (Exception e) {
+            LogUtil.logThrowable(getTag(), e);
+            return null;
+        }
+    }
+
+    public final <D> D executeCommonRequest(d_2<CommonResponse<D>> call) {
+        try {
+            return HttpClient.executeCommonRequest(call);
+        } catch (Exception e) {
+            LogUtil.logThrowable(getTag(), e);
+            return null;
+        }
+    }
+
+    public final c_2 getActivity() {
+        return view.getActivity();
+    }
+
+    public final Context getContext() {
+        return view.getContext();
+    }
+
+    public final String getString2(int strId) {
+        return MainApplication.getInstance2().getString(strId);
+    }
+
+    public final String getFormattedString(int strId, Object... arg) {
+        return MainApplication.getInstance2().getString(strId, arg);
+    }
+
+    /**
+     * Annotated for ON_ANY so every event arrives here. Events outside the switch call no hook.
+     */
+    @n(androidx.lifecycle.d_2.a.ON_ANY)
+    public final void onStateChanged(g_2 source, androidx.lifecycle.d_2.a event) {
+        if (LogUtil.isDebuggable()) {
+            LogUtil.logError(getTag(), "onStateChanged.........." + source.getLifecycle().b().name() + ", " + event.name());
+        }
+        switch (event) {
+            case ON_CREATE:
+                onCreate();
+                break;
+            case ON_START:
+                onStart();
+                break;
+            case ON_RESUME:
+                onResume();
+                break;
+            case ON_PAUSE:
+                onPause();
+                break;
+            case ON_STOP:
+                onStop();
+                break;
+            case ON_DESTROY:
+                onDestroy();
+                break;
+        }
+    }
+
+
+    public final V getView() {
+        return view;
+    }
+
+    /**
+     * Must run before anything that reads the view. Until then getView() is null, and getActivity,
+     * getContext and the alive checks throw NullPointerException.
+     */
+    public final void attachView(V view) {
+        this.view = view;
+        this.view.getLifecycle().a(this);
+    }
+
+    /**
+     * Uses the concrete subclass name, so log lines show which presenter wrote them.
+     */
+    protected final String getTag() {
+        return getClass().getSimpleName();
+    }
+
+    protected void onResume() {
+
+    }
+
+    protected void onStart() {
+
+    }
+
+    protected void onStop() {
+
+    }
+
+    protected void onCreate() {
+
+    }
+
+    protected void onDestroy() {
+
+    }
+
+    protected void onPause() {
+
+    }
+
+    protected final boolean isViewAlive() {
+        return !getView().isViewDestroyed();
+    }
+
+    protected final boolean isViewDestroyed2() {
+        return getView().isViewDestroyed();
+    }
+
+    protected final void showLoading() {
+        if (isViewAlive()) {
+            getView().loading();
+        }
+    }
+
+
+    protected final void showLoadingWithFlag(boolean needShow) {
+        if (isViewAlive()) {
+            getView().loading(needShow);
+        }
+    }
+
+    protected final void hideLoading() {
+        if (!isViewDestroyed2()) {
+            getView().loadingClose();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.dalnezo.makefont.commutil.fontCompound.model;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.dalnezo.makefont.AppConfig;
+import com.dalnezo.makefont.common.download.DownloadModel;
+import com.dalnezo.makefont.util.HashUtils;
+import com.dalnezo.makefont.text.loader.span.BaseFontSpan;
+import com.dalnezo.makefont.text.loader.span.BitmapSpan;
+
+import java.io.File;
+import java.util.List;
+
+public class ModelBitmapItem extends DownloadModel<String> implements SpanSource<Bitmap> {
+    private final String uniqueKey;
+    private final int code;
+    private final String ttfUlr;
+    private File file;
+
+    private Bitmap bitmap;
+
+    public ModelBitmapItem(String groupId, String ttfUlr, int code) {
+        this.uniqueKey = groupId;
+        this.code = code;
+        this.ttfUlr = ttfUlr;
+    }
+
+    private static void add(int[] codes, int code) {
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == 0) {
+                codes[i] = code;
+                break;
+            }
+        }
+    }
+
+    public static SpanSource[] createModelItems(final String groupId, List<String> ttfUrls, String text) {
+        final int textLength = text.codePointCount(0, text.length());
+        final int[] codes = new int[textLength];
+        final ModelBitmapItem[] modelCacheItems2 = new ModelBitmapItem[textLength];
+        int index2 = 0, offset = 0;
+        for (int i = 0; i < textLength; i++) {
+            int code = text.codePointAt(offset);
+            if (notContains(codes, code)) {
+                String ttfUlr = null;
+                if (i < ttfUrls.size()) {
+                    ttfUlr = ttfUrls.get(i);
+                }
+                add(codes, code);
+                modelCacheItems2[index2++] = new ModelBitmapItem(groupId, ttfUlr, code);
+            }
+            offset += Character.charCount(code);
+        }
+
+        if (index2 != textLength) {
+            ModelBitmapItem[] tmp = new ModelBitmapItem[index2];
+            System.arraycopy(modelCacheItems2, 0, tmp, 0, index2);
+            return tmp;
+        }
+        return modelCacheItems2;
+
+    }
+
+    private static boolean notContains(int[] codes, int code) {
+        for (int tmp : codes) {
+            if (tmp == code) {
+                return false;
+            }
+            if (tmp == 0) {
+                return true;
+            }
+        }
+        return true;
+    }
+
+    public BaseFontSpan createSpan() {
+        if (bitmap == null && isLoaded()) {
+            bitmap = BitmapFactory.decodeFile(getFilePath());
+        }
+        if (bitmap != null) {
+            return new BitmapSpan(bitmap);
+        }
+        return null;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    public String getDownloadUrl() {
+        return ttfUlr;
+    }
+
+    public String getFilePath() {
+        String groupId = HashUtils.hash(uniqueKey);
+        return AppConfig.getExternalCacheDir() + "/fontStore/" + groupId +"/"+ code +".ttf";
+    }
+
+    public File getSavedFile() {
+        if (file == null) {
+            file = new File(getFilePath());
+        }
+        return file;
+    }
+
+    /***
+     * 是否已下载
+     */
+    public boolean isLoaded() {
+        return getSavedFile().exists();
+    }
+
+    @Override
+    public String toString() {
+        return "ModelFontItem2{" +
+                "code=" + code +
+                ", ttfUlr='" + ttfUlr + '\'' +
+                '}';
+    }
+
+    @Override
+    public String getId() {
+        return uniqueKey+"-"+code;
+    }
+}

@@ -1,0 +1,47 @@
+package com.dalnezo.makefont.createrttf.cameraevent;
+
+import android.view.View;
+
+import com.dalnezo.makefont.commbean.MovableFontBean;
+import com.dalnezo.makefont.createrttf.database.FontDbHelper2;
+
+import java.util.ArrayList;
+
+/**
+ * Selects an existing font picked in the choose dialog. It is reached through PicNamesCallback's
+ * owner chain.
+ */
+class ChooseFontRunnable implements Runnable {
+
+    final PicNamesCallback picNamesCallback;
+
+    ChooseFontRunnable(PicNamesCallback callback) {
+        this.picNamesCallback = callback;
+    }
+
+    @Override
+    public void run() {
+        picNamesCallback.owner.fontPicCallback.activity.isSlected = true;
+
+        // chooseDialog is dismissed without a null check, so it must be set when this runs.
+        picNamesCallback.owner.fontPicCallback.activity.chooseDialog.dismiss();
+        // The font comes from the list entry at the stored position, cast to MovableFontBean.
+        picNamesCallback.owner.fontPicCallback.activity.fontID = ((MovableFontBean) picNamesCallback.owner.fontPicCallback.fontList.get(picNamesCallback.owner.fontPicCallback.position)).ziku_id;
+        picNamesCallback.owner.fontPicCallback.activity.rightPreView.setVisibility(View.VISIBLE);
+        picNamesCallback.owner.fontPicCallback.activity.checkTargetFile();
+        picNamesCallback.owner.fontPicCallback.activity.updateFontlist();
+
+        // mPageCharsArr is rebuilt with one slot per page char of the model. An empty list gives a
+        // zero-length array.
+        ArrayList<String> chars = FontDbHelper2.getInstance().getPageChars(picNamesCallback.owner.fontPicCallback.activity.modelID);
+        int size = chars.size();
+        picNamesCallback.owner.fontPicCallback.activity.mPageCharsArr = new String[size];
+
+        for (int i = 0; i < size; i++) {
+            picNamesCallback.owner.fontPicCallback.activity.mPageCharsArr[i] = chars.get(i);
+        }
+        picNamesCallback.owner.fontPicCallback.activity.afterAnalysisTitleBar();
+    }
+
+
+};

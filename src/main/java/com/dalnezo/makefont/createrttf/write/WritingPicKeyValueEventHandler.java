@@ -1,0 +1,28 @@
+package com.dalnezo.makefont.createrttf.write;
+
+import com.dalnezo.makefont.model.KeyValueBean;
+import com.garletix.qsbase.plugin.event.EventHandler;
+
+/**
+ * Forwards events to the activity. paramsClass must be KeyValueBean or a subclass, because execute
+ * casts to it and throws ClassCastException otherwise.
+ */
+public class WritingPicKeyValueEventHandler extends EventHandler {
+    private ActivityFontCreateWritingPic activity;
+    private Class                        paramsClass;
+
+    public WritingPicKeyValueEventHandler(ActivityFontCreateWritingPic activity, Class paramsClass) {
+        this.activity    = activity;
+        this.paramsClass = paramsClass;
+    }
+
+    @Override
+    protected Class getParamsClass() {
+        return paramsClass;
+    }
+
+    @Override
+    protected void execute(Object object) {
+        activity.onEvent((KeyValueBean) object);
+    }
+}

@@ -1,0 +1,146 @@
+package com.dalnezo.makefont.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.base.ViewClickHandler;
+import com.dalnezo.makefont.generated.callback.IndexedClickListener;
+
+/**
+ * Binding for the harvest header. Three views share one click router: each gets an
+ * IndexedClickListener whose id (1, 2 or 3) comes back through onButtonClick.
+ */
+public class HarvestBinding extends HeaderFontSaleListBinding implements IndexedClickListener.ClickCallback {
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    private static final SparseIntArray viewsWithIds;
+    /**
+     * Bit 1 marks a presenter change and bit 2 marks that the click listeners need wiring. The
+     * value -1 means every bit is dirty.
+     */
+    private long dirtyFlags;
+    private final View.OnClickListener clickListener1;
+    private final View.OnClickListener clickListener2;
+    private final View.OnClickListener clickListener3;
+    private final LinearLayout rootLayout;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewsWithIds = sparseIntArray;
+        sparseIntArray.put(R.id.tv_harvest_title, 4);
+        viewsWithIds.put(R.id.tv_harvest, 5);
+        viewsWithIds.put(R.id.tv_can_carry, 6);
+        viewsWithIds.put(R.id.tv_total_carry, 7);
+        viewsWithIds.put(R.id.tv_sale_count, 8);
+    }
+
+    public HarvestBinding(DataBindingComponent dataBindingComponent, View view) {
+        // Nine slots: index 0 is the root, 1 to 3 are the clickable text views, and 4 to 8 are the
+        // views put in viewsWithIds.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 9, includes, viewsWithIds));
+    }
+
+    @Override
+    public void setPresenter(ViewClickHandler viewClickHandler) {
+        this.presenter = viewClickHandler;
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        notifyPropertyChanged(17);
+        super.requestRebind();
+    }
+
+    @Override // com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback
+    public final void onButtonClick(int i, View view) {
+        boolean z = false;
+        ViewClickHandler viewClickHandler;
+        if (i != 1) {
+            if (i == 2) {
+                ViewClickHandler viewClickHandler2 = this.presenter;
+                if (viewClickHandler2 != null) {
+                    z = true;
+                }
+                if (z) {
+                    viewClickHandler2.onViewClicked(view);
+                }
+            } else if (i == 3 && (viewClickHandler = this.presenter) != null) {
+                z = true;
+                if (z) {
+                    viewClickHandler.onViewClicked(view);
+                }
+            }
+        } else {
+            ViewClickHandler viewClickHandler3 = this.presenter;
+            if (viewClickHandler3 != null) {
+                z = true;
+            }
+            if (z) {
+                viewClickHandler3.onViewClicked(view);
+            }
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected void executeBindings() {
+        long j;
+        // The flags are copied and cleared under the lock, so a change made during binding sets
+        // new bits for the next pass instead of being lost.
+        synchronized (this) {
+            j = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        // Listeners are attached only on a full invalidate (bit 2), which happens once from the
+        // constructor.
+        if ((j & 2) != 0) {
+            this.saleDateView.setOnClickListener(this.clickListener1);
+            this.saleNameView.setOnClickListener(this.clickListener3);
+            this.saleActionView.setOnClickListener(this.clickListener2);
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    public void invalidateAll() {
+        synchronized (this) {
+            // Replaces the flags rather than OR-ing them, so after this only the listener-wiring
+            // bit is pending.
+            this.dirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    private HarvestBinding(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        super(dataBindingComponent, view, 0, (TextView) objArr[6], (TextView) objArr[1], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[4], (TextView) objArr[8], (TextView) objArr[7], (TextView) objArr[2]);
+        // Starts fully dirty. invalidateAll below then narrows this to bit 2 before the first
+        // bind.
+        this.dirtyFlags = -1;
+        LinearLayout linearLayout = (LinearLayout) objArr[0];
+        this.rootLayout = linearLayout;
+        linearLayout.setTag(null);
+        this.saleDateView.setTag(null);
+        this.saleNameView.setTag(null);
+        this.saleActionView.setTag(null);
+        setRootTag(view);
+        // One listener per id. The ids must match the branches in onButtonClick.
+        this.clickListener2 = new IndexedClickListener(this, 2);
+        this.clickListener1 = new IndexedClickListener(this, 1);
+        this.clickListener3 = new IndexedClickListener(this, 3);
+        invalidateAll();
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.dalnezo.makefont.fontdetail.myfonts;
+
+import android.graphics.Bitmap;
+
+import com.dalnezo.makefont.LogUtil;
+import com.dalnezo.makefont.commview.ToastUtils;
+import com.dalnezo.makefont.util.ActivityStack;
+import com.dalnezo.makefont.util.BitmapUtils;
+
+ /**
+  * Captures the info header and the font sample, composes them, and hands the result to
+  * SaveBitmapThread for writing.
+  */
+ class ScreenshotRunnable implements Runnable {
+     final FontDetailActivity activity;
+    final int sampleHeight;
+
+    ScreenshotRunnable(FontDetailActivity activity, int sampleHeight) {
+        this.activity = activity;
+        this.sampleHeight = sampleHeight;
+    }
+
+    @Override
+    public void run() {
+        // Skips the capture if the activity has died before this runs.
+        if (!ActivityStack.isActivityAlive(activity)) {
+            return;
+        }
+        // A zero measured size means the sample has not been laid out, so there is nothing to
+        // capture.
+        if (activity.fontSample.getMeasuredWidth() == 0 || activity.fontSample.getMeasuredHeight() == 0) {
+            ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
+            return;
+        }
+
+        Bitmap bitmap1 = BitmapUtils.captureView(activity.clInfo, activity.clInfo.getMeasuredWidth(), activity.clInfo.getMeasuredHeight());
+        LogUtil.logWarning("test", "fontSample.getMeasuredHeight2()=" + activity.fontSample.getMeasuredHeight());
+        // The sample is captured at sampleHeight rather than at its measured height.
+        Bitmap bitmap2 = BitmapUtils.captureView(activity.fontSample, activity.fontSample.getMeasuredWidth()
+                , sampleHeight);
+        if (null == bitmap2 || null == bitmap1) {
+            ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
+            return;
+        }
+        LogUtil.logWarning("test", "fontSample.getMeasuredHeight3 bitmap h =" + bitmap2.getHeight());
+        Bitmap bitmap = activity.addHeaderAndQRCode(bitmap2, bitmap1);
+        new SaveBitmapThread(this, bitmap).start();
+    }
+}

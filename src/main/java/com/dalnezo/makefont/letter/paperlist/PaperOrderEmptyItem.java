@@ -1,0 +1,32 @@
+package com.dalnezo.makefont.letter.paperlist;
+
+import android.view.View;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.baseadapter.AdapterItem;
+
+/**
+ * 信纸订单列表的空item
+ */
+public class PaperOrderEmptyItem extends AdapterItem<SelectableItem> {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_my_letter_paper_order_list_empty;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
+    }
+
+    /**
+     * Nothing to bind: the row only shows the fixed empty-list layout, so the data, position and
+     * type are ignored.
+     */
+    @Override
+    protected void bindData(SelectableItem data, int position, int type) {
+    }
+
+}

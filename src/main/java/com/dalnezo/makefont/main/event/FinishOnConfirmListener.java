@@ -1,0 +1,20 @@
+package com.dalnezo.makefont.main.event;
+
+import com.dalnezo.makefont.main.event.view.CardCompleteDialog;
+import com.dalnezo.makefont.util.FileUtils;
+
+class FinishOnConfirmListener implements CardCompleteDialog.RightClickListener {
+
+    final ShowCardCompleteRunnable runnable;
+
+    FinishOnConfirmListener(ShowCardCompleteRunnable runnable0) {
+        runnable = runnable0;
+    }
+
+    @Override
+    public void onRightClick() {
+        FileUtils.handleDir(runnable.file);
+        runnable.thread.activity.setResult(10000);
+        runnable.thread.activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalnezo.makefont.model;
+
+/**
+ * Final and without members; it cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package com.dalnezo.makefont.model;
+
+/**
+ * Has no fields; every instance carries the same empty state.
+ */
+public class EmptyBean {
+}

@@ -1,0 +1,27 @@
+package com.dalnezo.makefont.product;
+
+import com.dalnezo.makefont.javaBean.MainMyFontsWrittenItem;
+import com.garletix.qsbase.plugin.event.EventHandler;
+
+/**
+ * Delivers a MainMyFontsWrittenItem to FontCategoryActivity. paramsClass must match that cast.
+ */
+public class FontCategoryEventHandler extends EventHandler {
+    private FontCategoryActivity activity;
+    private Class paramsClass;
+
+    public FontCategoryEventHandler(FontCategoryActivity activity, Class paramsClass) {
+        this.activity = activity;
+        this.paramsClass = paramsClass;
+    }
+
+    @Override
+    protected void execute(Object object) {
+        activity.onEventMainThread((MainMyFontsWrittenItem) object);
+    }
+
+    @Override
+    protected Class getParamsClass() {
+        return paramsClass;
+    }
+}

@@ -1,0 +1,29 @@
+package com.dalnezo.makefont.product.keyboard;
+
+import com.dalnezo.makefont.main.event.FontEvent;
+import com.garletix.qsbase.plugin.event.EventHandler;
+
+/**
+ * Forwards events of paramsClass to the fragment's onEvent.
+ */
+public class FontStyleEventHandler extends EventHandler {
+    private FontStyleTypefacePagerFragment fragment;
+    private Class paramsClass;
+
+    public FontStyleEventHandler(FontStyleTypefacePagerFragment fragment, Class paramsClass) {
+        this.fragment = fragment;
+        this.paramsClass = paramsClass;
+    }
+
+    @Override
+    protected void execute(Object param) {
+        // The param must be a FontEvent, so paramsClass has to match; otherwise the cast throws
+        // ClassCastException.
+        fragment.onEvent((FontEvent) param);
+    }
+
+    @Override
+    protected Class getParamsClass() {
+        return paramsClass;
+    }
+}

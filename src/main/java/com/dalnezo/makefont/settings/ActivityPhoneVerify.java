@@ -1,0 +1,387 @@
+package com.dalnezo.makefont.settings;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.smssdk.c_2;
+import cn.smssdk.d_2;
+
+import com.dalnezo.makefont.MainApplication;
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.ResultCallback;
+import com.dalnezo.makefont.api.UserApiClient;
+import com.dalnezo.makefont.base.BaseActivitySupport;
+import com.dalnezo.makefont.base.dialog.BaseDialog;
+import com.dalnezo.makefont.commview.PdfUrlLoadingDialog;
+import com.dalnezo.makefont.commview.ToastUtils;
+import com.dalnezo.makefont.commview.dialog.CommonDialog;
+import com.dalnezo.makefont.util.ActivityStack;
+import com.dalnezo.makefont.util.AnalyticsEvents;
+import com.dalnezo.makefont.util.KeyboardUtils;
+import com.dalnezo.makefont.util.NetworkState;
+import com.dalnezo.makefont.login.ActivityVerificationTip;
+
+import org.json.JSONObject;
+
+/**
+ * 密保手机验证
+ */
+
+public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnClickListener {
+    /**
+     * Request code for ActivitySetPassword. onActivityResult only acts when both this code and
+     * RESULT_OK come back.
+     */
+    public static final int RESULT_SET_PASSWORD_CODE = 10001;
+    private String oldPhoneNum;
+    private int countryCode;
+    private TextView nextButton;
+    private EditText codeEdit;
+    private TextView codeSend;
+    private CountDownTimer timer;
+    /**
+     * True while the resend countdown runs. onBackPressed reads it to decide whether to ask before
+     * leaving.
+     */
+    private boolean isTimerStart;
+    /**
+     * Read from the intent and only forwarded to ActivitySetPassword.
+     */
+    private boolean hasPassword;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initData must run before initView, because the number label is built from countryCode
+        // and oldPhoneNum. sendCode must come after initView because it touches codeSend.
+        initData();
+        initView();
+        // A code is requested as soon as the screen opens, without a tap.
+        sendCode();
+    }
+
+    @Override
+    public boolean isOpenSlidingToClose() {
+        return true;
+    }
+
+    private void initData() {
+        oldPhoneNum = getIntent().getStringExtra("oldPhoneNum");
+        String oldCountryCode = getIntent().getStringExtra("oldCountryCode");
+        // A missing or empty country code falls back to 86. A non-numeric value throws
+        // NumberFormatException here.
+        countryCode = Integer.valueOf(TextUtils.isEmpty(oldCountryCode) ? "86" : oldCountryCode);
+        hasPassword = getIntent().getBooleanExtra("hasPassword",false);
+
+        d_2.i();
+        // Event 3 goes to afterSubmit and event 2 to afterGet; every other event is ignored. Both
+        // handlers post to the UI thread before touching views.
+        d_2.g(new cn.smssdk.a() {
+            @Override
+            public void a(int event, int result, Object data) {
+                if (event == 3) {
+                    afterSubmit(result, data);
+                } else if (event == 2) {
+                    afterGet(result, data);
+                }
+            }
+        });
+    }
+
+    private void initView() {
+        setContentView(R.layout.activity_phone_verify);
+        findViewById(R.id.activity_phone_verify_back).setOnClickListener(this);
+        TextView textView = (TextView) findViewById(R.id.activity_phone_verify_number);
+        // Code and number are joined with no separator, e.g. 86 and "123456" show "+86123456". A
+        // null number prints as "null".
+        textView.setText("+" + countryCode + oldPhoneNum);
+        codeEdit = (EditText) findViewById(R.id.activity_phone_verify_edit);
+        codeEdit.addTextChangedListener(textWatcher);
+        codeSend = (TextView) findViewById(R.id.activity_phone_verify_send);
+        codeSend.setOnClickListener(this);
+        textView = (TextView) findViewById(R.id.activity_phone_verify_tip);
+        textView.setOnClickListener(this);
+        nextButton = (TextView) findViewById(R.id.activity_phone_verify_next);
+        nextButton.setOnClickListener(this);
+        // Stays disabled until textWatcher sees a non-blank code.
+        nextButton.setEnabled(false);
+        KeyboardUtils.showKeyboardDelayed(this, codeEdit);
+    }
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // The field is trimmed, so whitespace-only input keeps the next button disabled.
+            String oldCode = codeEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(oldCode)) {
+                nextButton.setTextColor(Color.parseColor("#B2B2B2"));
+                nextButton.setEnabled(false);
+            } else {
+                nextButton.setTextColor(Color.parseColor("#666666"));
+                nextButton.setEnabled(true);
+            }
+        }
+    };
+
+    private void onMessageSent() {
+        ToastUtils.showWithDuration(ActivityPhoneVerify.this, "验证码已发送", ToastUtils.defaultDuration);
+        if (timer != null) {
+            timer.onFinish();
+        }
+        // A 60 s countdown ticking once a second. The label shows whole seconds left, e.g. 59500
+        // ms shows "(59s)".
+        timer = new CountDownTimer(60000L, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                codeSend.setTextColor(Color.parseColor("#B2B2B2"));
+                codeSend.setText("重新获取" + "(" + millisUntilFinished / 1000L + "s)");
+                codeSend.setEnabled(false);
+
+            }
+
+            @Override
+            public void onFinish() {
+                codeSend.setTextColor(getResources().getColor(R.color.gray_666666));
+                codeSend.setText("重新获取");
+                codeSend.setEnabled(true);
+                isTimerStart = false;
+            }
+        }.start();
+        // Cleared again only in onFinish.
+        isTimerStart = true;
+    }
+
+    /**
+     * Handler passed to d_2.c. It disables codeSend on the UI thread and returns false.
+     */
+    private c_2 osmHandler = new c_2() {
+        @Override
+        public boolean a(String countryCode, String phoneNum) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    codeSend.setEnabled(false);
+                }
+            });
+            return false;
+        }
+    };
+
+    private void afterGet(final int result, final Object data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // -1 is the only result treated as success. Any other result re-enables codeSend
+                // so the user can retry.
+                if (result == -1) {
+                    onMessageSent();
+                } else {
+                    codeSend.setEnabled(true);
+                    try {
+                        // data is cast to Throwable and its message parsed as JSON. A
+                        // non-Throwable, a null message or non-JSON text lands in the catch and
+                        // then the generic toast.
+                        String detail = ((Throwable) data).getMessage();
+                        JSONObject object = new JSONObject(detail);
+                        detail = object.optString("detail");
+                        if (!TextUtils.isEmpty(detail)) {
+                            // Only the text before the first full-width comma is shown, e.g. "A，B"
+                            // shows "A".
+                            if (detail.contains("，")) {
+                                detail = detail.substring(0, detail.indexOf("，"));
+                            }
+                            ToastUtils.showText(detail);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        cn.smssdk.m.b.b().w(e);
+                    }
+                    // Reached when detail is empty or parsing failed.
+                    ToastUtils.showText("验证码获取失败，请重试");
+                }
+            }
+        });
+    }
+
+    private void afterSubmit(final int result, final Object data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Closes the dialog opened by the next-button click, whatever the outcome.
+                closeWaitingDialog();
+                if (result == -1) {
+                    // 提交验证码成功，去设置密码
+                    setPassword();
+                } else {
+                    AnalyticsEvents.reportEvent(ActivityPhoneVerify.this,null,71);
+                    closeWaitingDialog();
+                    ToastUtils.showText("验证码不正确");
+                    Throwable throwable = (Throwable) data;
+                    throwable.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void sendCode() {
+        // The network check runs before codeSend is disabled, so an offline tap leaves the button
+        // usable.
+        if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
+            ToastUtils.showResIdWithDuration(ActivityPhoneVerify.this, R.string.network_bad, ToastUtils.defaultDuration);
+            return;
+        }
+        codeSend.setEnabled(false);
+        // Only 86 sends directly. Other country codes first ask checkDeviceState whether a send is
+        // allowed.
+        if (countryCode == 86) {
+            d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+        } else {
+            UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean canSend) {
+                    // The activity may be gone when the callback returns. In that case no view is
+                    // touched.
+                    if (!ActivityStack.isActivityAlive(ActivityPhoneVerify.this)) {
+                        return;
+                    }
+                    // canSend is unboxed here. false shows the daily-limit toast and re-enables
+                    // codeSend.
+                    if (canSend) {
+                        d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+                    } else {
+                        ToastUtils.showText("今日短信已超上限");
+                        codeSend.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onFailure(String message) {
+                    if (!ActivityStack.isActivityAlive(ActivityPhoneVerify.this)) {
+                        return;
+                    }
+                    ToastUtils.showText("验证码获取失败，请重试");
+                    codeSend.setEnabled(true);
+                }
+            });
+        }
+    }
+
+    private void startWaitingDialog() {
+        PdfUrlLoadingDialog.getInstance().show(ActivityPhoneVerify.this,"",false,false,null,null);
+    }
+
+    private void closeWaitingDialog() {
+        PdfUrlLoadingDialog.getInstance().dismiss();
+    }
+
+    /**
+     * 去设置新密码
+     */
+    private void setPassword() {
+        // The country code is forwarded as a String, the same form initData reads from
+        // "oldCountryCode".
+        startActivityForResult(new Intent(this, ActivitySetPassword.class).putExtra("oldPhoneNum", oldPhoneNum).putExtra("oldCountryCode", countryCode + "").putExtra("hasPassword", hasPassword), RESULT_SET_PASSWORD_CODE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While a countdown runs, back asks first. Button 1 keeps waiting and button 2 finishes.
+        // The dialog cannot be cancelled.
+        if (isTimerStart) {
+            CommonDialog commonDialog = new CommonDialog();
+            commonDialog.setTitle(R.string.tip_dlg_title).setMessage("验证码短信可能略有延迟，\n确认返回？").setPositiveButton(1, "等待").setNegativeButton(2, "返回").setOnClickListener(new BaseDialog.ClickListener() {
+                @Override
+                public void onClick(int which) {
+                    if (which == 1) {
+                        AnalyticsEvents.reportEvent(ActivityPhoneVerify.this,null,217);
+                    } else if (which == 2) {
+                        AnalyticsEvents.reportEvent(ActivityPhoneVerify.this,null,216);
+                        finish();
+                    }
+                }
+            }).setCancelAble(false);
+            commonDialog.show(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.activity_phone_verify_back:
+                // Goes through onBackPressed so the on-screen back button gets the same
+                // confirmation.
+                onBackPressed();
+                break;
+            case R.id.activity_phone_verify_next:
+                //判断网络
+                if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
+                    ToastUtils.showResIdWithDuration(ActivityPhoneVerify.this, R.string.network_bad, ToastUtils.defaultDuration);
+                    return;
+                }
+                String oldCode = codeEdit.getText().toString().trim();
+                // Checked again here even though the button is disabled for blank input.
+                if (!TextUtils.isEmpty(oldCode)) {
+                    //请求验证接口
+                    startWaitingDialog();
+                    d_2.h(String.valueOf(countryCode), oldPhoneNum, oldCode);
+                } else {
+                    // 提示填写验证码
+                    ToastUtils.showText("请输入验证码");
+                }
+                break;
+            case R.id.activity_phone_verify_send:
+                sendCode();
+                break;
+            case R.id.activity_phone_verify_tip:
+                startActivity(new Intent(this, ActivityVerificationTip.class));
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful password result passes RESULT_OK up and closes this screen. Any other
+        // result leaves the user here with the entered code intact.
+        if(requestCode==RESULT_SET_PASSWORD_CODE&&resultCode==RESULT_OK){
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        d_2.i();
+        // The countdown is cancelled so its ticks stop updating views of a destroyed activity.
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The keyboard shown in initView is hidden whenever the screen stops.
+        KeyboardUtils.hideKeyboard(codeEdit, this);
+    }
+}

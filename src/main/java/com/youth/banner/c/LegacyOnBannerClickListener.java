@@ -1,0 +1,13 @@
+package com.youth.banner.c;
+
+/**
+ * 点击事件接口
+ */
+@Deprecated
+public interface LegacyOnBannerClickListener {
+
+    /**
+     * Deprecated; it has the same callback signature as OnBannerClickListener.
+     */
+    void OnBannerClick(int position);
+}

@@ -1,0 +1,14 @@
+package com.zenvato.circularrevealcompat;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755042;
+
+        private string() {
+        }
+    }
+}
