@@ -16,7 +16,8 @@ framework = '/usr/share/android-framework-res/framework-res.apk'
 shutil.rmtree(res_root, ignore_errors=True)
 shutil.rmtree(gen, ignore_errors=True)
 os.makedirs(gen)
-packages, res_dirs = [], []
+# first-commit copies of libraries that read their own R
+packages, res_dirs = ['com.youth.banner', 'com.jcodecraeer.xrecyclerview', 'com.garletix.qsbase'], []
 for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
     if not name.endswith('.aar'):
         continue

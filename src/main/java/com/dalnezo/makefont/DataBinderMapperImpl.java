@@ -16,11 +16,11 @@ import com.dalnezo.makefont.databinding.BoutiqueItemBindingImpl;
 import com.dalnezo.makefont.databinding.CameraBinding2;
 import com.dalnezo.makefont.databinding.CarryAmountBindingImpl;
 import com.dalnezo.makefont.databinding.CarryDetailBindingImpl;
-import com.dalnezo.makefont.databinding.CarryNextStepBinding;
+import com.dalnezo.makefont.databinding.BankInfoFormBindingImpl;
 import com.dalnezo.makefont.databinding.CarryRecordItemBinding2;
 import com.dalnezo.makefont.databinding.CategoryContainerBinding;
 import com.dalnezo.makefont.databinding.ClickableItemBindingImpl;
-import com.dalnezo.makefont.databinding.ColorFontDisabledTipsBinding;
+import com.dalnezo.makefont.databinding.TipsBindingImpl;
 import com.dalnezo.makefont.databinding.ConstraintItemBinding;
 import com.dalnezo.makefont.databinding.CustomFieldBindingImpl;
 import com.dalnezo.makefont.databinding.EditPhotoBindingImpl;
@@ -42,12 +42,12 @@ import com.dalnezo.makefont.databinding.FontSaleItemBinding;
 import com.dalnezo.makefont.databinding.FontSelectBinding;
 import com.dalnezo.makefont.databinding.FontShowEditBindingImpl;
 import com.dalnezo.makefont.databinding.FontStoreBinding;
-import com.dalnezo.makefont.databinding.FontStoreItemBinding;
+import com.dalnezo.makefont.databinding.InvoiceTitleBinding;
 import com.dalnezo.makefont.databinding.FontStyleEditBindingImpl;
 import com.dalnezo.makefont.databinding.FontTagsBinding;
 import com.dalnezo.makefont.databinding.FooterItemBinding;
 import com.dalnezo.makefont.databinding.FragmentListBindingImpl;
-import com.dalnezo.makefont.databinding.FragmentMyFontsWritingBinding;
+import com.dalnezo.makefont.databinding.HomeTabsBinding;
 import com.dalnezo.makefont.databinding.FrameAnimatorScrollBinding;
 import com.dalnezo.makefont.databinding.GuideBinding;
 import com.dalnezo.makefont.databinding.HarvestBinding;
@@ -62,14 +62,14 @@ import com.dalnezo.makefont.databinding.InvoiceInfoBinding3;
 import com.dalnezo.makefont.databinding.InvoiceTipsBinding;
 import com.dalnezo.makefont.databinding.ItemAddBinding;
 import com.dalnezo.makefont.databinding.ItemMyFontsWritingNewBinding;
-import com.dalnezo.makefont.databinding.ItemMyFontsWrittenBinding;
+import com.dalnezo.makefont.databinding.FontCheckItemBinding;
 import com.dalnezo.makefont.databinding.LetterPaperBinding;
 import com.dalnezo.makefont.databinding.LetterPaperBindingImpl;
 import com.dalnezo.makefont.databinding.MainPageBinding;
 import com.dalnezo.makefont.databinding.MainPageBinding2;
 import com.dalnezo.makefont.databinding.MineHeaderBinding;
-import com.dalnezo.makefont.databinding.MyFontsWrittenBinding;
-import com.dalnezo.makefont.databinding.OcrFilterItemBinding;
+import com.dalnezo.makefont.databinding.FontListBindingImpl;
+import com.dalnezo.makefont.databinding.ImagesBinding;
 import com.dalnezo.makefont.databinding.OperationBinding;
 import com.dalnezo.makefont.databinding.PaymentItemBindingImpl;
 import com.dalnezo.makefont.databinding.PayTypeBinding;
@@ -85,7 +85,7 @@ import com.dalnezo.makefont.databinding.SearchWebViewBinding;
 import com.dalnezo.makefont.databinding.SimpleRelativeBinding;
 import com.dalnezo.makefont.databinding.SingleLayoutBinding;
 import com.dalnezo.makefont.databinding.SingleTextBinding;
-import com.dalnezo.makefont.databinding.SpecialInvoiceApplyBinding;
+import com.dalnezo.makefont.databinding.TextSettingsBinding;
 import com.dalnezo.makefont.databinding.SpecialInvoiceApplyBinding2;
 import com.dalnezo.makefont.databinding.SpecialInvoiceApplyBinding3;
 import com.dalnezo.makefont.databinding.SpecialInvoiceApplyBinding4;
@@ -470,7 +470,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  40: {
         if ("layout/dialog_color_font_disabled_tips_0".equals(tag)) {
-          return new ColorFontDisabledTipsBinding(bindingComponent, view);
+          return new TipsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_color_font_disabled_tips is invalid. Received: " + tag);
       }
@@ -500,13 +500,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  45: {
         if ("layout/fragment_carry_next_step_0".equals(tag)) {
-          return new CarryNextStepBinding(bindingComponent, view);
+          return new BankInfoFormBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_carry_next_step is invalid. Received: " + tag);
       }
       case  46: {
         if ("layout/fragment_font_list_0".equals(tag)) {
-          return new FontListBinding(bindingComponent, view);
+          return new HomeTabsBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_font_list is invalid. Received: " + tag);
       }
@@ -530,7 +530,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  50: {
         if ("layout/fragment_main_font_store_0".equals(tag)) {
-          return new SpecialInvoiceApplyBinding(bindingComponent, view);
+          return new TextSettingsBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_main_font_store is invalid. Received: " + tag);
       }
@@ -556,13 +556,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  52: {
         if ("layout/fragment_main_my_fonts_writing_0".equals(tag)) {
-          return new FragmentMyFontsWritingBinding(bindingComponent, view);
+          return new FontListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_main_my_fonts_writing is invalid. Received: " + tag);
       }
       case  53: {
         if ("layout/fragment_main_my_fonts_written_0".equals(tag)) {
-          return new MyFontsWrittenBinding(bindingComponent, view);
+          return new FontListBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_main_my_fonts_written is invalid. Received: " + tag);
       }
@@ -695,7 +695,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  74: {
         if ("layout/item_main_font_store_0".equals(tag)) {
-          return new FontStoreItemBinding(bindingComponent, view);
+          return new InvoiceTitleBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_main_font_store is invalid. Received: " + tag);
       }
@@ -707,13 +707,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  76: {
         if ("layout/item_my_fonts_written_new_0".equals(tag)) {
-          return new ItemMyFontsWrittenBinding(bindingComponent, view);
+          return new FontCheckItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_my_fonts_written_new is invalid. Received: " + tag);
       }
       case  77: {
         if ("layout/item_ocr_filter_0".equals(tag)) {
-          return new OcrFilterItemBinding(bindingComponent, view);
+          return new ImagesBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_ocr_filter is invalid. Received: " + tag);
       }
@@ -780,6 +780,39 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Local ids other than 51 to 87 land here. With the current numbering getDataBinder only sends
     // 51 to 87 to this helper.
+    return null;
+  }
+
+  /**
+   * Gives the layout id for a root tag "layout/<name>_0" (or a qualified variant such as
+   * "layout-sw600dp/<name>_0"), or 0 when the tag names no layout of this mapper.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || tag.indexOf('/') < 0 || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      int layoutId = com.dalnezo.makefont.R.layout.class
+          .getField(tag.substring(tag.indexOf('/') + 1, tag.length() - 2)).getInt(null);
+      return layoutIds.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /** Gives the name of a BR id, or null when BR has none with that value. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (java.lang.reflect.Field field : com.dalnezo.makefont.BR.class.getFields()) {
+      try {
+        if (field.getType() == int.class && field.getInt(null) == localId) {
+          return field.getName();
+        }
+      } catch (IllegalAccessException e) {
+        return null;
+      }
+    }
     return null;
   }
 

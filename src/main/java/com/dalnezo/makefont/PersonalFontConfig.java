@@ -276,6 +276,14 @@ public class PersonalFontConfig extends PreferenceStore {
         return getBoolean("fontcreate_first_dlg_showed_" + type, false);
     }
 
+    public void setOcrCharsEnoughTipShown(String fontId) {
+        putBoolean("ocr_chars_enough_tip_shown_" + fontId, true);
+    }
+
+    public boolean isOcrCharsEnoughTipShown(String fontId) {
+        return getBoolean("ocr_chars_enough_tip_shown_" + fontId, false);
+    }
+
     public void setUpdateTipNum(String uid, int num) {
         putInt("update_tip_num_" + uid, num);
     }

@@ -1,5 +1,6 @@
 package com.jcodecraeer.xrecyclerview;
 
+import com.dalnezo.makefont.R;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;

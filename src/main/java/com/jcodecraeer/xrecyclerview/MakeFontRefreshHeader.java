@@ -1,5 +1,6 @@
 package com.jcodecraeer.xrecyclerview;
 
+import com.dalnezo.makefont.R;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;

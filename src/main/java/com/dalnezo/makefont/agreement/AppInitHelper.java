@@ -29,7 +29,7 @@ import com.dalnezo.makefont.api.ResultCallback;
 import com.dalnezo.makefont.api.UserApiClient;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.model.Constants;
-import com.dalnezo.makefont.base.thread.TaskExecutor;
+import com.dalnezo.makefont.thread.TaskExecutor;
 import com.dalnezo.makefont.commbean.CommRequestResponse;
 import com.dalnezo.makefont.common.debug.DebugPanel;
 import com.dalnezo.makefont.commservice.NetChangeReceiver;
@@ -327,11 +327,11 @@ public class AppInitHelper {
         // equal.
         final String CHANNEL_ID = "FileDownloader";
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(application, CHANNEL_ID);
-        builder.j(R.drawable.ic_launcher_main);
-        builder.f("正在后台运行");
-        builder.g("手迹造字");
+        builder.setSmallIcon(R.drawable.ic_launcher_main);
+        builder.setContentText("正在后台运行");
+        builder.setContentTitle("手迹造字");
         // This notification is shown while the download service runs in the foreground.
-        final Notification notification = builder.a();
+        final Notification notification = builder.build();
 
         // 1. create ForegroundServiceConfig
         final ForegroundServiceConfig config = new ForegroundServiceConfig.Builder()

@@ -177,7 +177,7 @@ public class OrderListActivity extends BaseActivitySupport implements View.OnCli
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
-        recyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        recyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         recyclerView.setLoadingListener(loadingListener);
         adapter = new OrderListAdapter();
         adapter.setItemClickListener(itemListener);

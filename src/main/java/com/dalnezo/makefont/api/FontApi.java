@@ -46,7 +46,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,17 +333,17 @@ public interface FontApi {
     Call<DynamicBeanList> getFollowDynamics(@FieldMap Map<String, Object> map);
 
     /**
-     * Returns i_2 instead of Call, so Retrofit needs a call adapter factory registered for that
-     * type. Without one, building this method's call throws. The same applies to every i_2 method
+     * Returns Observable instead of Call, so Retrofit needs a call adapter factory registered for that
+     * type. Without one, building this method's call throws. The same applies to every Observable method
      * below.
      */
     @FormUrlEncoded
     @POST("mobile.php/Business/g_usersignlist")
-    i_2<ResultInfo<ArrayList<FontListItem>>> getUserSignFonts(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<ArrayList<FontListItem>>> getUserSignFonts(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_act_info")
-    i_2<ResultInfo<AwardInfoBean>> getActivityInfo(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<AwardInfoBean>> getActivityInfo(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("mobile.php/Dynamic/g_zishuolist")
@@ -362,17 +362,17 @@ public interface FontApi {
 
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_hotlist")
-    i_2<ResultInfo<ArrayList<DynamicBean>>> getHotActivities(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<ArrayList<DynamicBean>>> getHotActivities(@FieldMap Map<String, Object> map);
 
 
 
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_newlist")
-    i_2<ResultInfo<ArrayList<DynamicBean>>> getNewActivities(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<ArrayList<DynamicBean>>> getNewActivities(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_maxlist")
-    i_2<ResultInfo<ArrayList<DynamicBean>>> getMaxDynamics(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<ArrayList<DynamicBean>>> getMaxDynamics(@FieldMap Map<String, Object> map);
 
 
     @FormUrlEncoded
@@ -382,7 +382,7 @@ public interface FontApi {
 
     @FormUrlEncoded
     @POST("mobile.php/Handziku/update_dzziku")
-    i_2<PersonalFontCreatePostAliyunUploadInfoResult> updateDzziku(@FieldMap Map<String, Object> map);
+    Observable<PersonalFontCreatePostAliyunUploadInfoResult> updateDzziku(@FieldMap Map<String, Object> map);
 
     /**
      * The t and token values are explicit arguments here instead of map entries. Any null argument
@@ -403,10 +403,10 @@ public interface FontApi {
      */
     @FormUrlEncoded
     @POST("mobile.php/Activity/vote_ziku")
-    i_2<ResultInfo<VoteStateBean>> voteFont(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<VoteStateBean>> voteFont(@FieldMap Map<String, Object> map);
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_getvotestate")
-    i_2<ResultInfo<VoteStateBean>> getVoteState(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<VoteStateBean>> getVoteState(@FieldMap Map<String, Object> map);
 
 
     /**
@@ -428,7 +428,7 @@ public interface FontApi {
      */
     @FormUrlEncoded
     @POST("mobile.php/Users/g_userbind")
-    i_2<UserTelBindStateResult> getUserBindState(@FieldMap Map<String, Object> map);
+    Observable<UserTelBindStateResult> getUserBindState(@FieldMap Map<String, Object> map);
 
     /**
      * banner轮播
@@ -441,14 +441,14 @@ public interface FontApi {
     //走签名流程
     @FormUrlEncoded
     @POST("mobile.php/Business/apply_sign")
-    i_2<ResultInfo<FontListItem>> applySign(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<FontListItem>> applySign(@FieldMap Map<String, Object> map);
 
 
 
     //获取奖品库
     @FormUrlEncoded
     @POST("mobile.php/Activity/g_useractziku")
-    i_2<ResultInfo<AwardFontBean>> getUserAwardFont(@FieldMap Map<String, Object> map);
+    Observable<ResultInfo<AwardFontBean>> getUserAwardFont(@FieldMap Map<String, Object> map);
 
     //获取草稿箱接口
     @FormUrlEncoded
@@ -485,6 +485,27 @@ public interface FontApi {
     @POST("/font/ocr/ocrFontImageFile.json")
     Call<CommonResponse<ModelOCRResult>> ocrFontImage(@Field("fontId") String fontId, @Field("url") String url, @Field("enableWordPolygon") boolean enableWordPolygon);
 
+    @FormUrlEncoded
+    @POST("font/searchUserById.json")
+    Call<CommonResponse<SearchResultUsers>> searchUserById(@FieldMap Map<String, Object> object);
 
+    @FormUrlEncoded
+    @POST("mobile.php/Handziku/g_shareurl")
+    Call<ResultInfo<HashMap<String, String>>> getShareUrl(@FieldMap Map<String, Object> map);
 
+    @FormUrlEncoded
+    @POST("mobile.php/Handziku/g_zikuinfo")
+    Observable<ResultInfo<FontListItem>> getFontItemInfo(@FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("mobile.php/Handziku/g_userzikulist")
+    Observable<ResultInfo<ArrayList<FontListItem>>> getUserFonts(@FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("font/updateFontSmallImage.json")
+    Call<CommonResponse<FontItem>> updateFontSmallImage(@FieldMap Map<String, Object> map);
+
+    @FormUrlEncoded
+    @POST("font/reportChar.json")
+    Call<CommonResponse<Object>> submitReport(@Field("fontId") String fontId, @Field("unicode") String unicode);
 }

@@ -106,7 +106,7 @@ public class FontRepository {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new EncryptionInterceptor(false, false));
             Retrofit.Builder resBuilder = new Retrofit.Builder();
-            resBuilder.baseUrl("");
+            resBuilder.baseUrl("https://secondary.example/");
             resBuilder.addConverterFactory(GsonConverterFactory.create());
             resBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             resBuilder.client(builder.build());
@@ -136,7 +136,7 @@ public class FontRepository {
         params.put("pageNum", String.valueOf(page));
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.searchUsersByName(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultUsers>>() {
+        task.searchUsers(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultUsers>>() {
             @Override
             public void onResponse(Call<CommonResponse<SearchResultUsers>> call,
                 Response<CommonResponse<SearchResultUsers>> response) {
@@ -165,16 +165,16 @@ public class FontRepository {
         String current_time = "" + DateUtils.getCurrentSecondsMillis();
         Map<String, Object> params;
         params = new LinkedHashMap<>();
-        params.put("", "");
-        params.put("", "");
+        params.put("c", "Handziku");
+        params.put("a", "g_userziku");
         params.put("user_id", user_id);
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        params.put("", DeviceInfoUtil.getOsVersion());
-        params.put("", current_time);
+        params.put("sys", DeviceInfoUtil.getOsVersion());
+        params.put("t", current_time);
         params.put("token",
             HashUtils.hash(user_id + HashUtils.hash(DeviceInfoUtil.getOsVersion() + current_time)));
-        api.getFontCreatingStatus(params).enqueue(new Callback<FontCreating>() {
+        api.getFontCreating(params).enqueue(new Callback<FontCreating>() {
             @Override
             public void onResponse(final Call<FontCreating> call,
                 final Response<FontCreating> response) {
@@ -239,7 +239,7 @@ public class FontRepository {
         params.put("fontId", fontId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getFontDir(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontDir>>() {
+        task.getFontDirByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontDir>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontDir>> call,
                 Response<CommonResponse<FontDir>> response) {
@@ -270,7 +270,7 @@ public class FontRepository {
         params.put("fontId", fontId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getFontById(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontItem>>() {
+        task.getFontDetailByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontItem>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontItem>> call,
                 Response<CommonResponse<FontItem>> response) {
@@ -302,7 +302,7 @@ public class FontRepository {
         params.put("userId", user_id_Str);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getBoutiqueFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<BoutiqueBean>>() {
+        task.getExcellentFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<BoutiqueBean>>() {
 
             @Override
             public void onResponse(final Call<CommonResponse<BoutiqueBean>> call,
@@ -338,7 +338,7 @@ public class FontRepository {
         params.put("", ptype);
         params.put("", curTime);
         params.put("token", HashUtils.hash(curTime+HashUtils.hash(sys+page)+ptype));
-        task.getFontChannels(params).enqueue(new Callback<ResultInfo<ArrayList<FontChannelBean>>>() {
+        task.getChannelInfo(params).enqueue(new Callback<ResultInfo<ArrayList<FontChannelBean>>>() {
             @Override
             public void onResponse(Call<ResultInfo<ArrayList<FontChannelBean>>> call, Response<ResultInfo<ArrayList<FontChannelBean>>> response) {
                 final ResultInfo<ArrayList<FontChannelBean>> r = response.body();
@@ -378,9 +378,9 @@ public class FontRepository {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         Call<ResultInfo<ArrayList<DynamicBean>>> call;
         if (type == 1) {
-            call = task.getDynamics(params);
+            call = task.getZishuoDynamics(params);
         } else {
-            call = task.getOtherDynamics(params);
+            call = task.getZigaoDynamics(params);
         }
         call.enqueue(new Callback<ResultInfo<ArrayList<DynamicBean>>>() {
             @Override
@@ -431,7 +431,7 @@ public class FontRepository {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("is_new", 1);
         params.put("date", date);
-        api.getDynamicsByDate(params).enqueue(new Callback<DynamicBeanList>() {
+        api.getFollowDynamics(params).enqueue(new Callback<DynamicBeanList>() {
             @Override
             public void onResponse(Call<DynamicBeanList> call, Response<DynamicBeanList> response) {
                 DynamicBeanList list = response.body();
@@ -517,7 +517,7 @@ public class FontRepository {
         params.put("token",HashUtils.hash(curTime + HashUtils.hash(os_ver + userid) + client));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
 
-        api.getFontListPage(params).enqueue(new Callback<ResultInfo<ArrayList<FontListItem>>>() {
+        api.getSignFonts(params).enqueue(new Callback<ResultInfo<ArrayList<FontListItem>>>() {
             @Override
             public void onResponse(final Call<ResultInfo<ArrayList<FontListItem>>> call,
                 final Response<ResultInfo<ArrayList<FontListItem>>> response) {
@@ -559,7 +559,7 @@ public class FontRepository {
         params.put("token",HashUtils.hash(userinput));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
 
-        api.getFontListByLastId(params).enqueue(new Callback<ResultInfo<ArrayList<FontListItem>>>() {
+        api.getChannelFonts(params).enqueue(new Callback<ResultInfo<ArrayList<FontListItem>>>() {
             @Override
             public void onResponse(final Call<ResultInfo<ArrayList<FontListItem>>> call,
                 final Response<ResultInfo<ArrayList<FontListItem>>> response) {
@@ -634,7 +634,7 @@ public class FontRepository {
         params.put("",  DeviceInfoUtil.getOsVersion());
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        Call<BannerList> call = api.getBanners(params);
+        Call<BannerList> call = api.getBannerList(params);
         call.enqueue(new Callback<BannerList>() {
             @Override
             public void onResponse(final Call<BannerList> call,
@@ -664,7 +664,7 @@ public class FontRepository {
         resBuilder.client(builder.build());
         FontApi api = resBuilder.build().create(FontApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("", ""+type);
+        params.put("type", ""+type);
         HttpApi.addCommonParams(params);
         api.getShareUrl(HttpApi.encryptParams(false, params)).enqueue(new Callback<ResultInfo<HashMap<String, String>>>() {
             @Override
@@ -794,7 +794,7 @@ public class FontRepository {
         }
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        api.updateFontInfo(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse>() {
+        api.editFontInfo(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call,
                 Response<CommonResponse> response) {
@@ -821,7 +821,7 @@ public class FontRepository {
         params.put("orderNumber", orderNumber);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        api.queryPayOrder(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<PayOrderBean>>() {
+        api.queryOrderByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<PayOrderBean>>() {
             @Override
             public void onResponse(Call<CommonResponse<PayOrderBean>> call,
                 Response<CommonResponse<PayOrderBean>> response) {
@@ -856,7 +856,7 @@ public class FontRepository {
         params.put("channelNumber", ChannelHelper.getUmengChannel());
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        api.createPayOrder(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<PayOrderBean>>() {
+        api.createOrderByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<PayOrderBean>>() {
             @Override
             public void onResponse(Call<CommonResponse<PayOrderBean>> call,
                 Response<CommonResponse<PayOrderBean>> response) {
@@ -919,7 +919,7 @@ public class FontRepository {
         FontApi userFontTask = apiRetrofit.create(FontApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", "" + userId);
-        params.put("", "" + fontId);
+        params.put("ziku_id", "" + fontId);
         HttpApi.addCommonParams(params);
         userFontTask.getFontItemInfo(HttpApi.encryptParams(false, params)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1010,7 +1010,7 @@ public class FontRepository {
         params.put("", DeviceInfoUtil.getOsVersion());
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        api.submitPersonalFontCreate(params).subscribeOn(Schedulers.io())
+        api.updateDzziku(params).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<PersonalFontCreatePostAliyunUploadInfoResult>() {
                 @Override
@@ -1041,7 +1041,7 @@ public class FontRepository {
         String token =
             HashUtils.hash(osVer + topicId + HashUtils.hash("" + userId) + curTime);
         params.put("token", token);
-        api.submitVote(params).subscribeOn(Schedulers.io())
+        api.voteFont(params).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ResultInfo<VoteStateBean>>() {
                 @Override
@@ -1074,7 +1074,7 @@ public class FontRepository {
         params.put("", currentTime);
         params.put("token", HashUtils.hash(osVer + HashUtils.hash(activeId) + clientSW + currentTime));
         Observable<ResultInfo<ArrayList<DynamicBean>>> getDynamics =
-            api.getAwardDynamics(params);
+            api.getHotActivities(params);
 
         params = new LinkedHashMap<>();
         params.put("act_id", activeId);
@@ -1086,7 +1086,7 @@ public class FontRepository {
             HashUtils.hash(osVer + HashUtils.hash(activeId + clientSW) + currentTime));
 
         Observable<ResultInfo<AwardInfoBean>> fetchAwardInfo =
-            api.getAwardInfo(params);
+            api.getActivityInfo(params);
 
         params = new HashMap<>();
         params.put("act_id", activeId);
@@ -1099,7 +1099,7 @@ public class FontRepository {
             HashUtils.hash(osVer + currentTime + HashUtils.hash(activeId + userId)));
 
         Observable<ResultInfo<AwardFontBean>> fetchUserCount =
-            api.getAwardFont(params);
+            api.getUserAwardFont(params);
 
         Observable.zip(getDynamics, fetchAwardInfo, fetchUserCount,
             new Function3<ResultInfo<ArrayList<DynamicBean>>, ResultInfo<AwardInfoBean>, ResultInfo<AwardFontBean>, AwardEventBean>() {
@@ -1165,13 +1165,13 @@ public class FontRepository {
         Observable<ResultInfo<ArrayList<DynamicBean>>> getDynamics;
         switch (mode) {
             case 2:
-                getDynamics = api.getOtherAwardDynamics(params);
+                getDynamics = api.getNewActivities(params);
                 break;
             case 3:
-                getDynamics = api.getMoreAwardDynamics(params);
+                getDynamics = api.getMaxDynamics(params);
                 break;
             default:
-                getDynamics = api.getAwardDynamics(params);
+                getDynamics = api.getHotActivities(params);
                 break;
         }
         if (needAwardInfo) {
@@ -1185,7 +1185,7 @@ public class FontRepository {
                 HashUtils.hash(osVer + HashUtils.hash(activeId + clientSW) + currentTime));
 
             Observable<ResultInfo<AwardInfoBean>> fetchAwardInfo =
-                api.getAwardInfo(params);
+                api.getActivityInfo(params);
             Observable.zip(getDynamics, fetchAwardInfo,
                 new BiFunction<ResultInfo<ArrayList<DynamicBean>>, ResultInfo<AwardInfoBean>, AwardEventBean>() {
                     @Override
@@ -1247,7 +1247,7 @@ public class FontRepository {
         params.put("", DeviceInfoUtil.getOsVersion());
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        api.getTelBindState(params).subscribeOn(Schedulers.io())
+        api.getUserBindState(params).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<UserTelBindStateResult>() {
                 @Override
@@ -1314,7 +1314,7 @@ public class FontRepository {
 
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        api.getFontCreateOrders(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontCreateOrders>>() {
+        api.getFontOrders(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontCreateOrders>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontCreateOrders>> call,
                 Response<CommonResponse<FontCreateOrders>> response) {
@@ -1347,7 +1347,7 @@ public class FontRepository {
 
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        api.getFontPayStatus(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontPayStatesBean>>() {
+        api.getFontPayStates(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontPayStatesBean>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontPayStatesBean>> call,
                 Response<CommonResponse<FontPayStatesBean>> response) {

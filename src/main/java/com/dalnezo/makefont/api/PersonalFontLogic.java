@@ -17,8 +17,8 @@ import com.dalnezo.makefont.util.HashUtils;
 import com.dalnezo.makefont.util.HttpApi;
 import com.dalnezo.makefont.util.SensitiveWordChecker;
 import com.dalnezo.makefont.util.SystemUtil;
-import com.dalnezo.makefont.util.StringChecker.BasicNameValue;
-import com.dalnezo.makefont.util.StringChecker.NameValue;
+import com.dalnezo.makefont.util2.BasicNameValue;
+import com.dalnezo.makefont.util2.NameValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -69,7 +69,7 @@ import com.dalnezo.makefont.util2.CharSequenceUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 
-import j.a0.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,20 +97,20 @@ public class ProductRepository {
      * fontRetrofit carries EncryptionInterceptor.
      */
     private ProductRepository() {
-        j.u.b builder = new j.u.b();
-        builder.c("https://hw.primary-host.example/");
-        builder.b(a.f());
-        apiRetrofit = builder.e();
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+        builder.baseUrl("https://hw.primary-host.example/");
+        builder.addConverterFactory(GsonConverterFactory.create());
+        apiRetrofit = builder.build();
 
         OSSLog.enableLog();
-        j.u.b fontBuilder = new j.u.b();
-        h.c0.a okclientbuilder = new h.c0.a();
-        okclientbuilder.a(new EncryptionInterceptor(false, false));
-        fontBuilder.c("https://hw.secondary-host.example/");
-        fontBuilder.a(j.z.a.h_2.d());
-        fontBuilder.b(a.f());
-        fontBuilder.g(okclientbuilder.c());
-        fontRetrofit = fontBuilder.e();
+        retrofit2.Retrofit.Builder fontBuilder = new retrofit2.Retrofit.Builder();
+        okhttp3.OkHttpClient.Builder okclientbuilder = new okhttp3.OkHttpClient.Builder();
+        okclientbuilder.addInterceptor(new EncryptionInterceptor(false, false));
+        fontBuilder.baseUrl("https://hw.secondary-host.example/");
+        fontBuilder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        fontBuilder.addConverterFactory(GsonConverterFactory.create());
+        fontBuilder.client(okclientbuilder.build());
+        fontRetrofit = fontBuilder.build();
     }
 
     /**
@@ -127,8 +127,8 @@ public class ProductRepository {
         return instance;
     }
 
-    private j.u apiRetrofit;
-    private j.u fontRetrofit;
+    private retrofit2.Retrofit apiRetrofit;
+    private retrofit2.Retrofit fontRetrofit;
 
     /**
      * The cache directory is separate for each user and always ends with a separator, so callers
@@ -166,7 +166,7 @@ public class ProductRepository {
             FileUtils.copyAssetToFile(context, "product_template_default.zip", zipPath);
             try {
                 ZipUtils.extractZipPath(zipPath, path, "", true);
-            } catch (g.a.a.c.a e) {
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 e.printStackTrace();
             }
         }
@@ -430,7 +430,7 @@ public class ProductRepository {
         try {
             File[] files = ZipUtils.extractZipPath(zipPath, targetDir, "", true);
             if (files != null && files.length > 0) return true;
-        } catch (g.a.a.c.a e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
         }
         return false;
@@ -702,7 +702,7 @@ public class ProductRepository {
                 }
                 product.setScreenshotH5(screenshotH5);
 
-                MobileApi api = apiRetrofit.b(MobileApi.class);
+                MobileApi api = apiRetrofit.create(MobileApi.class);
                 Map<String, Object> params = new HashMap<>();
                 String sys = DeviceInfoUtil.getOsVersion();
                 String t = System.currentTimeMillis() + "";
@@ -726,10 +726,10 @@ public class ProductRepository {
                 if (!TextUtils.isEmpty(product.getCreateFrom())) {
                     params.put("create_from", product.getCreateFrom());
                 }
-                j.d_2<ProductContent> request = api.saveProduction(params);
+                retrofit2.Call<ProductContent> request = api.saveProduction(params);
                 try {
-                    j.t<ProductContent> call = request.execute();
-                    ProductContent pageResultInfo = (ProductContent) call.a();
+                    retrofit2.Response<ProductContent> call = request.execute();
+                    ProductContent pageResultInfo = (ProductContent) call.body();
                     if (pageResultInfo != null) {
                         if ("0".equals(pageResultInfo.getResult())) {
                             // onIdReady fires as soon as the server returns an id, before any
@@ -786,9 +786,9 @@ public class ProductRepository {
                             params2.put("is_upthumb", 1);
                             params2.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
                             params2.put("ptype", DeviceInfoUtil.getBuildInfo());
-                            j.d_2<ProductContent> updateRequest = api.updateProduction(params2);
-                            j.t<ProductContent> result = updateRequest.execute();
-                            ProductContent pageResultInfo2 = result.a();
+                            retrofit2.Call<ProductContent> updateRequest = api.updateProduction(params2);
+                            retrofit2.Response<ProductContent> result = updateRequest.execute();
+                            ProductContent pageResultInfo2 = result.body();
                             if (pageResultInfo2 != null && pageResultInfo2.getResult().equals("0")) {
                                 // After a successful update, the cache directory is moved to a
                                 // folder named by the server id. Image paths are reset to fixed
@@ -809,7 +809,7 @@ public class ProductRepository {
                                 FileUtils.deleteRecursively(new File(draftPath));
                                 FileUtils.deleteRecursively(new File(AppConstants.imageCachePath));
                                 product.setShareUrl(pageResultInfo2.getH_url());
-                                HashMap<String, ModelBaseFont> fonts = product.getFonts();
+                                HashMap<String, FontItem> fonts = product.getFonts();
                                 fonts.clear();
                                 for (ProductSection section : product.getSections()) {
                                     // The font map is rebuilt from scratch once per font id. Image
@@ -818,12 +818,12 @@ public class ProductRepository {
                                     // database and are left out when no record exists.
                                     if (section.getSectionType() != 4 && !fonts.containsKey(section.getFontId())) {
                                         if ("-1".equals(section.getFontId())) {
-                                            ModelBaseFont fontItem = new FontItem();
+                                            FontItem fontItem = new FontItem();
                                             fontItem.fontId = "-1";
                                             fontItem.fontName = "不仅仅是喜欢";
                                             fonts.put(section.getFontId(), fontItem);
                                         } else if ("-2".equals(section.getFontId())) {
-                                            ModelBaseFont font = new FontItem();
+                                            FontItem font = new FontItem();
                                             font.fontId = "-2";
                                             font.fontName = section.getFontName();
                                             fonts.put(section.getFontId(), font);
@@ -932,7 +932,7 @@ public class ProductRepository {
         if (TextUtils.isEmpty(content)) {
             return new ArrayList<>();
         }
-        MobileApi api = apiRetrofit.b(MobileApi.class);
+        MobileApi api = apiRetrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();
         String t = System.currentTimeMillis() + "";
         Map<String, Object> params = new HashMap<>();
@@ -945,10 +945,10 @@ public class ProductRepository {
         params.put("token", HashUtils.hashString(flag + HashUtils.hashString(sys + t)));
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        j.d_2<CheckWordResponse> request = api.checkWords(params);
+        retrofit2.Call<CheckWordResponse> request = api.checkWords(params);
         try {
-            j.t<CheckWordResponse> call = request.execute();
-            CheckWordResponse pageResultInfo = call.a();
+            retrofit2.Response<CheckWordResponse> call = request.execute();
+            CheckWordResponse pageResultInfo = call.body();
             if (pageResultInfo != null) {
                 if (pageResultInfo.getCode() == 200) {
                     ArrayList<CheckWordContent> contents = pageResultInfo.getData();
@@ -1093,15 +1093,15 @@ public class ProductRepository {
      * request.
      */
     public void fetchOrderDetail(String userId, String orderNum, final ResultCallback<MainMyFontsWrittenItem> callback) {
-        h.c0.a okclientbuilder = new h.c0.a();
-        okclientbuilder.a(new ResponseDecryptInterceptor());
+        okhttp3.OkHttpClient.Builder okclientbuilder = new okhttp3.OkHttpClient.Builder();
+        okclientbuilder.addInterceptor(new ResponseDecryptInterceptor());
 
-        j.u.b builder = new j.u.b();
-        builder.c("https://hw.primary-host.example/");
-        builder.b(j.a0.a.a.f());
-        builder.g(okclientbuilder.c());
-        j.u retrofit = builder.e();
-        MobileApi request = retrofit.b(MobileApi.class);
+        retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+        builder.baseUrl("https://hw.primary-host.example/");
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.client(okclientbuilder.build());
+        retrofit2.Retrofit retrofit = builder.build();
+        MobileApi request = retrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();
         String t = System.currentTimeMillis() + "";
         String cacheKey = HashUtils.hashString(userId + HashUtils.hashString(sys + t) + "get_orderdetail");
@@ -1116,16 +1116,16 @@ public class ProductRepository {
         params.put("t", t);
         params.put("ordernum", orderNum);
         params.put("token", cacheKey);
-        j.d_2<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> result = request.getNewOrderDetail(HttpApi.encryptParams(false, params));
-        result.a(new j.f_2<ResultInfo<ArrayList<MainMyFontsWrittenItem>>>() {
+        retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> result = request.getNewOrderDetail(HttpApi.encryptParams(false, params));
+        result.enqueue(new retrofit2.Callback<ResultInfo<ArrayList<MainMyFontsWrittenItem>>>() {
             @Override
-            public void a(j.d_2<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call, Throwable t) {
                 callback.onFailure(t.getMessage());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call, j.t<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> response) {
-                ResultInfo<ArrayList<MainMyFontsWrittenItem>> resultInfo = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call, retrofit2.Response<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> response) {
+                ResultInfo<ArrayList<MainMyFontsWrittenItem>> resultInfo = response.body();
                 if (resultInfo != null) {
                     ArrayList<MainMyFontsWrittenItem> arrayList = resultInfo.getInfo();
                     // Only the first order is used. Its single ttf url is wrapped in a list and
@@ -1191,7 +1191,7 @@ public class ProductRepository {
                 if (timestamp == -1) {
                     timestamp = System.currentTimeMillis();
                 }
-                MobileApi api = apiRetrofit.b(MobileApi.class);
+                MobileApi api = apiRetrofit.create(MobileApi.class);
                 String sys = DeviceInfoUtil.getOsVersion();
                 Map<String, Object> params = new HashMap<>();
                 params.put("c", "Paybasic");
@@ -1207,10 +1207,10 @@ public class ProductRepository {
                 params.put("token", token);
                 params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
-                j.d_2<ResultInfo<ArrayList<FontDetailItemPHP>>> request = api.getSubjectFonts(params);
+                retrofit2.Call<ResultInfo<ArrayList<FontDetailItemPHP>>> request = api.getFontDetails(params);
                 try {
-                    j.t<ResultInfo<ArrayList<FontDetailItemPHP>>> call = request.execute();
-                    ResultInfo<ArrayList<FontDetailItemPHP>> pageResultInfo = call.a();
+                    retrofit2.Response<ResultInfo<ArrayList<FontDetailItemPHP>>> call = request.execute();
+                    ResultInfo<ArrayList<FontDetailItemPHP>> pageResultInfo = call.body();
                     if (pageResultInfo != null && pageResultInfo.isResultOk()) {
                         final ArrayList<FontDetailItemPHP> orders = pageResultInfo.getInfo();
                         if (orders != null) {
@@ -1244,7 +1244,7 @@ public class ProductRepository {
                 if (timestamp == -1) {
                     timestamp = System.currentTimeMillis();
                 }
-                MobileApi api = apiRetrofit.b(MobileApi.class);
+                MobileApi api = apiRetrofit.create(MobileApi.class);
                 String sys = DeviceInfoUtil.getOsVersion();
                 Map<String, Object> params = new HashMap<>();
                 params.put("c", "Paybasic");
@@ -1255,10 +1255,10 @@ public class ProductRepository {
                 params.put("token", token);
                 params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
-                j.d_2<ResultInfo<ArrayList<FontSubjectBean>>> request = api.getFontSubjects(params);
+                retrofit2.Call<ResultInfo<ArrayList<FontSubjectBean>>> request = api.getFontSubjects(params);
                 try {
-                    j.t<ResultInfo<ArrayList<FontSubjectBean>>> call = request.execute();
-                    ResultInfo<ArrayList<FontSubjectBean>> pageResultInfo = call.a();
+                    retrofit2.Response<ResultInfo<ArrayList<FontSubjectBean>>> call = request.execute();
+                    ResultInfo<ArrayList<FontSubjectBean>> pageResultInfo = call.body();
                     if (pageResultInfo != null && pageResultInfo.isResultOk()) {
                         final ArrayList<FontSubjectBean> subjects = pageResultInfo.getInfo();
                         if (subjects != null) {
@@ -1292,7 +1292,7 @@ public class ProductRepository {
                 if (timestamp == -1) {
                     timestamp = System.currentTimeMillis();
                 }
-                MobileApi api = apiRetrofit.b(MobileApi.class);
+                MobileApi api = apiRetrofit.create(MobileApi.class);
                 String sys = DeviceInfoUtil.getOsVersion();
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", page);
@@ -1303,10 +1303,10 @@ public class ProductRepository {
                 params.put("token", token);
                 params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
-                j.d_2<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> request = api.getMyOrders(params);
+                retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> request = api.getMyOrders(params);
                 try {
-                    j.t<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call = request.execute();
-                    ResultInfo<ArrayList<MainMyFontsWrittenItem>> pageResultInfo = call.a();
+                    retrofit2.Response<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call = request.execute();
+                    ResultInfo<ArrayList<MainMyFontsWrittenItem>> pageResultInfo = call.body();
                     if (pageResultInfo != null) {
                         final ArrayList<MainMyFontsWrittenItem> orders = pageResultInfo.getInfo();
                         // Success needs both a non-null list and an OK result. Every other
@@ -1336,7 +1336,7 @@ public class ProductRepository {
     }
 
     public void fetchProductionDetail(String productionId, final ResultCallback<ProductionItem> callback) {
-        FontApi request = fontRetrofit.b(FontApi.class);
+        FontApi request = fontRetrofit.create(FontApi.class);
         // TreeMap keeps the keys sorted. Common params are added before signParams so that they
         // are included in the signature.
         TreeMap<String, Object> params = new TreeMap<>();
@@ -1344,16 +1344,16 @@ public class ProductRepository {
         params.put("productionId", productionId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        j.d_2<CommonResponse<ProductionItem>> result = request.getProductionDetail(HttpApi.encryptParams(true, params));
-        result.a(new j.f_2<CommonResponse<ProductionItem>>() {
+        retrofit2.Call<CommonResponse<ProductionItem>> result = request.getProductionDetail(HttpApi.encryptParams(true, params));
+        result.enqueue(new retrofit2.Callback<CommonResponse<ProductionItem>>() {
             @Override
-            public void a(j.d_2<CommonResponse<ProductionItem>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommonResponse<ProductionItem>> call, Throwable t) {
                 callback.onFailure("");
             }
 
             @Override
-            public void b(j.d_2<CommonResponse<ProductionItem>> call, j.t<CommonResponse<ProductionItem>> t) {
-                CommonResponse<ProductionItem> response = t.a();
+            public void onResponse(retrofit2.Call<CommonResponse<ProductionItem>> call, retrofit2.Response<CommonResponse<ProductionItem>> t) {
+                CommonResponse<ProductionItem> response = t.body();
                 if (response != null) {
                     if (response.isConnectionOk()) {
                         callback.onSuccess(response.data);
@@ -1371,7 +1371,7 @@ public class ProductRepository {
      * This request carries no token. The ids are sent as strings.
      */
     public void fetchEvents(int userId, int actId, String lastId, String lastDate, int type, final ResultCallback<EventBean> callback) {
-        MobileApi api = apiRetrofit.b(MobileApi.class);
+        MobileApi api = apiRetrofit.create(MobileApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", "" + userId);
         params.put("act_id", "" + actId);
@@ -1382,16 +1382,16 @@ public class ProductRepository {
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("t", System.currentTimeMillis() + "");
-        j.d_2<ResultInfo<EventBean>> request = api.getActivityProducts(params);
-        request.a(new j.f_2<ResultInfo<EventBean>>() {
+        retrofit2.Call<ResultInfo<EventBean>> request = api.getActivityProducts(params);
+        request.enqueue(new retrofit2.Callback<ResultInfo<EventBean>>() {
             @Override
-            public void a(j.d_2<ResultInfo<EventBean>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<EventBean>> call, Throwable t) {
                 callback.onFailure(t.getMessage());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<EventBean>> call, j.t<ResultInfo<EventBean>> t) {
-                ResultInfo<EventBean> result = t.a();
+            public void onResponse(retrofit2.Call<ResultInfo<EventBean>> call, retrofit2.Response<ResultInfo<EventBean>> t) {
+                ResultInfo<EventBean> result = t.body();
                 if (result != null) {
                     EventBean data = result.getInfo();
                     if (data != null) {
@@ -1411,14 +1411,14 @@ public class ProductRepository {
      * callers then fall back to the device clock.
      */
     long fetchServerTime() {
-        MobileApi api = apiRetrofit.b(MobileApi.class);
+        MobileApi api = apiRetrofit.create(MobileApi.class);
         Map<String, Object> params = new HashMap<>();
         String t = HashUtils.hashString("get_msectime");
         params.put("token", t);
-        j.d_2<ResultInfo<String>> request = api.getServerTime(params);
+        retrofit2.Call<ResultInfo<String>> request = api.getServerTime(params);
         try {
-            j.t<ResultInfo<String>> call = request.execute();
-            ResultInfo<String> result = call.a();
+            retrofit2.Response<ResultInfo<String>> call = request.execute();
+            ResultInfo<String> result = call.body();
             if (result != null && result.isResultOk()) {
                 String serverTime = result.getInfo();
                 if (!TextUtils.isEmpty(serverTime)) {
@@ -1432,7 +1432,7 @@ public class ProductRepository {
     }
 
     public void fetchSubjectTemplates(String subjectId, final ResultCallback<ArrayList<ProductTemplate>> callback) {
-        MobileApi api = apiRetrofit.b(MobileApi.class);
+        MobileApi api = apiRetrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();
         String t = System.currentTimeMillis() + "";
         String flag = "g_subject_model";
@@ -1443,16 +1443,16 @@ public class ProductRepository {
         params.put("token", HashUtils.hashString(flag + HashUtils.hashString(sys + t) + subjectId));
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        j.d_2<ResultInfo<ArrayList<ProductTemplate>>> request = api.getSubjectModels(params);
-        request.a(new j.f_2<ResultInfo<ArrayList<ProductTemplate>>>() {
+        retrofit2.Call<ResultInfo<ArrayList<ProductTemplate>>> request = api.getSubjectModels(params);
+        request.enqueue(new retrofit2.Callback<ResultInfo<ArrayList<ProductTemplate>>>() {
             @Override
-            public void a(j.d_2<ResultInfo<ArrayList<ProductTemplate>>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<ArrayList<ProductTemplate>>> call, Throwable t) {
                 callback.onFailure("");
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<ArrayList<ProductTemplate>>> call, j.t<ResultInfo<ArrayList<ProductTemplate>>> t) {
-                ResultInfo<ArrayList<ProductTemplate>> result = t.a();
+            public void onResponse(retrofit2.Call<ResultInfo<ArrayList<ProductTemplate>>> call, retrofit2.Response<ResultInfo<ArrayList<ProductTemplate>>> t) {
+                ResultInfo<ArrayList<ProductTemplate>> result = t.body();
                 // A null body or a result that is not OK yields onFailure(""). An OK result with
                 // no data passes on the server message.
                 if (result != null && result.isResultOk()) {
@@ -1470,7 +1470,7 @@ public class ProductRepository {
     }
 
     public void fetchTemplateCategories(final ResultCallback<ArrayList<ProductTemplateCategory>> callback) {
-        MobileApi api = apiRetrofit.b(MobileApi.class);
+        MobileApi api = apiRetrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();
         String t = System.currentTimeMillis() + "";
         String flag = "g_subject";
@@ -1480,16 +1480,16 @@ public class ProductRepository {
         params.put("token", HashUtils.hashString(flag + HashUtils.hashString(sys + t)));
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        j.d_2<ResultInfo<ArrayList<ProductTemplateCategory>>> request = api.getSubjectCategories(params);
-        request.a(new j.f_2<ResultInfo<ArrayList<ProductTemplateCategory>>>() {
+        retrofit2.Call<ResultInfo<ArrayList<ProductTemplateCategory>>> request = api.getSubjectCategories(params);
+        request.enqueue(new retrofit2.Callback<ResultInfo<ArrayList<ProductTemplateCategory>>>() {
             @Override
-            public void a(j.d_2<ResultInfo<ArrayList<ProductTemplateCategory>>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<ArrayList<ProductTemplateCategory>>> call, Throwable t) {
                 callback.onFailure("");
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<ArrayList<ProductTemplateCategory>>> call, j.t<ResultInfo<ArrayList<ProductTemplateCategory>>> t) {
-                ResultInfo<ArrayList<ProductTemplateCategory>> result = t.a();
+            public void onResponse(retrofit2.Call<ResultInfo<ArrayList<ProductTemplateCategory>>> call, retrofit2.Response<ResultInfo<ArrayList<ProductTemplateCategory>>> t) {
+                ResultInfo<ArrayList<ProductTemplateCategory>> result = t.body();
                 if (result != null && result.isResultOk()) {
                     ArrayList<ProductTemplateCategory> data = result.getInfo();
                     if (data != null) {

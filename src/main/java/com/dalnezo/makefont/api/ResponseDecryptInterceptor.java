@@ -2,8 +2,8 @@ package com.dalnezo.makefont.api;
 
 import com.dalnezo.makefont.AppConstants;
 import com.dalnezo.makefont.LogUtil;
-import com.dalnezo.makefont.util.CryptUtil;
-import com.dalnezo.makefont.util.common.StringUtil;
+import com.dalnezo.makefont.util.StringUtils;
+import com.dalnezo.makefont.util2.CharSequenceUtil;
 
 import java.io.IOException;
 
@@ -34,9 +34,9 @@ public class ResponseDecryptInterceptor implements Interceptor {
                 String originData = responseBody.string();
 
                 //对Response-content解密
-                String newContent = CryptUtil.xorStrings(originData, AppConstants.cacheKey + AppConstants.keyB);
+                String newContent = StringUtils.xorStrings(originData, AppConstants.cacheKey + AppConstants.keyB);
 
-                if (!StringUtil.isEmpty(AppConstants.cacheKey)) {
+                if (!CharSequenceUtil.isEmpty(AppConstants.cacheKey)) {
                     AppConstants.cacheKey = "";
                 }
 

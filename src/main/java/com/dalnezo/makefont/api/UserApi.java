@@ -11,7 +11,7 @@ import com.dalnezo.makefont.javaBean.ModelSignInfo;
 import com.dalnezo.makefont.javaBean.ModelUserOcrTimes;
 import com.dalnezo.makefont.javaBean.UserItem;
 
-import j.b0.c_2;
+import retrofit2.http.Field;
 
 import java.util.List;
 import java.util.Map;
@@ -22,92 +22,92 @@ import java.util.Map;
  */
 public interface UserApi {
     // 修改用户邮箱
-    @j.b0.e_2
-    @j.b0.o("font/users/updateEmail.json")
-    j.d_2<CommonResponse<Object>> updateEmail(@c_2("email") String email);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("font/users/updateEmail.json")
+    retrofit2.Call<CommonResponse<Object>> updateEmail(@Field("email") String email);
 
     // 检查手机号是否注册
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/check_phonereg")
-    j.d_2<ResultInfo<Map<String, String>>> checkPhoneRegistered(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/check_phonereg")
+    retrofit2.Call<ResultInfo<Map<String, String>>> checkPhoneRegistered(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 获取粉丝列表
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Homepage/g_fensilist")
-    j.d_2<FavouriteOrFansList> getFansList(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Homepage/g_fensilist")
+    retrofit2.Call<FavouriteOrFansList> getFansList(@retrofit2.http.FieldMap Map<String, Object> params);
 
     /**
-     * Unlike most methods here, this one has no j.b0.e_2 annotation and sends no fields.
+     * Unlike most methods here, this one has no FormUrlEncoded annotation and sends no fields.
      */
-    @j.b0.o("font/users/getOcrInfo.json")
-    j.d_2<CommonResponse<ModelUserOcrTimes>> getOcrInfo();
+    @retrofit2.http.POST("font/users/getOcrInfo.json")
+    retrofit2.Call<CommonResponse<ModelUserOcrTimes>> getOcrInfo();
 
     /**
      * Takes the already encrypted map built by UserApiClient.updateTabState, common params
      * included.
      */
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/update_tabstate")
-    j.d_2<ResultInfo<List<PersonalDetailInfo>>> updateTabState(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/update_tabstate")
+    retrofit2.Call<ResultInfo<List<PersonalDetailInfo>>> updateTabState(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 用户签到
-    @j.b0.e_2
-    @j.b0.o("font/userSign.json")
-    j.d_2<CommonResponse<ModelSignInfo>> signIn(@c_2("signPicUrl") String signPicUrl);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("font/userSign.json")
+    retrofit2.Call<CommonResponse<ModelSignInfo>> signIn(@Field("signPicUrl") String signPicUrl);
 
     // 获取用户详情
-    @j.b0.e_2
-    @j.b0.o("font/getUserInfo.json")
-    j.d_2<CommonResponse<UserItem>> getUserInfo(@c_2("userId") String userId);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("font/getUserInfo.json")
+    retrofit2.Call<CommonResponse<UserItem>> getUserInfo(@Field("userId") String userId);
 
     // 用于统计
-    @j.b0.e_2
-    @j.b0.o("mobile.php?c=Statistics&a=custom")
-    j.d_2<CommRequestResponse> reportStatistics(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php?c=Statistics&a=custom")
+    retrofit2.Call<CommRequestResponse> reportStatistics(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 获取开机/广告图
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Advert/g_getadvert")
-    j.d_2<SplashBean> getAdvert(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Advert/g_getadvert")
+    retrofit2.Call<SplashBean> getAdvert(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 更新新密码
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/set_pwd_new")
-    j.d_2<ResultInfo<PersonalDetailInfo>> setNewPassword(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/set_pwd_new")
+    retrofit2.Call<ResultInfo<PersonalDetailInfo>> setNewPassword(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 快速登录
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/sms_login")
-    j.d_2<ResultInfo<PersonalDetailInfo>> smsLogin(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/sms_login")
+    retrofit2.Call<ResultInfo<PersonalDetailInfo>> smsLogin(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 设置密码
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/pwd_new")
-    j.d_2<ResultInfo<Integer>> changePassword(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/pwd_new")
+    retrofit2.Call<ResultInfo<Integer>> changePassword(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 检查设备状态
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Users/g_devicecheck")
-    j.d_2<ResultInfo<String>> checkDevice(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Users/g_devicecheck")
+    retrofit2.Call<ResultInfo<String>> checkDevice(@retrofit2.http.FieldMap Map<String, Object> params);
 
     // 获取关注列表
-    @j.b0.e_2
-    @j.b0.o("mobile.php/Homepage/g_friendlist")
-    j.d_2<FavouriteOrFansList> getFriendList(@j.b0.d_2 Map<String, Object> params);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("mobile.php/Homepage/g_friendlist")
+    retrofit2.Call<FavouriteOrFansList> getFriendList(@retrofit2.http.FieldMap Map<String, Object> params);
 
     /**
      * No j.b0.e_2 annotation and no fields, as with getOcrInfo and getSignState.
      */
-    @j.b0.o("font/userShare.json")
-    j.d_2<CommonResponse<Object>> shareUser();
+    @retrofit2.http.POST("font/userShare.json")
+    retrofit2.Call<CommonResponse<Object>> shareUser();
 
-    @j.b0.o("font/userSignState.json")
-    j.d_2<CommonResponse<ModelSignCheckedInfo>> getSignState();
+    @retrofit2.http.POST("font/userSignState.json")
+    retrofit2.Call<CommonResponse<ModelSignCheckedInfo>> getSignState();
 
     /**
      * Both ids are sent as separate named fields, not as a map.
      */
-    @j.b0.e_2
-    @j.b0.o("font/ocr/ocrErrorAddOcrCount.json")
-    j.d_2<CommonResponse<ModelUserOcrTimes>> addOcrErrorCount(@c_2("fontId") String fontId, @c_2("requestId") String requestId);
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("font/ocr/ocrErrorAddOcrCount.json")
+    retrofit2.Call<CommonResponse<ModelUserOcrTimes>> addOcrErrorCount(@Field("fontId") String fontId, @Field("requestId") String requestId);
 }

@@ -34,30 +34,30 @@ import java.util.Map;
 public class UserApiClient {
     private static UserApiClient instance;
     private static final Object instanceLock = new Object();
-    private j.u retrofit;
+    private retrofit2.Retrofit retrofit;
 
     // singleton
     private UserApiClient() {
         // Each builder gets its own EncryptionInterceptor, so the two chains share no interceptor
         // instance.
-        h.c0.a builder = new h.c0.a();
-        builder.a(new EncryptionInterceptor(false, false));
-        j.u.b retrofitBuilder = new j.u.b()
-                .c("https://service.example/")
-                .b(j.a0.a.a.f())
-                .g(builder.c());
-        // Every method that calls retrofit.b(UserApi.class) depends on this assignment, so it must
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.addInterceptor(new EncryptionInterceptor(false, false));
+        retrofit2.Retrofit.Builder retrofitBuilder = new retrofit2.Retrofit.Builder()
+                .baseUrl("https://service.example/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(builder.build());
+        // Every method that calls retrofit.create(UserApi.class) depends on this assignment, so it must
         // stay in the constructor.
-        retrofit = retrofitBuilder.e();
+        retrofit = retrofitBuilder.build();
 
-        h.c0.a builder2 = new h.c0.a();
-        builder2.a(new EncryptionInterceptor(false, false));
-        j.u.b retrofitBuilder2 = new j.u.b()
-                .c("https://mirror.example/")
-                .a(j.z.a.h_2.d())
-                .b(j.a0.a.a.f())
-                .g(builder2.c());
-        retrofitBuilder2.e();
+        okhttp3.OkHttpClient.Builder builder2 = new okhttp3.OkHttpClient.Builder();
+        builder2.addInterceptor(new EncryptionInterceptor(false, false));
+        retrofit2.Retrofit.Builder retrofitBuilder2 = new retrofit2.Retrofit.Builder()
+                .baseUrl("https://mirror.example/")
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(builder2.build());
+        retrofitBuilder2.build();
     }
 
     /**
@@ -80,25 +80,25 @@ public class UserApiClient {
      * success is always reported as true.
      */
     public void updateTabState(final int userId, final ResultCallback<Boolean> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("user_id", userId);
         // Common params must be added before encryptParams. Anything added after that call would
         // not reach the encrypted map that is sent.
         HttpApi.addCommonParams(params);
         Map<String, Object> encryptParams = HttpApi.encryptParams(false, params);
-        j.d_2<ResultInfo<List<PersonalDetailInfo>>> call = userApi.updateTabState(encryptParams);
-        call.a(new j.f_2<ResultInfo<List<PersonalDetailInfo>>>() {
+        retrofit2.Call<ResultInfo<List<PersonalDetailInfo>>> call = userApi.updateTabState(encryptParams);
+        call.enqueue(new retrofit2.Callback<ResultInfo<List<PersonalDetailInfo>>>() {
             @Override
-            public void a(j.d_2<ResultInfo<List<PersonalDetailInfo>>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<List<PersonalDetailInfo>>> call, Throwable t) {
                 // Network or conversion errors end here, and the throwable's text becomes the
                 // failure message.
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<List<PersonalDetailInfo>>> call, j.t<ResultInfo<List<PersonalDetailInfo>>> response) {
-                ResultInfo<List<PersonalDetailInfo>> result = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<List<PersonalDetailInfo>>> call, retrofit2.Response<ResultInfo<List<PersonalDetailInfo>>> response) {
+                ResultInfo<List<PersonalDetailInfo>> result = response.body();
                 // A missing body and a body that is not ok both fail with an empty message, so
                 // callers cannot tell them apart.
                 if (result == null || !result.isResultOk()) {
@@ -115,7 +115,7 @@ public class UserApiClient {
      * unchanged.
      */
     public void checkPhoneRegistered(String code, String phone, final ResultCallback<Boolean> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("country_code", code);
         params.put("phone", phone);
@@ -125,17 +125,17 @@ public class UserApiClient {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("t", "" + System.currentTimeMillis());
         Map<String, Object> encryptParams = HttpApi.encryptParams(false, params);
-        j.d_2<ResultInfo<Map<String, String>>> call = userApi.checkPhoneRegistered(encryptParams);
-        call.a(new j.f_2<ResultInfo<Map<String, String>>>() {
+        retrofit2.Call<ResultInfo<Map<String, String>>> call = userApi.checkPhoneRegistered(encryptParams);
+        call.enqueue(new retrofit2.Callback<ResultInfo<Map<String, String>>>() {
             @Override
-            public void a(j.d_2<ResultInfo<Map<String, String>>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<Map<String, String>>> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             // 1 : 已被注册
             @Override
-            public void b(j.d_2<ResultInfo<Map<String, String>>> call, j.t<ResultInfo<Map<String, String>>> response) {
-                ResultInfo<Map<String, String>> resultInfo = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<Map<String, String>>> call, retrofit2.Response<ResultInfo<Map<String, String>>> response) {
+                ResultInfo<Map<String, String>> resultInfo = response.body();
                 // An empty or missing reg_state counts as failure, not as "not registered".
                 if (resultInfo == null || !resultInfo.isResultOk() || TextUtils.isEmpty(resultInfo.getInfo().get("reg_state"))) {
                     callback.onFailure("");
@@ -151,7 +151,7 @@ public class UserApiClient {
      * These params are sent without encryptParams and are authenticated by the token instead.
      */
     public void checkDeviceState(final ResultCallback<Boolean> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         String deviceID = DeviceInfoUtil.getDeviceId(MainApplication.getInstance2());
         String sys = DeviceInfoUtil.getOsVersion();
@@ -167,16 +167,16 @@ public class UserApiClient {
         params.put("token", token);
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
-        j.d_2<ResultInfo<String>> call = userApi.checkDevice(params);
-        call.a(new j.f_2<ResultInfo<String>>() {
+        retrofit2.Call<ResultInfo<String>> call = userApi.checkDevice(params);
+        call.enqueue(new retrofit2.Callback<ResultInfo<String>>() {
             @Override
-            public void a(j.d_2<ResultInfo<String>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<String>> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<String>> call, j.t<ResultInfo<String>> response) {
-                ResultInfo<String> resultInfo = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<String>> call, retrofit2.Response<ResultInfo<String>> response) {
+                ResultInfo<String> resultInfo = response.body();
                 if (resultInfo == null) {
                     callback.onFailure("");
                 } else {
@@ -194,7 +194,7 @@ public class UserApiClient {
      */
     public void fetchUserInfo(String userId, final ResultCallback<UserItem> callback) {
         UserApi userApi = HttpClient.createService(UserApi.class);
-        j.d_2<CommonResponse<UserItem>> call = userApi.getUserInfo(userId);
+        retrofit2.Call<CommonResponse<UserItem>> call = userApi.getUserInfo(userId);
         HttpClient.enqueueRequest(call, new HttpCallback<CommonResponse<UserItem>>() {
             @Override
             public void onSuccess(CommonResponse<UserItem> result) {
@@ -220,7 +220,7 @@ public class UserApiClient {
      * unencrypted param map.
      */
     public void loadFavouriteOrFans(final boolean isFans, int targetId, int userId, String lastUid, String lastDate, final ResultCallback<FavouriteOrFansList> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("user_id", "" + userId);
         params.put("target_id", "" + targetId);
@@ -230,16 +230,16 @@ public class UserApiClient {
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("sys", DeviceInfoUtil.getOsVersion());
-        j.d_2<FavouriteOrFansList> call = isFans ? userApi.getFansList(params) : userApi.getFriendList(params);
-        call.a(new j.f_2<FavouriteOrFansList>() {
+        retrofit2.Call<FavouriteOrFansList> call = isFans ? userApi.getFansList(params) : userApi.getFriendList(params);
+        call.enqueue(new retrofit2.Callback<FavouriteOrFansList>() {
             @Override
-            public void a(j.d_2<FavouriteOrFansList> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FavouriteOrFansList> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<FavouriteOrFansList> call, j.t<FavouriteOrFansList> response) {
-                FavouriteOrFansList result = response.a();
+            public void onResponse(retrofit2.Call<FavouriteOrFansList> call, retrofit2.Response<FavouriteOrFansList> response) {
+                FavouriteOrFansList result = response.body();
                 if (result != null) {
                     callback.onSuccess(result);
                 } else {
@@ -250,7 +250,7 @@ public class UserApiClient {
     }
 
     public void loadSplash(final ResultCallback<SplashBean> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("coper_id", ChannelHelper.getChannelCode());
         params.put("system", "adr");
@@ -259,16 +259,16 @@ public class UserApiClient {
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("sys", DeviceInfoUtil.getOsVersion());
-        j.d_2<SplashBean> call = userApi.getAdvert(params);
-        call.a(new j.f_2<SplashBean>() {
+        retrofit2.Call<SplashBean> call = userApi.getAdvert(params);
+        call.enqueue(new retrofit2.Callback<SplashBean>() {
             @Override
-            public void a(j.d_2<SplashBean> call, Throwable t) {
+            public void onFailure(retrofit2.Call<SplashBean> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<SplashBean> call, j.t<SplashBean> response) {
-                SplashBean bean = response.a();
+            public void onResponse(retrofit2.Call<SplashBean> call, retrofit2.Response<SplashBean> response) {
+                SplashBean bean = response.body();
                 // A splash without an image URL is reported as failure, so onSuccess never gets a
                 // bean with an empty adpic.
                 if (bean == null || TextUtils.isEmpty(bean.getAdpic())) {
@@ -284,7 +284,7 @@ public class UserApiClient {
      * A successful login stores the user id through UserConfig.login before the callback runs.
      */
     public void smsLogin(String code, String phone, final ResultCallback<String> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         String sys = DeviceInfoUtil.getOsVersion();
         String timestamp = "" + System.currentTimeMillis();
@@ -296,16 +296,16 @@ public class UserApiClient {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("t", timestamp);
         Map<String, Object> encryptParams = HttpApi.encryptParams(false, params);
-        j.d_2<ResultInfo<PersonalDetailInfo>> call = userApi.smsLogin(encryptParams);
-        call.a(new j.f_2<ResultInfo<PersonalDetailInfo>>() {
+        retrofit2.Call<ResultInfo<PersonalDetailInfo>> call = userApi.smsLogin(encryptParams);
+        call.enqueue(new retrofit2.Callback<ResultInfo<PersonalDetailInfo>>() {
             @Override
-            public void a(j.d_2<ResultInfo<PersonalDetailInfo>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<PersonalDetailInfo>> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<PersonalDetailInfo>> call, j.t<ResultInfo<PersonalDetailInfo>> response) {
-                ResultInfo<PersonalDetailInfo> resultInfo = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<PersonalDetailInfo>> call, retrofit2.Response<ResultInfo<PersonalDetailInfo>> response) {
+                ResultInfo<PersonalDetailInfo> resultInfo = response.body();
                 if (resultInfo == null || !resultInfo.isResultOk()) {
                     callback.onFailure("");
                 } else {
@@ -330,7 +330,7 @@ public class UserApiClient {
      * "t" comes from DateUtils rather than System.currentTimeMillis.
      */
     public void setPassword(String code, String phone, String password, final ResultCallback<Integer> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("country_code", code);
         params.put("phone", phone);
@@ -340,16 +340,16 @@ public class UserApiClient {
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("sys", DeviceInfoUtil.getOsVersion());
-        j.d_2<ResultInfo<Integer>> call = userApi.changePassword(params);
-        call.a(new j.f_2<ResultInfo<Integer>>() {
+        retrofit2.Call<ResultInfo<Integer>> call = userApi.changePassword(params);
+        call.enqueue(new retrofit2.Callback<ResultInfo<Integer>>() {
             @Override
-            public void a(j.d_2<ResultInfo<Integer>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<Integer>> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<Integer>> call, j.t<ResultInfo<Integer>> response) {
-                ResultInfo<Integer> resultInfo = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<Integer>> call, retrofit2.Response<ResultInfo<Integer>> response) {
+                ResultInfo<Integer> resultInfo = response.body();
                 if (resultInfo == null) {
                     callback.onFailure("");
                 } else {
@@ -366,7 +366,7 @@ public class UserApiClient {
      * to the caller.
      */
     public void resetPassword(String code, String phone, String password, final ResultCallback<PersonalDetailInfo> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("country_code", code);
         params.put("phone", phone);
@@ -377,16 +377,16 @@ public class UserApiClient {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("t", "" + System.currentTimeMillis());
         Map<String, Object> encryptParams = HttpApi.encryptParams(false, params);
-        j.d_2<ResultInfo<PersonalDetailInfo>> call = userApi.setNewPassword(encryptParams);
-        call.a(new j.f_2<ResultInfo<PersonalDetailInfo>>() {
+        retrofit2.Call<ResultInfo<PersonalDetailInfo>> call = userApi.setNewPassword(encryptParams);
+        call.enqueue(new retrofit2.Callback<ResultInfo<PersonalDetailInfo>>() {
             @Override
-            public void a(j.d_2<ResultInfo<PersonalDetailInfo>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultInfo<PersonalDetailInfo>> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<ResultInfo<PersonalDetailInfo>> call, j.t<ResultInfo<PersonalDetailInfo>> response) {
-                ResultInfo<PersonalDetailInfo> result = response.a();
+            public void onResponse(retrofit2.Call<ResultInfo<PersonalDetailInfo>> call, retrofit2.Response<ResultInfo<PersonalDetailInfo>> response) {
+                ResultInfo<PersonalDetailInfo> result = response.body();
                 if (result == null || !result.isResultOk() || result.getInfo() == null) {
                     callback.onFailure("");
                 } else {
@@ -400,7 +400,7 @@ public class UserApiClient {
      * This call checks isSuccess() on CommRequestResponse, not isResultOk().
      */
     public void reportStatistics(final ResultCallback<CommRequestResponse> callback) {
-        UserApi userApi = retrofit.b(UserApi.class);
+        UserApi userApi = retrofit.create(UserApi.class);
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("cpid", ChannelHelper.getChannelCode());
         params.put("deviceID", DeviceInfoUtil.getDeviceId(MainApplication.getInstance2()));
@@ -408,16 +408,16 @@ public class UserApiClient {
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance2()));
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         params.put("sys", DeviceInfoUtil.getOsVersion());
-        j.d_2<CommRequestResponse> call = userApi.reportStatistics(params);
-        call.a(new j.f_2<CommRequestResponse>() {
+        retrofit2.Call<CommRequestResponse> call = userApi.reportStatistics(params);
+        call.enqueue(new retrofit2.Callback<CommRequestResponse>() {
             @Override
-            public void a(j.d_2<CommRequestResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CommRequestResponse> call, Throwable t) {
                 callback.onFailure(t.toString());
             }
 
             @Override
-            public void b(j.d_2<CommRequestResponse> call, j.t<CommRequestResponse> response) {
-                CommRequestResponse result = response.a();
+            public void onResponse(retrofit2.Call<CommRequestResponse> call, retrofit2.Response<CommRequestResponse> response) {
+                CommRequestResponse result = response.body();
                 // A missing body and an unsuccessful one both fail with an empty message.
                 if (result == null || !result.isSuccess()) {
                     callback.onFailure("");

@@ -12,8 +12,8 @@ import com.dalnezo.makefont.thread.TaskExecutor;
 import com.dalnezo.makefont.util.DeviceInfoUtil;
 import com.dalnezo.makefont.util.HttpApi;
 import com.dalnezo.makefont.util.SystemUtil;
-import com.dalnezo.makefont.util.StringChecker.BasicNameValue;
-import com.dalnezo.makefont.util.StringChecker.NameValue;
+import com.dalnezo.makefont.util2.BasicNameValue;
+import com.dalnezo.makefont.util2.NameValue;
 
 import java.util.ArrayList;
 import java.util.List;

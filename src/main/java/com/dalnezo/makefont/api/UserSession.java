@@ -131,7 +131,7 @@ public class UserSession {
         UuConfig.getInstance().setUtab(shopId);
 
         UuConfig.getInstance().setNameLogin(sessionToken);
-        UuConfig.getInstance().setPhoneReg(pushEnabled);
+        UuConfig.getInstance().setIsPhoneReg(pushEnabled);
         UuConfig.getInstance().setUserDesc(headImage);
         UuConfig.getInstance().setCountryCode(pushToken);
         UuConfig.getInstance().setZikuTotalCount(address);
@@ -163,7 +163,7 @@ public class UserSession {
      */
     public void setPushEnabled(Boolean pushEnabled) {
         this.pushEnabled = pushEnabled;
-        UuConfig.getInstance().setPhoneReg(this.pushEnabled);
+        UuConfig.getInstance().setIsPhoneReg(this.pushEnabled);
     }
 
     public void setWechatId(String wechatId) {

@@ -19,6 +19,6 @@ public class AccountCheckStateTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.onCheckStateFinished(response);
+        activity.checkStateFinished_QsThread_2(response);
     }
 }

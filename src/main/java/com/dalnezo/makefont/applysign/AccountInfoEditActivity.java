@@ -29,7 +29,7 @@ import com.dalnezo.makefont.databinding.PersonalCardEditBinding;
 import com.dalnezo.makefont.javaBean.PersonalCardInfo;
 import com.dalnezo.makefont.javaBean.PersonalCardInfoSubmitted;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.upload.OssHelper;
 import com.dalnezo.makefont.upload.UploadType;
 import com.dalnezo.makefont.util.BitmapUtils;
@@ -313,7 +313,7 @@ public class AccountInfoEditActivity extends SuperActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 loadingClose();
-                ToastUtils.showTextRes(R.string.network_bad);
+                ToastUtils.showResId(R.string.network_bad);
             }
         } catch (Exception e) {
             e.printStackTrace();

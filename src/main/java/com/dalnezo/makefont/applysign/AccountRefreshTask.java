@@ -17,6 +17,6 @@ public class AccountRefreshTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.refreshOnThread(refreshing);
+        activity.refresh_QsThread_4(refreshing);
     }
 }

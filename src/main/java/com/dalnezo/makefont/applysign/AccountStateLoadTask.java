@@ -17,6 +17,6 @@ public class AccountStateLoadTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.loadAccountState();
+        activity.getState_QsThread_0();
     }
 }

@@ -16,6 +16,6 @@ public class AccountSubmitTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.submitInfoOnThread();
+        activity.submitInfo_QsThread_1();
     }
 }

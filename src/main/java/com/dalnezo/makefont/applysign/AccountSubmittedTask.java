@@ -15,6 +15,6 @@ public class AccountSubmittedTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.showSubmittedOnThread();
+        activity.showSubmitted_QsThread_3();
     }
 }

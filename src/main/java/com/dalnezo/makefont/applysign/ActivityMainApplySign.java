@@ -44,7 +44,7 @@ public class ActivityMainApplySign extends BaseActivitySupport implements View.O
     private void doRefresh() {
         FontRepository.getInstance().fetchUserFonts(UserSession.getInstance().getUserId(), new ResultCallback<ArrayList<FontListItem>>() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 ActivityMainApplySign.this.showNetworkErrorViewOld();
             }
 

@@ -23,7 +23,7 @@ class ApplyResultCallback implements ResultCallback<FontListItem> {
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         // Both outcomes dismiss the loading dialog shown by ApplyConfirmListener.
         LoadingDialogHelper.getInstance().dismiss();
         ToastHelper.showWithDuration(confirmListener.listener.activity, "申请失败", ToastHelper.defaultDuration);

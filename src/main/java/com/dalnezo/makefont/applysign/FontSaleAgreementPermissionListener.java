@@ -15,7 +15,7 @@ public class FontSaleAgreementPermissionListener implements PermissionCallbackLi
     @Override
     public void onPermissionCallback(boolean granted, boolean showRationale, String[] permissions, int[] grantResults) {
         if (granted) {
-            activity.checkDataThenUpload_QsPermission_0();
+            activity.checkDataThenUploadAfterPermission();
         }
     }
 }

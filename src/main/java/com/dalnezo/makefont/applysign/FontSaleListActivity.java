@@ -56,7 +56,7 @@ public class FontSaleListActivity extends BasePullListActivity<FontSaleListPrese
 
     @Override
     public void onRefresh() {
-        getPresenter().loadList();
+        getPresenter().loadSaleList();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FontSaleListActivity extends BasePullListActivity<FontSaleListPrese
         getListView().setClipToPadding(false);
         closePullLoading();
 
-        getPresenter().loadList();
+        getPresenter().loadSaleList();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class FontSaleListActivity extends BasePullListActivity<FontSaleListPrese
      * A TextBean reloads the list directly. A SettingsBean goes through startRefreshing instead.
      */
     public void onEvent(TextBean event) {
-        getPresenter().loadList();
+        getPresenter().loadSaleList();
     }
 
     public void onEvent(SettingsBean event) {

@@ -15,6 +15,6 @@ public class IdBackPicRefreshTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.refreshIdBackPicOnThread();
+        activity.refreshIdBackPic_QsThread_6();
     }
 }

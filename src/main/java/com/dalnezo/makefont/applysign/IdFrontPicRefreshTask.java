@@ -15,6 +15,6 @@ public class IdFrontPicRefreshTask extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.refreshIdFrontPicOnThread();
+        activity.refreshIdFrontPic_QsThread_5();
     }
 }

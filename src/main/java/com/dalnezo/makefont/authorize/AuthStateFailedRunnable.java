@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Calls onAuthStateResultFailed_QsThread_5 on the held activity when run, passing no arguments.
+ * Calls onAuthStateResultFailed on the held activity when run, passing no arguments.
  */
 public class AuthStateFailedRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -14,6 +14,6 @@ public class AuthStateFailedRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.onAuthStateResultFailed_QsThread_5();
+        activity.onAuthStateResultFailed();
     }
 }

@@ -5,7 +5,7 @@ import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
  * Holds the AuthorizationStatus given at construction and passes it to
- * onAuthStateResult_QsThread_4 when run.
+ * onAuthStateResult when run.
  */
 public class AuthStateResultRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -18,6 +18,6 @@ public class AuthStateResultRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.onAuthStateResult_QsThread_4(authStatus);
+        activity.onAuthStateResult(authStatus);
     }
 }

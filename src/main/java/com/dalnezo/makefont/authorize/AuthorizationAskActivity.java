@@ -217,7 +217,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
         setData(list);
     }
 
-    private void getAuthorization(final String number) {
+    void getAuthorization(final String number) {
         QsThreadPollHelper.runOnHttpThread(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
      * Runs on the main thread. A null status or state reports failure and closes the page. States
      * other than "1" to "4" change nothing.
      */
-    private void onAuthStateResult(final AuthorizationStatus authStatus) {
+    void onAuthStateResult(final AuthorizationStatus authStatus) {
         QsThreadPollHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
 
     }
 
-    private void onAuthStateResultFailed() {
+    void onAuthStateResultFailed() {
         QsThreadPollHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +348,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
      * and its path collected. The list is then sent with the order number, and any upload failure
      * stops the whole submit.
      */
-    private void submit(final boolean withImage) {
+    void submit(final boolean withImage) {
 
         QsThreadPollHelper.runOnHttpThread(new Runnable() {
             @Override
@@ -441,7 +441,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
         });
     }
 
-    private void uploadFailed(final boolean withImage, final String msg) {
+    void uploadFailed(final boolean withImage, final String msg) {
         QsThreadPollHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -459,7 +459,7 @@ public class AuthorizationAskActivity extends SuperListActivity<String[]> {
     /**
      * Shows the same end screen as state "2".
      */
-    private void uploadSuccess() {
+    void uploadSuccess() {
         QsThreadPollHelper.post(new Runnable() {
             @Override
             public void run() {

@@ -259,7 +259,7 @@ public class AuthorizationShowActivity extends SuperActivity {
      * Asks the server to mail the file for authId. On failure the server's msg is shown when
      * non-empty, otherwise a retry text. Results are dropped once the view is destroyed.
      */
-    private void sendEmail() {
+    void sendEmail() {
         QsThreadPollHelper.runOnHttpThread(new Runnable() {
             @Override
             public void run() {
@@ -285,7 +285,7 @@ public class AuthorizationShowActivity extends SuperActivity {
     /**
      * Queues the URL lookup from the HTTP thread; PdfUrlCallback reports back through onPdfGot.
      */
-    private void getAuthorization() {
+    void getAuthorization() {
         QsThreadPollHelper.runOnHttpThread(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class AuthorizationShowActivity extends SuperActivity {
     /**
      * Both outcomes close the loading state and toast msg.
      */
-    private void onSendEmail(final boolean success, final String msg) {
+    void onSendEmail(final boolean success, final String msg) {
         QsThreadPollHelper.post(new Runnable() {
             public void run() {
                 loadingClose();

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Holds the authorization id and passes it to getAuthorization_QsThread_3 when run.
+ * Holds the authorization id and passes it to getAuthorization when run.
  */
 public class GetAuthorizationRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -16,6 +16,6 @@ public class GetAuthorizationRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.getAuthorization_QsThread_3(authorizationId);
+        activity.getAuthorization(authorizationId);
     }
 }

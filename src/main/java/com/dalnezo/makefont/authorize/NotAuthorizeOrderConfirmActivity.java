@@ -28,6 +28,7 @@ import com.dalnezo.makefont.pay.BuyType;
 import com.dalnezo.makefont.shop.ShoppingListActivity;
 import com.dalnezo.makefont.util.ActivityStack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -194,7 +195,7 @@ public class NotAuthorizeOrderConfirmActivity extends SuperActivity {
             hasCheckData = !hasCheckData;
             contentBinding.setEditable(hasCheckData);
         } else if(v == contentBinding.containerLayout) {
-            List<FontDetailInfo> fontList = AuthorizeManager.getInstance().getFontList();
+            ArrayList<FontDetailInfo> fontList = AuthorizeManager.getInstance().getFontList();
             AuthorizeFontListActivity.start(this, fontList, AuthorizeManager.getInstance().getPayOrderNumber());
         } else if (v == contentBinding.subtitleView) {
             List<FontDetailInfo> fontList = AuthorizeManager.getInstance().getFontList();

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Holds the result flag and PDF url, then passes both to onPdfGot_QsThread_1 when run.
+ * Holds the result flag and PDF url, then passes both to onPdfGot when run.
  */
 public class PdfGotRunnable extends SafeRunnable {
     private AuthorizationShowActivity activity;
@@ -18,6 +18,6 @@ public class PdfGotRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.onPdfGot_QsThread_1(success, pdfUrl);
+        activity.onPdfGot(success, pdfUrl);
     }
 }

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Holds the result flag and message, then passes both to onSendEmail_QsThread_3 when run.
+ * Holds the result flag and message, then passes both to onSendEmail when run.
  */
 public class SendEmailResultRunnable extends SafeRunnable {
     private AuthorizationShowActivity activity;
@@ -18,6 +18,6 @@ public class SendEmailResultRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.onSendEmail_QsThread_3(success, message);
+        activity.onSendEmail(success, message);
     }
 }

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Calls sendEmail_QsThread_2 on the held activity when run, passing no arguments.
+ * Calls sendEmail on the held activity when run, passing no arguments.
  */
 public class SendEmailRunnable extends SafeRunnable {
     private AuthorizationShowActivity activity;
@@ -14,6 +14,6 @@ public class SendEmailRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.sendEmail_QsThread_2();
+        activity.sendEmail();
     }
 }

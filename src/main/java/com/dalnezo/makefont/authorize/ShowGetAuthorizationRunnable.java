@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Calls getAuthorization_QsThread_0 on the held AuthorizationShowActivity when run, passing no
+ * Calls getAuthorization on the held AuthorizationShowActivity when run, passing no
  * arguments.
  */
 public class ShowGetAuthorizationRunnable extends SafeRunnable {
@@ -15,6 +15,6 @@ public class ShowGetAuthorizationRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.getAuthorization_QsThread_0();
+        activity.getAuthorization();
     }
 }

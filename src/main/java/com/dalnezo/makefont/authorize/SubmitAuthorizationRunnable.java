@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Holds the submit flag and calls AuthorizationAskActivity.submit_QsThread_0 with it when run.
+ * Holds the submit flag and calls AuthorizationAskActivity.submit with it when run.
  */
 public class SubmitAuthorizationRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -16,6 +16,6 @@ public class SubmitAuthorizationRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.submit_QsThread_0(submit);
+        activity.submit(submit);
     }
 }

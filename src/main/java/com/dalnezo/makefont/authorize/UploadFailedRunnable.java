@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Holds the result flag and message, then passes both to uploadFailed_QsThread_1 when run.
+ * Holds the result flag and message, then passes both to uploadFailed when run.
  */
 public class UploadFailedRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -18,6 +18,6 @@ public class UploadFailedRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.uploadFailed_QsThread_1(success, message);
+        activity.uploadFailed(success, message);
     }
 }

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.authorize;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Calls uploadSuccess_QsThread_2 on the held activity when run, passing no arguments.
+ * Calls uploadSuccess on the held activity when run, passing no arguments.
  */
 public class UploadSuccessRunnable extends SafeRunnable {
     private AuthorizationAskActivity activity;
@@ -14,6 +14,6 @@ public class UploadSuccessRunnable extends SafeRunnable {
 
     @Override
     protected void safeRun() {
-        activity.uploadSuccess_QsThread_2();
+        activity.uploadSuccess();
     }
 }

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.base;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Adds nothing to ViewModel. It serves only as a shared supertype.

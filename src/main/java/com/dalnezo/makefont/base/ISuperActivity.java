@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.b;
-import androidx.fragment.app.c_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garletix.qsbase.widget.sliding.ISlidingViewGroup;
 
@@ -46,7 +46,7 @@ public interface ISuperActivity extends ISuperView {
     Context getContext();
 
     @Override
-    c_2 getActivity();
+    FragmentActivity getActivity();
 
     /**
      * 获取Activity的页面滑动管理器
@@ -111,7 +111,7 @@ public interface ISuperActivity extends ISuperView {
     void intent2Activity(Class cls, Bundle bundle, int requestCode);
 
     @Override
-    void intent2Activity(Class cls, Bundle bundle, int requestCode, b options);
+    void intent2Activity(Class cls, Bundle bundle, int requestCode, ActivityOptionsCompat options);
 
     @Override
     void activityFinish();

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.widget.CustomProgressView;
+import com.dalnezo.makefont.common.debug.DebugPanel;
 import com.dalnezo.makefont.base.widget.LoadingDialogView;
 import com.dalnezo.makefont.base.widget.ProgressView;
 import com.dalnezo.makefont.thread.ThreadUtils;
@@ -100,6 +101,12 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
         // can reach views.
         bindEventByQsPlugin();
         initData(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        DebugPanel.attachDebugButton(this);
     }
 
     /**
@@ -218,7 +225,7 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
     @Override
     public final void activityFinish(boolean needAnim){
         if(needAnim){
-            androidx.core.app.a.j(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
         }else{
             this.finish();
         }
@@ -245,7 +252,7 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
     }
 
     @Override
-    public final void intent2Activity(Class target, Bundle bundle, int requestCode, androidx.core.app.b optionsCompat) {
+    public final void intent2Activity(Class target, Bundle bundle, int requestCode, androidx.core.app.ActivityOptionsCompat optionsCompat) {
         intent2ActivityInner(target, bundle, requestCode, optionsCompat);
     }
 
@@ -290,7 +297,7 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
         if (refresh) {
             final PtrFrameLayout ptrFrameLayout = ActivityUtils.findViewByClass(PtrFrameLayout.class, rootView);
             if (ptrFrameLayout != null) {
-                ptrFrameLayout.post(ptrFrameLayout::f);
+                ptrFrameLayout.post(ptrFrameLayout::autoRefresh);
             }
         }
     }
@@ -732,7 +739,7 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
         ActivityUtils.commitFragment(getSupportFragmentManager(), hideFragment, containerViewId, fragment, tag, enter, exit);
     }
 
-    private void intent2ActivityInner(Class target, Bundle bundle, int requestCode, androidx.core.app.b optionsCompat) {
+    private void intent2ActivityInner(Class target, Bundle bundle, int requestCode, androidx.core.app.ActivityOptionsCompat optionsCompat) {
         ActivityUtils.intent2Activity(getActivity(), target, bundle, requestCode, optionsCompat);
     }
 
@@ -740,7 +747,7 @@ public abstract class SuperActivity extends AppCompatActivity implements ISuperA
         // Attached to the container on inflate. The activity is set on the binding so the layout
         // can call back into it.
         FontInfoBinding binding = DataBindingUtil.inflate(layoutInflater, R.layout.actionbar_base, container, true);
-        binding.setActivity(this);
+        binding.setClickHandler(this);
         return binding;
     }
 

@@ -38,20 +38,19 @@ public abstract class SuperPullHeaderViewPagerActivity extends SuperHeaderViewPa
         }
         if (mPtrFrameLayout == null)
             throw new RuntimeException("PtrFrameLayout is not exist or its id not 'R.id.swipe_container' in current layout!!");
-        // The handler sends a() to onRefresh and c() to onRefreshHeaderOffsetY, and delegates b()
-        // unchanged to the library.
-        mPtrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.b() {
+        // The handler sends onRefreshBegin to onRefresh and c() to onRefreshHeaderOffsetY, and
+        // delegates checkCanDoRefresh unchanged to the library.
+        mPtrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 SuperPullHeaderViewPagerActivity.this.onRefresh();
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a.e(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
-            @Override
             public void c(int current, int canTop) {
                 SuperPullHeaderViewPagerActivity.this.onRefreshHeaderOffsetY(current, canTop);
             }

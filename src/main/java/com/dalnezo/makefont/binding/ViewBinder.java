@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.ModelAuthorizeCategory;
-import com.dalnezo.makefont.core.image.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.thread.ThreadUtils;
 import com.dalnezo.makefont.javaBean.FontDetailInfo;
 import com.dalnezo.makefont.javaBean.ModelBaseFont;
@@ -94,11 +94,11 @@ public class ViewBinder {
         if(path.startsWith("http")){
             builder = ImageLoader2.builder();
             builder.load(path);
-            builder.placeholder(errorImage);
+            imageView.setImageDrawable(errorImage);
         }else{
             builder = ImageLoader2.builder();
             builder.load(new File(path));
-            builder.placeholder(errorImage);
+            imageView.setImageDrawable(errorImage);
         }
         if(skipMemory){
             builder.skipMemoryCache();

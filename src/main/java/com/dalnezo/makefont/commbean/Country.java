@@ -2,7 +2,7 @@ package com.dalnezo.makefont.commbean;
 
 import com.google.gson.annotations.SerializedName;
 
-import d.b.a.a.b;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.io.Serializable;
 
@@ -36,7 +36,7 @@ public class Country implements Serializable {
 		String temp = "";
 		try {
 			// If this call throws, the empty string is returned instead.
-			temp = b.e(src, "");
+			temp = PinyinHelper.convertToPinyinString(src, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.commbean;
 
-import com.dalnezo.makefont.util.StringChecker.CharSequenceUtil;
+import com.dalnezo.makefont.util2.CharSequenceUtil;
 
 import java.io.Serializable;
 import java.util.List;

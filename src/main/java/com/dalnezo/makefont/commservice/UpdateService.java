@@ -59,18 +59,18 @@ public class UpdateService extends Service {
 				{
 					//关闭升级通知
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(AppFileProvider.a(intent, apkFile), "application/vnd.android.package-archive");
-					pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
+					intent.setDataAndType(AppFileProvider.getUriForFile(intent, apkFile), "application/vnd.android.package-archive");
+					pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(UpdateService.this, "update_apk_channel");
-					builder.d(false);
-					builder.i(true);
-					builder.g(getString(R.string.str_service_app_name))
-							.k("")
-							.f(getString(R.string.str_service_download_finish))
-							.e(pendingIntent)
-							.j(R.drawable.ic_launcher_main)
-							.l(System.currentTimeMillis());
-					notification = builder.a();
+					builder.setAutoCancel(false);
+					builder.setOngoing(true);
+					builder.setContentTitle(getString(R.string.str_service_app_name))
+							.setTicker("")
+							.setContentText(getString(R.string.str_service_download_finish))
+							.setContentIntent(pendingIntent)
+							.setSmallIcon(R.drawable.ic_launcher_main)
+							.setWhen(System.currentTimeMillis());
+					notification = builder.build();
 					notificationManager.notify(0, notification);
 					FileUtils.installApk(UpdateService.this,apkFile);
 				}
@@ -80,15 +80,15 @@ public class UpdateService extends Service {
 				if(isUpdate)
 				{
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(UpdateService.this, "update_apk_channel");
-					builder.d(false);
-					builder.i(true);
-					builder.g(getString(R.string.str_service_app_name))
-							.k("")
-							.f(getString(R.string.str_service_download_error))
-							.e(pendingIntent)
-							.j(R.drawable.ic_launcher_main)
-							.l(System.currentTimeMillis());
-					notification = builder.a();
+					builder.setAutoCancel(false);
+					builder.setOngoing(true);
+					builder.setContentTitle(getString(R.string.str_service_app_name))
+							.setTicker("")
+							.setContentText(getString(R.string.str_service_download_error))
+							.setContentIntent(pendingIntent)
+							.setSmallIcon(R.drawable.ic_launcher_main)
+							.setWhen(System.currentTimeMillis());
+					notification = builder.build();
 					notificationManager.notify(0, notification);
 				}
 				UpdateService.this.stopSelf();
@@ -158,15 +158,15 @@ public class UpdateService extends Service {
 						if (value % 2 == 0) {
 							progress = value;
 							NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "update_apk_channel");
-							builder.d(false);
-							builder.i(true);
-							builder.g(getString(R.string.str_service_downloading))
-									.k("")
-									.f(progress + "%")
-									.e(pendingIntent)
-									.j(R.drawable.ic_launcher_main)
-									.l(System.currentTimeMillis());
-							notification = builder.a();
+							builder.setAutoCancel(false);
+							builder.setOngoing(true);
+							builder.setContentTitle(getString(R.string.str_service_downloading))
+									.setTicker("")
+									.setContentText(progress + "%")
+									.setContentIntent(pendingIntent)
+									.setSmallIcon(R.drawable.ic_launcher_main)
+									.setWhen(System.currentTimeMillis());
+							notification = builder.build();
 							notificationManager.notify(0, notification);
 						}
 					}
@@ -209,15 +209,15 @@ public class UpdateService extends Service {
 					notificationManager.createNotificationChannel(channel);
 				}
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "update_apk_channel");
-				builder.d(false);
-				builder.i(true);
-				builder.g(getString(R.string.str_service_app_name))
-						.k(getString(R.string.str_service_start_download))
-					   	.f("0%")
-					   	.e(pendingIntent)
-					   	.j(R.drawable.ic_launcher_main)
-					   	.l(System.currentTimeMillis());
-				notification = builder.a();
+				builder.setAutoCancel(false);
+				builder.setOngoing(true);
+				builder.setContentTitle(getString(R.string.str_service_app_name))
+						.setTicker(getString(R.string.str_service_start_download))
+					   	.setContentText("0%")
+					   	.setContentIntent(pendingIntent)
+					   	.setSmallIcon(R.drawable.ic_launcher_main)
+					   	.setWhen(System.currentTimeMillis());
+				notification = builder.build();
 				notificationManager.notify(0, notification);
 			}
 			DownloadTask task = new DownloadTask();

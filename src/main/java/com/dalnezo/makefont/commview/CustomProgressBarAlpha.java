@@ -123,6 +123,21 @@ public class CustomProgressBarAlpha extends LinearLayout {
 		valueText.setText("" + progress);
 	}
 
+	/**
+	 * Sets where the track runs on screen (startX to endX, in pixels) and the progress values it
+	 * spans (min to max).
+	 */
+	public void setRange(int startX, int endX, int min, int max) {
+		startOffset = startX;
+		trackWidth = endX - startX;
+		minProgress = min;
+		maxProgress = max;
+		buttonLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		barWidth = buttonLayout.getMeasuredWidth();
+		barHeight = buttonLayout.getMeasuredHeight();
+		pixelsPerUnit = (float) (trackWidth - barWidth) / Math.max(1, max - min);
+	}
+
 	public void setOnProgressChangedListener(OnProgressChangedListener listener) {
 		onProgressChangedListener = listener;
 	}

@@ -41,6 +41,12 @@ public class ToastUtils {
 
     public static int defaultGravity;
     public static int defaultDuration = Toast.LENGTH_LONG;
+    // the durations under the names the screens use
+    public static final int DEFAULT_DURATION = Toast.LENGTH_LONG;
+    public static final int DURATION_SHORT = Toast.LENGTH_SHORT;
+    public static final int DURATION_LONG = Toast.LENGTH_LONG;
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     private static void cancelLastToast() {
         if (lastToast != null) {
@@ -115,6 +121,18 @@ public class ToastUtils {
 
     public static void showWithDuration(Context context, CharSequence text, int duration) {
         showNormal(text, duration);
+    }
+
+    public static void show(CharSequence text) {
+        showText(text);
+    }
+
+    public static void show(Context context, CharSequence text, int duration) {
+        showWithDuration(context, text, duration);
+    }
+
+    public static void show(Context context, int resId, int duration) {
+        showResIdWithDuration(context, resId, duration);
     }
 
     public static void showText(CharSequence text) {

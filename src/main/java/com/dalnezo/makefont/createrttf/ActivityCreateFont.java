@@ -29,7 +29,7 @@ import com.dalnezo.makefont.commview.TopToBottomFinishLayout;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
 import com.dalnezo.makefont.createrttf.camera.ActivityCameraDetail;
-import com.dalnezo.makefont.createrttf.FontTableManager;
+import com.dalnezo.makefont.createrttf.database.FontDbHelper3;
 import com.dalnezo.makefont.createrttf.database.UserFontDatabase;
 import com.dalnezo.makefont.createrttf.ocr.OcrPreviewActivity;
 import com.dalnezo.makefont.createrttf.write.ActivityFontCreateWritingPic;
@@ -435,7 +435,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
         ArrayList<String> transList = new ArrayList<String>();
         // textToCodes returns the characters it cannot map. A non-empty result names them in the
         // toast and stops creation.
-        String noneUnicode = UserFontDatabase.getInstance().textToCodes(fontName, transList);
+        String noneUnicode = UserFontDatabase.getInstance().textToChars(fontName, transList);
         if (noneUnicode != null && noneUnicode.length() > 0) {
             ToastUtils.showWithDuration(ActivityCreateFont.this, getString(R.string.create_font_name_limit_not_support) + noneUnicode + "”字", ToastUtils.defaultDuration);
             AnalyticsEvents.reportEvent(ActivityCreateFont.this, null, 16);
@@ -581,7 +581,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
         } else if (mode == 2) {
             // fontId must parse as an int. In this branch a NumberFormatException is not caught
             // here.
-            FontTableManager.getInstance().createCharTable(
+            FontDbHelper3.getInstance().createCharTable(
                     UserSession.getInstance().getUserId(), Integer.parseInt(fontItem.fontId)
             );
             PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, fontItem.fontId, fontItem.createTime);
@@ -621,15 +621,15 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                     // Table names follow tb_ttf_chars_info_<userId>_<fontId> and
                     // tb_ttf_page_info_<userId>_<fontId>. Each table is created only if missing,
                     // so an existing one is never rebuilt.
-                    if (!FontTableManager.getInstance().tableExists(
+                    if (!FontDbHelper3.getInstance().tableExists(
                             "tb_ttf_chars_info_" + UserSession.getInstance().getUserId() + "_"
                                     + fontItem.fontId)) {
-                        FontTableManager.getInstance()
+                        FontDbHelper3.getInstance()
                                 .createCharTable(UserSession.getInstance().getUserId(), Integer.parseInt(fontItem.fontId));
                     }
-                    if (!FontTableManager.getInstance().tableExists(
+                    if (!FontDbHelper3.getInstance().tableExists(
                             "tb_ttf_page_info_" + UserSession.getInstance().getUserId() + "_" + fontItem.fontId)) {
-                        FontTableManager.getInstance()
+                        FontDbHelper3.getInstance()
                                 .createPageTable(UserSession.getInstance().getUserId(), Integer.parseInt(fontItem.fontId));
                     }
                 } catch (Exception e) {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,7 +132,7 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
                 // A null response is treated as a failed submit.
                 if (commonResponse == null) {
                     closeWaitingDialog();
-                    ToastUtils.showWithDuration(ActivityEditFontInfo.this, "提交失败", ToastUtils.DURATION_SHORT);
+                    ToastUtils.showWithDuration(ActivityEditFontInfo.this, "提交失败", Toast.LENGTH_SHORT);
                     return;
                 }
                 switch (commonResponse.code) {
@@ -186,9 +187,9 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
                         // Shows the server message when there is one, and a generic failure text
                         // otherwise.
                         if (!TextUtils.isEmpty(commonResponse.msg))
-                            ToastUtils.showWithDuration(ActivityEditFontInfo.this, commonResponse.msg, ToastUtils.DURATION_SHORT);
+                            ToastUtils.showWithDuration(ActivityEditFontInfo.this, commonResponse.msg, Toast.LENGTH_SHORT);
                         else
-                            ToastUtils.showWithDuration(ActivityEditFontInfo.this, "提交失败", ToastUtils.DURATION_SHORT);
+                            ToastUtils.showWithDuration(ActivityEditFontInfo.this, "提交失败", Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -648,12 +649,12 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
 
     public void ensureToEditFontInfo_QsPermission_0(){
         if(!NetworkState.isNetworkAvailable(MainApplication.getInstance2())){
-            ToastUtils.showResIdWithDuration(this,R.string.network_bad,ToastUtils.DURATION_SHORT);
+            ToastUtils.showResIdWithDuration(this,R.string.network_bad,Toast.LENGTH_SHORT);
             return;
         }
         fontName = fontNameET.getText().toString();
         if (fontName.length() <= 0) {
-            ToastUtils.showResIdWithDuration(this,R.string.personalfont_fontcreate_fontname_null,ToastUtils.DURATION_SHORT);
+            ToastUtils.showResIdWithDuration(this,R.string.personalfont_fontcreate_fontname_null,Toast.LENGTH_SHORT);
             return;
         }
         startWaitingDialog();
@@ -663,7 +664,7 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
             String s = fontName.substring(i, i + 1);
             if (!StringUtils.containsCjk(s) && !StringUtils.isAlphanumeric(s)) {
                 closeWaitingDialog();
-                ToastUtils.showWithDuration(this, getString(R.string.create_font_name_limit_only_china), ToastUtils.DURATION_SHORT);
+                ToastUtils.showWithDuration(this, getString(R.string.create_font_name_limit_only_china), Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -671,10 +672,10 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
         ArrayList<String> unSupport = new ArrayList<>();
         // A non-empty result is shown to the user as the unsupported characters and blocks the
         // submit.
-        String sName = UserFontDatabase.getInstance().textToCodes(fontName, unSupport);
+        String sName = UserFontDatabase.getInstance().textToChars(fontName, unSupport);
         if (null != sName && sName.length() > 0) {
             closeWaitingDialog();
-            ToastUtils.showWithDuration(this, getString(R.string.create_font_name_limit_not_support) + sName + "”字", ToastUtils.DURATION_SHORT);
+            ToastUtils.showWithDuration(this, getString(R.string.create_font_name_limit_not_support) + sName + "”字", Toast.LENGTH_SHORT);
             return;
         }
 

@@ -364,7 +364,7 @@ public class FontCreateDispatcher {
                     showLoadingDialog(context, false);
                     PersonalFontCameraLogic.getInstance().getAllPic(fontId + "", new PersonalFontCallback2() {
                         @Override
-                        public void onSmallPicNamesResult(boolean success, CameraSplittedSmallPicNamesArr picNames) {
+                        public void onAllPic(boolean success, CameraSplittedSmallPicNamesArr picNames) {
                             // The server deadline is stored only while AppConstants.isProcessing
                             // holds, otherwise "0". An empty or failed result leaves the local
                             // data untouched.
@@ -572,8 +572,8 @@ public class FontCreateDispatcher {
         PersonalFontCameraLogic.getInstance().getBigPic(UserSession.getInstance().getUserId() + "",
                 item.getFontId(), new PersonalFontCallback2() {
             @Override
-            public void onBigPicResult(boolean success, BigPicItem bigPicItem) {
-                super.onBigPicResult(success, bigPicItem);
+            public void onBigPic(boolean success, BigPicItem bigPicItem) {
+                super.onBigPic(success, bigPicItem);
                 // A picurl of null, empty or the literal text "null" is treated as a failed
                 // response.
                 if (!success || bigPicItem == null ||
@@ -630,7 +630,7 @@ public class FontCreateDispatcher {
 
                         PersonalFontCameraLogic.getInstance().getAllPic(item.getFontId(), new PersonalFontCallback2() {
                             @Override
-                            public void onSmallPicNamesResult(boolean success, CameraSplittedSmallPicNamesArr picNames) {
+                            public void onAllPic(boolean success, CameraSplittedSmallPicNamesArr picNames) {
                                 if (success && picNames != null && picNames.picarr != null && picNames.picarr.size() > 0) {
                                     int userId = UserSession.getInstance().getUserId();
                                     int modelId = NumberUtils.parseIntOrZero(item.modelId);
@@ -709,8 +709,8 @@ public class FontCreateDispatcher {
         }
 
         @Override
-        public void onBigPicResult(boolean success, BigPicItem bigPicItem) {
-            super.onBigPicResult(success, bigPicItem);
+        public void onBigPic(boolean success, BigPicItem bigPicItem) {
+            super.onBigPic(success, bigPicItem);
             if (!success || bigPicItem == null ||
                     bigPicItem.picurl == null ||
                     bigPicItem.picurl.equals("") ||
@@ -825,7 +825,7 @@ public class FontCreateDispatcher {
         }
 
         @Override
-        public void onSmallPicNamesResult(boolean success, CameraSplittedSmallPicNamesArr picNames) {
+        public void onAllPic(boolean success, CameraSplittedSmallPicNamesArr picNames) {
             if (success && picNames != null && picNames.picarr != null && picNames.picarr.size() > 0) {
                 int userId = UserSession.getInstance().getUserId();
                 int fontId = NumberUtils.parseIntOrZero(postRunnable.callback.item.getFontId());
@@ -941,7 +941,7 @@ public class FontCreateDispatcher {
          * written to the DB.
          */
         @Override
-        public void onSmallPicNamesResult(boolean success, CameraSplittedSmallPicNamesArr picNames) {
+        public void onAllPic(boolean success, CameraSplittedSmallPicNamesArr picNames) {
             if (success && picNames != null && picNames.picarr != null && picNames.picarr.size() > 0) {
                 if (isNewFont) {
                     FontDbHelper3.getInstance().saveWrittenChars(UserSession.getInstance().getUserId(),
@@ -1254,7 +1254,7 @@ public class FontCreateDispatcher {
         }
 
         @Override
-        public void onSmallPicNamesResult(boolean success, CameraSplittedSmallPicNamesArr picNames) {
+        public void onAllPic(boolean success, CameraSplittedSmallPicNamesArr picNames) {
             // Only a non-empty result is written. The writing page opens either way.
             if (success && picNames != null && picNames.picarr != null && picNames.picarr.size() > 0) {
                 FontDbHelper3.getInstance().saveWrittenCharsWithImages(UserSession.getInstance().getUserId(),

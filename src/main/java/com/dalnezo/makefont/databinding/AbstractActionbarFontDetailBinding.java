@@ -17,6 +17,8 @@ import com.dalnezo.makefont.base.ViewClickHandler;
  * Holds the font detail action bar views and an optional click handler that subclasses assign.
  */
 public abstract class AbstractActionbarFontDetailBinding extends androidx.databinding.ViewDataBinding {
+    // The same views under the names the screens use.
+    public final ImageView shoppingBadge;
     @NonNull
     public final ImageView backButton;
     @NonNull
@@ -42,6 +44,7 @@ public abstract class AbstractActionbarFontDetailBinding extends androidx.databi
             , FrameLayout actionContainer
     ) {
         super(bindingComponent, root, localFieldCount);
+        this.shoppingBadge = favoriteIcon;
         this.backButton = backButton;
         this.titleText = titleText;
         this.menuIcon = menuIcon;

@@ -17,6 +17,8 @@ import com.dalnezo.makefont.R;
  * root, plus a nullable click handler.
  */
 public abstract class AbstractFontDetailFooterBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final RecyclerView letterPaperList;
     @Nullable
     protected com.dalnezo.makefont.base.ViewClickHandler clickHandler;
     @NonNull
@@ -31,6 +33,7 @@ public abstract class AbstractFontDetailFooterBinding extends ViewDataBinding {
      */
     protected AbstractFontDetailFooterBinding(Object bindingComponent, View root, int localFieldCount, com.dalnezo.makefont.main.view.HorizontalScrollView tabScrollView, RecyclerView fontList, android.widget.TextView countText, ConstraintLayout footerLayout, android.widget.FrameLayout vipEanbleView) {
         super(bindingComponent, root, localFieldCount);
+        this.letterPaperList = fontList;
         this.tabScrollView = tabScrollView;
         this.fontList = fontList;
         this.footerLayout = footerLayout;

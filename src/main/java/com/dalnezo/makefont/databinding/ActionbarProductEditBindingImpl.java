@@ -187,4 +187,22 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
             TextViewBindingAdapter.setText(this.tvLabel, titleText);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else if (24 == variableId) {
+            setChecked((boolean) variable);
+        }
+        else if (29 == variableId) {
+            setTitle((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -11,6 +11,29 @@ import com.dalnezo.makefont.R;
  * setPresenter.
  */
 public abstract class ActivityProductionDetailBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final android.widget.ImageView backButton;
+    public final com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView bigImageView;
+    public final android.widget.FrameLayout contentLayout;
+    public final android.widget.LinearLayout deletedView;
+    public final android.widget.LinearLayout fontLayout;
+    public final com.dalnezo.makefont.commview.CircleImageView ivAvatar;
+    public final android.widget.ImageView ivFontShow;
+    public final android.widget.ImageView ivReport;
+    public final android.widget.ImageView ivZan;
+    public final android.widget.LinearLayout manageButton;
+    public final android.widget.LinearLayout moreButton;
+    public final android.widget.LinearLayout recommendLayout;
+    public final androidx.recyclerview.widget.RecyclerView rvRecommend;
+    public final android.widget.ImageView shareButton;
+    public final android.widget.TextView tvBrowseCount;
+    public final android.widget.TextView tvFollow;
+    public final android.widget.TextView tvFontName;
+    public final android.widget.TextView tvPublishDate;
+    public final android.widget.TextView tvUserName;
+    public final android.widget.TextView tvZanCount;
+    public final android.widget.TextView useButton;
+    public final android.widget.TextView zanButton;
 
     public final com.dalnezo.makefont.main.view.HorizontalScrollView scrollView;
     public final android.widget.ImageView imageFirst;
@@ -36,6 +59,7 @@ public abstract class ActivityProductionDetailBinding extends ViewDataBinding {
     public final android.widget.TextView textNinth;
     public final android.widget.LinearLayout layoutFourth;
     public final android.widget.LinearLayout layoutFifth;
+    public final android.widget.ImageView ivNothing;
     protected com.dalnezo.makefont.base.ViewClickHandler presenter;
     /**
      * Arguments are matched by position, and long runs share a type: nine TextViews and several
@@ -72,6 +96,28 @@ public abstract class ActivityProductionDetailBinding extends ViewDataBinding {
             , android.widget.LinearLayout layoutFifth
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.backButton = imageFirst;
+        this.bigImageView = largeImage_1;
+        this.contentLayout = frameFirst;
+        this.deletedView = layoutSecond;
+        this.fontLayout = layoutThird;
+        this.ivAvatar = avatarImage;
+        this.ivFontShow = imageThird;
+        this.ivReport = imageFifth;
+        this.ivZan = imageSecond;
+        this.manageButton = layoutFirst;
+        this.moreButton = layoutFourth;
+        this.recommendLayout = layoutFifth;
+        this.rvRecommend = recyclerView;
+        this.shareButton = imageFourth;
+        this.tvBrowseCount = textFirst;
+        this.tvFollow = textNinth;
+        this.tvFontName = textFourth;
+        this.tvPublishDate = textEighth;
+        this.tvUserName = textSixth;
+        this.tvZanCount = textSecond;
+        this.useButton = textThird;
+        this.zanButton = textFifth;
         this.scrollView = scrollView;
         this.imageFirst = imageFirst;
         this.imageSecond = imageSecond;
@@ -98,6 +144,7 @@ public abstract class ActivityProductionDetailBinding extends ViewDataBinding {
         this.textNinth = textNinth;
         this.layoutFourth = layoutFourth;
         this.layoutFifth = layoutFifth;
+        this.ivNothing = largeImage;
     }
     public abstract void setPresenter(com.dalnezo.makefont.base.ViewClickHandler Presenter);
 

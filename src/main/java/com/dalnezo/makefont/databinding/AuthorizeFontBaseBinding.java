@@ -18,6 +18,8 @@ import java.util.List;
  * FontAuthorizeBinding implement the setters, which store the value and schedule a rebind.
  */
 public abstract class AuthorizeFontBaseBinding extends ViewDataBinding {
+  // The same views under the names the screens use.
+  public final LinearLayout menuImage;
 
   /**
    * These fields keep the last value set. executeBindings in the subclass reads them.
@@ -44,6 +46,7 @@ public abstract class AuthorizeFontBaseBinding extends ViewDataBinding {
       ShadowFrameLayout shadowLayout, LinearLayout contentLayout, LinearLayout footerLayout,
       View viewLine, View viewLine2) {
     super(bindingComponent, root, localFieldCount);
+    this.menuImage = footerLayout;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.shadowLayout = shadowLayout;

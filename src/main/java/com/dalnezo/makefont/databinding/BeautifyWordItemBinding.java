@@ -40,10 +40,10 @@ public class BeautifyWordItemBinding extends OcrPreviewItemBinding implements co
     }
 
     @Override
-    public void setViewModel(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
+    public void setClickHandler(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
         // The handler is read when a click arrives, not at bind time, so swapping it needs no
         // listener reattach. Bit 0 is set here but executeBindings never tests it.
-        this.clickHandler = ViewModel;
+        this.mClickHandler = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -56,16 +56,16 @@ public class BeautifyWordItemBinding extends OcrPreviewItemBinding implements co
         boolean handlerNotNull;
         switch (flag) {
             case 1: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view, (long) 0);
+                    mClickHandler.onViewClicked(view, (long) 0);
                 }
                 break;
             }
@@ -115,7 +115,7 @@ public class BeautifyWordItemBinding extends OcrPreviewItemBinding implements co
         );
         // Clears the layout tags that mapBindings used to locate these views.
         this.titleView.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.squareContainer.setTag(null);
         setRootTag(root);
         // listeners
@@ -133,4 +133,15 @@ public class BeautifyWordItemBinding extends OcrPreviewItemBinding implements co
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -90,4 +90,9 @@ public class BoutiqueBinding extends AbstractBoutiqueBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

@@ -80,4 +80,10 @@ public class BoutiqueHeaderBindingImpl extends BoutiqueHeaderBinding {
             this.mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

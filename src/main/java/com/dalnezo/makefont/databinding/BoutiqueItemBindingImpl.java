@@ -160,4 +160,19 @@ public class BoutiqueItemBindingImpl extends FontItemBinding  {
         flag 1 (0x2L): fontItem
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setCategory((BoutiqueListAdapter) variable);
+        }
+        else if (4 == variableId) {
+            setFontItem((FontItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

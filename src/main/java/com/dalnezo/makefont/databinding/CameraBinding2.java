@@ -44,7 +44,7 @@ public class CameraBinding2 extends CameraBinding {
     }
     @Override
     public void setState(int State) {
-        this.state = State;
+        this.mState = State;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -60,7 +60,7 @@ public class CameraBinding2 extends CameraBinding {
             mDirtyFlags = 0;
         }
         java.lang.String hintText = null;
-        int state = this.state;
+        int mState = this.mState;
         // Either setState (0x1) or invalidateAll (0x2) makes every view below be recomputed.
         long stateDirty = dirtyFlags & 0x3L;
         // 0 is View.VISIBLE; only state 1 keeps it.
@@ -73,10 +73,10 @@ public class CameraBinding2 extends CameraBinding {
             // Worked values. State 0: linear container shown, capture image gone, start-camera
             // text. State 2: frame gone, submit text. Any value outside 0 to 3: all shown except
             // the linear container and the capture image.
-            boolean stateIs3 = state == 3;
-            boolean stateIs2 = state == 2;
-            boolean stateIs0 = state == 0;
-            boolean stateIs1 = state == 1;
+            boolean stateIs3 = mState == 3;
+            boolean stateIs2 = mState == 2;
+            boolean stateIs0 = mState == 0;
+            boolean stateIs1 = mState == 1;
             if (stateDirty != 0) {
                 dirtyFlags |= stateIs3 ? 0x8L : 0x4L;
             }
@@ -162,4 +162,16 @@ public class CameraBinding2 extends CameraBinding {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (25 == variableId) {
+            setState((int) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

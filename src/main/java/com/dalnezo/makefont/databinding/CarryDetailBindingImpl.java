@@ -116,4 +116,16 @@ public class CarryDetailBindingImpl extends ActivityCarryDetailBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -16,6 +16,14 @@ import androidx.databinding.ViewDataBinding;
  * fragment_carry_next_step.
  */
 public abstract class CarryNextStepBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final EditText etName;
+    public final EditText etIdNumber;
+    public final EditText etBankNum;
+    public final EditText etBankName;
+    public final EditText etPhone;
+    public final EditText etCode;
+    public final TextView tvStepHint;
 
     protected com.dalnezo.makefont.base.ViewClickHandler mHandler;
 
@@ -39,6 +47,13 @@ public abstract class CarryNextStepBinding extends ViewDataBinding {
             TextView h5Input, TextView h6Input, TextView tvStepTitle, TextView tvStepHint,
             TextView tvStepHintTitle) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.etName = etField4;
+        this.etIdNumber = etField3;
+        this.etBankNum = etField2;
+        this.etBankName = etField1;
+        this.etPhone = etField5;
+        this.etCode = etField6;
+        this.tvStepHint = tvStepHint;
         this.etField1 = etField1;
         this.etField2 = etField2;
         this.etField3 = etField3;

@@ -80,7 +80,7 @@ public class CarryRecordItemBinding2 extends CarryRecordItemBinding implements I
 
   @Override
   public void setClickHandler(@Nullable ViewClickHandler ClickHandler) {
-    this.clickHandler = ClickHandler;
+    this.mClickHandler = ClickHandler;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -97,9 +97,9 @@ public class CarryRecordItemBinding2 extends CarryRecordItemBinding implements I
     public final void onButtonClick(int index, View view) {
         // The single read avoids calling through a handler that is cleared between the check and
         // the call.
-        ViewClickHandler clickHandler = this.clickHandler;
-        if (clickHandler != null) {
-            clickHandler.onViewClicked(view);
+        ViewClickHandler mClickHandler = this.mClickHandler;
+        if (mClickHandler != null) {
+            mClickHandler.onViewClicked(view);
         }
     }
   @Override
@@ -114,5 +114,17 @@ public class CarryRecordItemBinding2 extends CarryRecordItemBinding implements I
     if ((dirtyFlags & 0x2L) != 0) {
             this.cardLayout.setOnClickListener(this.clickCallback);
         }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setClickHandler((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

@@ -72,7 +72,7 @@ public class CategoryContainerBinding extends TitleListBinding implements Indexe
 
   @Override
   public void setClickHandler(@Nullable ViewClickHandler ClickHandler) {
-    this.clickHandler = ClickHandler;
+    this.mClickHandler = ClickHandler;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -89,9 +89,9 @@ public class CategoryContainerBinding extends TitleListBinding implements Indexe
     public final void onButtonClick(int index, View view) {
         // The field is read once into a local so that a handler cleared between the check and the
         // call cannot cause a null dereference.
-        ViewClickHandler clickHandler = this.clickHandler;
-        if (clickHandler != null) {
-            clickHandler.onViewClicked(view);
+        ViewClickHandler mClickHandler = this.mClickHandler;
+        if (mClickHandler != null) {
+            mClickHandler.onViewClicked(view);
         }
     }
   @Override
@@ -108,5 +108,17 @@ public class CategoryContainerBinding extends TitleListBinding implements Indexe
     if ((dirtyFlags & 0x2L) != 0) {
             this.titleView.setOnClickListener(this.clickCallback);
         }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setClickHandler((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

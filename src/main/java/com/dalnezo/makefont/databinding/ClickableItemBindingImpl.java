@@ -137,4 +137,16 @@ public class ClickableItemBindingImpl extends ActionbarProductEditBinding2 imple
         flag 0 (0x1L): handler
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

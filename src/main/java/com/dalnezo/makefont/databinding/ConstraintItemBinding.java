@@ -47,8 +47,8 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
     }
 
     @Override
-    public void setViewModel(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
-        this.clickHandler = ViewModel;
+    public void setClickHandler(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
+        this.mClickHandler = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -61,37 +61,37 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
         boolean handlerNotNull;
         switch (flag) {
             case 1: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 3: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 4: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 5: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
@@ -168,4 +168,15 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -174,4 +174,19 @@ public class CustomFieldBindingImpl extends AuthorizeInputItemBinding  {
         flag 1 (0x2L): customField
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (20 == variableId) {
+            setCustomData((AuthorizeOrderCreateReq.CustomData) variable);
+        }
+        else if (6 == variableId) {
+            setCustomField((ModelAuthorizeCategory.CustomField) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

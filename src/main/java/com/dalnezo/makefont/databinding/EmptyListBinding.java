@@ -39,12 +39,12 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
   }
 
   private EmptyListBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-    // Slot 1 is actionView, the only tagged view besides the root in slot 0.
+    // Slot 1 is emptyView, the only tagged view besides the root in slot 0.
     super(bindingComponent, view, 0, (HeaderFooterRecyclerView) bindings[3], (TextView) bindings[4],
         (TextView) bindings[1], (FrameLayout) bindings[2]);
     root = (FrameLayout) bindings[0];
     root.setTag(null);
-    actionView.setTag(null);
+    emptyView.setTag(null);
     setRootTag(view);
     mCallback = new IndexedClickListener(this, 1);
     invalidateAll();
@@ -57,7 +57,7 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
 
   @Override
   public void setViewModel(ViewClickHandler viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -67,7 +67,7 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
 
   @Override
   public final void onButtonClick(int index, View view) {
-    ViewClickHandler viewModel = mViewModel;
+    ViewClickHandler viewModel = this.viewModel;
     boolean viewModelJavaLangObjectNull = false;
     viewModelJavaLangObjectNull = (viewModel) != (null);
     if (viewModelJavaLangObjectNull) {
@@ -84,7 +84,7 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
     }
     // the click listener is attached only on a full rebind
     if ((dirtyFlags & 0x2L) != 0L) {
-      actionView.setOnClickListener(mCallback);
+      emptyView.setOnClickListener(mCallback);
     }
   }
 
@@ -109,4 +109,16 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
 
   // bit 0x1: view model changed, bit 0x2: full rebind
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

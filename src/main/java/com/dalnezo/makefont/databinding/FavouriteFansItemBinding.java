@@ -63,14 +63,14 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
         // Clears the layout tag that mapBindings used to find this view, so the tag is free for
         // other code.
         this.ivBadge.setTag(null);
-        this.mboundView1.setTag(null);
+        this.avatarView.setTag(null);
         this.nameText.setTag(null);
         this.detailText.setTag(null);
         this.statusText.setTag(null);
-        this.groupUser.setTag(null);
+        this.actionLayout.setTag(null);
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        this.nameText2.setTag(null);
+        this.countText.setTag(null);
         this.timeText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -240,17 +240,32 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
             // The intro is hidden when the cleaned text is null or empty, since TextUtils.isEmpty
             // treats both the same.
             this.statusText.setVisibility(userCleanIntroViewGONEViewVISIBLE);
-            TextViewBindingAdapter.setText(this.nameText2, userGetStateText);
-            this.nameText2.setTextColor(userGetStateColor);
+            TextViewBindingAdapter.setText(this.countText, userGetStateText);
+            this.countText.setTextColor(userGetStateColor);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
             // Loads the item avatar, falling back to the default owner drawable.
-            ViewBinder.loadImage(this.mboundView1, itemUserImg, AppCompatResources.getDrawable(this.mboundView1.getContext(), R.drawable.font_owner_avatar_default), false, false);
+            ViewBinder.loadImage(this.avatarView, itemUserImg, AppCompatResources.getDrawable(this.avatarView.getContext(), R.drawable.font_owner_avatar_default), false, false);
             // The user group is hidden on the row of the signed-in user.
-            this.groupUser.setVisibility(itemUserIdIsCurrentUserViewGONEViewVISIBLE);
+            this.actionLayout.setVisibility(itemUserIdIsCurrentUserViewGONEViewVISIBLE);
             // timeText receives the user name.
             TextViewBindingAdapter.setText(this.timeText, itemUserName);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setUser((FavouriteOrFansAdapter) variable);
+        }
+        else if (4 == variableId) {
+            setItem((FavouriteOrFansListItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -285,4 +285,31 @@ public class FontAuthorizeBinding extends AuthorizeFontBaseBinding implements In
       }
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (3 == variableId) {
+      setAuthorizeItems((List<ModelAuthorizeCategory.ItemInfo>) variable);
+    }
+    else if (27 == variableId) {
+      setEditable((boolean) variable);
+    }
+    else if (28 == variableId) {
+      setTitle((String) variable);
+    }
+    else if (8 == variableId) {
+      setFontDetails((List<FontDetailInfo>) variable);
+    }
+    else if (17 == variableId) {
+      setPresenter((ViewClickHandler) variable);
+    }
+    else if (30 == variableId) {
+      setSubtitle((String) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -145,7 +145,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
   }
   @Override
   public void setChecked(boolean Checked) {
-    this.mIsChecked = Checked;
+    this.mChecked = Checked;
     synchronized(this) {
         mDirtyFlags |= 0x10L;
     }
@@ -219,7 +219,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
     com.dalnezo.makefont.authorize.model.AuthorizeOrderCreateReq orderRequest = mOrderRequest;
     java.util.List<com.dalnezo.makefont.commbean.ModelAuthorizeCategory.ItemInfo> Categories = mCategories;
     java.lang.CharSequence tipText = mTipText;
-    boolean isChecked = mIsChecked;
+    boolean isChecked = mChecked;
     java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo> FontDetails = mFontDetails;
     java.lang.String orderRequestUserName = null;
     java.lang.String orderRequestUserPhone = null;
@@ -254,10 +254,10 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
         }
         // the check image follows the checked state
         if (isChecked) {
-            checkDrawable = androidx.appcompat.a.a.a.d(imageView.getContext(), R.drawable.ck_checked_yellow);
+            checkDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageView.getContext(), R.drawable.ck_checked_yellow);
         }
         else {
-            checkDrawable = androidx.appcompat.a.a.a.d(imageView.getContext(), R.drawable.ck_unchecked_yellow);
+            checkDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(imageView.getContext(), R.drawable.ck_unchecked_yellow);
         }
     }
     // On the first pass this runs before the watchers below are attached, so these setText calls
@@ -281,7 +281,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
         this.layoutFourth.setOnClickListener(this.submitClickListener);
     }
     if ((dirtyFlags & 0x50L) != 0) {
-        androidx.databinding.l.b.a(this.imageView, checkDrawable);
+        androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageView, checkDrawable);
     }
     if ((dirtyFlags & 0x44L) != 0) {
         TextViewBindingAdapter.setText(this.textTitle, tipText);
@@ -372,4 +372,31 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
     };
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (3 == variableId) {
+      setCategories((java.util.List<com.dalnezo.makefont.commbean.ModelAuthorizeCategory.ItemInfo>) variable);
+    }
+    else if (8 == variableId) {
+      setFontDetails((java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo>) variable);
+    }
+    else if (10 == variableId) {
+      setChecked((boolean) variable);
+    }
+    else if (17 == variableId) {
+      setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
+    }
+    else if (19 == variableId) {
+      setTipText((java.lang.CharSequence) variable);
+    }
+    else if (20 == variableId) {
+      setOrderRequest((com.dalnezo.makefont.authorize.model.AuthorizeOrderCreateReq) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -152,4 +152,16 @@ public class FontCheckItemBinding extends ItemMyFontsWrittenBinding implements I
       }
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

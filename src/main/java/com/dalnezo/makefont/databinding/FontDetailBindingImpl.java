@@ -22,7 +22,7 @@ import com.dalnezo.makefont.main.view.HorizontalScrollView;
  * Binds the font detail header. Six views get click callbacks that all forward to the one
  * listener; the other views are only looked up by id.
  */
-public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding implements IndexedClickListener.Listener {
+public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -139,7 +139,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
 
     @Override
     public void setListener(@Nullable ViewClickHandler listener) {
-        this.listener = listener;
+        this.mListener = listener;
         synchronized (this) {
             // executeBindings never checks bit 1. The callbacks read this.listener at click time,
             // so a new listener takes effect without being reattached.
@@ -184,53 +184,65 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
             case 1: {
                 // The field is copied to a local once, so a setListener(null) between the check
                 // and the call cannot throw. With no listener the click is dropped.
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 3: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 4: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 5: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 6: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setListener((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

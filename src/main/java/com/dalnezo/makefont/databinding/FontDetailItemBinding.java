@@ -251,4 +251,19 @@ public class FontDetailItemBinding extends FontDetailBinding implements IndexedC
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setFontDetail((FontDetailInfo) variable);
+        }
+        else if (17 == variableId) {
+            setClickHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -42,7 +42,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
 
     @Override
     public void setFontDetails(java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo> FontDetails) {
-        super.fontDetails = FontDetails;
+        super.mFontDetails = FontDetails;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -52,7 +52,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
 
     @Override
     public void setEditable(boolean Editable) {
-        this.editable = Editable;
+        this.mEditable = Editable;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -62,7 +62,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
 
     @Override
     public void setPresenter(com.dalnezo.makefont.base.ViewClickHandler Presenter) {
-        this.presenter = Presenter;
+        this.mPresenter = Presenter;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -72,7 +72,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
 
     @Override
     public void setText(java.lang.CharSequence Text) {
-        this.text = Text;
+        this.mText = Text;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -119,42 +119,42 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
     public final void onButtonClick(int index, View v) {
         switch (index) {
             case 1: {
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 2: {
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 3: {
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 4: {
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
@@ -170,16 +170,16 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean editable = this.editable;
-        java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo> fontDetails = this.fontDetails;
+        boolean mEditable = this.mEditable;
+        java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo> mFontDetails = this.mFontDetails;
         android.graphics.drawable.Drawable editableDrawable = null;
-        java.lang.CharSequence text = this.text;
+        java.lang.CharSequence mText = this.mText;
 
         // 0x12 means editable (0x2) or full rebind (0x10). After only setEditable(true),
         // dirtyFlags is 0x2, and 0x2 & 0x12 is nonzero, so the drawable is chosen again.
         if ((dirtyFlags & 0x12L) != 0) {
                 if ((dirtyFlags & 0x12L) != 0) {
-                    if (editable) {
+                    if (mEditable) {
                         dirtyFlags |= 0x40L;
                     }
                     else {
@@ -188,7 +188,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
                 }
 
                 // checked or unchecked box depending on editable
-                editableDrawable = editable ?
+                editableDrawable = mEditable ?
                     AppCompatResources.getDrawable(iconView.getContext(), R.drawable.ck_checked_yellow)
                     : AppCompatResources.getDrawable(iconView.getContext(), R.drawable.ck_unchecked_yellow);
         }
@@ -204,11 +204,11 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
         }
         // 0x18 means text (0x8) or full rebind. A text that was never set binds as null.
         if ((dirtyFlags & 0x18L) != 0) {
-            TextViewBindingAdapter.setText(this.subtitleView, text);
+            TextViewBindingAdapter.setText(this.subtitleView, mText);
         }
         // 0x14 means list (0x4) or full rebind. If no list was set, ViewBinder receives null.
         if ((dirtyFlags & 0x14L) != 0) {
-            ViewBinder.bindFontDetails(this.containerLayout, fontDetails);
+            ViewBinder.bindFontDetails(this.containerLayout, mFontDetails);
         }
     }
 
@@ -237,5 +237,26 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
         // The local field count is 0, so no observable fields are tracked and no change is ever
         // reported.
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setFontDetails((java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo>) variable);
+        }
+        else if (10 == variableId) {
+            setEditable((boolean) variable);
+        }
+        else if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else if (19 == variableId) {
+            setText((java.lang.CharSequence) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

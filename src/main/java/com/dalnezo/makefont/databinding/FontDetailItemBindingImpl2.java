@@ -20,7 +20,7 @@ import com.dalnezo.makefont.generated.callback.IndexedClickListener;
  * Binds one font item: name text and preview image from FontDetailInfo, plus a click on the shadow
  * layout forwarded to the presenter.
  */
-public class FontDetailItemBindingImpl2 extends FontDetailItemBinding2 implements IndexedClickListener.ClickCallback {
+public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding implements IndexedClickListener.ClickCallback {
     private final View.OnClickListener clickListener;
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -132,5 +132,20 @@ public class FontDetailItemBindingImpl2 extends FontDetailItemBinding2 implement
         if ((dirty & 4) != 0) {
             this.shadowLayout.setOnClickListener(this.clickListener);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setFontInfo((FontDetailInfo) variable);
+        }
+        else if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -20,6 +20,13 @@ import com.dalnezo.makefont.fontdetail.publicfonts.view.FontShowEditBottomMenu;
  * Base binding for activity_fontdetailpublic, with one presenter variable.
  */
 public abstract class FontDetailPublicBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final LinearLayout shoppingButton;
+    public final TextView shoppingText;
+    public final LinearLayout authorizeButton;
+    public final LinearLayout authorizeLayout;
+    public final LinearLayout letterPaperDrawLayout;
+    public final LinearLayout bottomButtonsLayout;
 
     @NonNull
     public final FontShowEditBottomMenu bottomMenu;
@@ -87,6 +94,12 @@ public abstract class FontDetailPublicBinding extends ViewDataBinding {
             , FontShowEditBottomMenu bottomMenu
         ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.shoppingButton = layoutItem1;
+        this.shoppingText = tvItem1;
+        this.authorizeButton = layoutItem2;
+        this.authorizeLayout = layoutItem3;
+        this.letterPaperDrawLayout = layoutItem4;
+        this.bottomButtonsLayout = layoutTop;
         this.bottomMenu = bottomMenu;
         this.editText = editText;
         this.iconImage = iconImage;

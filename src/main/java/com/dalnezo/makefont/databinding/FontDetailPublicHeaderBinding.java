@@ -19,6 +19,10 @@ import com.dalnezo.makefont.main.view.HorizontalScrollView;
  * Header of the public font detail screen; the click handler is its only bindable variable.
  */
 public abstract class FontDetailPublicHeaderBinding extends ViewDataBinding {
+  // The same views under the names the screens use.
+  public final TextView hotFontTitle;
+  public final TextView useFontText;
+  public final ImageView shareIcon;
 
   protected ViewClickHandler mListener;
 
@@ -68,6 +72,9 @@ public abstract class FontDetailPublicHeaderBinding extends ViewDataBinding {
       androidx.constraintlayout.widget.ConstraintLayout headerLayout, LinearLayout actionLayout,
       LinearLayout tagLayout) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.hotFontTitle = tagOneTextText;
+    this.useFontText = tagTwoTextText;
+    this.shareIcon = badgeImage;
     this.coverImage = coverImage;
     this.avatarImage = avatarImage;
     this.badgeImage = badgeImage;

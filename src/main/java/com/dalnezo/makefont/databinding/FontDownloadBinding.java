@@ -44,7 +44,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
         (RingProgressBar) bindings[4], (FrameLayout) bindings[1]);
     root = (ConstraintLayout) bindings[0];
     root.setTag(null);
-    actionFrame.setTag(null);
+    container.setTag(null);
     setRootTag(view);
     // This is the only listener, so onButtonClick ignores the index it receives.
     mCallback = new IndexedClickListener(this, 1);
@@ -59,7 +59,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
   @Override
   public void setViewModel(ViewClickHandler viewModel) {
     // The view model is read at click time, so bit 0x1 needs no listener re-attach.
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -69,7 +69,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
 
   @Override
   public final void onButtonClick(int index, View view) {
-    ViewClickHandler viewModel = mViewModel;
+    ViewClickHandler viewModel = this.viewModel;
     boolean viewModelJavaLangObjectNull = false;
     viewModelJavaLangObjectNull = (viewModel) != (null);
     if (viewModelJavaLangObjectNull) {
@@ -86,7 +86,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
     }
     // the click listener is attached only on a full rebind
     if ((dirtyFlags & 0x2L) != 0L) {
-      actionFrame.setOnClickListener(mCallback);
+      container.setOnClickListener(mCallback);
     }
   }
 
@@ -112,4 +112,16 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
 
   // bit 0x1: view model changed, bit 0x2: full rebind
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -67,6 +67,11 @@ public abstract class FontInfoBaseBinding extends ViewDataBinding {
 
   public abstract void setShowTools(boolean showTools);
 
+    /** setShowTools under the name the payment screen uses. */
+    public void setEditable(boolean editable) {
+        setShowTools(editable);
+    }
+
   public abstract void setFontName(String fontName);
 
   public abstract void setListener(ViewClickHandler listener);

@@ -12,7 +12,11 @@ import com.dalnezo.makefont.base.ViewClickHandler;
  * Abstract binding for a row with two icons and title and subtitle texts. The m-prefixed fields
  * hold the last values given to the setters, and the concrete class reads them when it rebinds.
  */
-public abstract class FontInfoBinding extends ViewDataBinding {
+public abstract class FontInfoBinding extends ActionbarBaseBinding {
+    // The same views under the names the screens use.
+    public final ImageView ivLeft;
+    public final ImageView ivRight;
+    public final TextView tvRight;
     public final ImageView leftIcon;
     public final ImageView rightIcon;
     public final TextView titleView;
@@ -27,6 +31,9 @@ public abstract class FontInfoBinding extends ViewDataBinding {
     protected FontInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
                               ImageView leftIcon, ImageView rightIcon, TextView titleView, TextView subtitleView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.ivLeft = leftIcon;
+        this.ivRight = rightIcon;
+        this.tvRight = subtitleView;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.titleView = titleView;
@@ -42,5 +49,46 @@ public abstract class FontInfoBinding extends ViewDataBinding {
     public abstract void setTextColor(int textColor);
 
     public abstract void setSubtitle(CharSequence subtitle);
+
+    /** setClickHandler under the names the screens use. */
+    public void setPresenter(ViewClickHandler presenter) {
+        setClickHandler(presenter);
+    }
+
+    public void setListener(ViewClickHandler listener) {
+        setClickHandler(listener);
+    }
+
+    public void setViewModel(ViewClickHandler viewModel) {
+        setClickHandler(viewModel);
+    }
+
+    public void setActionHandler(ViewClickHandler handler) {
+        setClickHandler(handler);
+    }
+
+    /** The text on the right is the subtitle view. */
+    public void setRightText(CharSequence text) {
+        setSubtitle(text);
+    }
+
+    /** The right icon's drawable; 0 hides the icon. */
+    public void setRightIcon(int drawableRes) {
+        setStatus(drawableRes);
+    }
+
+    public void setRightTextColor(int color) {
+        subtitleView.setTextColor(color);
+    }
+
+    /** The activity whose actionbar this is takes its clicks. */
+    public void setActivity(ViewClickHandler activity) {
+        setClickHandler(activity);
+    }
+
+    @Override
+    public void setFragment(ViewClickHandler fragment) {
+        setClickHandler(fragment);
+    }
 
 }

@@ -111,4 +111,16 @@ public class FontListBinding extends FragmentMyFontsWritingBinding implements In
       viewModel.onViewClicked(view);
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -107,4 +107,15 @@ public class FontListBindingImpl extends MyFontsWrittenBinding implements Indexe
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

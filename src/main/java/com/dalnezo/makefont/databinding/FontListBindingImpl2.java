@@ -11,7 +11,7 @@ import com.dalnezo.makefont.base.ViewClickHandler;
 /**
  * Binds the pull-refresh list page. Five header views forward their clicks to the presenter.
  */
-public class FontListBindingImpl2 extends PullRefreshListBinding implements com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback {
+public class FontListBindingImpl2 extends FragmentFontTranceBinding implements com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -67,15 +67,15 @@ public class FontListBindingImpl2 extends PullRefreshListBinding implements com.
             , (android.widget.FrameLayout) bindings[10]
             , (android.widget.FrameLayout) bindings[4]
             );
-        this.ivRedPointPortrait.setTag(null);
-        this.ivRedPointShopping.setTag(null);
+        this.frameSecond.setTag(null);
+        this.textFirst.setTag(null);
         // The root container at slot 0 is kept here rather than in the superclass, and it is
         // tagged like the other views.
         this.mContainer = (android.widget.FrameLayout) bindings[0];
         this.mContainer.setTag(null);
-        this.ivSearchLeft.setTag(null);
-        this.ivSearchRight.setTag(null);
-        this.vgSearch2.setTag(null);
+        this.searchIcon.setTag(null);
+        this.titleLogo.setTag(null);
+        this.frameFourth.setTag(null);
         setRootTag(root);
         // listeners
         mClickListener1 = new com.dalnezo.makefont.generated.callback.IndexedClickListener(this, 1);
@@ -232,15 +232,27 @@ public class FontListBindingImpl2 extends PullRefreshListBinding implements com.
         }
         // Listeners are attached only on a full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
-                this.ivRedPointPortrait.setOnClickListener(mClickListener3);
-                this.ivRedPointShopping.setOnClickListener(mClickListener2);
-                this.ivSearchLeft.setOnClickListener(mClickListener1);
-                this.ivSearchRight.setOnClickListener(mClickListener5);
-                this.vgSearch2.setOnClickListener(mClickListener4);
+                this.frameSecond.setOnClickListener(mClickListener3);
+                this.textFirst.setOnClickListener(mClickListener2);
+                this.searchIcon.setOnClickListener(mClickListener1);
+                this.titleLogo.setOnClickListener(mClickListener5);
+                this.frameFourth.setOnClickListener(mClickListener4);
         }
     }
     /* flag mapping
         flag 0 (0x1L): presenter
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -237,4 +237,27 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else if (21 == variableId) {
+            setStatus((int) variable);
+        }
+        else if (22 == variableId) {
+            setTitle((java.lang.CharSequence) variable);
+        }
+        else if (23 == variableId) {
+            setTextColor((int) variable);
+        }
+        else if (29 == variableId) {
+            setSubtitle((java.lang.CharSequence) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -10,13 +10,13 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.generated.callback.ClickCallback;
+import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
 /**
  * List item binding whose three clickable views all forward to the presenter. Dirty bits: 0x1 is
  * presenter, 0x2 is a full rebind.
  */
-public class FontSaleItemBinding extends ItemFontSaleListBinding implements ClickCallback.Listener {
+public class FontSaleItemBinding extends ItemFontSaleListBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
@@ -60,9 +60,9 @@ public class FontSaleItemBinding extends ItemFontSaleListBinding implements Clic
         this.shadowView.setTag(null);
         setRootTag(root);
         // listeners
-        this.firstClickListener = new ClickCallback(this, 2);
-        this.secondClickListener = new ClickCallback(this, 3);
-        this.thirdClickListener = new ClickCallback(this, 1);
+        this.firstClickListener = new IndexedClickListener(this, 2);
+        this.secondClickListener = new IndexedClickListener(this, 3);
+        this.thirdClickListener = new IndexedClickListener(this, 1);
         invalidateAll();
     }
 
@@ -178,4 +178,15 @@ public class FontSaleItemBinding extends ItemFontSaleListBinding implements Clic
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -202,4 +202,10 @@ public class FontStoreBinding extends BannerHeaderBinding implements IndexedClic
             }
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

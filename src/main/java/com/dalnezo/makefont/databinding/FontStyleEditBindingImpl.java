@@ -123,7 +123,7 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
     }
 
     @Override
-    public void setBusy(boolean Busy) {
+    public void setIsBusy(boolean Busy) {
         this.isBusy = Busy;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -186,7 +186,7 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
         java.lang.String fontName = this.fontName;
         int isBusy1VISIBLEIsBusy1GONE = 0;
 
-        // 0xa is busy (0x2) or full rebind (0x8). For example, after setBusy(true) alone the flags
+        // 0xa is busy (0x2) or full rebind (0x8). For example, after setIsBusy(true) alone the flags
         // are 0x2, so only the visibility updates, and the listeners and label text stay as they
         // are.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -252,4 +252,21 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else if (24 == variableId) {
+            setIsBusy((boolean) variable);
+        }
+        else if (29 == variableId) {
+            setFontName((java.lang.String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -123,4 +123,19 @@ public class FontTagsBinding extends AutoChangeLineBinding implements IndexedCli
       viewModel.onViewClicked(view);
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else if (29 == variableId) {
+      setText((CharSequence) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

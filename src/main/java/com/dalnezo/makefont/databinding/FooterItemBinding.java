@@ -10,7 +10,7 @@ import com.dalnezo.makefont.R;
 /**
  * Binds a footer with two clickable texts. Both route through onButtonClick with flags 1 and 2.
  */
-public class FooterItemBinding extends FooterUseFontsBinding implements com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback {
+public class FooterItemBinding extends FontTraceFooterBinding implements com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,9 +39,9 @@ public class FooterItemBinding extends FooterUseFontsBinding implements com.daln
     }
 
     @Override
-    public void setViewModel(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
+    public void setClickHandler(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
         // The handler is read on each click. Bit 0 is set but executeBindings never tests it.
-        this.clickHandler = ViewModel;
+        this.mClickHandler = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -54,16 +54,16 @@ public class FooterItemBinding extends FooterUseFontsBinding implements com.daln
         boolean handlerNotNull;
         switch (flag) {
             case 1: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
@@ -129,4 +129,15 @@ public class FooterItemBinding extends FooterUseFontsBinding implements com.daln
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -152,4 +152,16 @@ public class FragmentListBindingImpl extends FragmentMakeFontBinding implements 
             ViewDataBinding.executeBindingsOn(this.viewStubProxy.getBinding());
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -39,4 +39,9 @@ public abstract class FrameAnimatorBinding extends ViewDataBinding {
 
     public abstract void setClickHandler(ViewClickHandler clickHandler);
 
+    /** setClickHandler under the name the pay-success screen uses. */
+    public void setPresenter(ViewClickHandler presenter) {
+        setClickHandler(presenter);
+    }
+
 }

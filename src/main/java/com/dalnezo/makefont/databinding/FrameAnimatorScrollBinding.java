@@ -51,7 +51,7 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
     public void setText(@Nullable String Text) {
         // Sets bit 1 only. executeBindings tests the mask 0x6, so a text change updates textView
         // without reattaching listeners.
-        this.text = Text;
+        this.mText = Text;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -60,10 +60,10 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
     }
 
     @Override
-    public void setViewModel(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
+    public void setClickHandler(@Nullable com.dalnezo.makefont.base.ViewClickHandler ViewModel) {
         // Sets bit 0, which executeBindings never tests. The handler is looked up on each click
         // instead.
-        this.clickHandler = ViewModel;
+        this.mClickHandler = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -76,30 +76,30 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         boolean handlerNotNull;
         switch (flag) {
             case 1: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 3: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 4: {
-                handlerNotNull = (clickHandler != null);
+                handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
@@ -117,7 +117,7 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         }
         // The field is read after the flags are cleared. A setText racing with this pass marks bit
         // 1 again, so the newer value is bound next time.
-        String text = this.text;
+        String mText = this.mText;
         if ((dirtyFlags & 0x4L) != 0) {
             // Flags follow layout slots, not field order. animatorThird is slot 5 and gets flag 4;
             // animatorFourth is slot 4 and gets flag 3.
@@ -130,7 +130,7 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         if ((dirtyFlags & 0x6L) != 0) {
             // The mask 0x6 covers bit 1 (text) and bit 2 (full rebind). TextViewBindingAdapter
             // skips the call when the content is unchanged.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, mText);
         }
     }
 
@@ -185,4 +185,18 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (9 == variableId) {
+            setText((String) variable);
+        }
+        else if (17 == variableId) {
+            setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -15,7 +15,7 @@ import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 /**
  * Binds the guide layout. Title and subtitle clicks go to the presenter through onButtonClick.
  */
-public class GuideBinding extends ItemSelectBinding implements IndexedClickListener.ClickCallback {
+public class GuideBinding extends FragmentOcrFontCreateTipBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -41,7 +41,7 @@ public class GuideBinding extends ItemSelectBinding implements IndexedClickListe
     }
     @Override
     public void setPresenter(@Nullable com.dalnezo.makefont.base.ViewClickHandler Presenter) {
-        this.presenter = Presenter;
+        this.mPresenter = Presenter;
         synchronized(this) {
             // This bit reattaches nothing; the presenter is looked up at click time.
             mDirtyFlags |= 0x1L;
@@ -56,37 +56,37 @@ public class GuideBinding extends ItemSelectBinding implements IndexedClickListe
         switch (id) {
             case 1: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
                 // With no presenter, the click is dropped.
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
                     // Both views share one handler, which must distinguish them by v.
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
@@ -158,4 +158,16 @@ public class GuideBinding extends ItemSelectBinding implements IndexedClickListe
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

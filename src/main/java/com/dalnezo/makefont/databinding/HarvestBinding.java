@@ -47,7 +47,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
 
     @Override
     public void setPresenter(ViewClickHandler viewClickHandler) {
-        this.presenter = viewClickHandler;
+        this.mPresenter = viewClickHandler;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -61,21 +61,21 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
         ViewClickHandler viewClickHandler;
         if (i != 1) {
             if (i == 2) {
-                ViewClickHandler viewClickHandler2 = this.presenter;
+                ViewClickHandler viewClickHandler2 = this.mPresenter;
                 if (viewClickHandler2 != null) {
                     z = true;
                 }
                 if (z) {
                     viewClickHandler2.onViewClicked(view);
                 }
-            } else if (i == 3 && (viewClickHandler = this.presenter) != null) {
+            } else if (i == 3 && (viewClickHandler = this.mPresenter) != null) {
                 z = true;
                 if (z) {
                     viewClickHandler.onViewClicked(view);
                 }
             }
         } else {
-            ViewClickHandler viewClickHandler3 = this.presenter;
+            ViewClickHandler viewClickHandler3 = this.mPresenter;
             if (viewClickHandler3 != null) {
                 z = true;
             }
@@ -142,5 +142,17 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
     @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

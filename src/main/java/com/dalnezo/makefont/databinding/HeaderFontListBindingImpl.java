@@ -69,4 +69,9 @@ public class HeaderFontListBindingImpl extends HeaderMakeFontBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

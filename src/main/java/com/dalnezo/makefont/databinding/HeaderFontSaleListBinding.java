@@ -15,6 +15,14 @@ import com.dalnezo.makefont.base.ViewClickHandler;
  * binding library maps to that layout, cast to this type.
  */
 public abstract class HeaderFontSaleListBinding extends ViewDataBinding {
+  // The same views under the names the screens use.
+  public final TextView btnWithdraw;
+  public final TextView tvAlreadyWithdrawAmount;
+  public final TextView tvCanWithdrawAmount;
+  public final TextView tvCumulativeSaleAmount;
+  public final TextView tvInSaleFontCount;
+  public final TextView tvWithdrawRecord;
+  public final TextView tvWithdrawStatus;
 
   protected ViewClickHandler mPresenter;
 
@@ -35,6 +43,13 @@ public abstract class HeaderFontSaleListBinding extends ViewDataBinding {
       TextView saleStatusView2, TextView saleStatusView, TextView saleCountView,
       TextView saleActionView) {
     super(bindingComponent, root, localFieldCount);
+    this.btnWithdraw = saleActionView;
+    this.tvAlreadyWithdrawAmount = salePriceView;
+    this.tvCanWithdrawAmount = saleCountView;
+    this.tvCumulativeSaleAmount = saleTitleView;
+    this.tvInSaleFontCount = saleNameView;
+    this.tvWithdrawRecord = saleDateView;
+    this.tvWithdrawStatus = saleStatusView;
     this.saleTitleView = saleTitleView;
     this.saleDateView = saleDateView;
     this.saleNameView = saleNameView;

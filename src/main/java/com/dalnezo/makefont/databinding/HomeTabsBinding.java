@@ -255,4 +255,10 @@ public class HomeTabsBinding extends MainFragmentBinding implements IndexedClick
             }
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

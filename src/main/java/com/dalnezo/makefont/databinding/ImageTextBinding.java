@@ -36,4 +36,9 @@ public abstract class ImageTextBinding extends ViewDataBinding {
 
     public abstract void setClickHandler(ViewClickHandler clickHandler);
 
+    /** setClickHandler under the name the share dialog uses. */
+    public void setViewModel(ViewClickHandler viewModel) {
+        setClickHandler(viewModel);
+    }
+
 }

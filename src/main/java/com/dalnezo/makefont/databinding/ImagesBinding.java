@@ -36,7 +36,7 @@ public class ImagesBinding extends OcrFilterItemBinding {
 
     @Override // com.dalnezo.makefont.databinding.OcrFilterItemBinding
     public void setPresenter(ViewClickHandler viewClickHandler) {
-        this.presenter = viewClickHandler;
+        this.mPresenter = viewClickHandler;
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -78,5 +78,17 @@ public class ImagesBinding extends OcrFilterItemBinding {
     @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -91,7 +91,7 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
 
   @Override
   public void setInvoiceInfo(@Nullable InvoiceInfoResp InvoiceInfo) {
-    this.invoiceInfo = InvoiceInfo;
+    this.mInvoiceInfo = InvoiceInfo;
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
@@ -100,7 +100,7 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
   }
   @Override
   public void setClickHandler(@Nullable ViewClickHandler ClickHandler) {
-    this.clickHandler = ClickHandler;
+    this.mClickHandler = ClickHandler;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
@@ -115,9 +115,9 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
 
     @Override
     public final void onButtonClick(int index, View view) {
-        ViewClickHandler clickHandler = this.clickHandler;
-        if (clickHandler != null) {
-            clickHandler.onViewClicked(view);
+        ViewClickHandler mClickHandler = this.mClickHandler;
+        if (mClickHandler != null) {
+            mClickHandler.onViewClicked(view);
         }
     }
   @Override
@@ -127,11 +127,11 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    InvoiceInfoResp invoiceInfo = this.invoiceInfo;
+    InvoiceInfoResp mInvoiceInfo = this.mInvoiceInfo;
     // Mask 0x6 covers an invoice change (0x2) or a full rebind (0x4). The value is passed down
     // even when it is null.
     if ((dirtyFlags & 0x6L) != 0) {
-        this.invoiceApplyInfo.setInvoiceInfo(invoiceInfo);
+        this.invoiceApplyInfo.setInvoiceInfo(mInvoiceInfo);
     }
     if ((dirtyFlags & 0x4L) != 0) {
             // The handler is read at click time in onButtonClick, so the listener is set only
@@ -141,5 +141,20 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
     // This runs the child's bindings now, after it has received invoiceInfo, so the include shows
     // the value in the same pass.
     executeBindingsOn(invoiceApplyInfo);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (7 == variableId) {
+      setInvoiceInfo((InvoiceInfoResp) variable);
+    }
+    else if (17 == variableId) {
+      setClickHandler((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

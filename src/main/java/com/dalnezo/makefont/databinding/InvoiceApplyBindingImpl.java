@@ -239,4 +239,19 @@ public class InvoiceApplyBindingImpl extends InvoiceApplyBinding implements Inde
         // Runs after setInvoiceInfo, so the included form binds the new invoice in this same pass.
         executeBindingsOn(mIncludeContact);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoice((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
+        }
+        else if (17 == variableId) {
+            setHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -12,6 +12,8 @@ import com.dalnezo.makefont.commbean.InvoiceInfoResp;
  * Base holding the listener, the invoice and one text view. Subclasses implement both setters.
  */
 public abstract class InvoiceBaseBinding extends ViewDataBinding {
+  // The same views under the names the screens use.
+  public final TextView titleView;
   protected ViewClickHandler mListener;
   protected InvoiceInfoResp mInvoiceInfo;
   public final TextView textView;
@@ -19,6 +21,7 @@ public abstract class InvoiceBaseBinding extends ViewDataBinding {
   protected InvoiceBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView textView) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.titleView = textView;
     this.textView = textView;
   }
 

@@ -210,4 +210,19 @@ public class InvoiceDetailBinding extends InvoiceApplyBinding3 implements Indexe
             objectAccessHandler.onViewClicked(view);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoiceInfo((InvoiceInfoResp) variable);
+        }
+        else if (17 == variableId) {
+            setHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -180,4 +180,16 @@ public class InvoiceDetailBinding2 extends InvoiceDetailBase  {
 		// setInvoiceInfo is never called.
 		invalidateAll();
 	}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoiceInfo((InvoiceInfoResp) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -87,7 +87,7 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
 
   @Override
   public void setInvoiceInfo(@Nullable InvoiceInfoResp InvoiceInfo) {
-    this.invoiceInfo = InvoiceInfo;
+    this.mInvoiceInfo = InvoiceInfo;
     synchronized(this) {
         // Bit 0x1 alone makes executeBindings push the three texts again. It does not reattach the
         // watchers.
@@ -108,12 +108,12 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
         public void onChange() {
             String addressGet = TextViewBindingAdapter.getTextString(addressInput);
             boolean invoiceInfoJavaLangObjectNull = false;
-            InvoiceInfoResp invoiceInfo = InvoiceEditBinding.this.invoiceInfo;
+            InvoiceInfoResp mInvoiceInfo = InvoiceEditBinding.this.mInvoiceInfo;
 
             // If invoiceInfo is null the edit is not written anywhere and exists only in the view.
-            invoiceInfoJavaLangObjectNull = (invoiceInfo) != (null);
+            invoiceInfoJavaLangObjectNull = (mInvoiceInfo) != (null);
             if (invoiceInfoJavaLangObjectNull) {
-                invoiceInfo.address = addressGet;
+                mInvoiceInfo.address = addressGet;
             }
         }
     };
@@ -123,11 +123,11 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
         public void onChange() {
             String recipientGet = TextViewBindingAdapter.getTextString(firstEdit);
             boolean invoiceInfoJavaLangObjectNull = false;
-            InvoiceInfoResp invoiceInfo = InvoiceEditBinding.this.invoiceInfo;
+            InvoiceInfoResp mInvoiceInfo = InvoiceEditBinding.this.mInvoiceInfo;
 
-            invoiceInfoJavaLangObjectNull = (invoiceInfo) != (null);
+            invoiceInfoJavaLangObjectNull = (mInvoiceInfo) != (null);
             if (invoiceInfoJavaLangObjectNull) {
-                invoiceInfo.recipient = recipientGet;
+                mInvoiceInfo.recipient = recipientGet;
             }
         }
     };
@@ -137,11 +137,11 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
         public void onChange() {
             String phoneNumberGet = TextViewBindingAdapter.getTextString(secondEdit);
             boolean invoiceInfoJavaLangObjectNull = false;
-            InvoiceInfoResp invoiceInfo = InvoiceEditBinding.this.invoiceInfo;
+            InvoiceInfoResp mInvoiceInfo = InvoiceEditBinding.this.mInvoiceInfo;
 
-            invoiceInfoJavaLangObjectNull = (invoiceInfo) != (null);
+            invoiceInfoJavaLangObjectNull = (mInvoiceInfo) != (null);
             if (invoiceInfoJavaLangObjectNull) {
-                invoiceInfo.phoneNumber = phoneNumberGet;
+                mInvoiceInfo.phoneNumber = phoneNumberGet;
             }
         }
     };
@@ -154,15 +154,15 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
     }
     java.lang.String invoiceInfoAddress = null;
     java.lang.String invoiceInfoRecipient = null;
-    com.dalnezo.makefont.commbean.InvoiceInfoResp invoiceInfo = this.invoiceInfo;
+    com.dalnezo.makefont.commbean.InvoiceInfoResp mInvoiceInfo = this.mInvoiceInfo;
     java.lang.String invoiceInfoPhoneNumber = null;
 
     // If invoiceInfo is null, all three strings stay null and the inputs are set to null text.
     if ((dirtyFlags & 0x3L) != 0) {
-            if (invoiceInfo != null) {
-                invoiceInfoAddress = invoiceInfo.address;
-                invoiceInfoRecipient = invoiceInfo.recipient;
-                invoiceInfoPhoneNumber = invoiceInfo.phoneNumber;
+            if (mInvoiceInfo != null) {
+                invoiceInfoAddress = mInvoiceInfo.address;
+                invoiceInfoRecipient = mInvoiceInfo.recipient;
+                invoiceInfoPhoneNumber = mInvoiceInfo.phoneNumber;
             }
     }
     if ((dirtyFlags & 0x3L) != 0) {
@@ -180,5 +180,17 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
         TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, recipientWatcher);
         TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, phoneWatcher);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (7 == variableId) {
+      setInvoiceInfo((InvoiceInfoResp) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

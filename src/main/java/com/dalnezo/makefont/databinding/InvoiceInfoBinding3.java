@@ -147,4 +147,16 @@ public class InvoiceInfoBinding3 extends InvoiceInfoBinding2 {
             TextViewBindingAdapter.setText(this.typeText, invoiceInfoAddress);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoiceInfo((InvoiceInfoResp) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

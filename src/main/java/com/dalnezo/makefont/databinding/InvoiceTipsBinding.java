@@ -175,4 +175,22 @@ public class InvoiceTipsBinding extends FontInfoBinding2 implements IndexedClick
       }
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (16 == variableId) {
+      setTitle((CharSequence) variable);
+    }
+    else if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else if (19 == variableId) {
+      setSubtitle((CharSequence) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -130,4 +130,16 @@ public class InvoiceTitleBinding extends FontStoreItemBinding implements Indexed
 		// Runs after both callbacks are assigned, so the first pass attaches non-null listeners.
 		invalidateAll();
 	}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -58,14 +58,14 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         (View) bindings[14], (FrameLayout) bindings[1], (FrameLayout) bindings[3], (FrameLayout) bindings[5]);
     // The tags were only needed to locate these views while mapping. They are cleared once the
     // views are held in fields.
-    slotIcon0.setTag(null);
-    slotIcon1.setTag(null);
-    slotIcon2.setTag(null);
+    badgeView.setTag(null);
+    arrowView.setTag(null);
+    shadowView.setTag(null);
     root = (ConstraintLayout) bindings[0];
     root.setTag(null);
-    slotFrame0.setTag(null);
-    slotFrame1.setTag(null);
-    slotFrame2.setTag(null);
+    leftContainer.setTag(null);
+    centerContainer.setTag(null);
+    rightContainer.setTag(null);
     setRootTag(view);
     // Each listener's number is the index that onButtonClick receives. Frames get 1, 3 and 5, and
     // icons get 2, 4 and 6, as attached in executeBindings.
@@ -86,7 +86,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
 
   @Override
   public void setViewModel(ViewClickHandler viewModel) {
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -98,7 +98,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
   public final void onButtonClick(int index, View view) {
     switch(index) {
       case 1: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -107,7 +107,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         break;
       }
       case 2: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -116,7 +116,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         break;
       }
       case 3: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -125,7 +125,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         break;
       }
       case 4: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -134,7 +134,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         break;
       }
       case 5: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -143,7 +143,7 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
         break;
       }
       case 6: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
@@ -167,12 +167,12 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
     }
     // click listeners are attached only on a full rebind
     if ((dirtyFlags & 0x4L) != 0L) {
-      slotIcon0.setOnClickListener(mCallback2);
-      slotIcon1.setOnClickListener(mCallback4);
-      slotIcon2.setOnClickListener(mCallback6);
-      slotFrame0.setOnClickListener(mCallback1);
-      slotFrame1.setOnClickListener(mCallback3);
-      slotFrame2.setOnClickListener(mCallback5);
+      badgeView.setOnClickListener(mCallback2);
+      arrowView.setOnClickListener(mCallback4);
+      shadowView.setOnClickListener(mCallback6);
+      leftContainer.setOnClickListener(mCallback1);
+      centerContainer.setOnClickListener(mCallback3);
+      rightContainer.setOnClickListener(mCallback5);
     }
   }
 
@@ -198,4 +198,16 @@ public class ItemAddBinding extends AbstractImageGridBinding implements IndexedC
 
   // bit 0x1: view model changed, bit 0x4: full rebind
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

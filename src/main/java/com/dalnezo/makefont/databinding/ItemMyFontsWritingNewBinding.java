@@ -157,4 +157,16 @@ public class ItemMyFontsWritingNewBinding extends ItemMyFontsWritingNewBaseBindi
 
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

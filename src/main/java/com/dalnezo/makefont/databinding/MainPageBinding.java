@@ -15,7 +15,7 @@ import com.dalnezo.makefont.generated.callback.IndexedClickListener;
  * Binds the main page layout and routes clicks from ten views to clickHandler through
  * IndexedClickListener. It has no observable variables, only the handler.
  */
-public class MainPageBinding extends HomeBinding implements IndexedClickListener.ClickCallback {
+public class MainPageBinding extends FragmentMainUseFontsHeaderBinding implements IndexedClickListener.ClickCallback {
 
     /**
      * The layout has no included layouts, so mapBindings gets null here.
@@ -148,7 +148,7 @@ public class MainPageBinding extends HomeBinding implements IndexedClickListener
 
     @Override
     public void setClickHandler(ViewClickHandler ClickHandler) {
-        this.clickHandler = ClickHandler;
+        this.mClickHandler = ClickHandler;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -162,122 +162,122 @@ public class MainPageBinding extends HomeBinding implements IndexedClickListener
             case 1: {
                 // Read into a local once, so the null check and the call use the same reference
                 // even if setClickHandler runs in between.
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 2: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 3: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 4: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 5: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 6: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 7: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 8: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 9: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 10: {
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
@@ -330,5 +330,17 @@ public class MainPageBinding extends HomeBinding implements IndexedClickListener
             mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -27,7 +27,7 @@ import com.youth.banner.view.RounderCornerImageView;
  * Binds the home page layout (31 mapped views) and routes clicks from ten views through one
  * callback. The click handler is the only variable.
  */
-public class MainPageBinding2 extends HomeBinding implements IndexedClickListener.ClickCallback {
+public class MainPageBinding2 extends FragmentMainUseFontsHeaderBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -152,7 +152,7 @@ public class MainPageBinding2 extends HomeBinding implements IndexedClickListene
     public void setClickHandler(@Nullable ViewClickHandler clickHandler) {
         // Bit 0x1 is never tested in executeBindings, so no listener is re-attached. Listeners
         // read the current handler at click time instead. 17 is the property id sent to observers.
-        this.clickHandler = clickHandler;
+        this.mClickHandler = clickHandler;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -170,133 +170,133 @@ public class MainPageBinding2 extends HomeBinding implements IndexedClickListene
             case 1: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 // A null handler drops the click. The local copy keeps a concurrent
                 // setClickHandler(null) from causing a NullPointerException between the check and
                 // the call.
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 3: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 4: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 5: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 6: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 7: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 8: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 9: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
             case 10: {
                 // localize variables for thread safety
                 // clickHandler
-                ViewClickHandler clickHandler = this.clickHandler;
+                ViewClickHandler mClickHandler = this.mClickHandler;
                 // clickHandler != null
                 boolean clickHandlerJavaLangObjectNull = false;
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(view);
+                    mClickHandler.onViewClicked(view);
                 }
                 break;
             }
@@ -361,4 +361,15 @@ public class MainPageBinding2 extends HomeBinding implements IndexedClickListene
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setClickHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

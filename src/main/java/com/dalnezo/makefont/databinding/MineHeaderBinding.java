@@ -16,7 +16,7 @@ import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 /**
  * Binds a header with three icons and an action frame, all forwarding clicks to the view model.
  */
-public class MineHeaderBinding extends PhoneHeaderBindingBase implements IndexedClickListener.ClickCallback {
+public class MineHeaderBinding extends AbstractActionbarFontDetailBinding implements IndexedClickListener.ClickCallback {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -39,18 +39,18 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
   }
 
   private MineHeaderBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-    // bindings[0] becomes rootFrame. Here the root is held in a parent-class field rather than a
+    // bindings[0] becomes actionContainer. Here the root is held in a parent-class field rather than a
     // local one.
     super(bindingComponent, view, 0, (ImageView) bindings[1], (TextView) bindings[5], (ImageView) bindings[3],
         (ImageView) bindings[2], (FrameLayout) bindings[4], (ImageView) bindings[6], (FrameLayout) bindings[0]);
-    firstIcon.setTag(null);
-    thirdIcon.setTag(null);
-    secondIcon.setTag(null);
-    actionFrame.setTag(null);
-    rootFrame.setTag(null);
+    backButton.setTag(null);
+    menuIcon.setTag(null);
+    shareIcon.setTag(null);
+    contentContainer.setTag(null);
+    actionContainer.setTag(null);
     setRootTag(view);
-    // Each listener's number matches the index onButtonClick switches on: firstIcon 1, secondIcon
-    // 2, thirdIcon 3, actionFrame 4.
+    // Each listener's number matches the index onButtonClick switches on: backButton 1, shareIcon
+    // 2, menuIcon 3, contentContainer 4.
     mCallback3 = new IndexedClickListener(this, 3);
     mCallback4 = new IndexedClickListener(this, 4);
     mCallback1 = new IndexedClickListener(this, 1);
@@ -66,7 +66,7 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
   @Override
   public void setViewModel(ViewClickHandler viewModel) {
     // Only bit 0x1 is set. Listeners read mViewModel at click time, so they are not re-attached.
-    this.mViewModel = viewModel;
+    this.viewModel = viewModel;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -79,7 +79,7 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
     boolean viewModelJavaLangObjectNull = false;
     switch(index) {
       case 1: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onViewClicked(view);
@@ -87,7 +87,7 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
         break;
       }
       case 2: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onViewClicked(view);
@@ -95,7 +95,7 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
         break;
       }
       case 3: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onViewClicked(view);
@@ -103,7 +103,7 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
         break;
       }
       case 4: {
-        ViewClickHandler viewModel = mViewModel;
+        ViewClickHandler viewModel = this.viewModel;
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
           viewModel.onViewClicked(view);
@@ -124,10 +124,10 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
     }
     // click listeners are attached only on a full rebind
     if ((dirtyFlags & 0x2L) != 0L) {
-      firstIcon.setOnClickListener(mCallback1);
-      thirdIcon.setOnClickListener(mCallback3);
-      secondIcon.setOnClickListener(mCallback2);
-      actionFrame.setOnClickListener(mCallback4);
+      backButton.setOnClickListener(mCallback1);
+      menuIcon.setOnClickListener(mCallback3);
+      shareIcon.setOnClickListener(mCallback2);
+      contentContainer.setOnClickListener(mCallback4);
     }
   }
 
@@ -153,4 +153,16 @@ public class MineHeaderBinding extends PhoneHeaderBindingBase implements Indexed
 
   // bit 0x1: view model changed, bit 0x2: full rebind
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (17 == variableId) {
+      setViewModel((ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

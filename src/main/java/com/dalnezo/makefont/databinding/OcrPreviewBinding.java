@@ -22,6 +22,22 @@ import com.dalnezo.makefont.base.widget.recycler.HeaderFooterRecyclerView;
  * field is assigned once in the constructor.
  */
 public abstract class OcrPreviewBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final ImageView ivBack;
+    public final ImageView ivBackTitle;
+    public final ImageView ivHelp;
+    public final ImageView ivHelpTitle;
+    public final FrameLayout layoutDeleteTip;
+    public final TextView layoutEmpty;
+    public final LinearLayout layoutNormalBottom;
+    public final LinearLayout layoutSelectBottom;
+    public final ConstraintLayout layoutTitle;
+    public final ConstraintLayout layoutTitleTransparent;
+    public final TextView tvContinueAdd;
+    public final TextView tvDelete;
+    public final TextView tvFontName;
+    public final TextView tvFontNameTitle;
+    public final LinearLayout tvNext;
 
     protected ViewClickHandler mHandler;
 
@@ -51,6 +67,21 @@ public abstract class OcrPreviewBinding extends ViewDataBinding {
             TextView tvCancel, LinearLayout llBottomBar, FrameLayout flPreview,
             LinearLayout llLeft, LinearLayout llRight, LinearLayout llTop) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.ivBack = ivOcrPreview;
+        this.ivBackTitle = ivRotate;
+        this.ivHelp = ivCrop;
+        this.ivHelpTitle = ivClose;
+        this.layoutDeleteTip = flPreview;
+        this.layoutEmpty = tvSubtitle;
+        this.layoutNormalBottom = llLeft;
+        this.layoutSelectBottom = llRight;
+        this.layoutTitle = clBottom;
+        this.layoutTitleTransparent = clContainer;
+        this.tvContinueAdd = tvFallback;
+        this.tvDelete = tvTitle;
+        this.tvFontName = tvConfirm;
+        this.tvFontNameTitle = tvCancel;
+        this.tvNext = llBottomBar;
         this.clContainer = clContainer;
         this.clBottom = clBottom;
         this.ivOcrPreview = ivOcrPreview;

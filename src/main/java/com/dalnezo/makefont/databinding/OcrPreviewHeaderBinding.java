@@ -19,6 +19,13 @@ import com.dalnezo.makefont.base.ViewClickHandler;
  * This is an abstract base. A concrete binding implements setViewHandler and the click wiring.
  */
 public abstract class OcrPreviewHeaderBinding extends ViewDataBinding {
+  // The same views under the names the screens use.
+  public final LinearLayout layoutTop;
+  public final ProgressBar progressBar;
+  public final TextView tvFilter;
+  public final TextView tvTotalCount;
+  public final TextView tvWrittenCount;
+  public final TextView tvWrittenTip;
   @NonNull
   public final ProgressBar headerProgress;
   @NonNull
@@ -39,6 +46,12 @@ public abstract class OcrPreviewHeaderBinding extends ViewDataBinding {
     // vBg, vBg2, vBottom and vgHeader are accepted but not stored, so only the six fields below
     // can be reached by callers.
     super(_bindingComponent, _root, _localFieldCount);
+    this.layoutTop = vgHeader;
+    this.progressBar = headerProgress;
+    this.tvFilter = titleText;
+    this.tvTotalCount = needCountText;
+    this.tvWrittenCount = writtenCountText;
+    this.tvWrittenTip = countText;
     this.headerProgress = headerProgress;
     this.countText = countText;
     this.titleText = titleText;

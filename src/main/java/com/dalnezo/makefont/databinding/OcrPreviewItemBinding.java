@@ -55,4 +55,9 @@ public abstract class OcrPreviewItemBinding extends ViewDataBinding {
      * The handler goes into mClickHandler for the concrete class to use.
      */
     public abstract void setClickHandler(ViewClickHandler clickHandler);
+
+    /** setClickHandler under the name the character list uses. */
+    public void setPresenter(ViewClickHandler presenter) {
+        setClickHandler(presenter);
+    }
 }

@@ -41,7 +41,7 @@ public class OperationBinding extends FontNotSaleItemBinding implements IndexedC
     }
     @Override
     public void setPresenter(@Nullable com.dalnezo.makefont.base.ViewClickHandler Presenter) {
-        this.presenter = Presenter;
+        this.mPresenter = Presenter;
         synchronized(this) {
             // Setting this bit reattaches nothing; clicks read the presenter when they happen.
             mDirtyFlags |= 0x1L;
@@ -56,37 +56,37 @@ public class OperationBinding extends FontNotSaleItemBinding implements IndexedC
         switch (id) {
             case 1: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
                 // No presenter means the click is dropped.
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
                     // Cover and container share one handler, which must tell them apart by v.
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
@@ -158,4 +158,16 @@ public class OperationBinding extends FontNotSaleItemBinding implements IndexedC
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -58,9 +58,9 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
             , (android.widget.TextView) bindings[7]
             );
         this.ivBack.setTag(null);
-        this.groupOne.setTag(null);
-        this.groupTwo.setTag(null);
-        this.groupThree.setTag(null);
+        this.layoutOne.setTag(null);
+        this.layoutTwo.setTag(null);
+        this.layoutThree.setTag(null);
         this.tvFirst.setTag(null);
         this.tvThird.setTag(null);
         setRootTag(root);
@@ -121,11 +121,11 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
         // after construction.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            // Index mapping: ivBack is 4, groupOne is 2, groupThree is 1, tvFirst is 3 and tvThird
-            // is 5. groupTwo gets no listener here.
+            // Index mapping: ivBack is 4, layoutOne is 2, layoutThree is 1, tvFirst is 3 and tvThird
+            // is 5. layoutTwo gets no listener here.
             this.ivBack.setOnClickListener(mCallback4);
-            this.groupOne.setOnClickListener(mCallback2);
-            this.groupThree.setOnClickListener(mCallback1);
+            this.layoutOne.setOnClickListener(mCallback2);
+            this.layoutThree.setOnClickListener(mCallback1);
             this.tvFirst.setOnClickListener(mCallback3);
             this.tvThird.setOnClickListener(mCallback5);
         }
@@ -219,5 +219,17 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
             default: {
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -24,7 +24,7 @@ import com.dalnezo.makefont.pay.PayChannel;
  * Binds a payment item. Backgrounds follow showTools and the chosen PayChannel, the count text
  * shows fontName, and five views forward clicks to the listener.
  */
-public class PaymentItemBindingImpl extends FontInfoBaseBinding implements IndexedClickListener.Listener {
+public class PaymentItemBindingImpl extends FontInfoBaseBinding implements IndexedClickListener.ClickCallback {
 
     private static final IncludedLayouts sIncludes = null;
     @Nullable
@@ -111,8 +111,8 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
     }
 
     @Override
-    public void setEditable(boolean showTools) {
-        this.showTools = showTools;
+    public void setShowTools(boolean showTools) {
+        this.mShowTools = showTools;
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
@@ -122,7 +122,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
 
     @Override
     public void setListener(@Nullable ViewClickHandler listener) {
-        this.listener = listener;
+        this.mListener = listener;
         synchronized (this) {
             // executeBindings never checks bit 8. The click callbacks read this.listener when they
             // fire.
@@ -135,7 +135,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
     @Override
     public void setFontInfo(@Nullable PayChannel fontInfo) {
 
-        this.fontInfo = fontInfo;
+        this.mFontInfo = fontInfo;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
@@ -146,7 +146,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
     @Override
     public void setFontName(@Nullable String fontName) {
 
-        this.fontName = fontName;
+        this.mFontName = fontName;
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
@@ -173,9 +173,9 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         }
         // Fields are read after the flags are cleared. A setter that runs in between sets its bit
         // again and causes another rebind instead of being lost.
-        showTools = this.showTools;
-        fontInfo = this.fontInfo;
-        fontName = this.fontName;
+        showTools = this.mShowTools;
+        fontInfo = this.mFontInfo;
+        fontName = this.mFontName;
 
         // bit 16 is the full rebind set by invalidateAll, lower bits follow the setters
         long dirtyFlags2 = dirtyFlags & 17L;
@@ -268,47 +268,68 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         boolean listenerNotNull = false;
         switch (sourceId) {
             case 1: {
-                ViewClickHandler listener = this.listener;
+                ViewClickHandler mListener = this.mListener;
                 // The local copy keeps a concurrent setListener(null) from causing a null call.
                 // With no listener the click is dropped.
-                listenerNotNull = listener != null;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 2: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 3: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 4: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
             case 5: {
-                ViewClickHandler listener = this.listener;
-                listenerNotNull = listener != null;
+                ViewClickHandler mListener = this.mListener;
+                listenerNotNull = mListener != null;
                 if (listenerNotNull == true) {
-                    listener.onViewClicked(view);
+                    mListener.onViewClicked(view);
                 }
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setShowTools((boolean) variable);
+        }
+        else if (17 == variableId) {
+            setListener((ViewClickHandler) variable);
+        }
+        else if (18 == variableId) {
+            setFontInfo((PayChannel) variable);
+        }
+        else if (19 == variableId) {
+            setFontName((String) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

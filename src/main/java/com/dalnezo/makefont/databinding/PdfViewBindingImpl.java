@@ -229,4 +229,16 @@ public class PdfViewBindingImpl extends AbstractPdfBinding implements com.dalnez
         flag 0 (0x1L): Handler
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

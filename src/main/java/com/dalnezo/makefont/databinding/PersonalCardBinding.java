@@ -44,14 +44,14 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
             // The email field is limitEditText. If personalCardInfo is null, the typed text is
             // dropped, not stored.
             java.lang.String emailInputJavaLangStringO = TextViewBindingAdapter.getTextString(limitEditText);
-            com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = PersonalCardBinding.this.personalCardInfo;
+            com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = PersonalCardBinding.this.mPersonalCardInfo;
             boolean personalCardInfoJavaLangObjectNull = false;
-            personalCardInfoJavaLangObjectNull = (personalCardInfo) != (null);
+            personalCardInfoJavaLangObjectNull = (mPersonalCardInfo) != (null);
             if (personalCardInfoJavaLangObjectNull) {
 
                 // This is a plain field write and raises no property change, so it does not
                 // trigger a rebind that would rewrite the text being typed.
-                personalCardInfo.email = emailInputJavaLangStringO;
+                mPersonalCardInfo.email = emailInputJavaLangStringO;
             }
         }
     };
@@ -59,12 +59,12 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         @Override
         public void onChange() {
             java.lang.String addressInputJavaLangStringO = TextViewBindingAdapter.getTextString(mboundView2);
-            com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = PersonalCardBinding.this.personalCardInfo;
+            com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = PersonalCardBinding.this.mPersonalCardInfo;
             boolean personalCardInfoJavaLangObjectNull = false;
-            personalCardInfoJavaLangObjectNull = (personalCardInfo) != (null);
+            personalCardInfoJavaLangObjectNull = (mPersonalCardInfo) != (null);
             if (personalCardInfoJavaLangObjectNull) {
 
-                personalCardInfo.address = addressInputJavaLangStringO;
+                mPersonalCardInfo.address = addressInputJavaLangStringO;
             }
         }
     };
@@ -72,12 +72,12 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         @Override
         public void onChange() {
             java.lang.String bankUserNameInputJavaLangStringO = TextViewBindingAdapter.getTextString(mboundView3);
-            com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = PersonalCardBinding.this.personalCardInfo;
+            com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = PersonalCardBinding.this.mPersonalCardInfo;
             boolean personalCardInfoJavaLangObjectNull = false;
-            personalCardInfoJavaLangObjectNull = (personalCardInfo) != (null);
+            personalCardInfoJavaLangObjectNull = (mPersonalCardInfo) != (null);
             if (personalCardInfoJavaLangObjectNull) {
 
-                personalCardInfo.bankUserName = bankUserNameInputJavaLangStringO;
+                mPersonalCardInfo.bankUserName = bankUserNameInputJavaLangStringO;
             }
         }
     };
@@ -85,12 +85,12 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         @Override
         public void onChange() {
             java.lang.String bankInputJavaLangStringO = TextViewBindingAdapter.getTextString(mboundView4);
-            com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = PersonalCardBinding.this.personalCardInfo;
+            com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = PersonalCardBinding.this.mPersonalCardInfo;
             boolean personalCardInfoJavaLangObjectNull = false;
-            personalCardInfoJavaLangObjectNull = (personalCardInfo) != (null);
+            personalCardInfoJavaLangObjectNull = (mPersonalCardInfo) != (null);
             if (personalCardInfoJavaLangObjectNull) {
 
-                personalCardInfo.bank = bankInputJavaLangStringO;
+                mPersonalCardInfo.bank = bankInputJavaLangStringO;
             }
         }
     };
@@ -98,12 +98,12 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         @Override
         public void onChange() {
             java.lang.String bankCardNumberInputJavaLangStringO = TextViewBindingAdapter.getTextString(mboundView5);
-            com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = PersonalCardBinding.this.personalCardInfo;
+            com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = PersonalCardBinding.this.mPersonalCardInfo;
             boolean personalCardInfoJavaLangObjectNull = false;
-            personalCardInfoJavaLangObjectNull = (personalCardInfo) != (null);
+            personalCardInfoJavaLangObjectNull = (mPersonalCardInfo) != (null);
             if (personalCardInfoJavaLangObjectNull) {
 
-                personalCardInfo.bankCardNumber = bankCardNumberInputJavaLangStringO;
+                mPersonalCardInfo.bankCardNumber = bankCardNumberInputJavaLangStringO;
             }
         }
     };
@@ -183,7 +183,7 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         // Runs before the field is assigned so the observer moves from the old object to the new
         // one. Passing null just unregisters.
         this.updateRegistration(0, personalCardInfo);
-        this.personalCardInfo = personalCardInfo;
+        this.mPersonalCardInfo = personalCardInfo;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -195,7 +195,7 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
     public void setClickHandler(ViewClickHandler ClickHandler) {
         // No branch in executeBindings depends on 0x2 alone. The handler is read at click time in
         // onButtonClick.
-        this.clickHandler = ClickHandler;
+        this.mClickHandler = ClickHandler;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -209,62 +209,62 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         // argument. A null handler means the click is ignored.
         switch (sourceId) {
             case 1: {
-                com.dalnezo.makefont.base.ViewClickHandler clickHandler = this.clickHandler;
+                com.dalnezo.makefont.base.ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 2: {
-                com.dalnezo.makefont.base.ViewClickHandler clickHandler = this.clickHandler;
+                com.dalnezo.makefont.base.ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 3: {
-                com.dalnezo.makefont.base.ViewClickHandler clickHandler = this.clickHandler;
+                com.dalnezo.makefont.base.ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 4: {
-                com.dalnezo.makefont.base.ViewClickHandler clickHandler = this.clickHandler;
+                com.dalnezo.makefont.base.ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
             case 5: {
-                com.dalnezo.makefont.base.ViewClickHandler clickHandler = this.clickHandler;
+                com.dalnezo.makefont.base.ViewClickHandler mClickHandler = this.mClickHandler;
 
                 boolean clickHandlerJavaLangObjectNull = false;
 
                 // clickHandler != null
-                clickHandlerJavaLangObjectNull = (clickHandler) != (null);
+                clickHandlerJavaLangObjectNull = (mClickHandler) != (null);
                 if (clickHandlerJavaLangObjectNull) {
-                    clickHandler.onViewClicked(callbackArg_0);
+                    mClickHandler.onViewClicked(callbackArg_0);
                 }
                 break;
             }
@@ -286,22 +286,22 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         java.lang.String personalCardInfoBankCardNumber = null;
         java.lang.String personalCardInfoBankUserName = null;
         java.lang.String personalCardInfoBank = null;
-        com.dalnezo.makefont.javaBean.PersonalCardInfo personalCardInfo = this.personalCardInfo;
+        com.dalnezo.makefont.javaBean.PersonalCardInfo mPersonalCardInfo = this.mPersonalCardInfo;
 
         // 0x5 is 0x1 | 0x4: info changed, or the first pass after invalidateAll.
         if ((dirtyFlags & 0x5L) != 0) {
 
-                if (personalCardInfo != null) {
+                if (mPersonalCardInfo != null) {
                     // read personalCardInfo.address
-                    personalCardInfoAddress = personalCardInfo.address;
+                    personalCardInfoAddress = mPersonalCardInfo.address;
                     // read personalCardInfo.email
-                    personalCardInfoEmail = personalCardInfo.email;
+                    personalCardInfoEmail = mPersonalCardInfo.email;
                     // read personalCardInfo.bankCardNumber
-                    personalCardInfoBankCardNumber = personalCardInfo.bankCardNumber;
+                    personalCardInfoBankCardNumber = mPersonalCardInfo.bankCardNumber;
                     // read personalCardInfo.bankUserName
-                    personalCardInfoBankUserName = personalCardInfo.bankUserName;
+                    personalCardInfoBankUserName = mPersonalCardInfo.bankUserName;
                     // read personalCardInfo.bank
-                    personalCardInfoBank = personalCardInfo.bank;
+                    personalCardInfoBank = mPersonalCardInfo.bank;
                 }
         }
 
@@ -350,5 +350,20 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
             mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setPersonalCardInfo((PersonalCardInfo) variable);
+        }
+        else if (17 == variableId) {
+            setClickHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

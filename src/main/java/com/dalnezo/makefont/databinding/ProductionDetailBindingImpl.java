@@ -96,17 +96,17 @@ public class ProductionDetailBindingImpl extends ActivityProductionDetailBinding
             , (android.widget.LinearLayout) bindings[20]
             );
         // Clears the layout tags that were used to locate these views, so the tags are free again.
-        this.ivBack.setTag(null);
-        this.ivDianZan.setTag(null);
-        this.ivFontShow.setTag(null);
+        this.imageFirst.setTag(null);
+        this.imageSecond.setTag(null);
+        this.imageThird.setTag(null);
         this.ivNothing.setTag(null);
-        this.ivAuthor.setTag(null);
-        this.ivShare.setTag(null);
-        this.tvUserName.setTag(null);
-        this.tvFontName.setTag(null);
-        this.tvBrowseNum.setTag(null);
-        this.tvReleaseTime.setTag(null);
-        this.tvDianZanNum.setTag(null);
+        this.avatarImage.setTag(null);
+        this.imageFourth.setTag(null);
+        this.textSixth.setTag(null);
+        this.textFourth.setTag(null);
+        this.textFirst.setTag(null);
+        this.textEighth.setTag(null);
+        this.textSecond.setTag(null);
         // Attaches this binding to the root, so the binding can later be looked up from the root
         // view.
         setRootTag(root);
@@ -367,20 +367,32 @@ public class ProductionDetailBindingImpl extends ActivityProductionDetailBinding
         if ((dirtyFlags & 0x2L) != 0) {
                 // The presenter receives the view itself, not the index, so the index-to-view
                 // pairing below matters only for routing through onButtonClick.
-                this.ivBack.setOnClickListener(mClickListener1);
-                this.ivDianZan.setOnClickListener(mClickListener2);
-                this.ivFontShow.setOnClickListener(mClickListener5);
+                this.imageFirst.setOnClickListener(mClickListener1);
+                this.imageSecond.setOnClickListener(mClickListener2);
+                this.imageThird.setOnClickListener(mClickListener5);
                 this.ivNothing.setOnClickListener(mClickListener4);
-                this.ivAuthor.setOnClickListener(mClickListener7);
-                this.tvUserName.setOnClickListener(mClickListener9);
-                this.tvFontName.setOnClickListener(mClickListener10);
-                this.tvBrowseNum.setOnClickListener(mClickListener3);
-                this.tvReleaseTime.setOnClickListener(mClickListener8);
-                this.tvDianZanNum.setOnClickListener(mClickListener6);
+                this.avatarImage.setOnClickListener(mClickListener7);
+                this.textSixth.setOnClickListener(mClickListener9);
+                this.textFourth.setOnClickListener(mClickListener10);
+                this.textFirst.setOnClickListener(mClickListener3);
+                this.textEighth.setOnClickListener(mClickListener8);
+                this.textSecond.setOnClickListener(mClickListener6);
         }
     }
     /* flag mapping
         flag 0 (0x1L): presenter
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -69,4 +69,9 @@ public class ReasonDialogBindingImpl extends TitleTextBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

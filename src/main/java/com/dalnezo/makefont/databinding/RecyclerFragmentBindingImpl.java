@@ -80,9 +80,9 @@ public class RecyclerFragmentBindingImpl extends OcrPreviewBinding implements In
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.tvTitle.setTag(null);
-        this.ocrBottomBar.setTag(null);
-        this.showImageView.setTag(null);
-        this.topBar.setTag(null);
+        this.llBottomBar.setTag(null);
+        this.flPreview.setTag(null);
+        this.llTop.setTag(null);
         setRootTag(root);
         // listeners
         mCallback4 = new IndexedClickListener(this, 4);
@@ -148,9 +148,9 @@ public class RecyclerFragmentBindingImpl extends OcrPreviewBinding implements In
             this.ivRotate.setOnClickListener(mCallback2);
             this.ivClose.setOnClickListener(mCallback4);
             this.tvTitle.setOnClickListener(mCallback6);
-            this.ocrBottomBar.setOnClickListener(mCallback7);
-            this.showImageView.setOnClickListener(mCallback8);
-            this.topBar.setOnClickListener(mCallback5);
+            this.llBottomBar.setOnClickListener(mCallback7);
+            this.flPreview.setOnClickListener(mCallback8);
+            this.llTop.setOnClickListener(mCallback5);
         }
     }
     // Listener Stub Implementations
@@ -226,4 +226,16 @@ public class RecyclerFragmentBindingImpl extends OcrPreviewBinding implements In
         flag 0 (0x1L): handler
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -18,7 +18,7 @@ import com.dalnezo.makefont.generated.callback.IndexedClickListener;
  * Binds the search input. The search button forwards clicks to the listener, and the edit text is
  * only looked up by id.
  */
-public class SearchInputBindingImpl extends FragmentMainFontStoreSearchBinding implements IndexedClickListener.Listener {
+public class SearchInputBindingImpl extends FragmentMainFontStoreSearchBinding implements IndexedClickListener.ClickCallback {
 
     private static final IncludedLayouts sIncludes = null;
     @Nullable
@@ -79,7 +79,7 @@ public class SearchInputBindingImpl extends FragmentMainFontStoreSearchBinding i
 
     @Override
     public void setListener(@Nullable ViewClickHandler listener) {
-        this.listener = listener;
+        this.mListener = listener;
         synchronized (this) {
             // executeBindings checks only bit 2. The callback reads this.listener when clicked, so
             // a new listener applies at once.
@@ -105,12 +105,24 @@ public class SearchInputBindingImpl extends FragmentMainFontStoreSearchBinding i
     @Override
     public final void onButtonClick(int sourceId, View view) {
         // only one clickable view, so the source id is not checked
-        ViewClickHandler listener = this.listener;
+        ViewClickHandler mListener = this.mListener;
         // The local copy keeps a setListener(null) in between from causing a null call. With no
         // listener the click is dropped.
-        boolean listenerNotNull = listener != null;
+        boolean listenerNotNull = mListener != null;
         if (listenerNotNull == true) {
-            listener.onViewClicked(view);
+            mListener.onViewClicked(view);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setListener((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -26,7 +26,7 @@ public class SimpleRelativeBinding extends AbstractRelativeBinding {
 
   private SimpleRelativeBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     super(bindingComponent, view, 0, (RelativeLayout) bindings[0]);
-    rootLayout.setTag(null);
+    rootContainer.setTag(null);
     setRootTag(view);
     invalidateAll();
   }
@@ -64,4 +64,10 @@ public class SimpleRelativeBinding extends AbstractRelativeBinding {
   }
 
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = false;
+    return variableSet;
+  }
 }

@@ -66,5 +66,10 @@ public abstract class SpecialInvoiceApplyBinding extends ViewDataBinding {
     protected SpecialInvoiceApplyFragment fragment;
     public abstract void setFragment(SpecialInvoiceApplyFragment Fragment);
 
+    /** setFragment under the name the fragment uses. */
+    public void setHandler(SpecialInvoiceApplyFragment handler) {
+        setFragment(handler);
+    }
+
     public abstract void setInvoiceInfo(com.dalnezo.makefont.commbean.InvoiceInfoResp invoiceInfo);
 }

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.fragment.SuperFragment;
-import com.dalnezo.makefont.generated.callback.ClickCallback;
+import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 import com.dalnezo.makefont.commbean.InvoiceInfoResp;
 import com.dalnezo.makefont.invoice.fragment.SpecialInvoiceApplyFragment;
 import com.dalnezo.makefont.binding.ViewBinder;
@@ -27,7 +27,7 @@ import com.dalnezo.makefont.binding.ViewBinder;
  * Dirty bits: 0x1 is a certificate field change, 0x2 is invoiceInfo, 0x4 is fragment, 0x8 is a
  * full rebind.
  */
-public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding implements ClickCallback.Listener {
+public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
@@ -40,7 +40,7 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
     @NonNull
     private final LinearLayout contentLayout;
     @NonNull
-    private final ViewInvoiceApplyContactInfoBinding contactInfoBinding;
+    private final InvoiceFormBinding contactInfoBinding;
     @NonNull
     private final TextView refusedText;
     // listeners
@@ -182,7 +182,7 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
         this.scrollRoot.setTag(null);
         this.contentLayout = (android.widget.LinearLayout) bindings[1];
         this.contentLayout.setTag(null);
-        this.contactInfoBinding = (com.dalnezo.makefont.databinding.ViewInvoiceApplyContactInfoBinding) bindings[12];
+        this.contactInfoBinding = (com.dalnezo.makefont.databinding.InvoiceFormBinding) bindings[12];
         // Ties the included binding's lifecycle to this one, so it is rebound and invalidated with
         // it.
         setContainedBinding(this.contactInfoBinding);
@@ -191,9 +191,9 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
         this.textFirst.setTag(null);
         setRootTag(root);
         // listeners
-        this.firstClickListener = new ClickCallback(this, 1);
-        this.secondClickListener = new ClickCallback(this, 2);
-        this.thirdClickListener = new ClickCallback(this, 3);
+        this.firstClickListener = new IndexedClickListener(this, 1);
+        this.secondClickListener = new IndexedClickListener(this, 2);
+        this.thirdClickListener = new IndexedClickListener(this, 3);
         // Replaces the initial -1 with the full-rebind bit, so the first pass sets text, watchers
         // and click listeners.
         invalidateAll();
@@ -443,4 +443,18 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoiceInfo((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
+        }
+        else if (17 == variableId) {
+            setFragment((com.dalnezo.makefont.invoice.fragment.SpecialInvoiceApplyFragment) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

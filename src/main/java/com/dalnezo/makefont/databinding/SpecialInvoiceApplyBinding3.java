@@ -46,7 +46,7 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
 
 	@Override
 	public void setInvoiceInfo(InvoiceInfoResp invoiceInfo) {
-		this.mInvoiceInfo = invoiceInfo;
+		this.invoiceInfo = invoiceInfo;
 		synchronized (this) {
 			// Bit 0x2 marks the invoice as dirty. executeBindings passes the invoice to the
 			// included binding when 0x2 or the full-refresh bit 0x4 is set.
@@ -85,7 +85,7 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		InvoiceInfoResp invoiceInfo = mInvoiceInfo;
+		InvoiceInfoResp invoiceInfo = this.invoiceInfo;
 		if ((dirtyFlags & 0x6L) != 0) {
 			this.includedInvoiceInfo.setInvoiceInfo(invoiceInfo);
 		}
@@ -146,4 +146,19 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
 		// Listeners are created before this call, so the first pass attaches a non-null one.
 		invalidateAll();
 	}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (7 == variableId) {
+            setInvoiceInfo((InvoiceInfoResp) variable);
+        }
+        else if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

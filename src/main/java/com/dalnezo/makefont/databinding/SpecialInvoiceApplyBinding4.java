@@ -194,4 +194,19 @@ public class SpecialInvoiceApplyBinding4 extends InvoiceBaseBinding implements I
 
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (7 == variableId) {
+      setInvoiceInfo((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
+    }
+    else if (17 == variableId) {
+      setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

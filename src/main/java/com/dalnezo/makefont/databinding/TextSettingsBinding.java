@@ -195,8 +195,8 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 			// Callback ids: statusText 5, titleText 3, emptyText 2, countText 4, footerView 1.
 			this.statusText.setOnClickListener(mCallback5);
 			this.titleText.setOnClickListener(mCallback3);
-			this.emptyText.setOnClickListener(mCallback2);
-			this.countText.setOnClickListener(mCallback4);
+			this.subtitleText.setOnClickListener(mCallback2);
+			this.titleView.setOnClickListener(mCallback4);
 			this.footerView.setOnClickListener(mCallback1);
 		}
 		if ((dirtyFlags & 0x11L) != 0) {
@@ -268,8 +268,8 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 		this.overlayView.setTag(null);
 		this.statusText.setTag(null);
 		this.titleText.setTag(null);
-		this.emptyText.setTag(null);
-		this.countText.setTag(null);
+		this.subtitleText.setTag(null);
+		this.titleView.setTag(null);
 		this.toolbarLayout.setTag(null);
 		this.footerView.setTag(null);
 		setRootTag(root);
@@ -283,4 +283,25 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 		// listeners.
 		invalidateAll();
 	}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setFontScale((float) variable);
+        }
+        else if (13 == variableId) {
+            setSelectedIndex((int) variable);
+        }
+        else if (14 == variableId) {
+            setSpacing((float) variable);
+        }
+        else if (17 == variableId) {
+            setPresenter((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.dalnezo.makefont.generated.callback.ClickCallback;
+import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
 /**
  * Three image buttons that forward clicks to one OnClickListener. Dirty bits: 0x1 is the listener,
  * 0x2 is a full rebind.
  */
-public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding implements ClickCallback.Listener {
+public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding implements IndexedClickListener.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
@@ -52,9 +52,9 @@ public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding im
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
-        this.firstClickListener = new ClickCallback(this, 3);
-        this.secondClickListener = new ClickCallback(this, 1);
-        this.thirdClickListener = new ClickCallback(this, 2);
+        this.firstClickListener = new IndexedClickListener(this, 3);
+        this.secondClickListener = new IndexedClickListener(this, 1);
+        this.thirdClickListener = new IndexedClickListener(this, 2);
         invalidateAll();
     }
 
@@ -168,4 +168,15 @@ public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding im
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (15 == variableId) {
+            setClickListener((android.view.View.OnClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

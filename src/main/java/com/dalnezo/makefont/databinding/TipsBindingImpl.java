@@ -27,7 +27,7 @@ public class TipsBindingImpl extends ColorFontDisabledTipsBinding {
     @Override
     public void setPresenter(com.dalnezo.makefont.base.ViewClickHandler Presenter) {
         // Stores the presenter without marking a rebind, because no view here reads it.
-        this.presenter = Presenter;
+        this.mPresenter = Presenter;
     }
 
     public TipsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
@@ -75,4 +75,15 @@ public class TipsBindingImpl extends ColorFontDisabledTipsBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -66,4 +66,9 @@ public class TitleLayoutBindingImpl extends TitleLayoutBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

@@ -82,4 +82,10 @@ public class TitleLayoutBindingImpl2 extends RelativeLayoutContentBinding {
             this.mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = false;
+        return variableSet;
+    }
 }

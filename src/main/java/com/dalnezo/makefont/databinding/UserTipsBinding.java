@@ -227,4 +227,19 @@ public class UserTipsBinding extends FontStoreActionBarBinding implements Indexe
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setScale((float) variable);
+        }
+        else if (17 == variableId) {
+            setClickHandler((ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

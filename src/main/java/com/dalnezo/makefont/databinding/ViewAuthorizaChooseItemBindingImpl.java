@@ -108,4 +108,16 @@ public class ViewAuthorizaChooseItemBindingImpl extends ViewAuthorizaChooseItemB
             TextViewBindingAdapter.setText(this.typeNameView, categoryName);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (12 == variableId) {
+            setCategoryInfo((ModelAuthorizeCategory.CategoryInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

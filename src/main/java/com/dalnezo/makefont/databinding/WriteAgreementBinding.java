@@ -53,7 +53,7 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
     }
     @Override
     public void setPresenter(@Nullable com.dalnezo.makefont.base.ViewClickHandler Presenter) {
-        this.presenter = Presenter;
+        this.mPresenter = Presenter;
         synchronized(this) {
             // Bit 0x1 alone rebinds no view; the presenter is read only when a click happens.
             mDirtyFlags |= 0x1L;
@@ -69,54 +69,54 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
         switch (id) {
             case 1: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
                 // With no presenter set, the click is dropped.
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
                     // One handler receives all three clicks and has to tell them apart by v.
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
             case 3: {
                 // localize variables for thread safety
-                com.dalnezo.makefont.base.ViewClickHandler presenter = this.presenter;
+                com.dalnezo.makefont.base.ViewClickHandler mPresenter = this.mPresenter;
                 boolean PresenterJavaLangObjectNull = false;
 
 
 
-                PresenterJavaLangObjectNull = (presenter) != (null);
+                PresenterJavaLangObjectNull = (mPresenter) != (null);
                 if (PresenterJavaLangObjectNull) {
 
 
 
 
-                    presenter.onViewClicked(v);
+                    mPresenter.onViewClicked(v);
                 }
                 break;
             }
@@ -207,4 +207,16 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

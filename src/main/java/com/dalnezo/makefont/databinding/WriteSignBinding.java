@@ -10,6 +10,17 @@ import androidx.databinding.ViewDataBinding;
  * mPresenter reaches the views.
  */
 public abstract class WriteSignBinding extends ViewDataBinding {
+    // The same views under the names the screens use.
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView btnSubmit;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceEditText etIdNumber;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceEditText etRealName;
+    public final LinearLayout layoutAgreement;
+    public final LinearLayout layoutOcr;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView layoutPhone;
+    public final com.dalnezo.makefont.applysign.view.SimpleWriteView layoutScreenshot;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvClearSign;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvPhone;
+    public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvSignHint;
     
     protected com.dalnezo.makefont.base.ViewClickHandler mPresenter;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceCheckBox cbAgree;
@@ -47,6 +58,16 @@ public abstract class WriteSignBinding extends ViewDataBinding {
         , com.dalnezo.makefont.applysign.view.SimpleWriteView signView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.btnSubmit = tvConfirm;
+        this.etIdNumber = etPhone;
+        this.etRealName = etName;
+        this.layoutAgreement = layoutLeft;
+        this.layoutOcr = layoutRight;
+        this.layoutPhone = tvRedo;
+        this.layoutScreenshot = signView;
+        this.tvClearSign = tvClear;
+        this.tvPhone = tvSave;
+        this.tvSignHint = tvUndo;
         this.cbAgree = cbAgree;
         this.etName = etName;
         this.etPhone = etPhone;

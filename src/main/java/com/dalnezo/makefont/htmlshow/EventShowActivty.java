@@ -416,7 +416,7 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
         }
 
         @Override
-        public void a(WebView view, String url) {
+        public void onCustomPageFinished(WebView view, String url) {
             LogUtil.logWarning("qhp", "4      " + url.contains("about:blank"));
         }
 
@@ -888,7 +888,7 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
             } else if (mUploadMessage != null) {
                 if (result != null) {
                     String path = getPath(getApplicationContext(), result);
-                    Uri uri = AppFileProvider.c(new File(path));
+                    Uri uri = AppFileProvider.getUriForFile(new File(path));
                     mUploadMessage.onReceiveValue(uri);
                 } else {
                     mUploadMessage.onReceiveValue(imageUri);
@@ -1018,7 +1018,7 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
         }
 
         File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        imageUri = AppFileProvider.c(file);
+        imageUri = AppFileProvider.getUriForFile(file);
 
         final List<Intent> cameraIntents = new ArrayList<>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -217,7 +217,7 @@ public class MainMakeFontItem extends ModelBaseFont {
         }
 
         // This local shadows the field; from here on, fontId means the parsed number.
-        int fontId = StringUtils.parseIntSafe(this.fontId);
+        int fontId = StringUtils.parseIntOrZero(this.fontId);
         if (isOcrFont()) {
             return false;
         }

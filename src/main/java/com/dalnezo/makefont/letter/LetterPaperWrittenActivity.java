@@ -102,7 +102,7 @@ public class LetterPaperWrittenActivity extends BaseActivitySupport<LetterPaperW
             return;
         }
         tv_actionbar_title.setText(templateName);
-        getPresenter().loadLetterPaper(templateId);
+        getPresenter().loadPaper(templateId);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class LetterPaperWrittenActivity extends BaseActivitySupport<LetterPaperW
     @Override
     public Object createPresenter() {
         BasePresenter<LetterPaperWrittenActivity> presenter = new LetterPaperWrittenPresenter();
-        presenter.initPresenter(this);
+        presenter.attachView(this);
         return presenter;
     }
 

@@ -48,7 +48,7 @@ public class MyLetterPaperActivity extends BasePullListActivity<MyLetterPaperPre
     @Override
     public Object createPresenter() {
         BasePresenter<MyLetterPaperActivity> presenter = new MyLetterPaperPresenter();
-        presenter.initPresenter(this);
+        presenter.attachView(this);
         return presenter;
     }
 

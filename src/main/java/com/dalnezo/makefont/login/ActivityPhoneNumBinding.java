@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.login;
 
+import cn.smssdk.SMSSDK;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,12 +90,12 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
         thirdBinding = intent.getBooleanExtra("THIRD_BINDING", false);
         fromSettingBanding = intent.getBooleanExtra("fromSettingBanding", false);
         splashBean = (SplashBean) intent.getSerializableExtra("splashBean");
-        cn.smssdk.d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Event 3 goes to afterSubmit and event 2 goes to afterGet, each with the result code and
         // the payload. Any other event is ignored.
-        cn.smssdk.d_2.g(new cn.smssdk.a() {
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 // 3：提交验证码的结果，2：获取验证码的结果
                 if (event == 3) {
                     afterSubmit(result, data);
@@ -146,7 +147,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     private void loadData() {
         // The dialog stays up until mListener's callback closes it, on success or on failure.
         startWaitingDialog(ActivityPhoneNumBinding.this, "", true, false);
-        PersonalRequests.getInstance2().getUserDetailInfo(mListener);
+        PersonalRequests.getInstance().getUserDetailInfo(mListener);
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -188,7 +189,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
                 // Leaving a third-party binding without finishing clears the session, so the user
                 // is not left half logged in.
                 if (thirdBinding) {
-                    UserSession.getInstance2().clear();
+                    UserSession.getInstance().clear();
                 }
                 ActivityPhoneNumBinding.this.finish();
                 break;
@@ -261,7 +262,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
             // The form is locked before submitting. Every failure path in afterSubmit and
             // finishBindingToServer unlocks it again with changeAllState(true).
             changeAllState(false);
-            cn.smssdk.d_2.h("" + countryCode, phone, fixNum);
+            SMSSDK.submitVerificationCode("" + countryCode, phone, fixNum);
         } else {
             ToastUtils.showText("请输入验证码");
         }
@@ -296,9 +297,9 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
         sendFixNumTv.setEnabled(false);
         phoneNumEt.setEnabled(false);
         if (countryCode == 86) {
-            cn.smssdk.d_2.c("" + countryCode, mPhone, osmHandler);
+            SMSSDK.getVerificationCode("" + countryCode, mPhone, osmHandler);
         } else {
-            UserApiClient.getInstance2().checkDeviceState(new ResultCallback<Boolean>() {
+            UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean allow) {
                     // The callback can arrive after the screen is gone, so views are not touched
@@ -307,7 +308,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
                         return;
                     }
                     if (allow) {
-                        cn.smssdk.d_2.c("" + countryCode, mPhone, osmHandler);
+                        SMSSDK.getVerificationCode("" + countryCode, mPhone, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         sendFixNumTv.setEnabled(true);
@@ -332,9 +333,9 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     /**
      * 发送验证码时回调，禁用获取验证码按钮和手机号输入框
      */
-    private cn.smssdk.c_2 osmHandler = new cn.smssdk.c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
         @Override
-        public boolean a(String res, String msg) {
+        public boolean onSendMessage(String res, String msg) {
             // View changes are posted to the UI thread so this handler does not depend on which
             // thread invokes it.
             runOnUiThread(new Runnable() {
@@ -411,7 +412,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
             public void run() {
                 // Only a hash of the password is sent. The user id and country code are sent as
                 // strings, for example "86".
-                LoginLogic.getInstance().bindPhoneNumber(phone, HashUtils.hash(password), "" + UserSession.getInstance2().getUserId(), "0", "" + countryCode, new LoginCallback() {
+                LoginLogic.getInstance().bindPhoneNumber(phone, HashUtils.hash(password), "" + UserSession.getInstance().getUserId(), "0", "" + countryCode, new LoginCallback() {
                     @Override
                     public void onBindResult(final boolean success, final PhoneBindingResponse response) {
                         ActivityPhoneNumBinding.this.runOnUiThread(new Runnable() {
@@ -534,7 +535,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("获取验证码失败");
                 }
@@ -573,7 +574,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cn.smssdk.d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // The timer is cancelled so onTick and onFinish do not touch views after destroy.
         if (timer != null) {
             timer.cancel();
@@ -635,7 +636,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
                             phoneNumEt.setText(detail.user_phone);
                         }
                         if (detail.user_tab != null) {
-                            UserSession.getInstance2().setShopId(detail.user_tab);
+                            UserSession.getInstance().setShopId(detail.user_tab);
                         }
                     } else {
                         // If the profile cannot be loaded, a dialog that cannot be cancelled

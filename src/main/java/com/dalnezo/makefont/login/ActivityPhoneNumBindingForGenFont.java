@@ -204,7 +204,7 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("获取验证码失败");
                 }
@@ -527,7 +527,7 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
     private void initData() {
         // The only use of this flag shown here is showing the skip button.
         thirdBinding = getIntent().getBooleanExtra("THIRD_BINDING", false);
-        SMSSDK.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Routes SMSSDK events by type. afterSubmit and afterGet both post to the UI thread
         // themselves, so this handler can be called from any thread.
         SMSSDK.registerEventHandler(new EventHandler() {
@@ -636,7 +636,7 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.i();
+        SMSSDK.unregisterAllEventHandlers();
         if(timer != null){
             // Cancelled so that ticks do not touch views after destroy.
             timer.cancel();

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.login;
 
+import cn.smssdk.SMSSDK;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -82,12 +83,12 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
         countryCode = Integer.valueOf(TextUtils.isEmpty(code) ? "86" : code);
         splashBean = (SplashBean) getIntent().getSerializableExtra("splashBean");
         isDoNoting = getIntent().getBooleanExtra("isDoNoting", false);
-        cn.smssdk.d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // afterSubmit and afterGet both move to the UI thread themselves, so this callback touches
         // no views. Event codes other than 3 and 2 are ignored.
-        cn.smssdk.d_2.g(new cn.smssdk.a() {
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(final int event, final int result, final Object data) {
+            public void afterEvent(final int event, final int result, final Object data) {
                 // 3: verification code submitted, 2: verification code requested
                 if (event == 3) {
                     afterSubmit(result, data);
@@ -210,11 +211,11 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
         UserApiClient.getInstance().checkPhoneRegistered(String.valueOf(countryCode), mPhone, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // Only registered numbers continue. +86 numbers go straight to cn.smssdk.d_2.c,
+                // Only registered numbers continue. +86 numbers go straight to SMSSDK.getVerificationCode,
                 // while other codes first need checkDeviceState to report true.
                 if (data) {
                     if (countryCode == 86) {
-                        cn.smssdk.d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
                     } else {
                         UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                             @Override
@@ -226,7 +227,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
                                 }
 
                                 if (canSend) {
-                                    cn.smssdk.d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+                                    SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
                                 } else {
                                     ToastUtils.showText("今日短信已超上限");
                                     sendFixNumTv.setEnabled(true);
@@ -269,13 +270,13 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
     }
 
     /**
-     * Passed to cn.smssdk.d_2.c. When called back, it keeps the number and the send button
+     * Passed to SMSSDK.getVerificationCode. When called back, it keeps the number and the send button
      * disabled, switching to the UI thread to do so.
      */
-    private cn.smssdk.c_2 osmHandler = new cn.smssdk.c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
 
         @Override
-        public boolean a(String tips, final String completePhone) {
+        public boolean onSendMessage(String tips, final String completePhone) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -307,7 +308,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
         // The waiting dialog opened here is closed in afterSubmit on both outcomes.
         if (!TextUtils.isEmpty(fixNum)) {
             startWaitingDialog();
-            cn.smssdk.d_2.h(String.valueOf(countryCode), phone, fixNum);
+            SMSSDK.submitVerificationCode(String.valueOf(countryCode), phone, fixNum);
         } else {
             ToastUtils.showText("请输入验证码");
         }
@@ -361,7 +362,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("验证码获取失败，请重试");
                 }

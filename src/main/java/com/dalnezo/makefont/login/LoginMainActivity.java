@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.login;
 
+import cn.smssdk.SMSSDK;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -88,7 +89,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
     private String targetUserId;
 
     private MessageProgressDialog waitingDialog;
-    private com.tencent.tauth.c_2 mTencent;
+    private com.tencent.tauth.Tencent mTencent;
     public static final String SYNCHRONIZED = "synchronized";
 
     private boolean loginByPassword = true;
@@ -132,10 +133,10 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
         }
     };
 
-    private cn.smssdk.c_2 osmHandler = new cn.smssdk.c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
 
         @Override
-        public boolean a(String country, String phone) {
+        public boolean onSendMessage(String country, String phone) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -257,7 +258,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("获取验证码失败");
                 }
@@ -371,7 +372,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
         // 如果是国内，直接发送；
         //如果是国外，先检测设备当日是否还能发送短信
         if (countryCode == 86) {
-            cn.smssdk.d_2.c(String.valueOf(countryCode), mobile, osmHandler);
+            SMSSDK.getVerificationCode(String.valueOf(countryCode), mobile, osmHandler);
         } else {
             UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                 @Override
@@ -389,7 +390,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                         return;
                     }
                     if (aBoolean) {
-                        cn.smssdk.d_2.c(String.valueOf(countryCode), mobile, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), mobile, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         sendFixNumTv.setEnabled(true);
@@ -692,7 +693,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
         } else {
             String verifyCode = verifyEt.getText().toString().trim();
             if (!TextUtils.isEmpty(verifyCode)) {
-                cn.smssdk.d_2.h(String.valueOf(countryCode), phoneNum, verifyCode);
+                SMSSDK.submitVerificationCode(String.valueOf(countryCode), phoneNum, verifyCode);
             } else {
                 changeAllViewState(true);
                 ToastUtils.showText("请输入验证码");
@@ -827,21 +828,21 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
      * 展示navigation页面
      */
     private void showNavigation() {
-        if (!PersonalFontConfig.getInstance().isNavigationShown()) {
-            PersonalFontConfig.getInstance().setNavigationShown(true);
+        if (!PersonalFontConfig.getInstance().isPersonalNavigationShown()) {
+            PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
             Intent intent = new Intent(this, ActivityNavigation.class);
             intent.putExtra("check_privacy", "yes");
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slowly_alpha_out);
             mNavigation = true;
             loginButton.setText("开启造字之旅");
-        } else if (!PersonalFontConfig.getInstance().isProtocolAgreed()) {
+        } else if (!PersonalFontConfig.getInstance().isPersonalPrivacyPolicyShown()) {
             ProtocolDialog.ProtocolDialogBuilder protocolDialogBuilder = new ProtocolDialog.ProtocolDialogBuilder(this);
             protocolDialogBuilder.setCancelable(false);
             protocolDialogBuilder.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PersonalFontConfig.getInstance().setProtocolAgreed(true);
+                    PersonalFontConfig.getInstance().setPersonalPrivacyPolicyShown(true);
                     dialog.dismiss();
                 }
             });
@@ -947,7 +948,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
             }
         } else if (mTencent != null) {
             //QQ授权结果回调
-            com.tencent.tauth.c_2.e(data, new BaseAuthListener() {
+            com.tencent.tauth.Tencent.handleResultData(data, new BaseAuthListener() {
 
                 @Override
                 protected void notifyCancel() {
@@ -968,10 +969,10 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                         thirdOauthListener.onLoginError("QQ登录授权失败");
                         return;
                     }
-                    mTencent.i(openId);
-                    mTencent.h(accessToken, expiresIn);
-                    d.c.a.c.b info = mTencent.d();
-                    new d.c.a.a(LoginMainActivity.this, info).i(new BaseAuthListener() {
+                    mTencent.setOpenId(openId);
+                    mTencent.setAccessToken(accessToken, expiresIn);
+                    com.tencent.connect.auth.QQToken info = mTencent.getQQToken();
+                    new com.tencent.connect.UserInfo(LoginMainActivity.this, info).getUserInfo(new BaseAuthListener() {
 
                         @Override
                         protected void notifyComplete(Object o) {
@@ -1120,7 +1121,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                     ToastUtils.showText("如阅读并同意《用户服务协议》《隐私政策》，请勾选相关选项");
                 } else {
                     startWaitingDialog(this);
-                    mTencent.f(this, "all", new BaseAuthListener() {
+                    mTencent.login(this, "all", new BaseAuthListener() {
                         @Override
                         protected void notifyCancel() {
                             super.notifyCancel();
@@ -1143,7 +1144,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
-        mTencent = com.tencent.tauth.c_2.b("YOUR_QQ_APP_ID", this);
+        mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", this);
         Intent intent = getIntent();
         isDoNoting = intent.getBooleanExtra("isDoNoting", false);
         String n_type = getIntent().getStringExtra("n_type");
@@ -1235,7 +1236,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cn.smssdk.d_2.i();//注销短信事件回调
+        SMSSDK.unregisterAllEventHandlers();//注销短信事件回调
         if (timer != null) {
             timer.cancel();
         }
@@ -1251,10 +1252,10 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        cn.smssdk.d_2.i();
-        cn.smssdk.d_2.g(new cn.smssdk.a() {
+        SMSSDK.unregisterAllEventHandlers();
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(final int event, final int result,
+            public void afterEvent(final int event, final int result,
                           final Object data) {
                 if (event == 3) {//提交验证码
                     afterSubmit(result, data);

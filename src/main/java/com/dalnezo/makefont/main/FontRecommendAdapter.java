@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.R;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * a lone last font.
  */
 public class FontRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private c_2 activity;
+    private FragmentActivity activity;
     private Context context;
     private ArrayList<FontRecomendInfo[]> fontRows = new ArrayList<>();
 
 
-    public FontRecommendAdapter(c_2 activity) {
+    public FontRecommendAdapter(FragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
-import com.dalnezo.makefont.lib.image.ImageLoader;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.DeviceUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class LetterPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             vgPaper.setVisibility(View.VISIBLE);
         }
-        ImageLoader.ImageRequestBuilder builder = ImageLoader.builder();
+        ImageLoader2.ImageRequestBuilder builder = ImageLoader2.builder();
         builder.load(paperInfo.templatePic);
         builder.into(ivPaper);
         tvName.setText(paperInfo.templateName);

@@ -31,7 +31,11 @@ import com.dalnezo.makefont.util.ImageLoader2;
 import com.garletix.qsbase.plugin.event.EventHandler;
 import com.garletix.qsbase.plugin.event.EventHelper;
 
-import e.a.s.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
@@ -214,12 +218,12 @@ public class SplashActivity extends BaseActivitySupport<SplashPresenter> {
     // 每30毫秒推进一次进度，到100后进入下一页
     public void updatePage() {
         progressGroup.setVisibility(View.VISIBLE);
-        addDisposable(e.a.e_2.i(0L, 100L, 0L, 30L, TimeUnit.MILLISECONDS)//
-            .o()//
-            .k(io.reactivex.android.b.a.a())//
-            .g((d_2<Long>) this::updateProgress)//
-            .d(this::onProgressFinished)//
-            .q());
+        addDisposable(Flowable.intervalRange(0L, 100L, 0L, 30L, TimeUnit.MILLISECONDS)//
+            .onBackpressureBuffer()//
+            .observeOn(AndroidSchedulers.mainThread())//
+            .doOnNext((Consumer<Long>) this::updateProgress)//
+            .doOnComplete(this::onProgressFinished)//
+            .subscribe());
     }
 
     private void updateProgress(Long aLong) {
@@ -234,20 +238,20 @@ public class SplashActivity extends BaseActivitySupport<SplashPresenter> {
         getPresenter().goNextWithoutAd();
     }
 
-    private e.a.q.a disposables;
+    private CompositeDisposable disposables;
 
-    private void addDisposable(e.a.q.b subscription) {
+    private void addDisposable(Disposable subscription) {
         // The collection is created on first use, so clearDisposable must accept null when nothing
         // was ever added.
         if (disposables == null) {
-            disposables = new e.a.q.a();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     private void clearDisposable() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

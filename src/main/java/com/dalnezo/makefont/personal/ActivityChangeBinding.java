@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.smssdk.c_2;
-import cn.smssdk.d_2;
+import cn.smssdk.OnSendMessageHandler;
+import cn.smssdk.SMSSDK;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.MainApplication;
@@ -80,12 +80,12 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
             // be digits only, e.g. "86".
             countryCode = Integer.valueOf(oldCountryCode);
         }
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // The callback is not assumed to run on the main thread: afterGet and afterSubmit both
         // move their view work onto it with runOnUiThread.
-        d_2.g(new cn.smssdk.a() {
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 // 3: 提交验证码, 2: 获取验证码
                 if (event == 3) {
                     afterSubmit(result, data);
@@ -157,10 +157,10 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
      * Passed with every send request. It may be called off the UI thread, so it locks the number
      * field and send button through runOnUiThread.
      */
-    private c_2 osmHandler = new c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
 
         @Override
-        public boolean a(String country, String phone) {
+        public boolean onSendMessage(String country, String phone) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -240,7 +240,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
         sendFixNumTv.setEnabled(false);
         phoneNumEt.setEnabled(false);
         if (countryCode == 86) {
-            d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+            SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
         } else {
             // 先向服务器确认今日是否还能发送短信
             UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
@@ -252,7 +252,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
                         return;
                     }
                     if (data) {
-                        d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         sendFixNumTv.setEnabled(true);
@@ -300,7 +300,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("获取验证码失败");
                 }
@@ -364,7 +364,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
         if (!TextUtils.isEmpty(fixNum)) {
             changeAllState(false);
             // The outcome arrives as event 3 through the callback registered in initData.
-            d_2.h(String.valueOf(countryCode), phone, fixNum);
+            SMSSDK.submitVerificationCode(String.valueOf(countryCode), phone, fixNum);
         } else {
             ToastUtils.showText("请输入验证码");
         }
@@ -466,7 +466,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Stops the countdown so no tick touches views after destroy.
         if (timer != null) {
             timer.cancel();

@@ -91,7 +91,7 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
         bindingView.recyclerView.setRefreshProgressStyle(22);
         bindingView.recyclerView.setLoadingMoreProgressStyle(7);
         bindingView.recyclerView.setRefreshHeaderTopHeight(-100);
-        bindingView.recyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        bindingView.recyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         bindingView.recyclerView.setLoadingListener(loadingListener);
 
         viewModel = new FavouriteOrFansPresenter(this);
@@ -121,8 +121,8 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
             if (mListAdapter.getItemCount() == 0) {
                 showNoNetViewOld();
             } else {
-                bindingView.recyclerView.x();
-                ToastUtils.show(this, R.string.network_bad, ToastUtils.defaultGravity);
+                bindingView.recyclerView.refreshComplete();
+                ToastUtils.showResId(R.string.network_bad);
             }
         }
     }
@@ -130,7 +130,7 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
     @Override
     public void loadMoreFailure() {
         isLoading = false;
-        ToastUtils.show(this, R.string.network_bad, ToastUtils.defaultGravity);
+        ToastUtils.showResId(R.string.network_bad);
     }
 
     @Override
@@ -151,10 +151,10 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
         // A refresh replaces the whole list, so old items are cleared before the new page is
         // added. A load-more appends to what is already shown.
         if (refresh) {
-            bindingView.recyclerView.x();
+            bindingView.recyclerView.refreshComplete();
             mListAdapter.clearData();
         } else {
-            bindingView.recyclerView.v();
+            bindingView.recyclerView.loadMoreComplete();
         }
         // A page with fewer than 20 items is taken as the last one. For example, 20 items leaves
         // load-more on, while 13 items turns it off.
@@ -167,11 +167,11 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
     @Override
     public void refreshFailure() {
         isLoading = false;
-        bindingView.recyclerView.x();
+        bindingView.recyclerView.refreshComplete();
         // A failed refresh keeps any items already shown; only an empty or null list falls back to
         // the error view.
         if (mListAdapter.getDataList() != null && mListAdapter.getDataList().size() > 0) {
-            ToastUtils.show(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResId(R.string.network_bad);
         } else {
             showLoadingErrorViewOld();
         }
@@ -186,7 +186,7 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
     @Override
     public void setNoMore() {
         bindingView.recyclerView.setNoMore(true);
-        ToastUtils.showText(this, "没有更多数据了", ToastUtils.defaultDuration);
+        ToastUtils.showTextWithDuration("没有更多数据了", ToastUtils.defaultDuration);
         isLoading = false;
     }
 
@@ -199,8 +199,8 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
         if (NetworkState.isNetworkAvailable(this)) {
             viewModel.loadFavouriteOrFans(isFans, targetUserId, userId, false);
         } else {
-            bindingView.recyclerView.v();
-            ToastUtils.show(this, R.string.network_bad, ToastUtils.defaultGravity);
+            bindingView.recyclerView.loadMoreComplete();
+            ToastUtils.showResId(R.string.network_bad);
         }
     }
 
@@ -209,8 +209,8 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
         @Override
         public void onRefresh() {
             if (!NetworkState.isNetworkAvailable(ActivityFavorAndFansMvvm.this)) {
-                ToastUtils.show(ActivityFavorAndFansMvvm.this, R.string.network_bad, ToastUtils.defaultGravity);
-                bindingView.recyclerView.x();
+                ToastUtils.showResId(R.string.network_bad);
+                bindingView.recyclerView.refreshComplete();
                 return;
             }
             // isLoading blocks a second request while one is in flight. Every result callback must
@@ -224,13 +224,13 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
         @Override
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(ActivityFavorAndFansMvvm.this)) {
-                ToastUtils.show(ActivityFavorAndFansMvvm.this, R.string.network_bad, ToastUtils.defaultGravity);
-                bindingView.recyclerView.v();
+                ToastUtils.showResId(R.string.network_bad);
+                bindingView.recyclerView.loadMoreComplete();
                 return;
             }
             //避免多次加载
             if (isLoading) {
-                bindingView.recyclerView.v();
+                bindingView.recyclerView.loadMoreComplete();
                 return;
             }
             isLoading = true;

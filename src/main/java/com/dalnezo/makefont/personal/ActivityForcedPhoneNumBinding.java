@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.smssdk.c_2;
-import cn.smssdk.d_2;
+import cn.smssdk.OnSendMessageHandler;
+import cn.smssdk.SMSSDK;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.MainApplication;
@@ -79,7 +79,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Stops pending ticks, which would otherwise keep writing to views after the page is gone.
         if (null != timer) timer.cancel();
     }
@@ -169,10 +169,10 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
      * 初始化数据
      */
     private void initData() {
-        d_2.i();
-        d_2.g(new cn.smssdk.a() {
+        SMSSDK.unregisterAllEventHandlers();
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(int event, int resultCode, Object data) {
+            public void afterEvent(int event, int resultCode, Object data) {
                 // 3: 提交验证码, 2: 获取验证码
                 if (event == 3) {
                     afterSubmit(resultCode, data);
@@ -329,7 +329,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
 
                     ToastUtils.showText("获取验证码失败");
@@ -458,7 +458,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
         // checkDeviceState. A false or failed answer unlocks the send button and phone field
         // again.
         if (countryCode == 86) {
-            d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+            SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
         } else {
             UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                 @Override
@@ -467,7 +467,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
                     // activity is gone.
                     if (!ActivityStack.isActivityAlive(ActivityForcedPhoneNumBinding.this)) return;
                     if (available) {
-                        d_2.c(String.valueOf(countryCode), mPhone, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), mPhone, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         sendFixNumTv.setEnabled(true);
@@ -487,12 +487,12 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
     }
 
     /**
-     * Called with the country and phone passed to d_2.c. It keeps the inputs disabled on the UI
+     * Called with the country and phone passed to SMSSDK.getVerificationCode. It keeps the inputs disabled on the UI
      * thread and returns false.
      */
-    private c_2 osmHandler = new c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
         @Override
-        public boolean a(String country, String phone) {
+        public boolean onSendMessage(String country, String phone) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -534,7 +534,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
             // Disables the inputs first. The outcome comes back through the callback registered in
             // initData as event 3 (afterSubmit), which either re-enables them or moves on to
             // finishBindingToServer.
-            d_2.h(String.valueOf(countryCode), phone, code);
+            SMSSDK.submitVerificationCode(String.valueOf(countryCode), phone, code);
         } else {
             ToastUtils.showText("请输入验证码");
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalnezo.makefont.LogUtil;
@@ -49,7 +49,7 @@ import com.dalnezo.makefont.util.SystemUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garletix.qsbase.plugin.event.EventHelper;
 
-import e.a.s.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
     private int imgOccupy;
     private String H5Url;
     private String imgPortraitUrl;
-    private e.a.q.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private FragmentProduct productionFragment;
     private FragmentTypeface typefaceFragment;
     //fensi count
@@ -109,7 +109,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
      * 1、点击切换到另一个Fragment
      * 2、左右滑动Fragment切换到另一个Fragment
      */
-    private ViewPager.i_2 onPageChangeListener = new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LogUtil.logWarning("qHp", "onPageScrolled");
@@ -233,7 +233,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
         mTopIndicator.setOnMyTopIndicatorListener(this);
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setOnScrollListener(this);
-        mViewPager.c(onPageChangeListener);
+        mViewPager.addOnPageChangeListener(onPageChangeListener);
 
         shareHomePage.setOnClickListener(this);
         noNetwork.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
 
     @Override
     public void onMyIndicatorSelected(int position) {
-        mViewPager.N(position, true);
+        mViewPager.setCurrentItem(position, true);
     }
 
     @SuppressLint("HandlerLeak")
@@ -519,9 +519,9 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
                 // then only a toast is shown.
                 if (H5Url != null && userN != null) {
                     LoadingDialog.getInstance().show(this, "", false, false, null, null);
-                    addDisposable(e.a.i_2.c(new e.a.k<String>() {
+                    addDisposable(io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(e.a.j_2<String> emitter) {
+                        public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                             File imgFile = null;
                             // Exactly one value is emitted: the cached portrait file path, or ""
                             // when there is no URL or the file is not in the disk cache. The share
@@ -538,7 +538,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
                             }
                             emitter.onComplete();
                         }
-                    }).n(e.a.v.a.c()).f(io.reactivex.android.b.a.a()).j(new d_2<String>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String imgPath) {
                             LogUtil.logWarning("qHp", "imgPath = " + imgPath);
@@ -726,18 +726,18 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
      * 添加disposable
      * @param disposable
      */
-    private void addDisposable(e.a.q.b disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new e.a.q.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     //清除所有的disposalbe
     private void clearDisposable() {
         // Does nothing when no disposable has ever been added.
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -791,14 +791,14 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
         return userN;
     }
 
-    private class HomePagerAdapter extends androidx.fragment.app.k {
+    private class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private HomePagerAdapter(h_2 fm) {
+        private HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return list.get(position);
         }
 

@@ -27,6 +27,7 @@ import com.dalnezo.makefont.base.dialog.BaseDialog;
 import com.dalnezo.makefont.commbean.FullInfoBean;
 import com.dalnezo.makefont.commbean.PersonalDetailInfo;
 import com.dalnezo.makefont.common.photochoose.PhotoChooser;
+import com.dalnezo.makefont.common.photochoose.PhotoCutCallback;
 import com.dalnezo.makefont.commview.MessageProgressDialog;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
@@ -82,7 +83,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
 
     private EditText introDuceEt;
 
-    private com.contrarywind.a.f.b pvCustomTime;
+    private com.bigkoo.pickerview.view.TimePickerView pvCustomTime;
     private TextView hometownLimitTV;
     private TextView introDuceLimitTV;
     private PhotoChooser photoChooser;
@@ -205,9 +206,9 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
         initCustomTimePicker();
         PersonalRequests.getInstance().getUserDetailInfo(mListener);
 
-        photoChooser = new PhotoChooser(this, new PhotoChooser.IResultListener() {
+        photoChooser = new PhotoChooser(this, new PhotoCutCallback() {
             @Override
-            public void onGetPhoto(Bitmap bitmap) {
+            public void onBitmapCut(Bitmap bitmap) {
                 setPortrait(bitmap);
             }
         });
@@ -228,18 +229,18 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
 
 
         //时间选择器，自定义布局
-        com.contrarywind.a.b.a pvCustomTimeBuilder = new com.contrarywind.a.b.a(this, (date, v) -> onBirthdayPicked(date, v));
+        com.bigkoo.pickerview.builder.TimePickerBuilder pvCustomTimeBuilder = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> onBirthdayPicked(date, v));
 
-        pvCustomTimeBuilder.c(true);
-        pvCustomTimeBuilder.d(selectedDate);
-        pvCustomTimeBuilder.g(startDate, endDate);
+        pvCustomTimeBuilder.isCyclic(true);
+        pvCustomTimeBuilder.setDate(selectedDate);
+        pvCustomTimeBuilder.setRangDate(startDate, endDate);
 
-        pvCustomTimeBuilder.f(R.layout.dialog_custom_timepicker, v -> bindPickerButtons(v));
-        pvCustomTimeBuilder.h(new boolean[]{true, true, true, false, false, false});
+        pvCustomTimeBuilder.setLayoutRes(R.layout.dialog_custom_timepicker, v -> bindPickerButtons(v));
+        pvCustomTimeBuilder.setType(new boolean[]{true, true, true, false, false, false});
 
-        pvCustomTimeBuilder.b(false);
-        pvCustomTimeBuilder.e(0xFF888888);
-        pvCustomTime = pvCustomTimeBuilder.a();
+        pvCustomTimeBuilder.isCenterLabel(false);
+        pvCustomTimeBuilder.setDividerColor(0xFF888888);
+        pvCustomTime = pvCustomTimeBuilder.build();
     }
 
     private void initViews() {
@@ -476,8 +477,8 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
     }
 
     private void onPickerConfirm(View view) {
-        pvCustomTime.z();
-        pvCustomTime.f();
+        pvCustomTime.returnData();
+        pvCustomTime.dismiss();
         //跳转到顶部
         contentSv.scrollTo(0, 0);
     }
@@ -612,7 +613,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
     }
 
     private void onPickerCancel(View view) {
-        pvCustomTime.f();
+        pvCustomTime.dismiss();
         contentSv.scrollTo(0, 0);
     }
 
@@ -778,10 +779,10 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(year, month, day);
 
-                    pvCustomTime.A(calendar);
+                    pvCustomTime.setDate(calendar);
 
 
-                    pvCustomTime.t();
+                    pvCustomTime.show();
                     contentSv.scrollTo(0, 100);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -807,7 +808,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                                 if (id == 1) {
                                     // Order matters: the session is cleared before the activity
                                     // stack is finished, then the login screen is started.
-                                    UserSession.getInstance().clearUserSession();
+                                    UserSession.getInstance().clear();
                                     ActivityStack.finishAll();
                                     startActivity(new Intent(ActivityPersonal.this, LoginMainActivity.class));
                                 }

@@ -78,7 +78,7 @@ public class DownloadFontActivity extends BaseActivitySupport implements View.On
                             // touched only while it is alive.
                             if (!ActivityStack.isActivityAlive(DownloadFontActivity.this)) return;
                             loadingView.setVisibility(View.GONE);
-                            ToastUtils.showResIdWithDuration(DownloadFontActivity.this, R.string.network_bad, ToastUtils.DEFAULT_TIME);
+                            ToastUtils.showResIdWithDuration(DownloadFontActivity.this, R.string.network_bad, ToastUtils.defaultDuration);
                         }
 
                         @Override

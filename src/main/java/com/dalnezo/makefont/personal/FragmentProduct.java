@@ -129,7 +129,7 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
     private void getDataFromServer(boolean isLoadMore) {
         // isLoadMore arrives in ProductLoadCallback as its "refresh" field: true appends a page,
         // false replaces the list.
-        PersonalRequests.getInstance2().getHomePageProductionList(userID, targetUserId, last_product_id, new ProductLoadCallback(this, isLoadMore));
+        PersonalRequests.getInstance().getHomePageProductionList(userID, targetUserId, last_product_id, new ProductLoadCallback(this, isLoadMore));
     }
 
     /**

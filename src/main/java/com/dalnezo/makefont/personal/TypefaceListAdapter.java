@@ -13,7 +13,7 @@ import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.ShareUrls;
 import com.dalnezo.makefont.api.FontApi;
-import com.dalnezo.makefont.api.UserManager;
+import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commbean.TypefaceBean;
 import com.dalnezo.makefont.commview.ShareDialog;
@@ -158,7 +158,7 @@ public class TypefaceListAdapter extends BaseAdapter {
                             return;
                         }
                         zanInProgress = true;
-                        String userId = UserManager.getInstance().getUserId() + "";
+                        String userId = UserSession.getInstance().getUserId() + "";
                         requestZan(holder, typeface.getZikuId(), userId, position);
                     }
                 }
@@ -185,7 +185,7 @@ public class TypefaceListAdapter extends BaseAdapter {
                     // The adapter's context must be an ActivityHomePage, otherwise this cast
                     // throws.
                     builder.setUserName(((ActivityHomePage) context).getUserName());
-                    builder.setItemType(UserManager.getInstance().getUserId() + "");
+                    builder.setItemType(UserSession.getInstance().getUserId() + "");
                     builder.setItemId(typeface.getZikuId() + "");
                     builder.setShareFlag(true);
                     builder.setShareUrl(shareUrl);

@@ -172,7 +172,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
         int sp20 = ScreenUtils.dpToPxInt(20);
-        recyclerView.y(sp20, sp20);
+        recyclerView.setFooterPadding(sp20, sp20);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new FontItemAdapter();
@@ -271,7 +271,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                     page++;
                     if (response.size() < 20) {
                         recyclerView.setNoMore(true);
-                        recyclerView.z("—— 我是底线 ——");
+                        recyclerView.setNoMoreHint("—— 我是底线 ——");
                     }
                     data.addAll(response);
                     adapter.setItems(data);
@@ -279,7 +279,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                     getDownloadState();
                 } else {
                     recyclerView.setNoMore(true);
-                    recyclerView.z("—— 我是底线 ——");
+                    recyclerView.setNoMoreHint("—— 我是底线 ——");
                 }
             }
 
@@ -365,7 +365,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                 page++;
                 if (response.size() < 20) {
                     recyclerView.setNoMore(true);
-                    recyclerView.z("—— 我是底线 ——");
+                    recyclerView.setNoMoreHint("—— 我是底线 ——");
                 }
                 data.clear();
                 data.addAll(response);
@@ -565,7 +565,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
 
             // removeDownloadCallback unregisters only listeners that carry this path. A listener
             // another screen registered for the same URL is left in place.
-            setPath("FontCategoryActivity");
+            setPath2("FontCategoryActivity");
             this.download = download;
             this.position = position;
             if (position >= 0) {
@@ -608,7 +608,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
         }
 
         @Override
-        public void onStarted() {
+        public void onStart2() {
             FontCategoryActivity act = activityRef.get();
             if (act == null) return;
 

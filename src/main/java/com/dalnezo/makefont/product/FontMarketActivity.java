@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
@@ -63,8 +63,8 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
-        recyclerView.y(com.dalnezo.makefont.util.ScreenUtils.dpToPxInt(20), com.dalnezo.makefont.util.ScreenUtils.dpToPxInt(20));
-        ((n) recyclerView.getItemAnimator()).Q(false);
+        recyclerView.setFooterPadding(com.dalnezo.makefont.util.ScreenUtils.dpToPxInt(20), com.dalnezo.makefont.util.ScreenUtils.dpToPxInt(20));
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new FontSubjectAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(loadingListener);
@@ -87,7 +87,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
             ProductRepository.getInstance().fetchFontSubjects(new ResultCallback<ArrayList<FontSubjectBean>>() {
                 @Override
                 public void onSuccess(ArrayList<FontSubjectBean> fontSubjectBeen) {
-                    recyclerView.x();
+                    recyclerView.refreshComplete();
                     // The whole list arrives in one call, so load-more is switched off after every
                     // success.
                     recyclerView.setNoMore(true);
@@ -106,7 +106,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
 
                 @Override
                 public void onFailure(String errorMessage) {
-                    recyclerView.x();
+                    recyclerView.refreshComplete();
                     // With items already on screen a failure keeps them and only toasts. With
                     // nothing shown it falls back to the error page, which is tappable to retry.
                     if (data.size() == 0) {
@@ -124,7 +124,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
             if (data == null || data.size() == 0) {
                 showNoNetworkView();
             } else {
-                recyclerView.x();
+                recyclerView.refreshComplete();
                 ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
             }
         }
@@ -178,7 +178,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
             // refresh without changing the flag.
             if (!NetworkState.isNetworkAvailable(FontMarketActivity.this)) {
                 ToastUtils.showResIdWithDuration(FontMarketActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
-                recyclerView.x();
+                recyclerView.refreshComplete();
             } else {
                 if (!isLoading) {
                     isLoading = true;

@@ -78,10 +78,10 @@ import com.garletix.qsbase.plugin.event.EventHelper;
 import com.garletix.qsbase.plugin.permission.PermissionHelper;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
-import e.a.i_2;
-import e.a.j_2;
-import e.a.k;
-import e.a.s.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -139,7 +139,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
      * reloads the product.
      */
     public static boolean needRefreshProductDetail = true;
-    private e.a.q.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * When a font in this product's list matches the item's ziku_id, marks that font as paid and
@@ -429,9 +429,9 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                     }
 
                     final float finalScale = scale;
-                    addDisposable(i_2.c(new k<Integer>() {
+                    addDisposable(Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
-                        public void a(j_2<Integer> emitter){
+                        public void subscribe(ObservableEmitter<Integer> emitter){
                             // A null bitmap or a failed save goes to the error callback, which
                             // shows the bad-data panel.
                             Bitmap bitmapBigPic = BitmapUtils.downloadBitmap(mProduction.bigPic);
@@ -448,7 +448,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                                 emitter.tryOnError(e);
                             }
                         }
-                    }).n(e.a.v.a.c()).f(io.reactivex.android.b.a.a()).k(new d_2<Integer>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer){
                             // The date is stored only after the file has been written. This is
@@ -457,7 +457,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                             productionIV.setImage(ImageSource.uri(bigImagePath), new ImageViewState(finalScale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
                             PdfUrlLoadingDialog.getInstance().dismiss();
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable){
                             showWrongDataWorkViews();
@@ -809,9 +809,9 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
 
                     // The dialog is dismissed in both the success and the error callbacks.
                     PdfUrlLoadingDialog.getInstance().show(this, "加载中…", false, false, null, null);
-                    addDisposable(i_2.c(new k<Integer>() {
+                    addDisposable(Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
-                        public void a(j_2<Integer> emitter) {
+                        public void subscribe(ObservableEmitter<Integer> emitter) {
                             System.gc();
                             Bitmap bitmapScreenshot;
                             // The local screenshot is decoded when present. Otherwise it is
@@ -883,13 +883,13 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                             emitter.onNext(1);
                             emitter.onComplete();
                         }
-                    }).n(e.a.v.a.c()).f(io.reactivex.android.b.a.a()).k(new d_2<Integer>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer){
                             PdfUrlLoadingDialog.getInstance().dismiss();
                             productionShare(shareImagePath, screenshotPath, squareTileImagePath);
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable){
                             PdfUrlLoadingDialog.getInstance().dismiss();
@@ -1086,10 +1086,10 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
     /**
      * The container is created lazily on the first use.
      */
-    private void addDisposable(e.a.q.b disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null)
-            disposables = new e.a.q.a();
-        disposables.b(disposable);
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(disposable);
     }
 
     /**
@@ -1097,7 +1097,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
      */
     private void clearDisposable() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

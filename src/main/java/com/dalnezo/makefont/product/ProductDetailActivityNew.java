@@ -70,7 +70,7 @@ import com.dalnezo.makefont.util.BitmapUtils;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.DateUtils;
 import com.dalnezo.makefont.util.FileUtils;
-import com.dalnezo.makefont.util.ImageLoadUtil;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.NumberUtils;
 import com.dalnezo.makefont.util.PermissionDialogHelper;
@@ -137,7 +137,7 @@ public class ProductDetailActivityNew extends SuperActivity {
 
         headerFontListLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         binding.rvRecommend.setLayoutManager(headerFontListLayoutManager);
-        SnapHelper fontHeaderSnapHelper = new androidx.recyclerview.widget.k();
+        SnapHelper fontHeaderSnapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         fontHeaderSnapHelper.attachToRecyclerView(binding.rvRecommend);
         binding.rvRecommend.addItemDecoration(new FixedWidthItemDecoration(getFontRecycleItemSize()));
         binding.rvRecommend.setHorizontalScrollBarEnabled(true);
@@ -211,12 +211,12 @@ public class ProductDetailActivityNew extends SuperActivity {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void clearDisposable() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -440,7 +440,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                 }
                 mProduction = productionItem;
                 if (null != mProduction.userImageUrl) {
-                    ImageLoadUtil.loadImageWithPlaceholder(ProductDetailActivityNew.this, binding.ivAvatar, mProduction.userImageUrl, R.drawable.font_owner_avatar_default);
+                    ImageLoader2.loadImageWithPlaceholder(ProductDetailActivityNew.this, binding.ivAvatar, mProduction.userImageUrl, R.drawable.font_owner_avatar_default);
                 }
                 if (null != mProduction.userName) {
                     binding.tvUserName.setText(mProduction.userName);
@@ -512,7 +512,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                 } else {
                     binding.fontLayout.setVisibility(View.VISIBLE);
                     binding.tvFontName.setText(mProduction.getFontName());
-                    com.dalnezo.makefont.core.image.ImageLoader2.ImageRequestBuilder builder = com.dalnezo.makefont.core.image.ImageLoader2.builder();
+                    ImageLoader2.ImageRequestBuilder builder = ImageLoader2.builder();
                     builder.placeholder(R.drawable.font_bg_fontlist_default_two);
                     builder.load(mProduction.getFontShowPic());
                     builder.into(binding.ivFontShow);
@@ -606,7 +606,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                                 }
                             }
                         }
-                    }).n(Schedulers.c()).f(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer result) {
                             // 保存更新时间
@@ -1024,7 +1024,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                         e.onNext(1);
                         e.onComplete();
                     }
-                }).n(Schedulers.c()).f(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer result) {
                         loadingClose();

@@ -45,11 +45,11 @@ import com.dalnezo.makefont.commbean.ProductSection;
 import com.dalnezo.makefont.commbean.ProductTemplate;
 import com.dalnezo.makefont.commbean.ProductTemplateContent;
 import com.dalnezo.makefont.commbean.ProductTemplateParagraph;
-import com.dalnezo.makefont.common.thread.TaskExecutor;
+import com.dalnezo.makefont.thread.ThreadUtils;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.createrttf.camera.ActivityCameraDetail;
 import com.dalnezo.makefont.createrttf.write.ActivityFontCreateWritingPic;
-import com.dalnezo.makefont.databinding.ActionbarProductEditBinding;
+import com.dalnezo.makefont.databinding.ActionbarProductEditBinding2;
 import com.dalnezo.makefont.databinding.ProductEditBinding;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.main.event2.FontItemHolder;
@@ -74,7 +74,7 @@ import com.garletix.qsbase.plugin.event.EventHelper;
 import com.garletix.qsbase.plugin.route.QsRoute;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.j_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
     private Product product;
     
     private ProductEditBinding contentBinding;
-    private ActionbarProductEditBinding actionbarBinding;
+    private ActionbarProductEditBinding2 actionbarBinding;
     private ProductSectionAdapter sectionListAdapter;
     private boolean isScreenshot;
     /**
@@ -174,7 +174,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
                                     // Otherwise the image goes to targetPosition + 1 and a new
                                     // empty text section follows it at targetPosition + 2, so
                                     // typing can continue below the image.
-                                    onSectionListener.onSectionRemoved(newSection, targetPosition + 1);
+                                    onSectionListener.onSectionChanged(newSection, targetPosition + 1);
                                 }
                             } else {
                                 ToastUtils.showText("添加图片失败");
@@ -258,7 +258,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
 
     @Override
     public View onCreateActionbarView(LayoutInflater inflater, ViewGroup parent) {
-        ActionbarProductEditBinding actionbarBinding = ActionbarProductEditBinding.inflate(inflater, parent, true);
+        ActionbarProductEditBinding2 actionbarBinding = ActionbarProductEditBinding2.inflate(inflater, parent, true);
         this.actionbarBinding = actionbarBinding;
         // The handler is this activity, so the action bar's clicks arrive in onViewClick.
         actionbarBinding.setHandler(this);
@@ -439,7 +439,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
      */
     private void applyClearTemplateCache() {
         UserSession session = UserSession.getInstance();
-        String userId = session.getUserId();
+        String userId = session.getUserIdString();
 
         String cacheKeyWithAll = "productCache" + userId;
 
@@ -548,9 +548,9 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
             //设置预览状态，隐藏输入法
             preparePreview();
             //延时使其全部隐藏
-            e.a.i_2.o(300L, TimeUnit.MILLISECONDS)
-                    .f(io.reactivex.android.b.a.a())
-                    .j(this::previewWithScreenshot);
+            io.reactivex.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::previewWithScreenshot);
         } else if (v == actionbarBinding.tvSubtitle) {// 分享发布
             if (isScreenshot) return;
             isScreenshot = true;
@@ -578,9 +578,9 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
                 return;
             }
             preparePreview();
-            e.a.i_2.o(300L, TimeUnit.MILLISECONDS)
-                    .f(io.reactivex.android.b.a.a())
-                    .j(this::publishProduct);
+            io.reactivex.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::publishProduct);
         }
     }
 
@@ -589,9 +589,9 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
      */
     private void publishProduct(Long aLong) {
         loading("正在发布字说", false);
-        e.a.i_2.c(emitter -> {
+        io.reactivex.Observable.<ProductImage>create(emitter -> {
             emitPublishScreenshot(emitter);
-        }).n(e.a.v.a.b()).f(e.a.v.a.b()).k(image -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(image -> {
             submitProduct((ProductImage) image);
         }, error -> {
             onPublishError(error);
@@ -602,18 +602,18 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         // This runs after a delay, so the activity may already be closing.
         if (isFinishing()) return;
         loading(false);
-        e.a.i_2.c(emitter -> {
+        io.reactivex.Observable.<ProductImage>create(emitter -> {
             emitScreenshot(emitter);
-        }).n(e.a.v.a.b())
-                .f(io.reactivex.android.b.a.a())
-                .k(image -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(image -> {
                     startPreview((ProductImage) image);
                 }, error -> {
                     onScreenshotError(error);
                 });
     }
     
-    private void emitScreenshot(j_2 emitter) {
+    private void emitScreenshot(ObservableEmitter<ProductImage> emitter) {
         ProductImage screenshot = saveNoteContentImage();
         // The screenshot is stored on the product before checking it, so a failed capture leaves
         // null there.
@@ -625,7 +625,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         }
     }
 
-    private void emitPublishScreenshot(j_2 emitter) {
+    private void emitPublishScreenshot(ObservableEmitter<ProductImage> emitter) {
         ProductImage screenshot = saveNoteContentImage();
         product.setScreenshot(screenshot);
         if (screenshot != null) {
@@ -727,7 +727,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         MobclickAgent.onEvent(this, AnalyticsEvents.eventNames[198], tplMap);
 
         UserSession session = UserSession.getInstance();
-        String userId = session.getUserId();
+        String userId = session.getUserIdString();
         String cacheKeyWithAll = "productCache" + userId;
         HashMap<String, Product> hashMap = (HashMap<String, Product>) aCache.getObject(cacheKeyWithAll);
         if (hashMap == null) hashMap = new HashMap<>();
@@ -823,7 +823,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         Bitmap bitmap = BitmapUtils.captureView(root, root.getWidth(), contentBinding.rvProductContent.getHeight());
         if (bitmap == null) return null;
         String imagePath = AppConstants.imageCachePath + "/" + System.currentTimeMillis() + "_screenshot.jpeg";
-        BitmapUtils.saveBitmap(bitmap, FileUtils.ensureFile(imagePath));
+        BitmapUtils.saveCompressedJpeg(bitmap, FileUtils.ensureFile(imagePath));
         ProductImage productImage = new ProductImage();
         productImage.setImageUrl(imagePath);
         productImage.setImageWidth(bitmap.getWidth());
@@ -869,7 +869,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
             Bitmap loadedImage = BitmapFactory.decodeFile(image.getImageUrl());
             if (loadedImage != null) {
                 Point screenSize = ScreenUtil.getScreenSize(this);
-                Bitmap bitmap = BitmapUtils.scaleBitmap(loadedImage, screenSize.x, screenSize.y);
+                Bitmap bitmap = BitmapUtils.scaleToCover(loadedImage, screenSize.x, screenSize.y);
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                 drawable.setTileModeXY(Shader.TileMode.CLAMP, Shader.TileMode.REPEAT); //根据drawable重置位图模式
                 drawable.setDither(true); //设置抖动
@@ -1003,7 +1003,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
             // The following rows are rebound so their position tags match the shortened list.
             sectionListAdapter.notifyItemRangeChanged(position, sections.size() - position);
             //异步删除图片文件
-            TaskExecutor.runOnWorkThread(() -> deleteImageFile(path));
+            ThreadUtils.runOnWorkThread(() -> deleteImageFile(path));
         }
 
         private void deleteImageFile(String path) {
@@ -1043,7 +1043,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         // ["abcd"]. A value at or beyond the size is ignored. With value 0 nothing is merged and
         // the whole list is rebound.
         @Override
-        public void onTextSectionRemoved(String addStr, int value) {
+        public void onSectionRemoved(String addStr, int value) {
             LogUtil.logError(initTag(), "removeTextSection........." + addStr + ", position:" + value);
             // 删除段落并且把删除的文字添加到上面的文字段落中
             applyClearTemplateCache();
@@ -1093,7 +1093,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         // Inserts the image at value and a new empty text section at value + 1. The text section
         // is styled from paragraph 2 and takes the product's font when one is set.
         @Override
-        public void onSectionRemoved(ProductSection imageSection, int value) {
+        public void onSectionChanged(ProductSection imageSection, int value) {
             LogUtil.logError(initTag(), "addImageAndTextSection........." + imageSection.toString());
             applyClearTemplateCache();
             ArrayList<ProductSection> sections = product.getSections();
@@ -1146,7 +1146,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         // lastIndex is 2 and a new section goes to index 3. Action 3 deselects the section and
         // hides its date text.
         @Override
-        public void onSectionAction(ProductSection section, int position, int action) {
+        public void onImageSelectionChanged(ProductSection section, int position, int action) {
             LogUtil.logError(initTag(), "clickTimeSection........." + section.toString());
             if (action == 1) {
                 applyClearTemplateCache();
@@ -1197,7 +1197,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         }
 
         @Override
-        public void onImageSelectionChanged(boolean hasSelection) {
+        public void onSectionAction(boolean hasSelection) {
             LogUtil.logError(initTag(), "statusChange........." + hasSelection);
             applyStatusChange(hasSelection);
         }

@@ -601,7 +601,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         : width) * imageScale);
                 ivh.imageView.setLayoutParams(imageParams);
 
-                ImageLoader2.loadImageWithSize(context, ivh.imageView, image.getImageUrl(), image.getImageWidth(), image.getImageHeight());
+                ImageLoader2.loadImageSized(context, ivh.imageView, image.getImageUrl(), image.getImageWidth(), image.getImageHeight());
 
                 // A selected image row tells the listener on every bind.
                 if (listener != null && section.isSelected()) {
@@ -678,7 +678,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     timeViewHolder.imageView.setLayoutParams(params_1);
                     timeViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     timeViewHolder.imageView.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(context, timeViewHolder.imageView, productImage.getImageUrl());
+                    ImageLoader2.loadImageWithDefault(timeViewHolder.imageView, productImage.getImageUrl());
                 } else {
                     timeViewHolder.imageView.setVisibility(View.GONE);
                 }

@@ -22,7 +22,7 @@ import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
 import com.dalnezo.makefont.javaBean.LogOffUserCheckBean;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.net.thread.TaskExecutor;
+import com.dalnezo.makefont.thread.TaskExecutor;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.SystemUtil;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;

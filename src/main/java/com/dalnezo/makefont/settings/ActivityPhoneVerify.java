@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.smssdk.c_2;
-import cn.smssdk.d_2;
+import cn.smssdk.OnSendMessageHandler;
+import cn.smssdk.SMSSDK;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
@@ -81,12 +81,12 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
         countryCode = Integer.valueOf(TextUtils.isEmpty(oldCountryCode) ? "86" : oldCountryCode);
         hasPassword = getIntent().getBooleanExtra("hasPassword",false);
 
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Event 3 goes to afterSubmit and event 2 to afterGet; every other event is ignored. Both
         // handlers post to the UI thread before touching views.
-        d_2.g(new cn.smssdk.a() {
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 if (event == 3) {
                     afterSubmit(result, data);
                 } else if (event == 2) {
@@ -168,11 +168,11 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
     }
 
     /**
-     * Handler passed to d_2.c. It disables codeSend on the UI thread and returns false.
+     * Handler passed to SMSSDK.getVerificationCode. It disables codeSend on the UI thread and returns false.
      */
-    private c_2 osmHandler = new c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
         @Override
-        public boolean a(String countryCode, String phoneNum) {
+        public boolean onSendMessage(String countryCode, String phoneNum) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -210,7 +210,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     // Reached when detail is empty or parsing failed.
                     ToastUtils.showText("验证码获取失败，请重试");
@@ -250,7 +250,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
         // Only 86 sends directly. Other country codes first ask checkDeviceState whether a send is
         // allowed.
         if (countryCode == 86) {
-            d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+            SMSSDK.getVerificationCode(String.valueOf(countryCode), oldPhoneNum, osmHandler);
         } else {
             UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                 @Override
@@ -263,7 +263,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
                     // canSend is unboxed here. false shows the daily-limit toast and re-enables
                     // codeSend.
                     if (canSend) {
-                        d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), oldPhoneNum, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         codeSend.setEnabled(true);
@@ -341,7 +341,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
                 if (!TextUtils.isEmpty(oldCode)) {
                     //请求验证接口
                     startWaitingDialog();
-                    d_2.h(String.valueOf(countryCode), oldPhoneNum, oldCode);
+                    SMSSDK.submitVerificationCode(String.valueOf(countryCode), oldPhoneNum, oldCode);
                 } else {
                     // 提示填写验证码
                     ToastUtils.showText("请输入验证码");
@@ -370,7 +370,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // The countdown is cancelled so its ticks stop updating views of a destroyed activity.
         if(timer!=null){
             timer.cancel();

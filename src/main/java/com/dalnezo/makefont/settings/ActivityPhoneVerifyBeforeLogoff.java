@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.smssdk.c_2;
-import cn.smssdk.d_2;
+import cn.smssdk.OnSendMessageHandler;
+import cn.smssdk.SMSSDK;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
@@ -68,12 +68,12 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
         // NumberFormatException here.
         countryCode = Integer.valueOf(TextUtils.isEmpty(oldCountryCode) ? "86" : oldCountryCode);
 
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // Event 3 goes to afterSubmit and event 2 to afterGet; every other event is ignored. Both
         // handlers post to the UI thread before touching views.
-        d_2.g(new cn.smssdk.a() {
+        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
-            public void a(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 if (event == 3) {
                     afterSubmit(result, data);
                 } else if (event == 2) {
@@ -153,11 +153,11 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
     }
 
     /**
-     * Handler passed to d_2.c. It disables codeSend on the UI thread and returns false.
+     * Handler passed to SMSSDK.getVerificationCode. It disables codeSend on the UI thread and returns false.
      */
-    private c_2 osmHandler = new c_2() {
+    private cn.smssdk.OnSendMessageHandler osmHandler = new cn.smssdk.OnSendMessageHandler() {
         @Override
-        public boolean a(String countryCode, String phoneNum) {
+        public boolean onSendMessage(String countryCode, String phoneNum) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -193,7 +193,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("验证码获取失败，请重试");
                 }
@@ -230,7 +230,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
         // Only 86 sends directly. Other country codes first ask checkDeviceState whether a send is
         // allowed.
         if (countryCode == 86) {
-            d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+            SMSSDK.getVerificationCode(String.valueOf(countryCode), oldPhoneNum, osmHandler);
         } else {
             UserApiClient.getInstance().checkDeviceState(new ResultCallback<Boolean>() {
                 @Override
@@ -242,7 +242,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
                     }
                     // false shows the daily-limit toast and re-enables codeSend.
                     if (canSend) {
-                        d_2.c(String.valueOf(countryCode), oldPhoneNum, osmHandler);
+                        SMSSDK.getVerificationCode(String.valueOf(countryCode), oldPhoneNum, osmHandler);
                     } else {
                         ToastUtils.showText("今日短信已超上限");
                         codeSend.setEnabled(true);
@@ -330,7 +330,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
                 if (!TextUtils.isEmpty(oldCode)) {
                     //请求验证接口
                     startWaitingDialog();
-                    d_2.h(String.valueOf(countryCode), oldPhoneNum, oldCode);
+                    SMSSDK.submitVerificationCode(String.valueOf(countryCode), oldPhoneNum, oldCode);
                 } else {
                     // 提示填写验证码
                     ToastUtils.showText("请输入验证码");
@@ -348,7 +348,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.i();
+        SMSSDK.unregisterAllEventHandlers();
         // The countdown is cancelled so its ticks stop updating views of a destroyed activity.
         if(timer!=null){
             timer.cancel();

@@ -193,9 +193,9 @@ public class ActivitySetPassword extends BaseActivitySupport implements View.OnC
                             // user_id must parse as an integer.
                             UserSession.getInstance().setUserId(Integer.valueOf(obj.user_id));
                             UserSession.getInstance().setSessionToken(obj.login_name);
-                            UserSession.getInstance().setHeadImage(obj.user_img_url);
+                            UserSession.getInstance().setRealName(obj.user_img_url);
                             UserSession.getInstance().setUserName(obj.user_name);
-                            UserSession.getInstance().setUserSign(obj.user_sign);
+                            UserSession.getInstance().setHeadImage(obj.user_sign);
                             UserSession.getInstance().setPushToken(obj.country_code);
                             UserSession.getInstance().setAddress(obj.ziku_totalcount);
                             UserSession.getInstance().setWechatId(obj.pro_totalcount);

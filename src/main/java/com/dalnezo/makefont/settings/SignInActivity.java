@@ -144,7 +144,7 @@ public class SignInActivity extends BaseActivitySupport<SignInPresenter> impleme
         ImageView iv_user_header = rootView.findViewById(R.id.iv_user_header);
         TextView tv_user_name = rootView.findViewById(R.id.tv_user_name);
         tv_user_desc = rootView.findViewById(R.id.tv_user_desc);
-        ImageLoader2.loadImageWithDefault(iv_user_header, R.drawable.bg_onlineimg_default_userportrait, UuConfig.getInstance().getUurl());
+        ImageLoader2.loadImageWithError(iv_user_header, R.drawable.bg_onlineimg_default_userportrait, UuConfig.getInstance().getUurl());
         tv_user_name.setText(UuConfig.getInstance().getUname());
 
         // The motion transition ignores touch and only moves when showOrHideShareDialog is called.
@@ -367,9 +367,9 @@ public class SignInActivity extends BaseActivitySupport<SignInPresenter> impleme
             // been shown once, and it is recomposed on every show.
             shareBitmap = getPresenter().composeShareImage(vg_share_content, vg_user_info);
             iv_shoot.setImageBitmap(shareBitmap);
-            view_motion.n0();
+            view_motion.transitionToEnd();
         } else {
-            view_motion.o0();
+            view_motion.transitionToStart();
         }
     }
 }

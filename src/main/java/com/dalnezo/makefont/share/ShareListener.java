@@ -48,7 +48,7 @@ public class ShareListener implements PlatformActionListener {
     }
 
     public void notifyPlatform(Platform platform) {
-        throw null;
+        // hook: called with the platform just before it shares
     }
 
 }

@@ -48,7 +48,7 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         binding = DataBindingUtil.inflate(inflater, R.layout.activity_shopping_list, container, false);
-        binding.setHandler(this);
+        binding.setPresenter(this);
         return binding.getRoot();
     }
 
@@ -67,7 +67,7 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
         // This page request runs on the HTTP thread pool. Its result comes back through
         // afterGetData.
         getShoppingList(true);
-        getPtrFrameLayout().i(true);
+        getPtrFrameLayout().disableWhenHorizontalMove(true);
     }
 
     private void getShoppingList(boolean isRefresh) {
@@ -86,7 +86,7 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
         // A refresh also refreshes the cart manager before the first page is fetched.
         if (isRefresh) ShoppingCartManager.getInstance().refresh();
         try {
-            CommonResponse<ModelShoppingList> res = HttpClient.execute(HttpClient.create(FontOrderApi.class).getShoppingList(lastFontId, 10));
+            CommonResponse<ModelShoppingList> res = HttpClient.executeRequest(HttpClient.createService(FontOrderApi.class).getShopCartFonts(lastFontId, 10));
             afterGetData(isRefresh, res);
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,9 +274,9 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
         } else {
             if (isAuth) {
                 if (forAuthCount != 0) ToastUtils.showText("已为您过滤掉不可商用授权的字体");
-                AuthorizeManager.getInstance().startAuthorizeBuy(this, buyFontList);
+                AuthorizeManager.getInstance().startBusinessAuthorize(this, buyFontList);
             } else {
-                AuthorizeManager.getInstance().startBuy(this, buyFontList);
+                AuthorizeManager.getInstance().startPersonalAuthorize(this, buyFontList);
             }
         }
     }

@@ -31,4 +31,8 @@ public class ThreadUtils {
     public static void runOnWorkThread(Runnable runnable) {
         QsThreadPollHelper.runOnWorkThread(runnable);
     }
+
+    public static void execute(Runnable runnable) {
+        QsThreadPollHelper.runOnWorkThread(runnable);
+    }
 }

@@ -29,10 +29,6 @@ public class ThrowAnimHelper {
         throwAnim(activity, throwView, assistView, drawableResId, null);
     }
 
-    public interface AnimEndListener {
-        void onAnimEnd();
-    }
-
     private static void throwAnim(Activity activity, final View throwView, final View assist,
                                   int drawableResId, final AnimEndListener listener) {
 

@@ -1,7 +1,7 @@
 package com.dalnezo.makefont.upload;
 
 import com.dalnezo.makefont.LogUtil;
-import com.dalnezo.makefont.createrttf.FontTableManager;
+import com.dalnezo.makefont.createrttf.database.FontDbHelper3;
 import com.dalnezo.makefont.thread.ThreadUtils;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class UploadTaskQueue {
         // reset.
         if (waitTasks.size() == 0) {
             //重新根据表查询队列，然后重新上传
-            FontTableManager.getInstance().loadFontTasks(userId, fontId, localPicDir, iniLocalPath, remoteRecordDir, remotePicDir, iniRemotePath, writingDir, isNetWork);
+            FontDbHelper3.getInstance().loadFontTasks(userId, fontId, localPicDir, iniLocalPath, remoteRecordDir, remotePicDir, iniRemotePath, writingDir, isNetWork);
             if (waitTasks.size() == 0) {
                 //如果从表查询不到任务，则结束
                 clearAll();

@@ -193,13 +193,13 @@ public class HttpApi {
             String res = new Gson().toJson(params);
             // Base64 flag 2 is NO_WRAP, so the encoded text has no line breaks.
             byte[] data = StringUtils.xorBytes(Base64.encode(res.getBytes(Charset.defaultCharset()), 2), AppConstants.keyA);
-            if (LogUtil.debugEnabled) {
+            if (MainApplication.debugEnabled) {
                 res = new String(data, Charset.defaultCharset());
             }
             map.put("p", res);
         } else {
             String res = new Gson().toJson(params);
-            if (LogUtil.debugEnabled) {
+            if (MainApplication.debugEnabled) {
                 res = StringUtils.xorStrings(res, AppConstants.keyA);
             }
             map.put("p", res);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
-import com.bumptech.glide.load.q.f.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.MainApplication;
@@ -29,43 +29,43 @@ import java.util.concurrent.Future;
  */
 public class ImageLoader2 {
 	//添加通用参数
-	private static com.bumptech.glide.load.p.j_2 headerOptions;
+	private static com.bumptech.glide.load.model.LazyHeaders headerOptions;
 	static {
 		// Built once when the class loads and shared by every Glide request that goes through
 		// toGlideModel.
-		com.bumptech.glide.load.p.j_2.a builder = new com.bumptech.glide.load.p.j_2.a();
-		builder.b("Referer", "https://image.fontapp.example");
-		headerOptions = builder.c();
+		com.bumptech.glide.load.model.LazyHeaders.Builder builder = new com.bumptech.glide.load.model.LazyHeaders.Builder();
+		builder.addHeader("Referer", "https://image.fontapp.example");
+		headerOptions = builder.build();
 	}
 	
 	
 	@SuppressLint("StaticFieldLeak")
-	private static volatile com.squareup.picasso.u picassoInstance = null;
+	private static volatile com.squareup.picasso.Picasso picassoInstance = null;
 	/**
 	 * Lazy double-checked creation. The field is volatile, so a thread that sees it non-null also
 	 * sees the fully built instance. The lock is the Picasso class object.
 	 */
-	private static com.squareup.picasso.u getPicasso(){
+	private static com.squareup.picasso.Picasso getPicasso(){
 		if(picassoInstance==null){
-			synchronized (com.squareup.picasso.u.class) {
+			synchronized (com.squareup.picasso.Picasso.class) {
 				if(picassoInstance == null){
 					Context context = MainApplication.getInstance2();
-					com.squareup.picasso.u.b builder = new com.squareup.picasso.u.b(context);
-					h.c0.a client = new h.c0.a();
+					com.squareup.picasso.Picasso.Builder builder = new com.squareup.picasso.Picasso.Builder(context);
+					okhttp3.OkHttpClient.Builder client = new okhttp3.OkHttpClient.Builder();
 					// Every request made through this Picasso instance passes this interceptor,
 					// which adds the same Referer pair that Glide requests get from headerOptions.
-					client.a(new h.z() {
+					client.addInterceptor(new okhttp3.Interceptor() {
 						           @Override
-						           public h.g0 intercept(h.z.a chain) {
-							           h.e0.a requestBuilder = chain.request().i();
-							           requestBuilder.a("Referer", "https://image.fontapp.example");
-							           h.e0 request = requestBuilder.b();
-							           return chain.a(request);
+						           public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
+							           okhttp3.Request.Builder requestBuilder = chain.request().newBuilder();
+							           requestBuilder.addHeader("Referer", "https://image.fontapp.example");
+							           okhttp3.Request request = requestBuilder.build();
+							           return chain.proceed(request);
 						           }
 					           });
-					h.c0 mOkHttpClient = client.c();
-					builder.b(new com.squareup.picasso.t(mOkHttpClient));
-					picassoInstance = builder.a();
+					okhttp3.OkHttpClient mOkHttpClient = client.build();
+					builder.downloader(new com.squareup.picasso.OkHttp3Downloader(mOkHttpClient));
+					picassoInstance = builder.build();
 				}
 			}
 		}
@@ -78,21 +78,21 @@ public class ImageLoader2 {
 	 */
 	private static Object toGlideModel(String url) {
 		if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-			return new com.bumptech.glide.load.p.g_2(url, headerOptions);
+			return new com.bumptech.glide.load.model.GlideUrl(url, headerOptions);
 		} else {
 			return url;
 		}
 	}
 
 	public static void loadImageAndHide(Context ctx, final ImageView img, final View viewLoading, String imgUrl, Drawable dPlaceholder, final boolean isFullScreenPhone, final int imgWidth, final int imgHeight) {
-		com.bumptech.glide.p.h_2 requestOptions = new com.bumptech.glide.p.h_2().f(com.bumptech.glide.load.o.j_2.a_4).k0(false).b0(dPlaceholder);
-		com.bumptech.glide.b.u(ctx)
-				.b()
-				.G0(toGlideModel(imgUrl))
-				.b(requestOptions)
-				.z0(new com.bumptech.glide.p.l.g_2<Bitmap>(){
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(false).placeholder(dPlaceholder);
+		com.bumptech.glide.Glide.with(ctx)
+				.asBitmap()
+				.load(toGlideModel(imgUrl))
+				.apply(requestOptions)
+				.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 			@Override
-			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.p.m.d_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
 				// In full-screen mode the bitmap keeps its size and the view's height is set
 				// instead. Otherwise the bitmap is resized to imgWidth x imgHeight.
 				if (!isFullScreenPhone) {
@@ -117,14 +117,14 @@ public class ImageLoader2 {
 		// Appending "" turns a null URL into "null", so the tag and the later comparison always
 		// hold a string.
 		img.setTag(R.id.adapter_item_object, imgUrl + "");
-		com.bumptech.glide.p.h_2 requestOptions = new com.bumptech.glide.p.h_2().k0(false).b0(dPlaceholder);
-		com.bumptech.glide.b.u(ctx)
-				.b()
-				.G0(toGlideModel(imgUrl))
-				.b(requestOptions)
-				.z0(new com.bumptech.glide.p.l.g_2<Bitmap>(){
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().skipMemoryCache(false).placeholder(dPlaceholder);
+		com.bumptech.glide.Glide.with(ctx)
+				.asBitmap()
+				.load(toGlideModel(imgUrl))
+				.apply(requestOptions)
+				.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 			@Override
-			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.p.m.d_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
 				if ((imgUrl + "").equals((String) img.getTag(R.id.adapter_item_object))) {
 					// A view that is not yet measured reports width 0. The crop is skipped then,
 					// and the full bitmap is shown.
@@ -150,84 +150,84 @@ public class ImageLoader2 {
 	}
 
 	public static void loadResourceImage(Context ctx, ImageView img, int resId) {
-		com.bumptech.glide.b.u(ctx.getApplicationContext())
-				.j(resId)
-				.L0(new c_2().g())
-				.C0(img);
+		com.bumptech.glide.Glide.with(ctx.getApplicationContext())
+				.load(resId)
+				.transition(new DrawableTransitionOptions().crossFade())
+				.into(img);
 	}
 
 	public static void loadImageWithPlaceholder(Context ctx, ImageView img, String imgUrl, int defaultImg) {
 		try {
-			com.bumptech.glide.p.h_2 transitionOptions = new com.bumptech.glide.p.h_2().a0(defaultImg);
-			com.bumptech.glide.k<c_2, Drawable> transition = new c_2();
-			transition.c();
-			com.bumptech.glide.b.u(ctx)
-					.k(toGlideModel(imgUrl))
-					.b(transitionOptions)
-					.L0(transition)
-					.C0(img);
+			com.bumptech.glide.request.RequestOptions transitionOptions = new com.bumptech.glide.request.RequestOptions().placeholder(defaultImg);
+			com.bumptech.glide.TransitionOptions<DrawableTransitionOptions, Drawable> transition = new DrawableTransitionOptions();
+			transition.dontTransition();
+			com.bumptech.glide.Glide.with(ctx)
+					.load(toGlideModel(imgUrl))
+					.apply(transitionOptions)
+					.transition(transition)
+					.into(img);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void loadImageSized(Context ctx, final ImageView img, String imgUrl, int width, int height) {
-		com.bumptech.glide.p.h_2 transitionOptions = new com.bumptech.glide.p.h_2().Z(width, height);
-		com.bumptech.glide.k<c_2, Drawable> transition = new c_2();
-		transition.c();
-		com.bumptech.glide.b.u(ctx)
-				.k(toGlideModel(imgUrl))
-				.b(transitionOptions)
-				.L0(transition)
-				.E0(new com.bumptech.glide.p.g_2<Drawable>() {
+		com.bumptech.glide.request.RequestOptions transitionOptions = new com.bumptech.glide.request.RequestOptions().override(width, height);
+		com.bumptech.glide.TransitionOptions<DrawableTransitionOptions, Drawable> transition = new DrawableTransitionOptions();
+		transition.dontTransition();
+		com.bumptech.glide.Glide.with(ctx)
+				.load(toGlideModel(imgUrl))
+				.apply(transitionOptions)
+				.transition(transition)
+				.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 					@Override
-					public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.p.l.i_2<Drawable> target, boolean isFirstResource) {
+					public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 						return false;
 					}
 					@Override
-					public boolean b(Drawable resource, Object model, com.bumptech.glide.p.l.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 						// Marks the view once its image has arrived. Returning false lets Glide
 						// still put the drawable into the view as usual.
 						img.setTag(R.id.expression_pendant_ready, true);
 						return false;
 					}
 				})
-				.C0(img);
+				.into(img);
 	}
 
-	public static void loadImageWithListener(Context ctx, ImageView img, String imgUrl, com.bumptech.glide.p.g_2<Drawable> listener) {
-		com.bumptech.glide.b.u(ctx)
-				.k(toGlideModel(imgUrl))
-				.E0(listener)
-				.C0(img);
+	public static void loadImageWithListener(Context ctx, ImageView img, String imgUrl, com.bumptech.glide.request.RequestListener<Drawable> listener) {
+		com.bumptech.glide.Glide.with(ctx)
+				.load(toGlideModel(imgUrl))
+				.listener(listener)
+				.into(img);
 	}
 
 	public static void loadImageWithError(ImageView img, int dEmptyImage, String imgUrl) {
-		com.bumptech.glide.b.u(MainApplication.getInstance2())
-				.k(toGlideModel(imgUrl))
-				.i(dEmptyImage)
-				.a0(dEmptyImage)
-				.C0(img);
+		com.bumptech.glide.Glide.with(MainApplication.getInstance2())
+				.load(toGlideModel(imgUrl))
+				.error(dEmptyImage)
+				.placeholder(dEmptyImage)
+				.into(img);
 	}
 
 	public static void loadImageWithDefault(ImageView img, String imgUrl) {
-		com.bumptech.glide.b.u(MainApplication.getInstance2())
-				.k(toGlideModel(imgUrl))
-				.a0(R.drawable.font_bg_main_default)
-				.C0(img);
+		com.bumptech.glide.Glide.with(MainApplication.getInstance2())
+				.load(toGlideModel(imgUrl))
+				.placeholder(R.drawable.font_bg_main_default)
+				.into(img);
 	}
 
 	public static void loadRoundedImage(Context ctx, final ImageView img, String imgUrl, int defaultImg, final float scale, Object holderObj) {
 		// holderObj goes through String.valueOf, so null becomes "null". A different holderObj
 		// string gives a different cache signature for the same URL.
-		com.bumptech.glide.p.h_2 requestOptions = new com.bumptech.glide.p.h_2().i0(new com.bumptech.glide.q.d_2(String.valueOf(holderObj))).a0(defaultImg);
-		com.bumptech.glide.b.u(ctx)
-				.b()
-				.G0(toGlideModel(imgUrl))
-				.b(requestOptions)
-				.z0(new com.bumptech.glide.p.l.g_2<Bitmap>(){
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().signature(new com.bumptech.glide.signature.ObjectKey(String.valueOf(holderObj))).placeholder(defaultImg);
+		com.bumptech.glide.Glide.with(ctx)
+				.asBitmap()
+				.load(toGlideModel(imgUrl))
+				.apply(requestOptions)
+				.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
 			@Override
-			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.p.m.d_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
 				// Scaling keeps the aspect ratio. Example: scale 0.5 turns a 200x100 bitmap into
 				// 100x50.
 				if (scale != 1.0f) {
@@ -252,9 +252,9 @@ public class ImageLoader2 {
 			LogUtil.logWarning("dev", "displayImageViewForProductEditFont imgUrl is empty .");
 			return;
 		}
-		com.squareup.picasso.y requestCreator = ImageLoader2.getPicasso().i(imgUrl);
-		requestCreator.f(defaultImg);
-		requestCreator.d(img);
+		com.squareup.picasso.RequestCreator requestCreator = ImageLoader2.getPicasso().load(imgUrl);
+		requestCreator.placeholder(defaultImg);
+		requestCreator.into(img);
 	}
 	
 	public static void loadPicassoImageWithTransform(Context ctx, final ImageView img, String imgUrl, int size) {
@@ -262,31 +262,31 @@ public class ImageLoader2 {
 			LogUtil.logWarning("dev", "displayImageViewForProductEditFont imgUrl is empty .");
 			return;
 		}
-		com.squareup.picasso.y requestCreator = ImageLoader2.getPicasso().i(imgUrl);
-		requestCreator.h(new PicassoResizeTransform(size));
-		requestCreator.d(img);
+		com.squareup.picasso.RequestCreator requestCreator = ImageLoader2.getPicasso().load(imgUrl);
+		requestCreator.transform(new PicassoResizeTransform(size));
+		requestCreator.into(img);
 	}
 
 	public static void loadImageNoCache(Context ctx, ImageView img, String imgUrl) {
-		com.bumptech.glide.p.h_2 requestOptions = new com.bumptech.glide.p.h_2().f(com.bumptech.glide.load.o.j_2.a_4).k0(true);
-		com.bumptech.glide.k<c_2, Drawable> transition = new c_2();
-		transition.c();
-		com.bumptech.glide.b.u(ctx)
-				.k(toGlideModel(imgUrl))
-				.b(requestOptions)
-				.L0(transition)
-				.C0(img);
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true);
+		com.bumptech.glide.TransitionOptions<DrawableTransitionOptions, Drawable> transition = new DrawableTransitionOptions();
+		transition.dontTransition();
+		com.bumptech.glide.Glide.with(ctx)
+				.load(toGlideModel(imgUrl))
+				.apply(requestOptions)
+				.transition(transition)
+				.into(img);
 	}
 
 	public static void loadImageWithCacheStrategy(Context ctx, ImageView img, String url, int placeholderId) {
-		com.bumptech.glide.p.h_2 options = new com.bumptech.glide.p.h_2().f(com.bumptech.glide.load.o.j_2.c).g().a0(placeholderId);
-		com.bumptech.glide.k<c_2, Drawable> transition = new c_2();
-		transition.c();
-		com.bumptech.glide.b.u(ctx)
-				.k(toGlideModel(url))
-				.b(options)
-				.L0(transition)
-				.C0(img);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).centerCrop().placeholder(placeholderId);
+		com.bumptech.glide.TransitionOptions<DrawableTransitionOptions, Drawable> transition = new DrawableTransitionOptions();
+		transition.dontTransition();
+		com.bumptech.glide.Glide.with(ctx)
+				.load(toGlideModel(url))
+				.apply(options)
+				.transition(transition)
+				.into(img);
 	}
 
 	/**
@@ -294,14 +294,14 @@ public class ImageLoader2 {
 	 * string "null".
 	 */
 	public static void loadImageWithSignature(Context ctx, ImageView img, String url, int placeholderId, Long signature) {
-		com.bumptech.glide.p.h_2 options = new com.bumptech.glide.p.h_2().i0(new com.bumptech.glide.q.d_2(String.valueOf(signature))).a0(placeholderId);
-		com.bumptech.glide.k<c_2, Drawable> transition = new c_2();
-		transition.c();
-		com.bumptech.glide.b.u(ctx)
-				.k(toGlideModel(url))
-				.b(options)
-				.L0(transition)
-				.C0(img);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().signature(new com.bumptech.glide.signature.ObjectKey(String.valueOf(signature))).placeholder(placeholderId);
+		com.bumptech.glide.TransitionOptions<DrawableTransitionOptions, Drawable> transition = new DrawableTransitionOptions();
+		transition.dontTransition();
+		com.bumptech.glide.Glide.with(ctx)
+				.load(toGlideModel(url))
+				.apply(options)
+				.transition(transition)
+				.into(img);
 	}
 
 	public static Bitmap loadBitmap(String url) {
@@ -315,10 +315,10 @@ public class ImageLoader2 {
 	 */
 	public static Bitmap loadBitmapSync(String url, int width, int height) {
 		try {
-			Future target = com.bumptech.glide.b.u(MainApplication.getInstance2())
-							.b()
-							.G0(toGlideModel(url))
-							.K0(width, height);
+			Future target = com.bumptech.glide.Glide.with(MainApplication.getInstance2())
+							.asBitmap()
+							.load(toGlideModel(url))
+							.submit(width, height);
 			return (Bitmap) target.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -337,10 +337,10 @@ public class ImageLoader2 {
 	 * @param imageView    ImageView
 	 */
 	public static void loadGifResource(Context context, ImageView imageView, int resourceId) {
-		com.bumptech.glide.p.h_2 options = new com.bumptech.glide.p.h_2().k();
-		com.bumptech.glide.b.u(context)
-				.e()
-				.F0(resourceId).b(options).C0(imageView);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().dontTransform();
+		com.bumptech.glide.Glide.with(context)
+				.asGif()
+				.load(resourceId).apply(options).into(imageView);
 	}
 
 	/**
@@ -351,16 +351,16 @@ public class ImageLoader2 {
 	 * @param listener 监听器
 	 */
 	public static void loadGifWithCallback(Context context, int resourceId, ImageView imageView, final CompleteListener listener) {
-		com.bumptech.glide.p.h_2 options = new com.bumptech.glide.p.h_2().k();
-		com.bumptech.glide.b.u(context)
-				.e()
-				.F0(resourceId).b(options).E0(new com.bumptech.glide.p.g_2<GifDrawable>() {
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().dontTransform();
+		com.bumptech.glide.Glide.with(context)
+				.asGif()
+				.load(resourceId).apply(options).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
 					@Override
-					public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.p.l.i_2<GifDrawable> target, boolean isFirstResource) {
+					public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
 						return false;
 					}
 					@Override
-					public boolean b(GifDrawable resource, Object model, com.bumptech.glide.p.l.i_2<GifDrawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 						try {
 							// The view's adapter_item_object tag now holds the GifDrawable,
 							// replacing any earlier value under that key.
@@ -410,7 +410,7 @@ public class ImageLoader2 {
 						}
 						return false;
 					}
-				}).C0(imageView);
+				}).into(imageView);
 	}
 
 	/**
@@ -422,17 +422,17 @@ public class ImageLoader2 {
 	 */
 	public static void loadGifWithDuration(Context context, int resourceId, ImageView imageView,
 										   final DurationListener listener) {
-		com.bumptech.glide.p.h_2 options = new com.bumptech.glide.p.h_2().k().k0(true);
-		com.bumptech.glide.b.u(context)
-				.e()
-				.F0(resourceId).b(options).E0(new com.bumptech.glide.p.g_2<GifDrawable>() {
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().dontTransform().skipMemoryCache(true);
+		com.bumptech.glide.Glide.with(context)
+				.asGif()
+				.load(resourceId).apply(options).listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
 					@Override
-					public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.p.l.i_2<GifDrawable> target, boolean isFirstResource) {
+					public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
 						LogUtil.logWarning("dev", "loadWriteGif onLoadFailed");
 						return false;
 					}
 					@Override
-					public boolean b(GifDrawable resource, Object model, com.bumptech.glide.p.l.i_2<GifDrawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 						try {
 							Field stateField = GifDrawable.class.getDeclaredField("state");
 							stateField.setAccessible(true);
@@ -465,7 +465,7 @@ public class ImageLoader2 {
 						}
 						return false;
 					}
-				}).C0(imageView);
+				}).into(imageView);
 
 	}
 	
@@ -481,4 +481,78 @@ public class ImageLoader2 {
 		void onDurationCalculated(int duration);
 	}
 
+	public static ImageRequestBuilder builder() {
+		return new ImageRequestBuilder();
+	}
+
+	/**
+	 * One image request: what to load (url, file, resource id, ...), how, and into which view.
+	 */
+	public static class Builder {
+		private Object model;
+		private int placeholderId;
+		private boolean usePlaceholder = true;
+		private boolean skipDiskCache;
+		private boolean skipMemoryCache;
+		private com.bumptech.glide.load.Transformation<Bitmap> transformation;
+
+		public Builder load(Object model) {
+			this.model = model instanceof String ? toGlideModel((String) model) : model;
+			return this;
+		}
+
+		public Builder placeholder(int resId) {
+			this.placeholderId = resId;
+			return this;
+		}
+
+		public Builder setUsePlaceholder(boolean usePlaceholder) {
+			this.usePlaceholder = usePlaceholder;
+			return this;
+		}
+
+		public Builder skipDiskCache() {
+			this.skipDiskCache = true;
+			return this;
+		}
+
+		public Builder skipMemoryCache() {
+			this.skipMemoryCache = true;
+			return this;
+		}
+
+		public Builder transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+			this.transformation = transformation;
+			return this;
+		}
+
+		public void into(ImageView view) {
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().skipMemoryCache(skipMemoryCache);
+			if (skipDiskCache) {
+				options = options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+			}
+			if (usePlaceholder && placeholderId != 0) {
+				options = options.placeholder(placeholderId).error(placeholderId);
+			}
+			if (transformation != null) {
+				options = options.transform(transformation);
+			}
+			com.bumptech.glide.Glide.with(view.getContext()).load(model).apply(options).into(view);
+		}
+
+		/**
+		 * Downloads the url into Glide's disk cache on the calling (worker) thread; null on failure.
+		 */
+		public java.io.File downloadFile(String url) {
+			try {
+				return com.bumptech.glide.Glide.with(MainApplication.getAppContext()).downloadOnly().load(toGlideModel(url)).submit().get();
+			} catch (Exception e) {
+				LogUtil.logError("ImageLoader2", "downloadFile failed: " + url);
+				return null;
+			}
+		}
+	}
+
+	public static class ImageRequestBuilder extends Builder {
+	}
 }

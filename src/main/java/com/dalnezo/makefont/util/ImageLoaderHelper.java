@@ -264,4 +264,29 @@ public class ImageLoaderHelper extends BitmapRecycleListener {
         ImageLoader.getInstance().init(config);
     }
 
+    /** Stops the loads in progress (a page leaving). */
+    public void cancelLoading() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
+    }
+
+    /** Frees the decoded images kept in memory. */
+    public void release() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
+    }
+
+    public void clear() {
+        release();
+    }
+
+    /** Drops the memory and the disk cache. */
+    public void clearCache() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.util;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnezo.makefont.base.dialog.BaseDialog;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
@@ -11,7 +11,7 @@ public class PermissionDialogHelper {
     /**
      * 申请权限提示
      */
-    public static void requestPermission(c_2 manager, String title, String message, final PermissionCallback callback, String... permissions) {
+    public static void requestPermission(FragmentActivity manager, String title, String message, final PermissionCallback callback, String... permissions) {
         try {
             if (PermissionHelper.isPermissionGranted(permissions)) {
                 callback.onResult(true);

@@ -11,6 +11,7 @@ import com.dalnezo.makefont.commbean.HttpRequestResult;
 import com.dalnezo.makefont.commbean.PressCheckenable;
 import com.dalnezo.makefont.thread.ThreadUtils;
 import com.dalnezo.makefont.util2.BasicNameValue;
+import com.dalnezo.makefont.util2.NameValue;
 import com.huawei.android.hardware.hwtouchweight.TouchForceManager;
 import com.huawei.android.util.NoExtAPIException;
 
@@ -114,7 +115,7 @@ public class TouchForceHelper {
             //是否支持压感更新
             ThreadUtils.runOnWorkThread(() -> {
                 try {
-                    List<BasicNameValue> nameValues = new ArrayList<>();
+                    List<NameValue> nameValues = new ArrayList<>();
                     nameValues.add(new BasicNameValue("m", "Client"));
                     nameValues.add(new BasicNameValue("a", "g_is_3dtouch"));
                     nameValues.add(new BasicNameValue("mac_type", android.os.Build.PRODUCT + ""));

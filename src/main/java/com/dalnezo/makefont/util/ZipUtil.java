@@ -2,10 +2,10 @@ package com.dalnezo.makefont.util;
 
 import android.text.TextUtils;
 
-import g.a.a.a.c_2;
-import g.a.a.c.a;
-import g.a.a.e.f_2;
-import g.a.a.e.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,14 +80,14 @@ public class ZipUtil {
      * @param password    密码
      * @param delOrigin   是否删除源(压缩文件)
      */
-    public static File[] unzipFile(File fileToUnzip, String localPath, String password, boolean delOrigin) throws a {
+    public static File[] unzipFile(File fileToUnzip, String localPath, String password, boolean delOrigin) throws ZipException {
         // Throws a when the archive is invalid or an entry would land outside localPath. Entry
         // names are decoded as GBK.
-        c_2 zipFile = new c_2(fileToUnzip);
+        ZipFile zipFile = new ZipFile(fileToUnzip);
         // 设置文件名编码
-        zipFile.m("GBK");
-        if (!zipFile.k()) {//检查输入的文件是否是合法的zip文件。
-            throw new a("压缩文件不合法,可能被损坏.");
+        zipFile.setFileNameCharset("GBK");
+        if (!zipFile.isValidZipFile()) {//检查输入的文件是否是合法的zip文件。
+            throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(localPath); // 解压目录
         if (destDir.isDirectory() && !destDir.exists()) {
@@ -95,27 +95,27 @@ public class ZipUtil {
             destDir.mkdir();
         }
         // 加密的压缩文件需要设置密码
-        if (zipFile.j()) {
+        if (zipFile.isEncrypted()) {
             // password must be non-null when the archive is encrypted.
-            zipFile.n(password.toCharArray());
+            zipFile.setPassword(password.toCharArray());
         }
         // 检查条目路径均位于解压目录内
-        List<f_2> headerList = zipFile.i();
+        List<FileHeader> headerList = zipFile.getFileHeaders();
         // Every entry is checked before anything is extracted, so one bad entry stops the whole
         // extraction with nothing written.
-        for (f_2 header : headerList) {
-            checkEntryInsideDir(destDir, header.k());
+        for (FileHeader header : headerList) {
+            checkEntryInsideDir(destDir, header.getFileName());
         }
         // 解压全部内容
-        zipFile.g(localPath);
+        zipFile.extractAll(localPath);
 
         // 收集解压出的文件(跳过目录项)
         List<File> extractedFileList = new ArrayList<>();
-        for (f_2 header : headerList) {
+        for (FileHeader header : headerList) {
             // Directory entries are skipped; the files come back in header order, resolved against
             // localPath.
-            if (!header.v()) {
-                extractedFileList.add(new File(destDir, header.k()));
+            if (!header.isDirectory()) {
+                extractedFileList.add(new File(destDir, header.getFileName()));
             }
         }
         File[] extractedFiles = new File[extractedFileList.size()];
@@ -139,17 +139,17 @@ public class ZipUtil {
      * below it. The trailing separator keeps "/data/out2" from passing for the base "/data/out".
      * Any IOException counts as invalid.
      */
-    private static void checkEntryInsideDir(File destDir, String entryName) throws a {
+    private static void checkEntryInsideDir(File destDir, String entryName) throws ZipException {
         try {
             File base = destDir.getCanonicalFile();
             String basePath = base.getPath();
             String targetPath = new File(base, entryName).getCanonicalPath();
             String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             if (!targetPath.equals(basePath) && !targetPath.startsWith(prefix)) {
-                throw new a("压缩文件条目路径不合法: " + entryName);
+                throw new ZipException("压缩文件条目路径不合法: " + entryName);
             }
         } catch (IOException e) {
-            throw new a("压缩文件条目路径不合法: " + entryName);
+            throw new ZipException("压缩文件条目路径不合法: " + entryName);
         }
     }
 
@@ -161,7 +161,7 @@ public class ZipUtil {
      * @param key       密码
      * @param delSrc    是否删除源(压缩文件)
      */
-    public static File[] unzipPath(String localSrc, String localDest, String key, boolean delSrc) throws a {
+    public static File[] unzipPath(String localSrc, String localDest, String key, boolean delSrc) throws ZipException {
         File fileToUnzip = new File(localSrc);
         return unzipFile(fileToUnzip, localDest, key, delSrc);
     }
@@ -177,24 +177,24 @@ public class ZipUtil {
      * @param key               加密密码
      */
     public static String zipFile(String src, String dest, boolean includeFoldersArg, String key) {
-        // Returns the zip path, or null when the zip library throws a. An empty key means no
+        // Returns the zip path, or null when the zip library throws ZipException. An empty key means no
         // encryption. Compression method 8 is deflate in the zip format.
         File srcFile = new File(src);
         dest = resolveZipFile(srcFile, dest);
-        m parameters = new m();
+        ZipParameters parameters = new ZipParameters();
         // 压缩方式
-        parameters.r(8);
+        parameters.setCompressionMethod(8);
         // 压缩级别
-        parameters.q(5);
+        parameters.setCompressionLevel(5);
 
         if (!TextUtils.isEmpty(key)) {
             // 开启加密并设置加密方式和密码
-            parameters.t(true);
-            parameters.u(0);
-            parameters.v(key.toCharArray());
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(0);
+            parameters.setPassword(key.toCharArray());
         }
         try {
-            c_2 zipFile = new c_2(dest);
+            ZipFile zipFile = new ZipFile(dest);
             boolean includeFolder = includeFoldersArg;
 
             if (srcFile.isDirectory()) {
@@ -204,14 +204,14 @@ public class ZipUtil {
                     File[] files = srcFile.listFiles();
                     ArrayList<File> filesToAdd = new ArrayList<>();
                     Collections.addAll(filesToAdd, files);
-                    zipFile.b(filesToAdd, parameters);
+                    zipFile.addFiles(filesToAdd, parameters);
                 } else {
-                    zipFile.c(srcFile, parameters);
+                    zipFile.addFolder(srcFile, parameters);
                 }
             } else {
-                zipFile.a(srcFile, parameters);
+                zipFile.addFile(srcFile, parameters);
             }
-        } catch (a e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             return null;
         }

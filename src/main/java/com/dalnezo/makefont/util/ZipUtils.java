@@ -2,10 +2,10 @@ package com.dalnezo.makefont.util;
 
 import android.text.TextUtils;
 
-import g.a.a.a.c_2;
-import g.a.a.c.a;
-import g.a.a.e.f_2;
-import g.a.a.e.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,14 +77,14 @@ public class ZipUtils {
     }
 
     /**
-     * Throws a when the path exists as a regular file. An existing directory is accepted as it is.
+     * Throws ZipException when the path exists as a regular file. An existing directory is accepted as it is.
      */
-    private static void ensureDirectory(File dir) throws a {
+    private static void ensureDirectory(File dir) throws ZipException {
         if (dir.exists()) {
             if (dir.isDirectory()) {
                 return;
             }
-            throw new a(
+            throw new ZipException(
                     "File " + dir + " exists and is " + "not a directory. Unable to create directory.");
         } else {
             dir.mkdirs();
@@ -111,7 +111,7 @@ public class ZipUtils {
      * Returns only the regular files written, in archive order, or null when the archive holds no
      * file entries.
      */
-    public static List<File> unzip(File zipFile, File targetDirectory) throws a, IOException {
+    public static List<File> unzip(File zipFile, File targetDirectory) throws ZipException, IOException {
         ZipInputStream zipInputStream = null;
         List<File> result = null;
         try {
@@ -158,26 +158,26 @@ public class ZipUtils {
      * header whose v() is false, with the path taken from k() relative to the target directory.
      */
     public static File[] extractZipFile(File file, String targetDirectoryPath, String password, boolean deleteSourceFile)
-            throws a {
-        c_2 zipFile = new c_2(file);
-        zipFile.m("GBK");
-        if (!zipFile.k()) {
-            throw new a("压缩文件不合法,可能被损坏.");
+            throws ZipException {
+        ZipFile zipFile = new ZipFile(file);
+        zipFile.setFileNameCharset("GBK");
+        if (!zipFile.isValidZipFile()) {
+            throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File targetDirectory = new File(targetDirectoryPath);
         ensureDirectory(targetDirectory);
-        if (zipFile.j()) {
-            zipFile.n(password.toCharArray());
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password.toCharArray());
         }
-        zipFile.g(targetDirectoryPath);
+        zipFile.extractAll(targetDirectoryPath);
 
         //返回压缩文件包个的包路径
-        List<f_2> headers = zipFile.i();
+        List<FileHeader> headers = zipFile.getFileHeaders();
 
         List<File> outList = new ArrayList<>();
-        for (f_2 fileHeader : headers) {
-            if (!fileHeader.v()) {
-                outList.add(new File(targetDirectory, fileHeader.k()));
+        for (FileHeader fileHeader : headers) {
+            if (!fileHeader.isDirectory()) {
+                outList.add(new File(targetDirectory, fileHeader.getFileName()));
             }
         }
         File[] output = new File[outList.size()];
@@ -198,7 +198,7 @@ public class ZipUtils {
     }
 
     public static File[] extractZipPath(String srcZipPath, String targetDirectoryPath, String password, boolean deleteSourceFile)
-            throws a {
+            throws ZipException {
         return extractZipFile(new File(srcZipPath), targetDirectoryPath, password, deleteSourceFile);
     }
 
@@ -210,16 +210,16 @@ public class ZipUtils {
         File file = new File(srcPath);
         zipFilePath = resolveZipPath(file, zipFilePath);
 
-        m zipParameters = new m();
-        zipParameters.r(8);
-        zipParameters.q(5);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
         if (password != null && password.length() > 0) {
-            zipParameters.t(true);
-            zipParameters.u(0);
-            zipParameters.v(password.toCharArray());
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0);
+            zipParameters.setPassword(password.toCharArray());
         }
         try {
-            c_2 zipFile = new c_2(zipFilePath);
+            ZipFile zipFile = new ZipFile(zipFilePath);
             if (file.isDirectory()) {
                 // Without recursion, the directory's direct children are passed as a list. With
                 // recursion, the directory itself is passed.
@@ -227,15 +227,15 @@ public class ZipUtils {
                     File[] files = file.listFiles();
                     ArrayList<File> filesToAdd = new ArrayList<File>();
                     Collections.addAll(filesToAdd, files);
-                    zipFile.b(filesToAdd, zipParameters);
+                    zipFile.addFiles(filesToAdd, zipParameters);
                 } else {
-                    zipFile.c(file, zipParameters);
+                    zipFile.addFolder(file, zipParameters);
                 }
             } else {
-                zipFile.a(file, zipParameters);
+                zipFile.addFile(file, zipParameters);
             }
             return zipFilePath;
-        } catch (a e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
         return null;

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.youth.banner.R;
+import com.dalnezo.makefont.R;
 
 import java.util.Arrays;
 

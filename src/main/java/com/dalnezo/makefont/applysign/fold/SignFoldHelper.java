@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.applysign.ApplySignAdapter;
+import com.dalnezo.makefont.applysign.SignListAdapter;
 
 /**
  * Folds and unfolds list items by animating the item height together with the top margin of its
@@ -52,7 +52,7 @@ public class SignFoldHelper {
 
     /**
      * Keeps at most one item unfolded, tracked by adapter position. Holders are cast to
-     * ApplySignAdapter.SignHolder, so VH must be that type in practice.
+     * SignListAdapter.SignViewHolder, so VH must be that type in practice.
      */
     public static class SignFoldController<VH extends RecyclerView.ViewHolder & SignFoldHelper.FoldItemView> {
         public int expandedPosition = RecyclerView.NO_POSITION;
@@ -72,7 +72,7 @@ public class SignFoldHelper {
         public void toggleFold(final VH holder) {
             if (expandedPosition == holder.getAdapterPosition()) {
                 expandedPosition = RecyclerView.NO_POSITION;
-                ((ApplySignAdapter.SignHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_check_schedule_pic));
+                ((SignListAdapter.SignViewHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_check_schedule_pic));
                 animateFold(holder, holder.getFoldView(), null, true);
             } else {
                 int previousPosition = expandedPosition;
@@ -82,14 +82,14 @@ public class SignFoldHelper {
                 final RecyclerView.ViewHolder previous = ((RecyclerView) holder.itemView.getParent())
                         .findViewHolderForAdapterPosition(previousPosition);
                 if (previous != null) {
-                    ((ApplySignAdapter.SignHolder) previous).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_check_schedule_pic));
+                    ((SignListAdapter.SignViewHolder) previous).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_check_schedule_pic));
                     // The new item unfolds only after the old one has folded. onAnimationEnd also
                     // runs after a cancel, so the unfold still happens then.
                     animateFold(previous, ((FoldItemView) previous).getFoldView(), new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             setTopMargin(((FoldItemView) previous).getFoldView(), FoldAnimationHelper.smallMargin);
-                            ((ApplySignAdapter.SignHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_fold_pic));
+                            ((SignListAdapter.SignViewHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_fold_pic));
                             SignFoldHelper.animateUnfold(holder, holder.getFoldView(), true);
                         }
                     }, true);
@@ -103,7 +103,7 @@ public class SignFoldHelper {
                             e.printStackTrace();
                         }
                     }
-                    ((ApplySignAdapter.SignHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_fold_pic));
+                    ((SignListAdapter.SignViewHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_fold_pic));
                     animateUnfold(holder, holder.getFoldView(), true);
                 }
             }

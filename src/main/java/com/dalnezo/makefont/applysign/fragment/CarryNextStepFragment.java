@@ -134,7 +134,7 @@ public class CarryNextStepFragment extends SuperFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SMSSDK.g(handler);
+        SMSSDK.registerEventHandler(handler);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CarryNextStepFragment extends SuperFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SMSSDK.j(handler);
+        SMSSDK.unregisterEventHandler(handler);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CarryNextStepFragment extends SuperFragment {
             bankNum = bankNumResult.text;
             bankName = bankNameResult.text;
             loading("加载中", false);
-            SMSSDK.h("86", phoneResult.text, codeResult.text);
+            SMSSDK.submitVerificationCode("86", phoneResult.text, codeResult.text);
         }
     }
 
@@ -215,7 +215,7 @@ public class CarryNextStepFragment extends SuperFragment {
     private void sendVerifyCode(String text) {
         countDown = 60;
         applyCountDown();
-        SMSSDK.b("86", text);
+        SMSSDK.getVerificationCode("86", text);
     }
 
     @Override

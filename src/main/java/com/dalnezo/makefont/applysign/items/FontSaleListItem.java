@@ -11,7 +11,7 @@ import com.dalnezo.makefont.applysign.ActivityFontOrders;
 import com.dalnezo.makefont.applysign.PDFShowActivity;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.javaBean.ModelFontSaleInfo;
 import com.dalnezo.makefont.databinding.ItemFontSaleListBinding;
 

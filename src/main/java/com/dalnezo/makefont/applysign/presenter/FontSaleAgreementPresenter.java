@@ -188,7 +188,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
             String objectKey = OssHelper.uploadBytesToDefaultPath(folder, fileName, pdfBytes);
             if (CharSequenceUtil.isNotEmpty(objectKey)) {
                 OssApi api = createApi(OssApi.class);
-                CommonResponse<String> response = executeRequest(api.setObjectAcl(objectKey));
+                CommonResponse<Object> response = executeRequest(api.setObjectAcl(objectKey));
                 // A failed ACL change is only logged. The submit still goes ahead with the same
                 // key.
                 if (response == null || !response.isResponseOK()) {
@@ -254,7 +254,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
         WithdrawApi withdrawApi = createApi(WithdrawApi.class);
 
         //上传签约合同
-        CommonResponse<String> response = executeRequest(withdrawApi.updateSignTreaty(fontId,
+        CommonResponse<Object> response = executeRequest(withdrawApi.updateSignTreaty(fontId,
             editor, fontName, entityName, contact, path, signObjectKey));
         if (response != null && response.isResponseOK()) {
             return true;

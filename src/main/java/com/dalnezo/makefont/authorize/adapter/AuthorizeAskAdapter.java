@@ -10,8 +10,8 @@ import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.baseadapter.ListAdapterItem;
 import com.dalnezo.makefont.databinding.AbstractImageGridBinding;
-import com.dalnezo.makefont.image.load.ImageLoader;
-import com.dalnezo.makefont.util.ClickUtil;
+import com.dalnezo.makefont.util.ImageLoader2;
+import com.dalnezo.makefont.util.SystemUtil;
 import com.dalnezo.makefont.util2.CharSequenceUtil;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class AuthorizeAskAdapter extends ListAdapterItem<String[]> {
     private String[] pictures;
 
     @Override
-    protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = DataBindingUtil.inflate(inflater, R.layout.item_authorization_ask, parent, false);
         binding.setViewModel(this);
         return binding.getRoot();
@@ -58,12 +58,12 @@ public class AuthorizeAskAdapter extends ListAdapterItem<String[]> {
                 // Paths starting with "http", which includes "https", are loaded as URLs with a
                 // placeholder. Anything else is loaded as a local file.
                 if (pic.startsWith("http")) {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.placeholder(R.drawable.default_pic_square);
                     builder.load(pic);
                     builder.into(binding.avatarView);
                 } else {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.load(new File(pic));
                     builder.into(binding.avatarView);
                 }
@@ -85,12 +85,12 @@ public class AuthorizeAskAdapter extends ListAdapterItem<String[]> {
                 binding.closeView.setVisibility(View.GONE);
             } else {
                 if (pic.startsWith("http")) {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.placeholder(R.drawable.default_pic_square);
                     builder.load(pic);
                     builder.into(binding.coverView);
                 } else {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.load(new File(pic));
                     builder.into(binding.coverView);
                 }
@@ -112,12 +112,12 @@ public class AuthorizeAskAdapter extends ListAdapterItem<String[]> {
                 binding.shadowView.setVisibility(View.GONE);
             } else {
                 if (pic.startsWith("http")) {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.placeholder(R.drawable.default_pic_square);
                     builder.load(pic);
                     builder.into(binding.iconView);
                 } else {
-                    ImageLoader.Builder builder = ImageLoader.builder();
+                    ImageLoader2.Builder builder = ImageLoader2.builder();
                     builder.load(new File(pic));
                     builder.into(binding.iconView);
                 }
@@ -132,7 +132,7 @@ public class AuthorizeAskAdapter extends ListAdapterItem<String[]> {
     @Override
     public void onViewClick(View view) {
         // Repeated fast taps are dropped.
-        if (ClickUtil.isFastClick()) {
+        if (SystemUtil.isFastClick()) {
             return;
         }
         // Tapping a slot only matters for the add slot. Each delete button sends event 1 together

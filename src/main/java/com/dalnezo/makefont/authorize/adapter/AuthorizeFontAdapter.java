@@ -27,7 +27,7 @@ public class AuthorizeFontAdapter extends ListAdapterItem<FontDetailInfo> {
     }
 
     @Override
-    protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = DataBindingUtil.inflate(inflater, R.layout.item_authorize_font_list, parent, false);
         binding.setPresenter(this);
         return binding.getRoot();

@@ -206,9 +206,9 @@ public abstract class BaseDialog extends DialogFragment implements ViewClickHand
             // through DialogFragment's own show.
             setFiledValue("mDismissed", false);
             setFiledValue("mShownByMe", true);
-            FragmentTransaction mTransaction = manager.a();
-            mTransaction.d(this, tagName);
-            mTransaction.h();
+            FragmentTransaction mTransaction = manager.beginTransaction();
+            mTransaction.add(this, tagName);
+            mTransaction.commitAllowingStateLoss();
         } else {
             LogUtil.logWarning(initTag(), "current dialog is showing...");
         }
@@ -319,7 +319,7 @@ public abstract class BaseDialog extends DialogFragment implements ViewClickHand
     }
 
     @Override
-    public void intent2Activity(Class clazz, Bundle bundle, int requestCode, androidx.core.app.b options) {
+    public void intent2Activity(Class clazz, Bundle bundle, int requestCode, androidx.core.app.ActivityOptionsCompat options) {
         if (getViewLayer() != null) getViewLayer().intent2Activity(clazz, bundle, requestCode, options);
     }
 

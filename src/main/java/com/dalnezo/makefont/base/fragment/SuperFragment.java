@@ -30,7 +30,7 @@ import com.dalnezo.makefont.base.widget.LoadingDialogView;
 import com.dalnezo.makefont.base.widget.ProgressView;
 import com.dalnezo.makefont.base.widget.headerview.ScrollableFragment;
 import com.dalnezo.makefont.thread.ThreadUtils;
-import com.dalnezo.makefont.databinding.ActionbarBaseBinding;
+import com.dalnezo.makefont.databinding.FontInfoBinding;
 import com.dalnezo.makefont.util.TouchForceHelper;
 import com.garletix.qsbase.plugin.event.EventHelper;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
@@ -425,11 +425,11 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
     /**
      * inflate the default actionbar into the container and bind this fragment to it
      */
-    public final ActionbarBaseBinding createDefaultActionbar(LayoutInflater inflater, ViewGroup container) {
+    public final FontInfoBinding createDefaultActionbar(LayoutInflater inflater, ViewGroup container) {
         // Attaches to the container like onCreateActionbarView. Setting the fragment lets the
         // layout route clicks back into this fragment.
-        ActionbarBaseBinding binding = (ActionbarBaseBinding) DataBindingUtil.inflate(inflater, R.layout.actionbar_base, container, true);
-        binding.setFragment(this);
+        FontInfoBinding binding = DataBindingUtil.inflate(inflater, R.layout.actionbar_base, container, true);
+        binding.setClickHandler(this);
         return binding;
     }
 
@@ -626,9 +626,9 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.o(this);
+            fragmentTransaction.remove(this);
             fragmentTransaction.setCustomAnimations(popEnter, popExit, enterAnimId, exitAnimId);
-            fragmentTransaction.h();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -703,7 +703,7 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
     }
 
     @Override
-    public final void intent2Activity(Class clazz, Bundle data, int requestCode, androidx.core.app.b options) {
+    public final void intent2Activity(Class clazz, Bundle data, int requestCode, androidx.core.app.ActivityOptionsCompat options) {
         intent2ActivityInner(clazz, data, requestCode, options);
     }
 
@@ -770,7 +770,7 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
         // Does nothing when the fragment is detached.
         Activity activity = getActivity();
         if (activity == null) return;
-        if (isTaskRoot) androidx.core.app.a.j(activity);
+        if (isTaskRoot) androidx.core.app.ActivityCompat.finishAfterTransition(activity);
         else {
             activity.finish();
         }
@@ -893,7 +893,7 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
         ActivityUtils.commitFragment(getChildFragmentManager(), from, containerViewId, to, tag, enterAnimResId, exitAnimResId);
     }
 
-    private void intent2ActivityInner(Class clazz, Bundle data, int requestCode, androidx.core.app.b option) {
+    private void intent2ActivityInner(Class clazz, Bundle data, int requestCode, androidx.core.app.ActivityOptionsCompat option) {
         ActivityUtils.intent2Activity(this, clazz, data, requestCode, option);
     }
 }

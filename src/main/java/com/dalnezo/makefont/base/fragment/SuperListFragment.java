@@ -109,7 +109,7 @@ public abstract class SuperListFragment<D> extends SuperFragment implements ISup
      */
     @Override public final ListAdapterItem<D> getAdapterItem(int position) {
         ListAdapterItem<D> item = getListAdapterItem(position);
-        item.setSuperListView(this);
+        item.setListView(this);
         return item;
     }
 

@@ -2,10 +2,11 @@ package com.dalnezo.makefont.base.presenter;
 
 import android.content.Context;
 
-import androidx.fragment.app.c_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.MainApplication;
@@ -16,13 +17,13 @@ import com.dalnezo.makefont.net.http.HttpClient;
 import com.dalnezo.makefont.thread.ThreadUtils;
 import com.garletix.qsbase.plugin.event.EventHelper;
 
-import j.d_2;
+import retrofit2.Call;
 
 /**
  * Presenter for one view. attachView registers it as a lifecycle observer, so the view's lifecycle
  * events reach the on* hooks below.
  */
-public class BasePresenter<V extends ISuperView> implements f_2 {
+public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
 
     private V view;
 
@@ -43,18 +44,18 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
     }
 
     protected final void runOnMainThread(Runnable runnable) {
-        ThreadUtils.runOnHttpThread(runnable);
+        ThreadUtils.post(runnable);
     }
 
     protected final void removeCallbacks(Runnable runnable) {
-        ThreadUtils.runOnWorkThread(runnable);
+        ThreadUtils.removeCallbacks(runnable);
     }
 
     protected final <T> T createApi(Class<T> tClass) {
         return HttpClient.createService(tClass);
     }
 
-    protected final <D> void requestWithCallback(d_2<CommonResponse<D>> call, HttpCallback<D> callback) {
+    protected final <D> void requestWithCallback(Call<CommonResponse<D>> call, HttpCallback<D> callback) {
         HttpClient.enqueueCommonRequest(call, callback);
     }
 
@@ -66,7 +67,7 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
      * Any exception is logged under the subclass name and becomes null, so callers cannot tell a
      * failed call from a null result.
      */
-    public final <D> D executeRequest(d_2<D> call) {
+    public final <D> D executeRequest(Call<D> call) {
         try {
             return HttpClient.executeRequest(call);
         } catch (Exception e) {
@@ -75,7 +76,7 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
         }
     }
 
-    public final <D> D executeCommonRequest(d_2<CommonResponse<D>> call) {
+    public final <D> D executeCommonRequest(Call<CommonResponse<D>> call) {
         try {
             return HttpClient.executeCommonRequest(call);
         } catch (Exception e) {
@@ -84,7 +85,7 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
         }
     }
 
-    public final c_2 getActivity() {
+    public final FragmentActivity getActivity() {
         return view.getActivity();
     }
 
@@ -103,10 +104,10 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
     /**
      * Annotated for ON_ANY so every event arrives here. Events outside the switch call no hook.
      */
-    @n(androidx.lifecycle.d_2.a.ON_ANY)
-    public final void onStateChanged(g_2 source, androidx.lifecycle.d_2.a event) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (LogUtil.isDebuggable()) {
-            LogUtil.logError(getTag(), "onStateChanged.........." + source.getLifecycle().b().name() + ", " + event.name());
+            LogUtil.logError(getTag(), "onStateChanged.........." + source.getLifecycle().getCurrentState().name() + ", " + event.name());
         }
         switch (event) {
             case ON_CREATE:
@@ -141,7 +142,7 @@ public class BasePresenter<V extends ISuperView> implements f_2 {
      */
     public final void attachView(V view) {
         this.view = view;
-        this.view.getLifecycle().a(this);
+        this.view.getLifecycle().addObserver(this);
     }
 
     /**

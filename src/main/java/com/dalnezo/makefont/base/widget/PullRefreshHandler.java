@@ -5,12 +5,12 @@ import android.view.View;
 import com.dalnezo.makefont.base.ISuperPullToRefresh;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Connects the pull-to-refresh frame to an ISuperPullToRefresh listener.
  */
-public class PullRefreshHandler implements b {
+public class PullRefreshHandler implements PtrHandler {
 
     private final ISuperPullToRefresh refreshListener;
 
@@ -19,17 +19,17 @@ public class PullRefreshHandler implements b {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         refreshListener.onRefresh();
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View header) {
-        // Pull is allowed only when the content cannot scroll further up, where -1 means upward.
-        return !content.canScrollVertically(-1);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        // Pull is allowed only when the screen allows it and the content cannot scroll further up,
+        // where -1 means upward.
+        return refreshListener.canPullRefreshing() && !content.canScrollVertically(-1);
     }
 
-    @Override
     public void c(int curHeadY, int maxHeadY) {
         refreshListener.onRefreshHeaderOffsetY(curHeadY, maxHeadY);
     }

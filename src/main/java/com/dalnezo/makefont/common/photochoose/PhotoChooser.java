@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.finalteam.galleryfinal.utils.AppFileProvider;
 
@@ -50,10 +50,10 @@ public class PhotoChooser {
     }
 
     private Uri getFileUri(File file) {
-        return AppFileProvider.c(file);
+        return AppFileProvider.getUriForFile(file);
     }
 
-    private void onActivityResult(c_2 activity, int req, int res, Intent data) {
+    private void onActivityResult(FragmentActivity activity, int req, int res, Intent data) {
         handleActivityResult(req, res, data);
     }
 

@@ -124,35 +124,35 @@ public class BitmapEditView extends View {
 
     private boolean dispatchTouch(TouchHandler tool, MotionEvent event) {
         // A disabled tool reports false, so the next tool in line gets the event.
-        return tool != null && tool.handleTouch(event);
+        return tool != null && tool.onTouchEvent(event);
     }
 
     public void setEraserSelected(boolean selected) {
         if (eraserTool != null) {
-            eraserTool.setActive(selected);
+            eraserTool.setEnabled(selected);
             // Called after the flag changes so the eraser acts on the new state.
-            eraserTool.onActiveChanged();
+            eraserTool.prepareMask();
             invalidate();
         }
     }
 
     public void setRotateSelected(boolean selected) {
         if (rotateTool != null) {
-            rotateTool.setActive(selected);
+            rotateTool.setEnabled(selected);
             invalidate();
         }
     }
 
     public void setScaleSelected(boolean selected) {
         if (scaleTool != null) {
-            scaleTool.setActive(selected);
+            scaleTool.setEnabled(selected);
             invalidate();
         }
     }
 
     public void setTranslateSelected(boolean selected) {
         if (translateTool != null) {
-            translateTool.setActive(selected);
+            translateTool.setEnabled(selected);
             invalidate();
         }
     }
@@ -168,19 +168,19 @@ public class BitmapEditView extends View {
     }
 
     public boolean isEraserActive() {
-        return eraserTool != null && eraserTool.isActive();
+        return eraserTool != null && eraserTool.isEnabled();
     }
 
     public boolean isRotateActive() {
-        return rotateTool != null && rotateTool.isActive();
+        return rotateTool != null && rotateTool.isEnabled();
     }
 
     public boolean isScaleActive() {
-        return scaleTool != null && scaleTool.isActive();
+        return scaleTool != null && scaleTool.isEnabled();
     }
 
     public boolean isTranslateActive() {
-        return translateTool != null && translateTool.isActive();
+        return translateTool != null && translateTool.isEnabled();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class BitmapEditView extends View {
 
     public void setEraserSize(float size, boolean isSizeRelative) {
         if (eraserTool != null) {
-            eraserTool.setSize(size, isSizeRelative);
+            eraserTool.setStrength(size, isSizeRelative);
             if (isEraserActive()) {
                 // The eraser's drawing is only visible while it is active.
                 invalidate();

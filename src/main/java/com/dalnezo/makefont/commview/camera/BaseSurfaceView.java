@@ -317,7 +317,7 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
      *
      */
     @SuppressWarnings("Duplicates")
-    void startPreview2() {
+    void startPreview() {
         try {
             if (!hasCamera()) {
                 return;
@@ -349,7 +349,7 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
      *
      */
     @SuppressWarnings("Duplicates")
-    void stopPreview2() {
+    void stopPreview() {
         if (getCamera() == null) {
             return;
         }
@@ -360,6 +360,12 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
         } catch (Exception e) { // 可能在预览的时候发生异常.
             // 忽略.
         }
+    }
+
+    /** Stops and starts the preview again, e.g. after the camera's parameters changed. */
+    void restartPreview() {
+        stopPreview();
+        startPreview();
     }
 
     private void logCameraInfo(Camera.Parameters camParams) {
@@ -498,7 +504,7 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
         surfaceReady = true;
         applyPreviewCallback();
         updateCamera();
-        startPreview2();
+        startPreview();
         if (surfaceListener != null) {
             surfaceListener.surfaceCreated();
         }

@@ -291,8 +291,8 @@ public class BlurSurfaceView extends BaseSurfaceView{
     }
 
     @Override
-    void stopPreview2() {
-        super.stopPreview2();
+    void stopPreview() {
+        super.stopPreview();
         // The blur thread stops along with the preview.
         stopBlurThread();
     }

@@ -123,6 +123,21 @@ public class CameraView extends FrameLayout implements CameraProvider {
         return camera;
     }
 
+    /** Starts the preview of the surface in use (after stopPreview). */
+    public void startPreview() {
+        BaseSurfaceView surface = previewSurface != null ? previewSurface : blurSurface;
+        if (surface != null) {
+            surface.startPreview();
+        }
+    }
+
+    public void stopPreview() {
+        BaseSurfaceView surface = previewSurface != null ? previewSurface : blurSurface;
+        if (surface != null) {
+            surface.stopPreview();
+        }
+    }
+
     public void restartPreview() {
         if (previewSurface.getParent() != null)
             previewSurface.restartPreview();

@@ -15,7 +15,7 @@ import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.javaBean.FontItemList;
 import com.dalnezo.makefont.net.http.HttpCallback;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.util.thread.TaskExecutor;
+import com.dalnezo.makefont.thread.TaskExecutor;
 import com.garletix.qsbase.plugin.threadpoll.QsThreadPollHelper;
 
 import java.io.File;

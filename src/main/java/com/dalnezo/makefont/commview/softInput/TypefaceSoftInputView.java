@@ -606,7 +606,7 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
             fragments = new TypefaceViewPagerFragment[typefaceData.groups.size()];
             FontItemListener listener = this::onItemClick;
             for (int i = 0; i < typefaceData.groups.size(); i++) {
-                fragments[i] = TypefaceViewPagerFragment.create(typefaceData.groups.get(i).items, listener);
+                fragments[i] = TypefaceViewPagerFragment.create(typefaceData.groups.get(i).fonts, listener);
             }
         }
 
@@ -674,12 +674,12 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
             // The view is read right after, and a null view makes requireNonNull throw.
             Fragment fragment = fragments[position];
             if (!fragment.isAdded()) {
-                FragmentTransaction ft = activity.getSupportFragmentManager().a();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
                 ft.add(fragment, fragment.getClass().getSimpleName() + position);
-                ft.h();
+                ft.commit();
 
-                activity.getSupportFragmentManager().c();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
             Objects.requireNonNull(fragment.getView(), "fragment has not view...");
             // A view still attached somewhere is not added twice.
@@ -690,7 +690,7 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
         }
 
         @Override
-        public void f(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Only the view is removed; the fragment stays added, so the next instantiate just
             // re-adds its view.
             container.removeView((View) object);

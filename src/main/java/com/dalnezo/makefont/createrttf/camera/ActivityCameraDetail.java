@@ -1,5 +1,8 @@
 package com.dalnezo.makefont.createrttf.camera;
 
+import com.dalnezo.makefont.createrttf.camera.bean.PageItem;
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -161,7 +164,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 	public boolean isEnoughInputTTF;
 	// 服务器模板的下载地址
 	private String modeURL;
-	public ArrayList<CameraPageData.PageItem> mPageStatusList;
+	public ArrayList<PageItem> mPageStatusList;
 	public static final String Action_On_Page_Taken = "com.dalnezo.makefont.ON_PAGE_TAKEN";
 	private CreateFontHelper mCreateFontHelper;
 	private int currentIndex;
@@ -466,10 +469,10 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 		} else {
 			mPageStatusList = UserFontDatabase.getInstance().getPageInfoList(userId, mFontID, totalPageNum);
 		}
-		List<ArrayList<CameraPageData.FontInfo>> pageInfo = new ArrayList<>();
+		List<ArrayList<FontInfo>> pageInfo = new ArrayList<>();
 		// 创建页图片集
-		ArrayList<CameraPageData.FontInfo> pageImg = new ArrayList<>();
-		ArrayList<CameraPageData.FontInfo> fontInfoList;
+		ArrayList<FontInfo> pageImg = new ArrayList<>();
+		ArrayList<FontInfo> fontInfoList;
 		if (newCodeTable) {
 			fontInfoList = FontDbHelper3.getInstance().getCharsLimited(userID, mFontID, currentPages);
 		} else {
@@ -546,11 +549,11 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			singlePagePreVP.setAdapter(pageAdapter);
 		} else {
 			pageAdapter.setPages(pageInfo);
-			pageAdapter.refreshPages();
+			pageAdapter.notifyDataSetChanged();
 			singlePagePreVP.invalidate();
 		}
 		singlePagePreVP.setPageTransformer(true, new FadePageTransformer());
-		singlePagePreVP.c(new ViewPager.OnPageChangeListener() {
+		singlePagePreVP.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int paramInt) {
 			}
@@ -573,7 +576,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
 		singlePagePreVP.setCurrentItem(currentPage);
-		pageAdapter.refreshPages();
+		pageAdapter.notifyDataSetChanged();
 	}
 
 	private void initListener() {
@@ -627,9 +630,9 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 		fragment = new CameraMenuFragment();
 		setBehindContentView(R.layout.menu_frame_left);
 
-		FragmentTransaction transaction = this.getSupportFragmentManager().a();
-		transaction.p(R.id.menu_frame, fragment);
-		transaction.g();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.menu_frame, fragment);
+		transaction.commit();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setMode(0);
@@ -1030,7 +1033,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 										singlePagePreVP.setCurrentItem(currentPage);
 										pageAdapter.enableTtfMode();
 										pageAdapter.setSampleUrl(fileDest);
-										pageAdapter.refreshPages();
+										pageAdapter.notifyDataSetChanged();
 										if (newCodeTable) {
 											currentStagePagesTV.setText(String.valueOf(433));
 										} else {
@@ -1048,7 +1051,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 									}
 								});
 
-							} catch (g.a.a.c.a e) {
+							} catch (net.lingala.zip4j.exception.ZipException e) {
 								// 解压过程中出了问题
 								e.printStackTrace();
 								runOnUiThread(new Runnable() {
@@ -1092,7 +1095,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 		ImageLoader.getInstance().clearMemoryCache();
 		singlePagePreVP.setCurrentItem(currentPage);
 		pageAdapter.setSelectedChar(fontChar);
-		pageAdapter.refreshPages();
+		pageAdapter.notifyDataSetChanged();
 		freshTitleDesc(currentPage);
 	}
 
@@ -1707,10 +1710,10 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 
 	private PersonalCallback mGetEmailListener = new PersonalCallback() {
 		@Override
-		public void callBackDetailInfo(final boolean result, final PersonalDetailInfo detail) {
-			super.callBackDetailInfo(result, detail);
+		public void onPersonalDetailInfo(final boolean result, final PersonalDetailInfo detail) {
+			super.onPersonalDetailInfo(result, detail);
 			// The reply can arrive after the activity has gone; in that case nothing is shown.
-			if (!ActivityStack.isAlive(ActivityCameraDetail.this)) {
+			if (!ActivityStack.isActivityAlive(ActivityCameraDetail.this)) {
 				// 页面退出
 				return;
 			}

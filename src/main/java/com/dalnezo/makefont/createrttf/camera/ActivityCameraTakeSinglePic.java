@@ -73,7 +73,7 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
 
     private int userID;
 
-    private e.a.q.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private MatrixImageView.WriteFlagListener writeFlagListener = new MatrixImageView.WriteFlagListener() {
 
@@ -89,10 +89,10 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
 
             zoomIcon.setTag(true);
             // fade the zoom hint in and out twice over twelve seconds
-            addDisposable(e.a.e_2.i(0, 12, 0, 1, TimeUnit.SECONDS)
-                    .o()
-                    .k(io.reactivex.android.b.a.a())
-                    .g(new e.a.s.d_2<Long>() {
+            addDisposable(io.reactivex.Flowable.intervalRange(0, 12, 0, 1, TimeUnit.SECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new io.reactivex.functions.Consumer<Long>() {
 
                         @Override
                         public void accept(Long aLong) {
@@ -109,13 +109,13 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
                                 ObjectAnimator.ofFloat(zoomIcon, "alpha", 1, 0).setDuration(1000).start();
                             }
                         }
-                    }).d(new e.a.s.a() {
+                    }).doOnComplete(new io.reactivex.functions.Action() {
                         @Override
                         public void run() {
                             zoomIcon.setVisibility(View.GONE);
                         }
                     })
-                    .q());
+                    .subscribe());
         }
 
         @Override
@@ -151,11 +151,11 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
             int beforeState = 0;
             int picCount = 0;
             if (newCodeTable) {
-                beforeState = FontDbHelper3.getInstance().getUploadedCount(userID, fontID);
-                picCount = FontDbHelper3.getInstance().getNewCharCount(userID, fontID, fontCodeList);
+                beforeState = FontDbHelper3.getInstance().countWrittenChars(userID, fontID);
+                picCount = FontDbHelper3.getInstance().countWrittenCodes(userID, fontID, fontCodeList);
             } else {
-                beforeState = UserFontDatabase.getInstance().getUploadedCount(userID, fontID);
-                picCount = UserFontDatabase.getInstance().getNewCharCount(userID, fontID, fontCodeList);
+                beforeState = UserFontDatabase.getInstance().countWritten(userID, fontID);
+                picCount = UserFontDatabase.getInstance().countMissingChars(userID, fontID, fontCodeList);
             }
             // The total is the already uploaded count plus the new count. For example, 40 uploaded
             // and 1 new gives "41" and "1". Both counts are read before the char state changes to
@@ -197,22 +197,22 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
                             // The new code table marks an uploaded char with state 3, while the
                             // old table uses state 2. These values must stay matched to their own
                             // table.
-                            FontDbHelper3.getInstance().updateCharState(userID, fontID, fontCode, 3);
-                            final int paged = FontDbHelper3.getInstance().getFinishedCountOfPage(userID, fontID, pageNum);
-                            final int allPage = FontDbHelper3.getInstance().getCharCountOfPage(pageNum);
+                            FontDbHelper3.getInstance().markCharWritten(userID, fontID, fontCode, 3);
+                            final int paged = FontDbHelper3.getInstance().countWrittenOnPage(userID, fontID, pageNum);
+                            final int allPage = FontDbHelper3.getInstance().countCharsOnPage(pageNum);
                             // The page becomes state 4 only once every char on it is finished. The
                             // page number is zero padded to three digits, so "7" becomes "007".
                             if (paged == allPage) {
-                                FontDbHelper3.getInstance().updatePageState(userID, fontID, 4, String.format(Locale.getDefault(), "%03d", Integer.parseInt(pageNum)));
+                                FontDbHelper3.getInstance().updatePageStatus(userID, fontID, 4, String.format(Locale.getDefault(), "%03d", Integer.parseInt(pageNum)));
                             }
                         } else {
-                            UserFontDatabase.getInstance().updateCharState(userID, fontID, fontCode, 2);
-                            final int paged = UserFontDatabase.getInstance().getFinishedCountOfPage(userID, fontID, Integer.parseInt(pageNum));
+                            UserFontDatabase.getInstance().updateCharStatusByCode(userID, fontID, 2, fontCode);
+                            final int paged = UserFontDatabase.getInstance().countWrittenOnPage(userID, fontID, Integer.parseInt(pageNum));
                             // The old table takes the page as an int to count finished chars, but
                             // takes the raw string to count all chars.
-                            final int allPage = UserFontDatabase.getInstance().getCharCountOfPage(pageNum);
+                            final int allPage = UserFontDatabase.getInstance().countCharsOnPage(pageNum);
                             if (paged == allPage) {
-                                UserFontDatabase.getInstance().updatePageState(userID, fontID, 4, String.format(Locale.getDefault(), "%03d", Integer.parseInt(pageNum)));
+                                UserFontDatabase.getInstance().updatePageStatusByIndex(userID, fontID, 4, String.format(Locale.getDefault(), "%03d", Integer.parseInt(pageNum)));
                             }
                         }
                         PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, String.valueOf(fontID), uploadInfoResult.date);
@@ -262,7 +262,7 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
         albumButton.setOnClickListener(this);
 
         cameraView = (CameraSurfaceView) findViewById(R.id.sv_camera);
-        cameraView.init(this, cameraListener);
+        cameraView.setActivityAndCallback(this, cameraListener);
         cameraView.setOnClickListener(this::onCameraViewClicked);
 
         imageView = (MatrixImageView) findViewById(R.id.matrix_camera);
@@ -509,16 +509,16 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
      * The container is created on first use, so clearDisposable has nothing to do if the hint
      * never played.
      */
-    private void addDisposable(e.a.q.b disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (null == disposables) {
-            disposables = new e.a.q.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void clearDisposable() {
         if (null != disposables) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

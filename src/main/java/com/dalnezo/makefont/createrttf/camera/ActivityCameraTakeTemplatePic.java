@@ -2355,7 +2355,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                                 if (newCodeTable) {
                                                     if (FontDbHelper3.getInstance().getPageInfo(
                                                             UserSession.getInstance().getUserId(),
-                                                            Integer.parseInt(mFontId), mPageNumReally).getStatus() < 1) {
+                                                            Integer.parseInt(mFontId), mPageNumReally).getState() < 1) {
                                                         FontDbHelper3.getInstance().updatePageStatuses(
                                                                 UserSession.getInstance().getUserId(),
                                                                 Integer.parseInt(mFontId), 1,
@@ -2364,7 +2364,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                                 } else {
                                                     if (UserFontDatabase.getInstance().getPageInfo(
                                                             UserSession.getInstance().getUserId(),
-                                                            Integer.parseInt(mFontId), mPageNumReally).getStatus() < 1) {
+                                                            Integer.parseInt(mFontId), mPageNumReally).getState() < 1) {
                                                         UserFontDatabase.getInstance().updatePageStatusesByImages(
                                                                 UserSession.getInstance().getUserId(),
                                                                 Integer.parseInt(mFontId), 1,
@@ -2398,7 +2398,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                                                     for (int i = 0; i < uploadCodes.size(); i++) {
                                                         File f = new File(
-                                                                FontPaths.getCharImageFile(mFontId, uploadCodes.get(i)));
+                                                                FontPaths.getCameraCharFile(mFontId, uploadCodes.get(i)));
 
                                                         String localUrl = "file://" + f.getAbsolutePath();
 
@@ -2482,14 +2482,14 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                     if (newCodeTable) {
                         if (FontDbHelper3.getInstance().getPageInfo(
                                 UserSession.getInstance().getUserId(),
-                                Integer.parseInt(mFontId), mPageNumReally).getStatus() < 2) {
+                                Integer.parseInt(mFontId), mPageNumReally).getState() < 2) {
                             FontDbHelper3.getInstance().updatePageStatuses(
                                     UserSession.getInstance().getUserId(),
                                     Integer.parseInt(mFontId), 2, filePaths);
                         }
                     } else if (UserFontDatabase.getInstance().getPageInfo(
                             UserSession.getInstance().getUserId(),
-                            Integer.parseInt(mFontId), mPageNumReally).getStatus() < 2) {
+                            Integer.parseInt(mFontId), mPageNumReally).getState() < 2) {
                         UserFontDatabase.getInstance().updatePageStatusesByImages(
                                 UserSession.getInstance().getUserId(),
                                 Integer.parseInt(mFontId), 2, filePaths);
@@ -2511,7 +2511,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                         for (int i = 0; i < uploadCodes.size(); i++) {
                             String localUrl = "file://" + new File(
-                                    FontPaths.getCharImageFile(mFontId, uploadCodes.get(i))).getAbsolutePath();
+                                    FontPaths.getCameraCharFile(mFontId, uploadCodes.get(i))).getAbsolutePath();
 
                             try {
                                 if (ImageLoader.getInstance().getDiscCache().get(localUrl).exists()) {
@@ -2570,7 +2570,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
      * "camera_show_choice_3_7_0" flag is set for this font.
      */
     final void refreshLocalTimeAndMainList(String localTime, final String bigPicUrl) {
-        PersonalFontConfig.getInstance().setFontLocalTime(UserConfig.getInstance().userId, mFontId, localTime);
+        PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, mFontId, localTime);
         TaskExecutor.ThreadUtils.runOnWorkThread(new Runnable() {
             @Override
             public void run() {

@@ -58,7 +58,7 @@ class AliyunUploadSaveRunnable implements Runnable{
             if (parent.callback.activity.uploadCodes.size() == parent.callback.activity.mPageCharsArr[Integer.parseInt(parent.callback.activity.mPageNumReally) - 1].length()) {
                 FontDbHelper3.getInstance().updatePageStatuses(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), 4, urls);
             } else {
-                if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), parent.callback.activity.mPageNumReally).getStatus() < 3) {
+                if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), parent.callback.activity.mPageNumReally).getState() < 3) {
                     FontDbHelper3.getInstance().updatePageStatuses(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), 3, urls);
                 }
             }
@@ -66,7 +66,7 @@ class AliyunUploadSaveRunnable implements Runnable{
             if (parent.callback.activity.uploadCodes.size() == parent.callback.activity.mPageCharsArr[Integer.parseInt(parent.callback.activity.mPageNumReally) - 1].length()) {
                 UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), 4, urls);
             } else {
-                if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), parent.callback.activity.mPageNumReally).getStatus() < 3) {
+                if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), parent.callback.activity.mPageNumReally).getState() < 3) {
                     UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(parent.callback.activity.mFontId), 3, urls);
                 }
             }

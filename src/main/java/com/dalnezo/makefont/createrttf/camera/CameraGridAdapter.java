@@ -1,5 +1,7 @@
 package com.dalnezo.makefont.createrttf.camera;
 
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
+
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  * @Description: 本类描述:底部已拍摄字和摄像头展示的表格的Adapter
  *************************/
 public class CameraGridAdapter extends BaseAdapter {
-    private ArrayList<CameraPageData.FontInfo> items;
+    private ArrayList<FontInfo> items;
     private int zikuId;
     //新作品还是老作品(true表示新字库,false表示老字库)
     private boolean newZiku;
@@ -40,7 +42,7 @@ public class CameraGridAdapter extends BaseAdapter {
     FragmentActivity activity;
     private String selectedChar;
 
-    CameraGridAdapter(FragmentActivity activity, boolean newZiku, ArrayList<CameraPageData.FontInfo> items, int zikuId, LinearLayout.LayoutParams itemParams, boolean ttfMode, String ttfUrl, String selectedChar) {
+    CameraGridAdapter(FragmentActivity activity, boolean newZiku, ArrayList<FontInfo> items, int zikuId, LinearLayout.LayoutParams itemParams, boolean ttfMode, String ttfUrl, String selectedChar) {
         this.activity = activity;
         this.newZiku = newZiku;
         this.items = items;
@@ -217,7 +219,7 @@ public class CameraGridAdapter extends BaseAdapter {
     }
 
     public void openSinglePicPage(int position) {
-        CameraPageData.FontInfo info = items.get(position);
+        FontInfo info = items.get(position);
         Intent intent = new Intent(activity, ActivityCameraTakeSinglePic.class);
         intent.putExtra("ziku_id", zikuId);
         intent.putExtra("font_code", info.getName());

@@ -1,5 +1,7 @@
 package com.dalnezo.makefont.createrttf.camera;
 
+import com.dalnezo.makefont.createrttf.camera.bean.PageItem;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -24,7 +26,6 @@ import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commview.ToastUtils;
-import com.dalnezo.makefont.createrttf.camera.CameraPageData.PageItem;
 import com.dalnezo.makefont.createrttf.database.FontDbHelper3;
 import com.dalnezo.makefont.createrttf.database.UserFontDatabase;
 import com.dalnezo.makefont.util.AnalyticsEvents;

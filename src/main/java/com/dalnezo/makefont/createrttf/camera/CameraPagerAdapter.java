@@ -1,5 +1,7 @@
 package com.dalnezo.makefont.createrttf.camera;
 
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
+
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import java.util.List;
  * CameraGridAdapter.
  */
 public class CameraPagerAdapter extends PagerAdapter {
-    private List<ArrayList<CameraPageData.FontInfo>> pages;
+    private List<ArrayList<FontInfo>> pages;
     private boolean newZiku;
     private FragmentActivity activity;
     private String selectedChar = "";
@@ -30,7 +32,7 @@ public class CameraPagerAdapter extends PagerAdapter {
     private String sampleUrl;
     private CameraGridAdapter currentAdapter;
 
-    CameraPagerAdapter(FragmentActivity activity, boolean newZiku, List<ArrayList<CameraPageData.FontInfo>> pages, int zikuId, boolean ttfMode, String sampleUrl) {
+    CameraPagerAdapter(FragmentActivity activity, boolean newZiku, List<ArrayList<FontInfo>> pages, int zikuId, boolean ttfMode, String sampleUrl) {
         this.activity = activity;
         this.newZiku = newZiku;
         this.pages = pages;
@@ -105,7 +107,7 @@ public class CameraPagerAdapter extends PagerAdapter {
     /**
      * This does not notify; the caller must call notifyDataSetChanged for the pager to rebuild.
      */
-    void setPages(List<ArrayList<CameraPageData.FontInfo>> pages) {
+    void setPages(List<ArrayList<FontInfo>> pages) {
         this.pages = pages;
     }
 

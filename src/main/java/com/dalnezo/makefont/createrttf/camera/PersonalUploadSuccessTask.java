@@ -50,7 +50,7 @@ class PersonalUploadSuccessTask implements Runnable {
             } else {
                 // Otherwise status 3 is written only when the stored status is below 3, so a
                 // higher status is never lowered.
-                if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), resultTask.callback.activity.mPageNumReally).getStatus() < 3) {
+                if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), resultTask.callback.activity.mPageNumReally).getState() < 3) {
                     FontDbHelper3.getInstance().updatePageStatuses(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), 3, list);
                 }
             }
@@ -58,7 +58,7 @@ class PersonalUploadSuccessTask implements Runnable {
             if (resultTask.callback.activity.uploadCodes.size() == resultTask.callback.activity.mPageCharsArr[Integer.parseInt(resultTask.callback.activity.mPageNumReally) - 1].length()) {
                 UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), 4, list);
             } else {
-                if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), resultTask.callback.activity.mPageNumReally).getStatus() < 3) {
+                if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), resultTask.callback.activity.mPageNumReally).getState() < 3) {
                     UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(resultTask.callback.activity.mFontId), 3, list);
                 }
             }

@@ -893,10 +893,10 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 												if (newCodeTable) {
 													// Status is only raised, never lowered: the update
 													// runs only while the stored status is below 1.
-													if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getStatus() < 1) {
+													if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getState() < 1) {
 														FontDbHelper3.getInstance().updatePageStatuses(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), 1, ziPicsList);
 													}
-												} else if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getStatus() < 1) {
+												} else if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getState() < 1) {
 													UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), 1, ziPicsList);
 												}
 												// Cached copies of the page and of each uploaded
@@ -969,10 +969,10 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					if (newCodeTable) {
 						// The same rule with status 2: a page already at 2 or higher is left as it
 						// is.
-						if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getStatus() < 2) {
+						if (FontDbHelper3.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getState() < 2) {
 							FontDbHelper3.getInstance().updatePageStatuses(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), 2, ziPicsList);
 						}
-					} else if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getStatus() < 2) {
+					} else if (UserFontDatabase.getInstance().getPageInfo(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), mPageNumReally).getState() < 2) {
 						UserFontDatabase.getInstance().updatePageStatusesByImages(UserSession.getInstance().getUserId(), Integer.parseInt(mFontId), 2, ziPicsList);
 					}
 					if (uploadCodes.size() > 0) {
@@ -2125,7 +2125,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		@Override
 		public void onFailure(String errorString, int errorCode, int failedReason) {
 			activity.closeWaitingDialog();
-			ToastUtils.showWithDuration(activity, "上传失败，请重新尝试", ToastUtils.failureDuration);
+			ToastUtils.showWithDuration(activity, "上传失败，请重新尝试", ToastUtils.defaultDuration);
 			AnalyticsEvents.reportEvent(activity, null, 63);
 			activity.changeTheVisable(false);
 			activity.doTake();
@@ -2145,7 +2145,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		@Override
 		public void onFailure(String message) {
 			closeWaitingDialog();
-			ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.failureDuration);
+			ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultDuration);
 			AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 63);
 			changeTheVisable(false);
 			doTake();
@@ -2193,7 +2193,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				@Override
 				public void run() {
 					closeWaitingDialog();
-					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.failureDuration);
+					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultDuration);
 					AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 63);
 					changeTheVisable(false);
 					doTake();

@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -40,7 +41,7 @@ import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.PersonalFontCallback;
-import com.dalnezo.makefont.api.PersonalFontCameraCallback;
+import com.dalnezo.makefont.api.PersonalFontCallback2;
 import com.dalnezo.makefont.api.PersonalFontCameraLogic;
 import com.dalnezo.makefont.api.PersonalFontLogic;
 import com.dalnezo.makefont.api.UserBindCallback;
@@ -63,7 +64,7 @@ import com.dalnezo.makefont.commview.MessageProgressDialog;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.TwoButtonDialog;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
-import com.dalnezo.makefont.createrttf.camera.CameraPageData;
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
 import com.dalnezo.makefont.createrttf.camera.view.CameraScanAnim;
 import com.dalnezo.makefont.createrttf.database.FontDbHelper2;
 import com.dalnezo.makefont.createrttf.database.UserFontDatabase;
@@ -317,7 +318,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 
 	};
 
-	PersonalFontCameraCallback mListener = new CreateFontCallback(this);
+	PersonalFontCallback2 mListener = new CreateFontCallback(this);
 
 	private PersonalFontCallback mServerListener = new PersonalFontCallback()
 	{
@@ -416,7 +417,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		}
 	};
 
-	private PersonalFontCameraCallback mServerUploadInfoListener = new UploadResultCallback(this);
+	private PersonalFontCallback2 mServerUploadInfoListener = new UploadResultCallback(this);
 
 	private UserBindCallback bindTelListener = new UserBindCallback()
 	{
@@ -569,7 +570,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 			if (PersonalFontConfig.getInstance().isAgreementDlgShown(userID, fontID)) {
 
 				bPhoneNumHasVerified = true;
-				ArrayList<CameraPageData.FontInfo> fontCharInfo = FontDbHelper2.getInstance().getFontCharRecords(userID, fontID, modelID);
+				ArrayList<FontInfo> fontCharInfo = FontDbHelper2.getInstance().getFontCharRecords(userID, fontID, modelID);
 				int count = 48;
 				if (fontCharInfo != null && fontCharInfo.size() > 0) {
 					count = fontCharInfo.size();
@@ -583,7 +584,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 			}
 		} else if (resultCode == 10001) {
 			int count = 48;
-			ArrayList<CameraPageData.FontInfo> fontCharInfo = FontDbHelper2.getInstance().getFontCharRecords(userID, fontID, modelID);
+			ArrayList<FontInfo> fontCharInfo = FontDbHelper2.getInstance().getFontCharRecords(userID, fontID, modelID);
 			if (fontCharInfo != null && fontCharInfo.size() > 0) {
 				count = fontCharInfo.size();
 			}
@@ -1384,9 +1385,9 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 											}
 											//获取字典
 											ArrayList<String> array = FontDbHelper2.getInstance().getPageChars(modelID);
-											int size = array.size();
-											mPageCharsArr = new String[size];
-											for (int i = 0; i < size; i++) {
+											int pageCount = array.size();
+											mPageCharsArr = new String[pageCount];
+											for (int i = 0; i < pageCount; i++) {
 												mPageCharsArr[i] = array.get(i);
 											}
 											afterAnalysisTitleBar();
@@ -1887,7 +1888,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	{
 		// Broadcasts Action_On_Page_Taken with the page number and image URL. currentPage is
 		// zero-based: "007" gives 6.
-		PersonalFontConfig.getInstance().setFontUpdateTime(UserConfig.getInstance().userId, String.valueOf(fontID), updateTime);
+		PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, String.valueOf(fontID), updateTime);
 		Intent intent = new Intent();
 		intent.putExtra("pagenum", mPageNumReally);
 		intent.putExtra("bigpicurl", bigPicUrl);
@@ -2058,7 +2059,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 
 													ArrayList<String> temp = new ArrayList<>();
 													temp.add(mAliyunPagePath + mPageNumReally + ".jpg");
-													if (FontDbHelper2.getInstance().getPageInfo(userID, fontID, modelID, mPageNumReally).getCount() < 1) {
+													if (FontDbHelper2.getInstance().getPageInfo(userID, fontID, modelID, mPageNumReally).getState() < 1) {
 														FontDbHelper2.getInstance().updatePageStatusAndImages(userID, fontID, modelID, 1, temp);
 													}
 													//清除缓存
@@ -2145,7 +2146,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				{
 					ArrayList<String> temp = new ArrayList<>();
 					temp.add("file://" + FontPaths.getCameraPageFile(fontID + "", mPageNumReally));
-					if (FontDbHelper2.getInstance().getPageInfo(userID, fontID, modelID, mPageNumReally).getCount() < 2) {
+					if (FontDbHelper2.getInstance().getPageInfo(userID, fontID, modelID, mPageNumReally).getState() < 2) {
 						FontDbHelper2.getInstance().updatePageStatusAndImages(userID, fontID, modelID, 1, temp);
 					}
 
@@ -2625,7 +2626,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 			}
 		}
 		ArrayList<String> lst = new ArrayList<String>();
-		String errs = UserFontDatabase.getInstance().textToCodes(name, lst);
+		String errs = UserFontDatabase.getInstance().textToChars(name, lst);
 		if (errs != null && errs.length() > 0) {
 			ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, getString(R.string.create_font_name_limit_not_support) + errs + "”字", ToastUtils.defaultDuration);
 			AnalyticsEvents.reportEvent(this, null, 47);

@@ -49,7 +49,7 @@ class AliyunUploadSuccessTask implements Runnable {
                             resultTask.callback.activity.modelID, 4, urls);
         } else if (FontDbHelper2.getInstance()
                 .getPageInfo(resultTask.callback.activity.userID, resultTask.callback.activity.fontID,
-                        resultTask.callback.activity.modelID, resultTask.callback.activity.mPageNumReally).getStatus() < 3) {
+                        resultTask.callback.activity.modelID, resultTask.callback.activity.mPageNumReally).getState() < 3) {
             // Otherwise status 3 is written only if the stored status is below 3. A page already
             // at 3 or 4 keeps both its status and its images.
             FontDbHelper2.getInstance()

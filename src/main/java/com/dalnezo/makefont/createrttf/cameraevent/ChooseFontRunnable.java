@@ -21,26 +21,26 @@ class ChooseFontRunnable implements Runnable {
 
     @Override
     public void run() {
-        picNamesCallback.owner.fontPicCallback.activity.isSlected = true;
+        picNamesCallback.uploadTask.callback.activity.isSlected = true;
 
         // chooseDialog is dismissed without a null check, so it must be set when this runs.
-        picNamesCallback.owner.fontPicCallback.activity.chooseDialog.dismiss();
+        picNamesCallback.uploadTask.callback.activity.chooseDialog.dismiss();
         // The font comes from the list entry at the stored position, cast to MovableFontBean.
-        picNamesCallback.owner.fontPicCallback.activity.fontID = ((MovableFontBean) picNamesCallback.owner.fontPicCallback.fontList.get(picNamesCallback.owner.fontPicCallback.position)).ziku_id;
-        picNamesCallback.owner.fontPicCallback.activity.rightPreView.setVisibility(View.VISIBLE);
-        picNamesCallback.owner.fontPicCallback.activity.checkTargetFile();
-        picNamesCallback.owner.fontPicCallback.activity.updateFontlist();
+        picNamesCallback.uploadTask.callback.activity.fontID = ((MovableFontBean) picNamesCallback.uploadTask.callback.picList.get(picNamesCallback.uploadTask.callback.index)).ziku_id;
+        picNamesCallback.uploadTask.callback.activity.rightPreView.setVisibility(View.VISIBLE);
+        picNamesCallback.uploadTask.callback.activity.checkTargetFile();
+        picNamesCallback.uploadTask.callback.activity.updateFontlist();
 
         // mPageCharsArr is rebuilt with one slot per page char of the model. An empty list gives a
         // zero-length array.
-        ArrayList<String> chars = FontDbHelper2.getInstance().getPageChars(picNamesCallback.owner.fontPicCallback.activity.modelID);
+        ArrayList<String> chars = FontDbHelper2.getInstance().getPageChars(picNamesCallback.uploadTask.callback.activity.modelID);
         int size = chars.size();
-        picNamesCallback.owner.fontPicCallback.activity.mPageCharsArr = new String[size];
+        picNamesCallback.uploadTask.callback.activity.mPageCharsArr = new String[size];
 
         for (int i = 0; i < size; i++) {
-            picNamesCallback.owner.fontPicCallback.activity.mPageCharsArr[i] = chars.get(i);
+            picNamesCallback.uploadTask.callback.activity.mPageCharsArr[i] = chars.get(i);
         }
-        picNamesCallback.owner.fontPicCallback.activity.afterAnalysisTitleBar();
+        picNamesCallback.uploadTask.callback.activity.afterAnalysisTitleBar();
     }
 
 

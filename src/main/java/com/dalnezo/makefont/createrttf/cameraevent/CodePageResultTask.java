@@ -28,16 +28,16 @@ class CodePageResultTask implements Runnable {
 			if (codePageList != null && codePageList.modelcode != null && codePageList.modelcode.size() > 0) {
 				FontDbHelper2 dbHelper = FontDbHelper2.getInstance();
 				// Code pages must be stored before the share dialog opens.
-				boolean addSuccess = dbHelper.addCodePages(codePageList.modelcode);
+				boolean addSuccess = dbHelper.saveMovablePages(codePageList.modelcode);
 				if (addSuccess) {
 					callback.activity.showSharedDialog(callback.bean.model_url, callback.bean.model_id, callback.bean.model_name);
 				} else {
-					ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultgravity);
+					ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultGravity);
 				}
 				// Skips the failure toast below.
 				return;
 			}
 		}
-		ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultgravity);
+		ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultGravity);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.createrttf.camera.CameraPageData;
+import com.dalnezo.makefont.createrttf.camera.bean.PageItem;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class PageGridAdapter2 extends BaseAdapter {
     private Context context;
     private int pageCount;
     private int pageType;
-    public ArrayList<CameraPageData.PageItem> pages;
+    public ArrayList<PageItem> pages;
     /**
      * Redraws the whole grid so both the old and the new selected cell update.
      */
@@ -30,11 +30,11 @@ public class PageGridAdapter2 extends BaseAdapter {
         this.selectedPage = selectedPage;
         notifyDataSetChanged();
     }
-    public void setPages(ArrayList<CameraPageData.PageItem> pages) {
+    public void setPages(ArrayList<PageItem> pages) {
         this.pages = pages;
         notifyDataSetChanged();
     }
-    public PageGridAdapter2(int selectedPage, Context context, int pageCount, int pageType, ArrayList<CameraPageData.PageItem> items) {
+    public PageGridAdapter2(int selectedPage, Context context, int pageCount, int pageType, ArrayList<PageItem> items) {
         this.selectedPage = selectedPage;
         this.context = context;
         this.pageCount = pageCount;

@@ -425,7 +425,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
      * 188 is the pay page, 199 the sale agreement and 9998 the forced phone binding. These are the
      * same codes used by the startActivityForResult calls in this class.
      */
-    private void onActivityResult(androidx.fragment.app.c_2 activity, int requestCode, int resultCode, Intent data) {
+    private void onActivityResult(androidx.fragment.app.FragmentActivity activity, int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // After paying or binding a phone, generation restarts with a loading dialog. This
             // repeats the phone check, which now passes.
@@ -784,7 +784,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
 
     private void checkWritingValid() {
         // 返回非空时为不能提交的提示
-        String tip = WritingDeleteTipHelper.getDeleteTip(pageHost.getActivity(), UserSession.getInstance().getUserId(), Integer.parseInt(fontId));
+        String tip = WritingDeleteTipHelper.buildDeletedCharsTip(pageHost.getActivity(), UserSession.getInstance().getUserId(), Integer.parseInt(fontId));
         // A non-empty tip means the writing cannot be submitted yet.
         if (!CharSequenceUtil.isEmpty(tip)) {
             pageHost.loadingClose();
@@ -800,7 +800,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
             return;
         }
         busy = true;
-        FontRepository.getInstance().checkPhoneIsbound(UserSession.getInstance().getUserId(), new ResultCallback<UserTelBindStateResult>() {
+        FontRepository.getInstance().checkTelBindState(UserSession.getInstance().getUserId(), new ResultCallback<UserTelBindStateResult>() {
             @Override
             public void onFailure(String errCode) {
                 if (!ActivityStack.isActivityAlive(pageHost.getActivity())) {

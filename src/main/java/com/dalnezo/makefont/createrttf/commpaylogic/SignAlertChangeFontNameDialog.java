@@ -639,7 +639,7 @@ public class SignAlertChangeFontNameDialog extends BaseDialog {
         ArrayList<String> codeList = new ArrayList<>();
         // A non-empty return lists the characters that have no code. The rename stops and the
         // toast quotes them.
-        String noSupportCode = UserFontDatabase.getInstance().textToCodes( fontNameNew, codeList );
+        String noSupportCode = UserFontDatabase.getInstance().textToChars( fontNameNew, codeList );
         if (null != noSupportCode && noSupportCode.length() > 0) {
             ToastUtils.showText( getString( R.string.create_font_name_limit_not_support ) + noSupportCode + "”字" );
             return;

@@ -9,7 +9,8 @@ import android.os.Handler;
 import com.dalnezo.makefont.AppConstants;
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.PersonalFontConfig;
-import com.dalnezo.makefont.createrttf.camera.CameraPageData;
+import com.dalnezo.makefont.createrttf.camera.bean.PageItem;
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
 import com.dalnezo.makefont.upload.UploadTask;
 import com.dalnezo.makefont.upload.UploadTaskQueue;
 import com.dalnezo.makefont.util.FileUtils;
@@ -176,7 +177,7 @@ public class FontDbHelper3 extends FontDbHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("update_time", System.currentTimeMillis());
-            UpdateRows(tableChars, values, null, null);
+            updateRows(tableChars, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,16 +457,16 @@ public class FontDbHelper3 extends FontDbHelper {
                 do {
                     temp = new UploadTask();
                     temp.setState(0);
-                    temp.fileServerId = file_server_id;
+                    temp.ownerId = file_server_id;
                     temp.fontId = font_id;
-                    temp.cameraPictureSavePath = cameraPictureSavePath;
-                    temp.cameraPictureUploadPicturePath = cameraPictureUploadPicturePath;
-                    temp.writePictureUploadPicturePath = writePictureUploadPicturePath;
-                    temp.writePictureUploadPictureRecordPath = writePictureUploadPictureRecordPath;
-                    temp.cameraPictureUploadRecordPath = cameraPictureUploadRecordPath;
-                    temp.localRecordPath = localRecordPath;
+                    temp.localPicDir = cameraPictureSavePath;
+                    temp.iniLocalPath = cameraPictureUploadPicturePath;
+                    temp.remoteRecordDir = writePictureUploadPicturePath;
+                    temp.remotePicDir = writePictureUploadPictureRecordPath;
+                    temp.iniRemotePath = cameraPictureUploadRecordPath;
+                    temp.localRecordDir = localRecordPath;
                     // Each task carries the status-2 codes current at the time it is built.
-                    temp.uploadedCodes = getStatusTwoCodes(file_server_id, font_id);
+                    temp.extraFiles = getStatusTwoCodes(file_server_id, font_id);
                     MainApplication.getInstance2();
                     String uniCode;
                     do {
@@ -473,7 +474,7 @@ public class FontDbHelper3 extends FontDbHelper {
                         // Throws NumberFormatException on a code that is not hex. The outer catch
                         // ends the method, and tasks already added stay queued.
                         int decimalUnicode = Integer.parseInt(uniCode, 16);
-                        temp.codes.add(decimalUnicode + "");
+                        temp.pageNames.add(decimalUnicode + "");
                     } while (c.moveToNext());
                     UploadTaskQueue.getInstance().addTask(temp);
                 } while (c.moveToNext());
@@ -584,7 +585,7 @@ public class FontDbHelper3 extends FontDbHelper {
             if (written == 0)
                 values.put("status", 0);
             else values.put("status", 3);
-            UpdateRows(tableChars, values, null, null);
+            updateRows(tableChars, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -645,7 +646,7 @@ public class FontDbHelper3 extends FontDbHelper {
                 // Status 3 also forces written to 1. Other statuses leave written unchanged.
                 if (status == 3)
                     values.put("written", "1");
-                UpdateRows(
+                updateRows(
                         tableChars,
                         values,
                         "code" + " = ?",
@@ -666,7 +667,7 @@ public class FontDbHelper3 extends FontDbHelper {
             // Status 3 also forces written to 1 for this code.
             if (3 == status)
                 values.put("written", "1");
-            UpdateRows(tableChars, values, "code"
+            updateRows(tableChars, values, "code"
                     + " = ?", new String[]{code.toUpperCase(Locale.US)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,7 +695,7 @@ public class FontDbHelper3 extends FontDbHelper {
                     if (beg < 0 || end < 0) {
                         continue;
                     }
-                    UpdateRows(tablePage, values,
+                    updateRows(tablePage, values,
                             "page_index" + " = ?",
                             new String[]{curLoadImgs.get(i).substring(beg, end)});
                 }
@@ -721,7 +722,7 @@ public class FontDbHelper3 extends FontDbHelper {
                     if (beg < 0 || end < 0) {
                         continue;
                     }
-                    UpdateRows(tablePage, values,
+                    updateRows(tablePage, values,
                             "page_index" + " = ?",
                             new String[]{curLoadImgs.get(i).substring(beg, end)});
                 }
@@ -739,12 +740,34 @@ public class FontDbHelper3 extends FontDbHelper {
                     + font_id;
             ContentValues values = new ContentValues();
             values.put("status", status);
-            UpdateRows(tablePage, values, "page_index"
+            updateRows(tablePage, values, "page_index"
                     + " = ?", new String[]{index});
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
+    }
+
+    /**
+     * Sets the status of each code in the template character table; status 3 also marks it
+     * written.
+     */
+    public void updateCharStatuses(int file_server_id, int font_id, int status, ArrayList<String> codes) {
+        try {
+            String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
+                    + font_id;
+            for (String code : codes) {
+                ContentValues values = new ContentValues();
+                values.put("status", status);
+                if (status == 3) {
+                    values.put("written", "1");
+                }
+                updateRows(tableChars, values, "code"
+                        + " = ?", new String[]{code.toUpperCase(Locale.US)});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -758,7 +781,7 @@ public class FontDbHelper3 extends FontDbHelper {
             values.put("written", "1");
             values.put("status", state);
             values.put("update_time", System.currentTimeMillis());
-            UpdateRows(tableChars, values, "code"
+            updateRows(tableChars, values, "code"
                     + " = ?", new String[]{code.toUpperCase(Locale.US)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -777,7 +800,7 @@ public class FontDbHelper3 extends FontDbHelper {
             values.put("written", status);
             values.put("status", status);
             values.put("update_time", System.currentTimeMillis());
-            UpdateRows(tableChars, values, "code"
+            updateRows(tableChars, values, "code"
                     + " = ?", new String[]{code.toUpperCase(Locale.US)});
         } catch (Exception e) {
             e.printStackTrace();
@@ -841,7 +864,7 @@ public class FontDbHelper3 extends FontDbHelper {
                 values.put("written", write);
                 // These codes arrive as decimal strings and are converted to the stored hex form:
                 // "21270" → "5316".
-                UpdateRows(tableChars, values, "code" +
+                updateRows(tableChars, values, "code" +
                         " = ?", new String[]{(String.format("%04X", Integer.valueOf(writtenCodes.get(i)))).toUpperCase(Locale.US)});
             }
         } catch (Exception e) {
@@ -1037,8 +1060,8 @@ public class FontDbHelper3 extends FontDbHelper {
         return allCharsList;
     }
 
-    public ArrayList<CameraPageData.PageItem> getPagesLimited(int file_server_id, int front_id, int count) {
-        ArrayList<CameraPageData.PageItem> allPageList = new ArrayList<CameraPageData.PageItem>();
+    public ArrayList<PageItem> getPagesLimited(int file_server_id, int front_id, int count) {
+        ArrayList<PageItem> allPageList = new ArrayList<PageItem>();
         String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_"
                 + front_id;
         Cursor c = null;
@@ -1052,7 +1075,7 @@ public class FontDbHelper3 extends FontDbHelper {
                     do {
                         // Reads the six page columns in CREATE order: page_index, img_path,
                         // category, chars, status, date.
-                        CameraPageData.PageItem page = new CameraPageData.PageItem(c.getString(0), c.getString(1), c.getInt(2), c.getString(3), c.getInt(4), c.getString(5));
+                        PageItem page = new PageItem(c.getString(0), c.getString(1), c.getInt(2), c.getString(3), c.getInt(4), c.getString(5));
                         allPageList.add(page);
                     } while (c.moveToNext());
                 }
@@ -1067,8 +1090,8 @@ public class FontDbHelper3 extends FontDbHelper {
         return allPageList;
     }
 
-    public ArrayList<CameraPageData.FontInfo> getCharsLimited(int file_server_id, int front_id, int count) {
-        ArrayList<CameraPageData.FontInfo> allCharsList = new ArrayList<CameraPageData.FontInfo>();
+    public ArrayList<FontInfo> getCharsLimited(int file_server_id, int front_id, int count) {
+        ArrayList<FontInfo> allCharsList = new ArrayList<FontInfo>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
                 + front_id;
         Cursor c = null;
@@ -1081,7 +1104,7 @@ public class FontDbHelper3 extends FontDbHelper {
                     do {
                         // Reads by position: 0 index_num, 1 code, 2 fontchar, 9 img_url, 6
                         // written, 7 status, 8 page_num.
-                        CameraPageData.FontInfo unwrittenChar = new CameraPageData.FontInfo(c.getInt(0), c.getString(1), c.getString(2), c.getString(9), c.getInt(6), c.getInt(7), c.getInt(8));
+                        FontInfo unwrittenChar = new FontInfo(c.getInt(0), c.getString(1), c.getString(2), c.getString(9), c.getInt(6), c.getInt(7), c.getInt(8));
                         allCharsList.add(unwrittenChar);
                     } while (c.moveToNext());
                 }
@@ -1247,9 +1270,9 @@ public class FontDbHelper3 extends FontDbHelper {
         return name;
     }
 
-    public CameraPageData.PageItem getPageInfo(int file_server_id, int front_id, String page) {
+    public PageItem getPageInfo(int file_server_id, int front_id, String page) {
         // Returns null when no page has this page_index.
-        CameraPageData.PageItem page_info = null;
+        PageItem page_info = null;
         String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_"
                 + front_id;
         Cursor c = null;
@@ -1259,7 +1282,7 @@ public class FontDbHelper3 extends FontDbHelper {
             if (c != null) {
                 if (c.getCount() > 0) {
                     c.moveToFirst();
-                    page_info = new CameraPageData.PageItem(c.getString(0), c.getString(1),c.getInt(2),c.getString(3),c.getInt(4),c.getString(5));
+                    page_info = new PageItem(c.getString(0), c.getString(1),c.getInt(2),c.getString(3),c.getInt(4),c.getString(5));
                 }
             }
         } catch (Exception e) {

@@ -225,7 +225,7 @@ public class LocalFontDb extends FontDbHelper
 		String whereClause = DOWNLOAD_USER_ID + " =? and " + FONT_ID + "=?";
 		String[] whereArgs = new String[] {createUserId, fontId};
 
-		int count = delete(TABLE_LOCAL_FONT, whereClause, whereArgs);
+		int count = deleteRows(TABLE_LOCAL_FONT, whereClause, whereArgs);
 		if(count == -1) {
 			LogUtil.logWarning("", "deleteLocalFont error");
 		}
@@ -245,7 +245,7 @@ public class LocalFontDb extends FontDbHelper
 
 			String orderBy = FONT_DOWNLOAD_TIME + " DESC";
 
-			cursor = query(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
+			cursor = queryOrdered(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
 
 			if (cursor.moveToFirst()) {
 				for(int i = 0; i < cursor.getCount(); i++) {
@@ -287,7 +287,7 @@ public class LocalFontDb extends FontDbHelper
 			whereArgs = new String[] {createUserId, "" +fontId};
 			orderBy = FONT_DOWNLOAD_TIME + " DESC";
 
-			cursor = query(TABLE_LOCAL_FONT, null, whereClause, whereArgs, orderBy);
+			cursor = queryOrdered(TABLE_LOCAL_FONT, null, whereClause, whereArgs, orderBy);
 
 			if (cursor.moveToFirst()) {
 				fontItem = new FontItem();
@@ -317,7 +317,7 @@ public class LocalFontDb extends FontDbHelper
 			String[] selectionArgs = new String[]{userId, userId};
 			String orderBy = FONT_DOWNLOAD_TIME + " DESC";
 
-			cursor = query(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
+			cursor = queryOrdered(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
 
 			if (cursor.moveToFirst()) {
 				for(int i = 0; i < cursor.getCount(); i++) {
@@ -353,7 +353,7 @@ public class LocalFontDb extends FontDbHelper
 			String[] selectionArgs = new String[]{userId, userId};
 			String orderBy = FONT_DOWNLOAD_TIME + " DESC";
 
-			cursor = query(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
+			cursor = queryOrdered(TABLE_LOCAL_FONT, null, selection, selectionArgs, orderBy);
 
 			if (cursor.moveToFirst()) {
 				for(int i = 0; i < cursor.getCount(); i++) {
@@ -390,7 +390,7 @@ public class LocalFontDb extends FontDbHelper
 	public boolean hasLocalFont(String createUserId, String fontId)
 	{
 		long number = 0;
-		number = count(TABLE_LOCAL_FONT, DOWNLOAD_USER_ID
+		number = countRows(TABLE_LOCAL_FONT, DOWNLOAD_USER_ID
 				+ " = ? and " + FONT_ID + " = ?" , new String[] { createUserId, "" + fontId });
 
 		return number > 0 ? true : false;
@@ -407,7 +407,7 @@ public class LocalFontDb extends FontDbHelper
 		String whereClause = DOWNLOAD_USER_ID + " = ? and " + FONT_ID + " = ?";
 		String[] whereArgs = new String[] { fontInfo.downloadUserId, fontInfo.fontId + "" };
 
-		return update(TABLE_LOCAL_FONT, values, whereClause, whereArgs);
+		return updateRows(TABLE_LOCAL_FONT, values, whereClause, whereArgs);
 	}
 
 }

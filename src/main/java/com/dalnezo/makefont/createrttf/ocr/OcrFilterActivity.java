@@ -114,7 +114,7 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
             @Override public void run() {
                 if (charCodeSet == null) {
                     try {
-                        charCodeSet = FileUtils.loadCharRecords(true);
+                        charCodeSet = new HashSet<>(FileUtils.loadCharRecords(true));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -222,7 +222,7 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
             dialog.setTitle("字体制作申请成功").setMessage(event.value)
                     .setPositiveButton(0, "返回首页").setOnClickListener(which -> {
                 if (which == 0) {
-                    ActivityStack.backTo(ActivityMainNew.class);
+                    ActivityStack.finishAbove(ActivityMainNew.class);
                 }
             }).setCancelAble(false);
             dialog.show(this);
@@ -232,7 +232,7 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
             dialog.setPositiveButton(1, "返回首页");
             dialog.setOnClickListener(which -> {
                 AnalyticsEvents.reportEvent(MainApplication.getAppContext(), null, 301);
-                ActivityStack.backTo(ActivityMainNew.class);
+                ActivityStack.finishAbove(ActivityMainNew.class);
             });
             dialog.setCancelAble(false);
             dialog.show(this);

@@ -26,7 +26,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.base.SuperRecyclerActivity;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem2;
-import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
 import com.dalnezo.makefont.createrttf.ocr.adapter.CharItemAdapter;
@@ -588,7 +588,7 @@ public class OcrPreviewActivity extends SuperRecyclerActivity<SelectableItem<Fon
             // If the directory cannot be created, the capture is dropped without a message.
             if (!mkdirs) return;
         }
-        Uri uri = AppFileProvider.a(intent, cameraPicFile);
+        Uri uri = AppFileProvider.getUriForFile(intent, cameraPicFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         List<ResolveInfo> resInfoList = getActivity().getPackageManager()
             .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -599,7 +599,7 @@ public class OcrPreviewActivity extends SuperRecyclerActivity<SelectableItem<Fon
             // an explicit grant, so every camera app that can handle the intent gets one.
             getActivity().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        intent.putExtra(Intent.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(intent, REQUEST_CODE_PHOTO_CAPTURE);
     }
 

@@ -54,7 +54,7 @@ public class OcrSinglePicCameraActivity extends SuperActivity implements View.On
         albumButton.setOnClickListener(this);
 
         cameraView = (CameraSurfaceView) layout.findViewById(R.id.sv_camera);
-        cameraView.startCamera(this, cameraListener);
+        cameraView.setActivityAndCallback(this, cameraListener);
         cameraView.setOnClickListener(v -> onCameraClick(v));
 
         imageView = (MatrixImageView) layout.findViewById(R.id.matrix_camera);

@@ -33,7 +33,7 @@ import com.dalnezo.makefont.databinding.FontInfoBinding;
 import com.dalnezo.makefont.databinding.ItemHeaderBinding;
 import com.dalnezo.makefont.javaBean.ModelUserOcrTimes;
 import com.dalnezo.makefont.model.OcrCountEvent;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.ClickEventCode;
 import com.dalnezo.makefont.util.EventTracker;
 import com.dalnezo.makefont.util.PermissionDialogHelper;
@@ -288,7 +288,7 @@ public class PicPreviewActivity extends BaseActivity<OcrPreviewPresenter> {
         if (!this.cameraPicFileTemp.getParentFile().exists()) {
             this.cameraPicFileTemp.getParentFile().mkdirs();
         }
-        Uri uri = AppFileProvider.a(takePictureIntent, cameraPicFileTemp);
+        Uri uri = AppFileProvider.getUriForFile(takePictureIntent, cameraPicFileTemp);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         PackageManager pm = PicPreviewActivity.this.getActivity().getPackageManager();
         // Every app that can handle the capture intent gets read and write access to the uri, so

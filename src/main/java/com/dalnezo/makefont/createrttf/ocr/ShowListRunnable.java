@@ -1,22 +1,27 @@
 package com.dalnezo.makefont.createrttf.ocr;
 
+import com.dalnezo.makefont.createrttf.ocr.model.FontIni;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 /**
- * Passes the refresh flag unchanged to showList_QsThread_1 on OcrFilterActivity.
+ * Passes the ini and both flags unchanged to showList_QsThread_1 on OcrPreviewActivity.
  */
 public class ShowListRunnable extends SafeRunnable {
 
-    private OcrFilterActivity activity;
+    private OcrPreviewActivity activity;
+    private FontIni fontIni;
     private boolean refresh;
+    private boolean isFirstTime;
 
-    public ShowListRunnable(OcrFilterActivity ocrFilterActivity, boolean refreshList) {
-        activity = ocrFilterActivity;
+    public ShowListRunnable(OcrPreviewActivity ocrPreviewActivity, FontIni fontIni, boolean refreshList, boolean isFirstTime) {
+        activity = ocrPreviewActivity;
+        this.fontIni = fontIni;
         refresh = refreshList;
+        this.isFirstTime = isFirstTime;
     }
 
     @Override
     protected void safeRun() {
-        activity.showList_QsThread_1(refresh);
+        activity.showList_QsThread_1(fontIni, refresh, isFirstTime);
     }
 }

@@ -78,7 +78,7 @@ import com.dalnezo.makefont.upload.UploadTaskQueue;
 import com.dalnezo.makefont.util.ActivityStack;
 import com.dalnezo.makefont.util.AnalyticsEvents;
 import com.dalnezo.makefont.util.BitmapUtils;
-import com.dalnezo.makefont.util.ClickUtils;
+import com.dalnezo.makefont.util.SystemUtil;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.FileUtils;
 import com.dalnezo.makefont.util.FileUtils.CharRecord;
@@ -93,7 +93,7 @@ import com.dalnezo.makefont.util2.CharSequenceUtil;
 import com.garletix.qsbase.plugin.event.EventHandler;
 import com.garletix.qsbase.plugin.event.EventHelper;
 
-import e.a.j_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -959,9 +959,9 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                             // useCharCode fixes the requested char. applyWrittenImage drops the
                             // result if the user has moved on, and showBlankBitmap handles
                             // download or cache errors.
-                            addDisposable(e.a.i_2.<Bitmap>c(emitter -> loadCharBitmapFromServer(useCharCode, emitter))
-                                    .n(e.a.v.a.c()).f(io.reactivex.android.b.a.a())
-                                    .k(bitmap -> applyWrittenImage(useCharCode, bitmap), throwable -> showBlankBitmap(throwable)));
+                            addDisposable(io.reactivex.Observable.<Bitmap>create(emitter -> loadCharBitmapFromServer(useCharCode, emitter))
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(bitmap -> applyWrittenImage(useCharCode, bitmap), throwable -> showBlankBitmap(throwable)));
                             return;
                         } else {
                             mBitmapNowWritten = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
@@ -1021,7 +1021,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
      * smallPicHome + "19968.png". A failed local save is reported as an error even when the
      * download worked, so the blank fallback is shown.
      */
-    private void loadCharBitmapFromServer(String useCharCode, j_2<Bitmap> e) {
+    private void loadCharBitmapFromServer(String useCharCode, ObservableEmitter<Bitmap> e) {
         final String url = smallPicHome + Integer.parseInt(useCharCode, 16) + ".png";
         Bitmap picBmp = BitmapUtils.downloadBitmap(url);
 
@@ -1147,19 +1147,19 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         tv_attribute_total_num = (TextView) findViewById(R.id.tv_attribute_total_num);
         vg_writing_parent_container = (ViewGroup) findViewById(R.id.vg_writing_parent_container);
         hand_write_view = (HandWriteView) findViewById(R.id.hand_write_view);
-        hand_write_view.init(true);
+        hand_write_view.setRecordEnable(true);
         hand_write_view.setDebug(false);
         tv_reset = findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(this);
         writing_path_crop = (WritingMatrixImageView) findViewById(R.id.writing_path_crop);
         writing_path_crop.setWriteFlagListener(new WritingMatrixImageView.WriteFlagListener() {
             @Override
-            public void onWriteFlagSet() {
+            public void onWriteStart() {
                 tv_reset.setEnabled(true);
             }
 
             @Override
-            public void onWriteFlagCleared() {
+            public void onWriteIdle() {
             }
         });
         vg_write_handle = (ViewGroup) findViewById(R.id.vg_write_handle);
@@ -1188,12 +1188,12 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                 resetSeekBarProgress();
             }
         });
-        view_seek_bar.setOnSeekBarChangeListener(new MidSeekBar.OnSeekBarChangeListener() {
+        view_seek_bar.setOnSeekBarChangeListener(new MidSeekBar.SeekBarListener() {
             // 最近一次旋转是否到达了指定位置
             boolean rotated;
 
             @Override
-            public boolean onProgressChanged(int progress) {
+            public boolean onProgressChanging(int progress) {
                 // rotateTo returns the position it actually reached. The flag records whether the
                 // last request was met, so the toast on release can report a miss.
                 rotated = writing_path_crop.rotateTo(progress) == progress;
@@ -1201,7 +1201,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             }
 
             @Override
-            public void onStopTrackingTouch() {
+            public void onTouchRelease() {
                 if (!rotated) {
                     ToastUtils.showText("无法旋转到指定位置");
                 }
@@ -1245,7 +1245,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             hand_write_view.setWriteListener(mPathViewShowListener);
             try {
                 // 设备支持压感时，按笔刷类型和压感模式设置
-                if (TouchForceHelper.getInstance().isSupported()) {
+                if (TouchForceHelper.getInstance().isForceSupported()) {
                     // Pressure is used only for brush types 2, 3, 4, 6 and 8. pressMode 0 turns it
                     // off; 1 and 2 choose different press types. Any other mode leaves the view's
                     // setting untouched.
@@ -1275,7 +1275,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                 }
             });
             // initSettings needs writeFontItem and the brush values read in initData.
-            view_settings.initSettings(fontID, writeFontItem.getFontItem().createVersion, brushType, brushWidth, pressMode);
+            view_settings.setSettings(fontID, writeFontItem.getFontItem().createVersion, brushType, brushWidth, pressMode);
             setGetFontBtnState(ttfState);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1942,10 +1942,10 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         EventHelper.register(this, new EventHandler[]{
                 new WritingPicEventHandler(this, MessageEventRefresh.class),
                 new WritingPicCloseHandler(this, ResponseBean.class),
-                new WritingPicChoiceGenHandler(this, RequestBean.class),
-                new WritingPicGenMarkHandler(this, FlagBean.class),
-                new WritingPicFontNameHandler(this, PairBean.class),
-                new WritingPicApplyResultHandler(this, KeyValueBean.class)});
+                new WritingPicRequestEventHandler(this, RequestBean.class),
+                new WritingPicFlagEventHandler(this, FlagBean.class),
+                new WritingPicPairEventHandler(this, PairBean.class),
+                new WritingPicKeyValueEventHandler(this, KeyValueBean.class)});
     }
 
 
@@ -2237,7 +2237,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         // The progress dialog is created once and reused by later submits. Closing it calls pause
         // on the queue and leaves the listener attached.
         if (null == mProgressDlgNew) {
-            mProgressDlgNew = new ProgressDialogFactory().createCancelableProgressDialog(this, 1, true,
+            mProgressDlgNew = new ProgressDialogFactory().createProgressDialog(this, 1, true,
                     new ProgressDialogFactory.CloseListener() {
                         @Override
                         public void onClose() {
@@ -2642,27 +2642,27 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         backgroundGradient.setColor(getResources().getColor(R.color.input_split_color));
     }
 
-    private void addDisposable(e.a.q.b d) {
+    private void addDisposable(io.reactivex.disposables.Disposable d) {
         // Created lazily and shared with getDisposables, so both add to the one instance that
         // onDestroy clears.
         if (disposables == null) {
-            disposables = new e.a.q.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
-    private e.a.q.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
-    private e.a.q.a getDisposables() {
+    private io.reactivex.disposables.CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new e.a.q.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         return disposables;
     }
 
     private void clearDisposable() {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -2883,7 +2883,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
     @Override
     public void onClick(final View v) {
         // Rapid repeated taps are dropped for every button.
-        if (ClickUtils.isFastClick())
+        if (SystemUtil.isFastClick())
             return;
         int i = v.getId();
         if (i == R.id.head_left_layout) {
@@ -3181,15 +3181,15 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
 
                         vg_settings_guide.setVisibility(View.VISIBLE);
                         // 引导显示3秒后隐藏
-                        addDisposable(e.a.e_2.i(0L, 3L, 1L, 1L, TimeUnit.SECONDS)
-                                .o()
-                                .k(io.reactivex.android.b.a.a())
-                                .d(new e.a.s.a() {
+                        addDisposable(io.reactivex.Flowable.intervalRange(0L, 3L, 1L, 1L, TimeUnit.SECONDS)
+                                .onBackpressureDrop()
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnComplete(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() {
                                         vg_settings_guide.setVisibility(View.GONE);
                                     }
-                                }).q());
+                                }).subscribe());
                     }
                 }
 

@@ -229,7 +229,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
     adapter.setLayoutMode(MODE_DRAFT);
     adapter.setSpanCount(layoutManager.getSpanCount());
     adapter.setItemListener(itemListener);
-    adapter.setUseBeautifyRatio(shouldBeautify);
+    adapter.setImageCutUseBeautifyRatio(shouldBeautify);
     recyclerView.setAdapter(adapter);
 
     eyeButton = findViewById(R.id.activity_writing_preview_eye);
@@ -455,7 +455,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
       // Example: level 1 gives 8 columns, level 8 gives 1.
       int spanCount = LEVEL_MAX_FLAG - level;
       if (adapter.getSpanCount() > spanCount) {
-        com.bumptech.glide.b.c(this).b();              // 清除内存中的图片
+        com.bumptech.glide.Glide.get(this).clearMemory();              // 清除内存中的图片
       }
       adapter.setSpanCount(spanCount);
       layoutManager.setSpanCount(spanCount);
@@ -535,7 +535,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
                     loadLocalTtf();
                   }
                 }
-              } catch (g.a.a.c.a e) {
+              } catch (net.lingala.zip4j.exception.ZipException e) {
                 e.printStackTrace();
                 ToastUtils.showText("字体文件解压失败，请重试");
               }

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.createrttf.write;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
 // 切换模式过程中，UI 相关的部分
 class ModeSwitchUiTask implements Runnable {
@@ -13,7 +13,7 @@ class ModeSwitchUiTask implements Runnable {
 
   @Override
   public void run() {
-    b.c(task.preview).b();      // 清除内存中的图片
+    Glide.get(task.preview).clearMemory();      // 清除内存中的图片
     if (task.mode == ActivityWritingPreview.MODE_DRAFT) {         // 1. 进入编辑
       // Draft mode always returns to 4 columns, whatever the saved level.
       task.preview.layoutManager.setSpanCount(ActivityWritingPreview.SPAN_COUNT_DEFAULT);

@@ -18,10 +18,10 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.ImageLoader2;
 
-import e.a.e_2;
-import e.a.q.a;
-import e.a.q.b;
-import e.a.s.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -39,9 +39,9 @@ public class WritingAnimHelper {
      * overlay is built.
      */
     boolean showing;
-    a callback;
+    CompositeDisposable callback;
 
-    WritingAnimHelper(Activity activity, a callback) {
+    WritingAnimHelper(Activity activity, CompositeDisposable callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -111,9 +111,9 @@ public class WritingAnimHelper {
                 // 10 = 35 steps.
                 int actualDuration = duration / 100 + 10;
                 // 每100毫秒计数一次，按计数显示和隐藏气泡
-                b disposable = e_2.i(0, actualDuration, 0, 100, TimeUnit.MILLISECONDS).o()
-                        .k(io.reactivex.android.b.a.a())
-                        .g(new d_2<Long>() {
+                Disposable disposable = Flowable.intervalRange(0, actualDuration, 0, 100, TimeUnit.MILLISECONDS).onBackpressureDrop()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 // Per type the bubble scales in, the text fades in 0.4 to 0.6 s
@@ -222,7 +222,7 @@ public class WritingAnimHelper {
                                 }
                             }
                         })
-                        .d(new e.a.s.a() {
+                        .doOnComplete(new io.reactivex.functions.Action() {
                             @Override
                             public void run() {
                                 // Hides the views, detaches the overlay and clears showing so a
@@ -235,8 +235,8 @@ public class WritingAnimHelper {
                                 showing = false;
                             }
                         })
-                        .q();
-                callback.b(disposable);
+                        .subscribe();
+                callback.add(disposable);
             }
         });
     }

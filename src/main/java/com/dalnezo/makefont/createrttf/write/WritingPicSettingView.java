@@ -228,7 +228,7 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
     }
 
     private void setupPanels() {
-        int [] brushStyles = BrushConfig.styleIcons;
+        int [] brushStyles = BrushConfig.brushDrawables;
         int styleCount = brushStyles.length;
         int width = MainApplication.getInstance2().getScreenWidth() - ((int) MainApplication.getInstance2().getResources().getDimension(R.dimen.width_80));
         // Each pen head cell is a third of the screen width less the margin dimension, and the
@@ -241,7 +241,7 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
         penHeadGrid.setColumnWidth(penHeadItemWidth);
         penHeadGrid.setStretchMode(GridView.NO_STRETCH);
         penHeadGrid.setNumColumns(styleCount);
-        BrushStyleAdapter adapter = new BrushStyleAdapter(context, brushStyles, BrushConfig.styleLabels);
+        BrushStyleAdapter adapter = new BrushStyleAdapter(context, brushStyles, BrushConfig.brushNames);
         penHeadGrid.setAdapter(adapter);
         // Map the stored pen head style to its grid position
         int position;
@@ -287,7 +287,7 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
         // listener.
         penHeadGrid.setOnItemClickListener((parent, view, position1, id) -> onPenHeadItemSelected(adapter, parent, view, position1, id));
         setPressModeAfterItemChoose(position);
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         adapter.notifyDataSetChanged();
 
         thicknessProgressBar.setProgress(penThickness);
@@ -324,7 +324,7 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
 
     private void onPenHeadItemSelected(BrushStyleAdapter adapter,
                                        AdapterView<?> parent, View view, int position, long id) {
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         adapter.notifyDataSetChanged();
         switch (position) {
             case 0:

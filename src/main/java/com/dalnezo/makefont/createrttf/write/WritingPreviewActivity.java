@@ -167,7 +167,7 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
         if (scaleSizeView != null) {
             tv_scale_size = (TextView) scaleSizeView;
         }
-        WritingPreviewClickListener clickListener = new WritingPreviewClickListener(this);
+        DebouncedClickListener clickListener = new DebouncedClickListener(this);
         View backView = view.findViewById(R.id.iv_actionbar_left);
         if (backView != null) {
             backView.setOnClickListener(clickListener);
@@ -211,8 +211,8 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
         // Rename events arrive as PairBean and close requests as KeyValueBean. Both are dropped in
         // unbindEventByQsPlugin.
         EventHelper.register(this, new EventHandler[]{
-                new WritingPreviewRenameEventHandler(this, PairBean.class),
-                new WritingPreviewCloseEventHandler(this, KeyValueBean.class)
+                new WritingPreviewPairEventHandler(this, PairBean.class),
+                new WritingPreviewKeyValueEventHandler(this, KeyValueBean.class)
         });
     }
 
@@ -229,7 +229,7 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
         et_input.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                getPresenter().onInputChanged(s, selectedChar, isPreviewStyle);
+                getPresenter().onAfterTextChanged(s, selectedChar, isPreviewStyle);
             }
         });
     }
@@ -256,7 +256,7 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
      * 数据加载完成后回调，实际处理在QsThread_0方法中
      */
     public void onDataLoaded(int scrollToPosition) {
-        QsThreadPollHelper.post(new WritingPreviewDataLoadedRunnable(this, scrollToPosition));
+        QsThreadPollHelper.post(new DataLoadRunnable(this, scrollToPosition));
     }
 
     /**
@@ -363,7 +363,7 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
             case R.id.tv_submit_create_font://提交造字按钮
                 EventTracker.trackEvent(ClickEventCode.美化_提交造字);
                 new CreateFontHelper(this, 4, fontItem.fontId, fontItem.fontName)
-                        .submitCreateFont(new float[]{beautifyRatioX, beautifyRatioY}, fontItem.smallImagePath);
+                        .startCreateWithPoints(new float[]{beautifyRatioX, beautifyRatioY}, fontItem.smallImagePath);
                 break;
             case R.id.tv_import_ttf://导入按钮
                 getPresenter().prepareFontAsync(fontItem, true);
@@ -472,10 +472,10 @@ public class WritingPreviewActivity extends BaseRecyclerActivity<WritingPreviewP
         // The sample image is the first written item, state other than 0, whose image file exists
         // and is not empty. If none qualifies, the fragment gets no image.
         for (SelectableItem<FileUtils.CharRecord> data : getData()) {
-            if (data.value.state == 0) {//找到一个字的图片，填充到美化预览界面
+            if (data.data.written == 0) {//找到一个字的图片，填充到美化预览界面
                 continue;
             }
-            File    original = new File(data.value.getImagePath(fontItem.fontId));
+            File    original = new File(data.data.getImagePath(fontItem.fontId));
             boolean isExist  = original.exists();
             if (isExist && original.length() > 0) {
                 fragment.setImagePath(original.getAbsolutePath());

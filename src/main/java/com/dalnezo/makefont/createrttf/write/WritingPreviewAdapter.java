@@ -19,7 +19,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commbean.ItemListener;
 import com.dalnezo.makefont.commview.TtfFontTextView;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.image.load.transform.ScaleAndFitCenterTransform;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.FileUtils;

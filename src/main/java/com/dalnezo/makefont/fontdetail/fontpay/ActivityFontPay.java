@@ -167,8 +167,8 @@ public class ActivityFontPay extends BaseActivitySupport implements View.OnClick
                 iv_check_ali.setImageResource(R.drawable.ic_check_on);
                 break;
             case R.id.vg_auth_business:
-                ArrayList<ModelBaseFont> list = new ArrayList<>();
-                ModelBaseFont detailInfo = new FontDetailInfo();
+                ArrayList<FontDetailInfo> list = new ArrayList<>();
+                FontDetailInfo detailInfo = new FontDetailInfo();
                 detailInfo.fontId = mFontId;
                 detailInfo.fontName = mFontName;
                 list.add(detailInfo);

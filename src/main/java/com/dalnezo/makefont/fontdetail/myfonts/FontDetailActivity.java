@@ -580,7 +580,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                         LogUtil.logWarning("Open_Type_Others", fileDest);
                         // The file is exposed through the app's file provider, not as a raw file
                         // path.
-                        Uri data = AppFileProvider.a(intent, ttfFile);
+                        Uri data = AppFileProvider.getUriForFile(intent, ttfFile);
                         intent.setDataAndType(data, "application/octet-stream");
                         startActivity(intent);
                     } catch (Exception e) {
@@ -805,7 +805,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
     private Intent getSendIntent(File ttfFile) {
         //发送字体文件的Intent
         Intent intent = new Intent(Intent.ACTION_SEND, null);
-        Uri data = AppFileProvider.a(intent, ttfFile);
+        Uri data = AppFileProvider.getUriForFile(intent, ttfFile);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, data);
@@ -1059,8 +1059,8 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 bundle.putInt("font_id", fontInfo.getZiku_id());
                                 fragment.setArguments(bundle);
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                transaction.b(R.id.fl_fragment, fragment);
-                                transaction.h();
+                                transaction.add(R.id.fl_fragment, fragment);
+                                transaction.commitAllowingStateLoss();
                                 headChannelRL.setVisibility(View.VISIBLE);
                                 if (autoShowChannel) {
                                     // The drawer opens 200 ms later, after the fragment
@@ -1367,7 +1367,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
             FontDetailActivity activity = weakReference.get();
             if (activity == null) return;
             final FontDetailActivity that = activity;
-            final Bitmap bitCut = BitmapUtils.screenShot(that.fontSample, that.fontSample.getMeasuredWidth(), bitHeight);
+            final Bitmap bitCut = BitmapUtils.captureView(that.fontSample, that.fontSample.getMeasuredWidth(), bitHeight);
             // The scroll is reset before the UI work below. The JavaScript scroll request then
             // moves the page content back down.
             that.fontSample.setScrollY(0);
@@ -2112,7 +2112,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
 
 
     public void onEventMainThread(MessageEventRefresh event) {
-        clInfo.updateFromEvent(event);
+        clInfo.onMessageEvent(event);
     }
 
     @Override

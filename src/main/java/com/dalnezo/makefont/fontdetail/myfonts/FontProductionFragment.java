@@ -112,7 +112,7 @@ public class FontProductionFragment extends Fragment implements View.OnClickList
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
-        recyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        recyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
 
 
         adapter = new FontChannelAdapter(context);
@@ -132,7 +132,7 @@ public class FontProductionFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(String errorMessage) {
                 loading = false;
-                recyclerView.x();
+                recyclerView.refreshComplete();
                 recyclerView.setNoMore(true);
                 // With data already shown, a failure only toasts and keeps the list. With no data,
                 // the error page replaces it.
@@ -146,7 +146,7 @@ public class FontProductionFragment extends Fragment implements View.OnClickList
             @Override
             public void onSuccess(ArrayList<FontChannelBean> channels) {
                 loading = false;
-                recyclerView.x();
+                recyclerView.refreshComplete();
                 recyclerView.setNoMore(true);
                 // An empty result shows the no-data page but leaves the adapter's previous items
                 // in place.
@@ -166,7 +166,7 @@ public class FontProductionFragment extends Fragment implements View.OnClickList
         public void onRefresh() {
             // Without a network the pull ends at once and no request is made.
             if (!NetworkState.isNetworkAvailable(context)) {
-                recyclerView.x();
+                recyclerView.refreshComplete();
                 return;
             }
             if (!loading) {

@@ -67,7 +67,7 @@ import java.util.Locale;
         }
         AnalyticsEvents.reportEvent(screenshotRunnable.activity, null, 86);
         screenshotRunnable.activity.fileDestUri = targetPath;
-        final Uri uri = AppFileProvider.c(new File(screenshotRunnable.activity.fileDestUri));
+        final Uri uri = AppFileProvider.getUriForFile(new File(screenshotRunnable.activity.fileDestUri));
         screenshotRunnable.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         screenshotRunnable.activity.runOnUiThread(new UiRefreshRunnable(this));
     }

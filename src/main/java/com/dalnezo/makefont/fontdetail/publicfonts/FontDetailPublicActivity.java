@@ -531,7 +531,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
      */
     private void buyFont() {
         Intent intent = new Intent(FontDetailPublicActivity.this, ActivityFontPay.class);
-        int payType = fontDetailInfo.getPayProductType();
+        String payType = fontDetailInfo.getPayProductType();
         intent.putExtra("type", payType);
         intent.putExtra("price", fontDetailInfo.getPrice());
         intent.putExtra("font_name", fontDetailInfo.fontName);
@@ -1518,10 +1518,10 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
         super.onResume();
         // Any payment or order-detail screen still on the stack is closed whenever this page comes
         // back.
-        if (ActivityStack.isActivityExist(ActivityPayment.class)) {
+        if (ActivityStack.isRunning(ActivityPayment.class)) {
             ActivityStack.finishActivity(ActivityPayment.class);
         }
-        if (ActivityStack.isActivityExist(OrderDetailActivity.class)) {
+        if (ActivityStack.isRunning(OrderDetailActivity.class)) {
             ActivityStack.finishActivity(OrderDetailActivity.class);
         }
     }

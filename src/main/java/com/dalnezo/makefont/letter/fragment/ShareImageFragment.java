@@ -124,11 +124,11 @@ public class ShareImageFragment extends BaseFragment<ShareImagePresenter> implem
             @Override
             public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
                 // blend the background from transparent to gray with the transition progress
-                int color = androidx.core.a.d_2.a(0, -7829368, progress);
+                int color = androidx.core.graphics.ColorUtils.blendARGB(0, -7829368, progress);
                 motionLayout.setBackgroundColor(color);
             }
         });
-        view_motion.n0();
+        view_motion.transitionToEnd();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ShareImageFragment extends BaseFragment<ShareImagePresenter> implem
             case R.id.iv_share:
                 // Tapping the preview hands control to view_motion. The fragment closes only when
                 // a transition completes at R.id.start.
-                view_motion.o0();
+                view_motion.transitionToStart();
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem;
@@ -38,9 +38,9 @@ public class PaperListRowItem extends AdapterItem<ModelLetterPaperInfo[]> implem
     private TextView leftTag;
     private TextView rightTag;
 
-    private c_2 fragment;
+    private FragmentActivity fragment;
 
-    public PaperListRowItem(c_2 fragment) {
+    public PaperListRowItem(FragmentActivity fragment) {
         this.fragment = fragment;
     }
 
@@ -50,8 +50,8 @@ public class PaperListRowItem extends AdapterItem<ModelLetterPaperInfo[]> implem
     }
 
     @Override
-    public void initViews(final View rootView) {
-        super.initViews(rootView);
+    public void bindViewByQsPlugin(final View rootView) {
+        super.bindViewByQsPlugin(rootView);
         leftImage = (ImageView) rootView.findViewById(R.id.iv_left);
         rightImage = (ImageView) rootView.findViewById(R.id.iv_right);
         leftTag = (TextView) rootView.findViewById(R.id.tv_tag_left);
@@ -140,7 +140,7 @@ public class PaperListRowItem extends AdapterItem<ModelLetterPaperInfo[]> implem
         if (info.hasBuy()) {
             PermissionDialogHelper.requestPermission(fragment, "请授予存储权限", "需要申请存储权限读取本地信纸状态", new PermissionDialogHelper.PermissionCallback() {
                 @Override
-                public void onPermissionResult(boolean granted) {
+                public void onResult(boolean granted) {
                     if (granted) {
                         Intent intent = new Intent(getContext(), LetterPaperWrittenActivity.class);
                         intent.putExtra("bk_letter_paper_info", info);

@@ -3,7 +3,7 @@ package com.dalnezo.makefont.letter.paperlist;
 import android.view.View;
 
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem;
 
 /**
@@ -17,8 +17,8 @@ public class PaperOrderEmptyItem extends AdapterItem<SelectableItem> {
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    public void bindViewByQsPlugin(View rootView) {
+        super.bindViewByQsPlugin(rootView);
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem;
 import com.dalnezo.makefont.commbean.ModelMyLetterPaperList;
 import com.dalnezo.makefont.letter.LetterPaperWrittenActivity;
@@ -36,9 +36,9 @@ public class PaperOrderItem extends AdapterItem<SelectableItem> {
      * this row; null until the first bind.
      */
     private ModelMyLetterPaperList.PaperOrderInfo orderInfo;
-    private c_2 fragment;
+    private FragmentActivity fragment;
 
-    public PaperOrderItem(c_2 fragment) {
+    public PaperOrderItem(FragmentActivity fragment) {
         this.fragment = fragment;
     }
 
@@ -49,8 +49,8 @@ public class PaperOrderItem extends AdapterItem<SelectableItem> {
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    public void bindViewByQsPlugin(View rootView) {
+        super.bindViewByQsPlugin(rootView);
         orderNumView = (TextView) rootView.findViewById(R.id.tv_order_num);
         paperImage = (ImageView) rootView.findViewById(R.id.iv_paper);
         paperNameView = (TextView) rootView.findViewById(R.id.tv_paper_name);
@@ -78,11 +78,11 @@ public class PaperOrderItem extends AdapterItem<SelectableItem> {
      */
     private void onItemClick(View v) {
         if (orderInfo != null && getContext() != null) {
-            // The request goes through the c_2 given to the constructor, and the result comes back
+            // The request goes through the activity given to the constructor, and the result comes back
             // later in the callback.
             PermissionDialogHelper.requestPermission(fragment, "请授予存储权限", "需要申请存储权限读取本地信纸状态", new PermissionDialogHelper.PermissionCallback() {
                 @Override
-                public void onPermissionResult(boolean granted) {
+                public void onResult(boolean granted) {
                     if (granted) {
                         Intent intent = new Intent(getContext(), LetterPaperWrittenActivity.class);
                         // The paper is passed as id plus name here, not as a whole info object as

@@ -7,6 +7,8 @@ import com.dalnezo.makefont.common.download.DownloadTask;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.letter.model.LetterPaperINIInfo;
 
+import com.dalnezo.makefont.thread.ThreadUtils;
+
 import java.io.File;
 
 /**
@@ -27,11 +29,11 @@ class IniDownloadCallback extends DownloadCallback<LetterPaperINIInfo> {
     @Override
     public void onDownloadSuccess(LetterPaperINIInfo object) {
         downloadTask.removeCallback(this);
-        if (paperLoadRunnable.presenter.isViewDestroyed2()) return;
+        if (paperLoadRunnable.presenter.getView().isViewDestroyed()) return;
         File iniFile = object.getINIFile();
         // If the download reports success but the file is missing, the error view is shown.
         if (iniFile.exists()) {
-            paperLoadRunnable.presenter.removeCallbacks(new IniParseRunnable(this, object, iniFile));
+            ThreadUtils.runOnWorkThread(new IniParseRunnable(this, object, iniFile));
         } else {
             paperLoadRunnable.presenter.getView().showErrorView();
         }
@@ -40,7 +42,7 @@ class IniDownloadCallback extends DownloadCallback<LetterPaperINIInfo> {
     @Override
     public void onDownloadFailed(LetterPaperINIInfo object, String msg) {
         downloadTask.removeCallback(this);
-        if (paperLoadRunnable.presenter.isViewDestroyed2()) return;
+        if (paperLoadRunnable.presenter.getView().isViewDestroyed()) return;
         paperLoadRunnable.presenter.getView().showErrorView();
         ToastUtils.showText("ini加载失败");
     }

@@ -1,14 +1,14 @@
 package com.dalnezo.makefont.letter.presenter;
 
 import com.dalnezo.makefont.api.LetterPaperApi;
-import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
 import com.dalnezo.makefont.commbean.ModelMyLetterPaperList;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.letter.MyLetterPaperActivity;
-import com.dalnezo.makefont.letter.paperlist.PaperEmptyItem;
+import com.dalnezo.makefont.letter.paperlist.PaperOrderEmptyItem;
 import com.dalnezo.makefont.letter.paperlist.PaperListItem;
 import com.dalnezo.makefont.letter.paperlist.PaperOrderItem;
 import com.dalnezo.makefont.letter.paperlist.PaperRecommendTitleItem;
@@ -44,7 +44,7 @@ public class MyLetterPaperPresenter extends BasePresenter<MyLetterPaperActivity>
         AdapterItem<SelectableItem> adapterItem;
         switch (type) {
             case 1:
-                adapterItem = new PaperEmptyItem();
+                adapterItem = new PaperOrderEmptyItem();
                 break;
             case 2:
                 adapterItem = new PaperRecommendTitleItem();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.api.LetterPaperApi;
+import com.dalnezo.makefont.net.http.HttpClient;
 import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
 import com.dalnezo.makefont.common.download.DownloadManager;
 import com.dalnezo.makefont.common.download.DownloadTask;
@@ -30,7 +31,7 @@ class PaperLoadRunnable extends SafeRunnable {
     protected void safeRun() {
         // Fetches the detail, sends unbought papers to the pay page, then loads the background and
         // ini before calling processData.
-        LetterPaperApi api = presenter.createApi(LetterPaperApi.class);
+        LetterPaperApi api = HttpClient.createService(LetterPaperApi.class);
         ModelLetterPaperInfo info = presenter.executeCommonRequest(api.getTemplateDetail(paperId));
         LetterPaperWrittenActivity view = presenter.getView();
         // Stop if the view is gone.
@@ -47,7 +48,7 @@ class PaperLoadRunnable extends SafeRunnable {
             intent.putExtra("bk_letter_paper_info", info);
             presenter.getContext().startActivity(intent);
             view.activityFinish();
-            LogUtil.logError(presenter.getTag(), "信纸未购买，挑转购买页面........");
+            LogUtil.logError(LetterPaperWrittenPresenter.class.getSimpleName(), "信纸未购买，挑转购买页面........");
             return;
         }
         view.updateView(info);
@@ -74,7 +75,7 @@ class PaperLoadRunnable extends SafeRunnable {
                     presenter.processData(bitmap, paperINIInfo, iniFile);
                 }
             } else {
-                LogUtil.logWarning(presenter.getTag(), "image bitmap not exist....");
+                LogUtil.logWarning(LetterPaperWrittenPresenter.class.getSimpleName(), "image bitmap not exist....");
                 presenter.getView().showErrorView();
             }
         } else {

@@ -16,7 +16,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commview.ToastUtils;
-import com.dalnezo.makefont.api.UserInfoManager;
+import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.share.ShareBuilder;
 import com.dalnezo.makefont.share.ShareChannel;
 import com.dalnezo.makefont.share.ShareFactory;
@@ -45,7 +45,7 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
 
         float density = context.getResources().getDisplayMetrics().density;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Bitmap glideBitmap = ImageLoader2.loadBitmap(UserInfoManager.getInstance().getAvatarUrl());
+        Bitmap glideBitmap = ImageLoader2.loadBitmap(UserSession.getInstance().getHeadImage());
         if (glideBitmap == null || glideBitmap.getWidth() == 0 || glideBitmap.getHeight() == 0) {
             glideBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.font_owner_avatar_default);
         }
@@ -72,7 +72,7 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
         // top is negative and bottom positive. Drawing the baseline at centerY minus their
         // midpoint centres the text box on the avatar.
         float textOffsetY = (metrics.bottom + metrics.top) / 2;
-        String name = UserInfoManager.getInstance().getUserName();
+        String name = UserSession.getInstance().getUserName();
 
         float codeSize = h * 0.9f;
         float codeTop = (h - codeSize) / 2f;

@@ -93,7 +93,7 @@ public class ActivityPhoneCheckDialog extends BaseActivitySupport {
                             return;
                         }
                     } catch (Exception e) {
-                        cn.smssdk.m.b.b().w(e);
+                        cn.smssdk.utils.SMSLog.getInstance().w(e);
                     }
                     ToastUtils.showText("获取验证码失败");
                 }

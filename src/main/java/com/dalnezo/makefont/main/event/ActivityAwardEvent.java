@@ -595,7 +595,6 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 				}
 			}
 			
-			@Override
 			public void c(int posY, int lastPosY) {
 				// do nothing
 			}

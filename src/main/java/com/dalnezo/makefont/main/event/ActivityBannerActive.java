@@ -43,7 +43,7 @@ import com.dalnezo.makefont.commview.ProgressBarLoading;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.XListView;
 import com.dalnezo.makefont.createrttf.cameraevent.ActivityPersonalFontCreateActiveTakePic;
-import com.dalnezo.makefont.createrttf.write.ActivityFontCreateWriteStep1;
+import com.dalnezo.makefont.createrttf.ActivityCreateFont;
 import com.dalnezo.makefont.main.social.FontEventCallback;
 import com.dalnezo.makefont.main.social.FontEventLogic;
 import com.dalnezo.makefont.util.AnalyticsEvents;
@@ -290,7 +290,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                                                     } else {
                                                         activeAddFontRL.setVisibility(View.GONE);
                                                         recoverAddMenuAnimation();
-                                                        Intent intent = new Intent(ActivityBannerActive.this, ActivityFontCreateWriteStep1.class)
+                                                        Intent intent = new Intent(ActivityBannerActive.this, ActivityCreateFont.class)
                                                                 .putExtra("actID", actID);
                                                         startActivity(intent);
                                                     }

@@ -446,7 +446,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                         // show the same expired-event toast.
                         if (temp.getState().equalsIgnoreCase("0")) {
                             startWaitingDialog(ActivityBannerEvent.this, "", false, false);
-                            FontEventLogic.getInstance().queryFontMaking(UserSession.getInstance().getUserId(), 1, true, new FontEventCallback() {
+                            FontEventLogic.getInstance().getMainFontMakingList(UserSession.getInstance().getUserId(), 1, true, new FontEventCallback() {
                                 @Override
                                 public void onFontMaking(final boolean success, final FontCreating temp, boolean queryOrCreate) {
                                     super.onFontMaking(success, temp, queryOrCreate);

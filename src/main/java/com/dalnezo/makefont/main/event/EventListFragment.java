@@ -108,11 +108,11 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
         if (NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
             if (!loading) {
                 loading = true;
-                recyclerView.p();
+                recyclerView.reset();
                 showRightPageViews();
                 recyclerView.scrollToPosition(0);
                 recyclerView.setPullRefreshEnabled(true);
-                recyclerView.A();
+                recyclerView.showRefreshHeader();
                 requestList(true, false);
             }
         } else {
@@ -221,7 +221,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                     loadCallback.onDataLoaded(bean, sortType, 0);
                 }
                 recyclerView.setNoMore(true);
-                recyclerView.z(getString(R.string.list_bottom_tip_one));
+                recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                 if (bean.dynamicList != null && bean.dynamicList.size() > 0) {
                     showRightPageViews();
                     dynamicList = bean.dynamicList;
@@ -287,7 +287,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
-        recyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        recyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         recyclerView.setLoadingListener(loadingListener);
         // Pull-to-refresh stays off until loadWhenVisible enables it.
         recyclerView.setPullRefreshEnabled(false);
@@ -337,7 +337,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
 
     private void showNoDataPageViews() {
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.z("");
+        recyclerView.setNoMoreHint("");
         layoutWaiting.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
@@ -509,13 +509,13 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-                recyclerView.v();
+                recyclerView.loadMoreComplete();
                 ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
                 return;
             }
             //防止正在刷新的时候加载更多
             if (loading) {
-                recyclerView.v();
+                recyclerView.loadMoreComplete();
                 return;
             }
             loading = true;
@@ -525,7 +525,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
 
     private void doLoadMore() {
         if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-            recyclerView.v();
+            recyclerView.loadMoreComplete();
             ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
             return;
         }
@@ -547,7 +547,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                             if (!isAdded()) return;
                             loading = false;
                             loadCallback.onDataLoaded(null, sortType, 0);
-                            recyclerView.x();
+                            recyclerView.refreshComplete();
                             recyclerView.setPullRefreshEnabled(false);
                             // An error on an empty list shows the error page. An existing list
                             // stays on screen and only a toast appears.
@@ -565,13 +565,13 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                             if (loadCallback != null) {
                                 loadCallback.onDataLoaded(bean, sortType, 0);
                             }
-                            recyclerView.x();
+                            recyclerView.refreshComplete();
                             recyclerView.setPullRefreshEnabled(false);
                             // Every sortType except 3 arrives as one complete list, so the
                             // end-of-list state is set before the items are even checked.
                             if (sortType != 3) {
                                 recyclerView.setNoMore(true);
-                                recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                             }
                             if (bean.dynamicList != null && bean.dynamicList.size() > 0) {
                                 showRightPageViews();
@@ -580,7 +580,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                                     // the end: 20 items keeps load-more on, 12 items turns it off.
                                     recyclerView.setNoMore(bean.dynamicList.size() < 20);
                                     if (bean.dynamicList.size() < 20) {
-                                        recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                        recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                                     }
                                 }
                                 // lastId becomes the ziku_id of the last item and is the cursor
@@ -599,18 +599,18 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                         public void onDynamicList(ArrayList<DynamicBean> dynamicBeanArrayList) {
                             if (!isAdded()) return;
                             loading = false;
-                            recyclerView.x();
+                            recyclerView.refreshComplete();
                             recyclerView.setPullRefreshEnabled(false);
                             if (sortType != 3) {
                                 recyclerView.setNoMore(true);
-                                recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                             }
                             if (dynamicBeanArrayList != null && dynamicBeanArrayList.size() > 0) {
                                 showRightPageViews();
                                 if (sortType == 3) {
                                     recyclerView.setNoMore(dynamicBeanArrayList.size() < 20);
                                     if (dynamicBeanArrayList.size() < 20) {
-                                        recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                        recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                                     }
                                 }
                                 lastId = "" + dynamicBeanArrayList.get(dynamicBeanArrayList.size() - 1).ziku_id;
@@ -630,7 +630,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                             public void onError(String msg) {
                                 if (!isAdded()) return;
                                 loading = false;
-                                recyclerView.v();
+                                recyclerView.loadMoreComplete();
                                 ToastUtils.showWithDuration(context, "加载失败", ToastUtils.defaultDuration);
                             }
 
@@ -640,25 +640,25 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                             public void onAwardEvent(AwardEventBean bean) {
                                 if (!isAdded()) return;
                                 loading = false;
-                                recyclerView.v();
+                                recyclerView.loadMoreComplete();
                             }
 
                             @Override
                             public void onDynamicList(ArrayList<DynamicBean> beanArrayList) {
                                 if (!isAdded()) return;
                                 loading = false;
-                                recyclerView.v();
+                                recyclerView.loadMoreComplete();
                                 if (beanArrayList != null && beanArrayList.size() > 0) {
                                     lastId = "" + beanArrayList.get(beanArrayList.size() - 1).ziku_id;
                                     recyclerView.setNoMore(beanArrayList.size() < 20);
                                     if (beanArrayList.size() < 20) {
-                                        recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                        recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                                     }
                                     appendDynamics(beanArrayList);
                                 } else {
                                     // An empty page turns paging off until the next refresh.
                                     recyclerView.setNoMore(true);
-                                    recyclerView.z(getString(R.string.list_bottom_tip_one));
+                                    recyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
                                     ToastUtils.showWithDuration(context, "没有更多数据了", ToastUtils.defaultDuration);
                                 }
                             }

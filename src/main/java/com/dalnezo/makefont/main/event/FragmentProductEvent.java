@@ -36,7 +36,7 @@ import com.dalnezo.makefont.main.event2.MessageEventRefresh;
 import com.dalnezo.makefont.main.social.RelationCallback;
 import com.dalnezo.makefont.main.social.RelationLogic;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.net.thread.TaskExecutor;
+import com.dalnezo.makefont.thread.TaskExecutor;
 import com.dalnezo.makefont.personal.ActivityHomePage;
 import com.dalnezo.makefont.product.ProductDetailActivityNew;
 import com.dalnezo.makefont.util.AnalyticsEvents;
@@ -99,7 +99,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
      */
     private boolean waitingFavor = false;
 
-    public XRecyclerView.f_2 loadingListener = new XRecyclerView.f_2() {
+    public XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
 
         @Override
         public void onRefresh() {
@@ -123,10 +123,10 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void a() {
+        public void onLoadMore() {
             // 加载更多数据
             if (!NetworkState.isNetworkAvailable(MainApplication.getAppContext())) {
-                productionLV.v();
+                productionLV.loadMoreComplete();
                 return;
             }
             // Load-more is dropped while any request, including a refresh, is in flight.
@@ -134,7 +134,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                 isLoading = true;
                 doLoadMore();
             } else {
-                productionLV.v();
+                productionLV.loadMoreComplete();
             }
         }
     };
@@ -296,7 +296,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
      */
     private void doLoadMore() {
         if (!NetworkState.isNetworkAvailable(MainApplication.getAppContext())) {
-            productionLV.v();
+            productionLV.loadMoreComplete();
             ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
             return;
         }
@@ -316,7 +316,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                 if (refresh) {
                     dataListener.onDataResult(null, sortType, LOADING_ERROR);
                 } else {
-                    productionLV.v();
+                    productionLV.loadMoreComplete();
                 }
                 // Any failure, refresh or load-more, switches to the no-data page.
                 showNoDataPageViewsOld();
@@ -333,7 +333,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                         dataListener.onDataResult(eventBean, sortType, LOADING_COMPLETE);
                     }
                 } else {
-                    productionLV.v();
+                    productionLV.loadMoreComplete();
                 }
 
                 // A response missing the list, picture or content counts as a failure. The error
@@ -736,7 +736,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
         productionLV.setLoadingMoreProgressStyle(7);
         productionLV.setRefreshHeaderTopHeight(-100);
         // Helper set up with the same dp value for both arguments.
-        productionLV.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        productionLV.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         productionLV.setLoadingListener(loadingListener);
         // Pull-to-refresh is disabled here. onRefresh only runs when triggered from elsewhere; the
         // first page comes from the call at the end of this method.

@@ -219,7 +219,7 @@ public class RecommendFontsAdapter extends BaseAdapter {
                                     File file = new File(ttfPath);
                                     files[0].renameTo(file);
                                 }
-                            } catch (g.a.a.c.a e) {
+                            } catch (net.lingala.zip4j.exception.ZipException e) {
                                 e.printStackTrace();
                             }
                             ((Activity)context).runOnUiThread(new Runnable() {

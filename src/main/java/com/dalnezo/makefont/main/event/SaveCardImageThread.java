@@ -65,7 +65,7 @@ class SaveCardImageThread extends Thread {
         // Set before posting to the UI thread, so the completion dialog reads this path.
         activity.shareDestUri = filePath;
         //发送广播，刷新图库
-        Uri localUri = AppFileProvider.c(new File(activity.shareDestUri));
+        Uri localUri = AppFileProvider.getUriForFile(new File(activity.shareDestUri));
         // The media scanner broadcast lets the gallery list the new file.
         activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
 

@@ -1,9 +1,9 @@
 package com.dalnezo.makefont.main.event2;
 
 public class IntHolder {
-    public int num;
+    public int value;
 
-    public IntHolder(int num) {
-        this.num = num;
+    public IntHolder(int value) {
+        this.value = value;
     }
 }

@@ -35,7 +35,7 @@ import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.decoration.FixedWidthItemDecoration;
 import com.dalnezo.makefont.commview.shadow.ShadowFrameLayout;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.model.LabelBean;
 import com.dalnezo.makefont.model.OptionBean;
 import com.dalnezo.makefont.databinding.FontTraceFooterBinding;
@@ -339,7 +339,7 @@ public class FontTraceFragment extends BasePullRecyclerFragment<FontTracePresent
         frameLayout.setDurationToCloseHeader(1200);
         frameLayout.setPullToRefresh(false);
         frameLayout.setKeepHeaderWhenRefresh(true);
-        frameLayout.i(true);
+        frameLayout.disableWhenHorizontalMove(true);
 
         return contentViewBinding.getRoot();
     }
@@ -410,7 +410,7 @@ public class FontTraceFragment extends BasePullRecyclerFragment<FontTracePresent
         headerFontListLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         headerBinding.listTwo.setLayoutManager(headerFontListLayoutManager);
 
-        new androidx.recyclerview.widget.k().b(headerBinding.listTwo);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(headerBinding.listTwo);
 
         headerBinding.listTwo.addItemDecoration(new FixedWidthItemDecoration(getFontRecycleItemSize(isPadLayout)));
         headerBinding.listTwo.setHorizontalScrollBarEnabled(true);

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.dalnezo.makefont.LogUtil
 import com.dalnezo.makefont.R
 import com.dalnezo.makefont.api.FontApi
-import com.dalnezo.makefont.base.item.SelectableItem
+import com.dalnezo.makefont.base.model.SelectableItem
 import com.dalnezo.makefont.base.baseadapter.ListAdapterItem
 import com.dalnezo.makefont.base.fragment.SuperPullListFragment
 import com.dalnezo.makefont.base.widget.LoadingFooter
@@ -36,7 +36,7 @@ import com.dalnezo.makefont.main.items.TextSizeAdapterItem
 import com.dalnezo.makefont.model.OptionBean
 import com.dalnezo.makefont.net.http.HttpCallback
 import com.dalnezo.makefont.net.http.HttpClient
-import com.dalnezo.makefont.shop.helper.ShoppingCartManager
+import com.dalnezo.makefont.shop.cart.ShoppingCartManager
 import com.dalnezo.makefont.shop.ShoppingListActivity
 import com.dalnezo.makefont.util.KeyboardUtils
 import com.garletix.qsbase.plugin.event.EventHelper
@@ -127,7 +127,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
             this.page = 1
         }
         val fontApi = HttpClient.createService(FontApi::class.java)
-        var data: CommonResponse? = null
+        var data: CommonResponse<ModelFontStoreList>? = null
         try {
             data = HttpClient.executeRequest(fontApi.searchFontMarket(this.page, page, keyWord, label, showText))
         } catch (e: Exception) {
@@ -161,9 +161,9 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
         super.onRefreshHeaderOffsetY(headerHeight, offsetY)
         // While pulling to refresh, the container follows the header offset and the collapse
         // scales reset to 0.
-        contentBinding.contentContainer.translationY = offsetY.toFloat()
-        actionbarBinding.scale = 0.0f
-        contentBinding.fontScale = 0.0f
+        contentBinding.headerLayout.translationY = offsetY.toFloat()
+        actionbarBinding.setScale(0.0f)
+        contentBinding.setFontScale(0.0f)
     }
 
     public override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
@@ -177,11 +177,11 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
             // The container tracks the bottom of the empty header, so it scrolls with the list
             // while the first row is visible.
             val actionDistanceY = location[1] - barBottomY
-            contentBinding.contentContainer.y = actionDistanceY
+            contentBinding.headerLayout.y = actionDistanceY
 
             // Collapse progress grows five times faster than the container moves and is clamped to
             // 0..1. With a 100px bar, y = -10 gives 0.5 and y = -20 or higher gives 1.
-            val scale = -contentBinding.contentContainer.y / actionbarHeight * 5.0f
+            val scale = -contentBinding.headerLayout.y / actionbarHeight * 5.0f
             val realScale = when {
                 scale < 0 -> {
                     0.0f
@@ -193,14 +193,14 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
                     scale
                 }
             }
-            actionbarBinding.scale = realScale
-            contentBinding.fontScale = realScale
+            actionbarBinding.setScale(realScale)
+            contentBinding.setFontScale(realScale)
         } else {
             // Once the header row has scrolled away, the container is pushed fully above its own
             // top and the bar is fully collapsed.
-            contentBinding.contentContainer.y = -contentBinding.contentContainer.height.toFloat()
-            actionbarBinding.scale = 1.0f
-            contentBinding.fontScale = 1.0f
+            contentBinding.headerLayout.y = -contentBinding.headerLayout.height.toFloat()
+            actionbarBinding.setScale(1.0f)
+            contentBinding.setFontScale(1.0f)
         }
     }
 
@@ -215,7 +215,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
 
     public override fun onCreateActionbarView(inflater: LayoutInflater, parentView: ViewGroup): View {
         actionbarBinding = FontStoreActionBarBinding.inflate(inflater, parentView, true)
-        actionbarBinding.clickHandler = this
+        actionbarBinding.setClickHandler(this)
         return actionbarBinding.root
     }
 
@@ -230,8 +230,8 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
             // The header height is taken from the content container so list rows start below it.
             // This runs after a post so the container has been inflated. `measure(0, 0)` measures
             // it without size limits.
-            contentBinding.contentContainer.measure(0, 0)
-            val headerHeight = contentBinding.contentContainer.measuredHeight
+            contentBinding.headerLayout.measure(0, 0)
+            val headerHeight = contentBinding.headerLayout.measuredHeight
             emptyHeaderView.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight)
         }
         return emptyHeaderView
@@ -260,7 +260,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
             actionbarBinding.frameFourth -> {
                 intent2Activity(ActivityMainMine::class.java)
             }
-            contentBinding.emptyText -> {
+            contentBinding.titleView -> {
                 KeyboardUtils.hideKeyboardForActivity(activity)
                 contentBinding.inputField.clearFocus()
                 // The typed text becomes the preview text for the list and is also passed as
@@ -274,7 +274,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
             contentBinding.footerView -> {
                 setLabelState(false)
             }
-            contentBinding.countText -> {
+            contentBinding.subtitleText -> {
                 val datas = contentBinding.tagLayout.data
                 // Clears every tag selection so the following refresh requests the list without
                 // labels.
@@ -311,7 +311,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
                 // At 1 the label panel is shown with the toolbar in place. At 0 the toolbar is
                 // shifted up by its full height.
                 val process = it.animatedValue as Float
-                contentBinding.spacing = process
+                contentBinding.setSpacing(process)
                 contentBinding.toolbarLayout.translationY = -contentBinding.toolbarLayout.height * (1 - process)
             }
         } else if (animator?.isRunning == true) {
@@ -337,12 +337,12 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
     }
 
     fun onEvent(holder: IntHolder) {
-        unreadMsgCount = holder.count
+        unreadMsgCount = holder.value
         updateRedPointTips()
     }
 
     override fun bindEventByQsPlugin() {
-        EventHelper.register(this, arrayOf(
+        EventHelper.register(this, *arrayOf(
                 OptionBeanEventHandler(this, OptionBean::class.java),
                 IntHolderEventHandler(this, IntHolder::class.java)))
     }
@@ -359,7 +359,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
 
     public override fun onCreateRootView(inflater: LayoutInflater, container: ViewGroup?): View? {
         contentBinding = FontStoreBinding2.inflate(inflater, container, false)
-        contentBinding.presenter = this
+        contentBinding.setPresenter(this)
 
         contentBinding.seekBar.setOnSeekBarChangeListener(object : BeautySeekBarAdapter() {
             override fun onProgressChanged(seekBar: BeautySeekBar?, progress: Float, fromUser: Boolean) {
@@ -374,7 +374,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
         contentBinding.inputField.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The selected index follows the number of typed characters.
-                contentBinding.selectedIndex = s?.length ?: 0
+                contentBinding.setSelectedIndex(s?.length ?: 0)
             }
         })
         contentBinding.tagLayout.setOnItemClickListener(LabelClickHandler)
@@ -400,7 +400,7 @@ class MainFontStoreFragment : SuperPullListFragment<SelectableItem<MainMakeFontI
     }
 
     private fun requestLabelsData() {
-        HttpClient.enqueueCommonRequest(HttpClient.createService(FontApi::class.java).searchLabels(), object : HttpCallback<ModelSearchLabels>() {
+        HttpClient.enqueueCommonRequest(HttpClient.createService(FontApi::class.java).getSearchLabels(), object : HttpCallback<ModelSearchLabels> {
 
             override fun onFailed(msg: String?) {
                 //		        do nothing

@@ -27,16 +27,16 @@ class MainFontStoreSearchFragment : SuperFragment() {
 
     override fun onCreateContentView(inflater: LayoutInflater, parent: ViewGroup): View {
         this.contentBinding = FragmentMainFontStoreSearchBinding.inflate(inflater, parent, true)
-        contentBinding.listener = (this)
+        contentBinding.setListener(this)
         // setKeyWord must be called before the view is created for the keyword to appear here. The
         // cursor is placed at the end of the text.
-        contentBinding.etSearchInput.setText(keyWord)
-        contentBinding.etSearchInput.setSelection(contentBinding.etSearchInput.text.length)
-        contentBinding.etSearchInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        contentBinding.searchEdit.setText(keyWord)
+        contentBinding.searchEdit.setSelection(contentBinding.searchEdit.text.length)
+        contentBinding.searchEdit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView, actionId: Int, keyEvent: KeyEvent?): Boolean {
                 // Without a listener the search action does nothing and the screen stays open.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && listener != null) {
-                    val word = contentBinding.etSearchInput.text.toString()
+                    val word = contentBinding.searchEdit.text.toString()
                     listener!!.onSearch(word)
                     close()
                 }
@@ -48,9 +48,9 @@ class MainFontStoreSearchFragment : SuperFragment() {
 
         // The keyboard is requested after the current layout pass, once the input field is
         // attached to the window.
-        contentBinding.etSearchInput.post(object : Runnable {
+        contentBinding.searchEdit.post(object : Runnable {
             override fun run() {
-                KeyboardUtils.showKeyboard(activity, contentBinding.etSearchInput)
+                KeyboardUtils.showKeyboard(activity, contentBinding.searchEdit)
             }
         })
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dalnezo.makefont.base.baseadapter.ListAdapterItem;
 import com.dalnezo.makefont.base.fragment.BasePullListFragment;
-import com.dalnezo.makefont.base.item.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.model.PairBean;
 import com.dalnezo.makefont.model.StringListBean;
@@ -151,8 +151,8 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
         bannerLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         // Attached to the banner RecyclerView before its layout manager and adapter are set.
-        final androidx.recyclerview.widget.k snapHelper = new androidx.recyclerview.widget.k();
-        snapHelper.b(headerBinding.recyclerView);
+        final androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+        snapHelper.attachToRecyclerView(headerBinding.recyclerView);
         headerBinding.recyclerView.setHorizontalScrollBarEnabled(true);
         headerBinding.recyclerView.setLayoutManager(bannerLayoutManager);
         headerBinding.recyclerView.setNestedScrollingEnabled(false);
@@ -180,10 +180,10 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
 
     @Override public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        getPtrFrameLayout().i(true);
+        getPtrFrameLayout().disableWhenHorizontalMove(true);
         // Needs a context, so it is created here rather than at field declaration.
         fontWriteHelper = new FontCreateDispatcher(getContext());
-        getPresenter().loadFontList(true, true);
+        getPresenter().loadDataAsync(true, true);
     }
 
     @Override public void onRefresh() {
@@ -191,7 +191,7 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
         if (bannerLayoutManager != null) {
             lastVisiblePos = bannerLayoutManager.findFirstCompletelyVisibleItemPosition();
         }
-        getPresenter().refreshFontList();
+        getPresenter().refreshData();
     }
 
     /**
@@ -216,7 +216,7 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
             Intent intent = new Intent(getActivity(), ActivityMainMine.class);
             startActivity(intent);
         } else if (v == contentBinding.ivAction) {
-            getPresenter().onActionClick();
+            getPresenter().createFont();
         }
     }
 
@@ -227,7 +227,7 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
     @Override public void onReceiveAdapterItemEvent(int eventType, final SelectableItem<MainMakeFontItem> selectableItem, int position) {
         switch (eventType) {
             case 1:
-                getPresenter().onItemClick(selectableItem.item);
+                getPresenter().editFontInfo(selectableItem.data);
                 break;
             case 0:
                 PermissionDialogHelper.requestPermission(getActivity(), "请授予存储权限", "进入造字模块需要读写本地保存的字", new PermissionDialogHelper.PermissionCallback() {
@@ -256,8 +256,8 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
 
     public void goonWrite_QsPermission_0(SelectableItem selectableItem) {
         // Remembered so onResume can refresh this item's completed count when the user returns.
-        lastClickItem = (MainMakeFontItem) selectableItem.item;
-        fontWriteHelper.loadFontById(((MainMakeFontItem) selectableItem.item).getZiku_id());
+        lastClickItem = (MainMakeFontItem) selectableItem.data;
+        fontWriteHelper.loadFontById(((MainMakeFontItem) selectableItem.data).getZiku_id());
     }
 
     private MainMakeFontItem lastClickItem;
@@ -272,7 +272,7 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
         // skipped and not cleared.
         if (lastClickItem != null && !lastClickItem.isFontIdEmpty()) {
             lastClickItem.updateLocalCompleteCount();
-            getPresenter().updateItem(getData(), lastClickItem);
+            getPresenter().fillEmptyTip(getData(), lastClickItem);
             updateAdapter();
             lastClickItem = null;
         }
@@ -313,12 +313,12 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
         // Only type 7 refreshes. Other types are ignored here.
         if (event.getType() == 7) {
             //刷新主列表
-            getPresenter().refreshFontList();
+            getPresenter().refreshData();
         }
     }
 
     public void onEvent(PairBean event) {
-        getPresenter().refreshFontList();
+        getPresenter().refreshData();
     }
 
     @Override public void bindEventByQsPlugin() {
@@ -344,10 +344,10 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
     }
 
     public void onEvent(TextBean event) {
-        getPresenter().refreshFontList();
+        getPresenter().refreshData();
     }
 
     public void onEvent(StringListBean event) {
-        getPresenter().refreshFontList();
+        getPresenter().refreshData();
     }
 }

@@ -15,7 +15,7 @@ import com.dalnezo.makefont.util.AnimationUtil;
 import com.dalnezo.makefont.util.ImageLoader2;
 
 /**
- * Row in the font store list. The favour tap is passed to onItemAction instead of being requested
+ * Row in the font store list. The favour tap is passed to sendEvent instead of being requested
  * here.
  */
 public class FontStoreViewHolder extends AdapterItem<FontDetailInfo> {
@@ -67,12 +67,12 @@ public class FontStoreViewHolder extends AdapterItem<FontDetailInfo> {
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getLayoutId() {
         return R.layout.item_font_store_list;
     }
 
     @Override
-    protected void onBindItem(FontDetailInfo info, int position, int index) {
+    protected void bindData(FontDetailInfo info, int position, int index) {
         this.fontInfo = info;
         this.position = position;
         nameText.setText(info.fontName);
@@ -102,8 +102,8 @@ public class FontStoreViewHolder extends AdapterItem<FontDetailInfo> {
         if (fontInfo == null) return;
         switch (view.getId()) {
             case R.id.iv_favour:
-                // Hands the tap to onItemAction with the bound info and its list position.
-                onItemAction(0, fontInfo, position);
+                // Hands the tap to sendEvent with the bound info and its list position.
+                sendEvent(0, fontInfo, position);
                 break;
             case R.id.vg_parent:
                 FontDetailPublicActivity.start(getContext(), fontInfo.fontId);

@@ -207,7 +207,7 @@ public class FontTraceViewHolder extends BaseItemHolder<JavaUseFontPageData.Font
     }
 
     @Override
-    protected void onBindData(JavaUseFontPageData.FontProductInfo bean, int position, int index) {
+    protected void bindData(JavaUseFontPageData.FontProductInfo bean, int position, int index) {
         this.productInfo = bean;
         // The aspect ratio is set before the image loads, so the cover's size is fixed before any
         // bitmap arrives.

@@ -142,12 +142,12 @@ public class HotFontViewHolder extends AdapterItem<JavaFontListHotNew.JavaFontLi
 	}
 
 	@Override
-	protected int getItemLayoutId() {
+	protected int getLayoutId() {
 		return R.layout.item_main_fonts_bottom;
 	}
 
 	@Override
-	protected void onBindItem(JavaFontListHotNew.JavaFontListHotNewItem item, int position, int index) {
+	protected void bindData(JavaFontListHotNew.JavaFontListHotNewItem item, int position, int index) {
 		this.item = item;
 		// Only the row at position 0 shows the top background.
 		topBg.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

@@ -179,7 +179,7 @@ public class MakeFontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             headerViewHolder.tagIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        if (italic.getComplete_count() >= StringUtils.parseIntSafe(italic.getGoalNum())) {
+                        if (italic.getComplete_count() >= StringUtils.parseIntOrZero(italic.getGoalNum())) {
                             headerViewHolder.tagIcon.setImageResource(R.drawable.tag_header_font_available);
                         } else {
                             headerViewHolder.tagIcon.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MakeFontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 int num = italic.getComplete_count();//已采集字数
-                int total = StringUtils.parseIntSafe(italic.getGoalNum()); //需采集字数
+                int total = StringUtils.parseIntOrZero(italic.getGoalNum()); //需采集字数
                 // Once the goal is reached the total becomes 6886. A goal of 100 with 100
                 // collected shows 100/6886, and the bar sits at 100 of 6886.
                 if (num >= total) {//书写完成默认为6886个字

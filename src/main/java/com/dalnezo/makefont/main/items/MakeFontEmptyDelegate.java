@@ -16,13 +16,13 @@ public class MakeFontEmptyDelegate extends AdapterItem<SelectableItem<MainMakeFo
     private TextView emptyMsgText;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.item_make_font_list_empty;
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    public void bindViewByQsPlugin(View rootView) {
+        super.bindViewByQsPlugin(rootView);
         emptyMsgText = rootView.findViewById(R.id.tv_empty_msg);
     }
 

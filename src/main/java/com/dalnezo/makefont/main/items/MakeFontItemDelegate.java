@@ -50,7 +50,7 @@ public class MakeFontItemDelegate extends AdapterItem<SelectableItem<MainMakeFon
         }
 
         int num = font.getComplete_count();//已采集字数
-        int total = StringUtils.parseIntSafe(font.getGoalNum()); //需采集字数
+        int total = StringUtils.parseIntOrZero(font.getGoalNum()); //需采集字数
         // Same rule as the header card: a reached goal shows 6886 as the total.
         if (num >= total) {//书写完成默认为6886个字
             total = 6886;
@@ -132,7 +132,7 @@ public class MakeFontItemDelegate extends AdapterItem<SelectableItem<MainMakeFon
                 }
                 break;
             case R.id.tv_goon_write:// 继续手写
-                sendAction(0, item, position);
+                sendEvent(0, item, position);
                 break;
 
             case R.id.view_base:// 字体详情页
@@ -140,13 +140,13 @@ public class MakeFontItemDelegate extends AdapterItem<SelectableItem<MainMakeFon
                 break;
 
             case R.id.iv_font_name:
-                sendAction(1, item, position);
+                sendEvent(1, item, position);
                 break;
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.item_make_font_list;
     }
 

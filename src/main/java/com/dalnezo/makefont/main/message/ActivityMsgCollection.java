@@ -144,12 +144,12 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 						//非小助手列表，本次返回不足20条时显示没有更多的提示语
 						if (msgListType != 1 && result.size() < 20) {
 							xRecyclerView.setNoMore(true);
-							xRecyclerView.z(getString(R.string.list_bottom_tip_one));
+							xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
 						}
 						listData.addAll(result);
 					} else {
 						xRecyclerView.setNoMore(true);
-						xRecyclerView.z(getString(R.string.list_bottom_tip_one));
+						xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
 					}
 				}
 			});
@@ -223,7 +223,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 					if (msgListType == 1) {
 						LogUtil.logWarning("qHp", "小助手来电禁止加载更多");
 						xRecyclerView.setNoMore(true);
-						xRecyclerView.z(getString(R.string.list_bottom_tip_one));
+						xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
 					}
 					LogUtil.logWarning("qHp", "get result");
 					if (result.size() > 0) {
@@ -288,7 +288,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 						//非小助手列表，首次返回不足20条时直接显示没有更多的提示语
 						if (msgListType != 1 && result.size() < 20) {
 							xRecyclerView.setNoMore(true);
-							xRecyclerView.z(getString(R.string.list_bottom_tip_one));
+							xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
 						}
 						listData = result;
 						switch (msgListType) {
@@ -409,7 +409,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 		xRecyclerView.setRefreshProgressStyle(22);
 		xRecyclerView.setLoadingMoreProgressStyle(7);
 		xRecyclerView.setRefreshHeaderTopHeight(-100);
-		xRecyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+		xRecyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
 		xRecyclerView.setLoadingListener(loadingListener);
 
 		switch (msgListType) {

@@ -11,12 +11,13 @@ import com.dalnezo.makefont.util.DeviceInfoUtil;
 import com.dalnezo.makefont.util.HashUtils;
 import com.dalnezo.makefont.util.SystemUtil;
 
-import h.c0;
+import okhttp3.OkHttpClient;
 
-import j.d_2;
-import j.f_2;
-import j.t;
-import j.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MessageService {
 
-    private u retrofit;
+    private Retrofit retrofit;
 
     /**
      * `SingletonHolder` is initialised on the first call, so the constructor runs at most once.
@@ -38,14 +39,14 @@ public class MessageService {
     }
 
     private MessageService() {
-        c0.a httpClientBuilder = new c0.a();
-        httpClientBuilder.f(15L, TimeUnit.SECONDS);
-        c0 httpClient = httpClientBuilder.c();
-        u.b retrofitBuilder = new u.b();
-        retrofitBuilder.c("https://api.makefont.example/");
-        retrofitBuilder.b(j.a0.a.a.f());
-        retrofitBuilder.g(httpClient);
-        retrofit = retrofitBuilder.e();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        OkHttpClient httpClient = httpClientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://api.makefont.example/");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(httpClient);
+        retrofit = retrofitBuilder.build();
     }
 
     private static class SingletonHolder {
@@ -58,7 +59,7 @@ public class MessageService {
      * sends no paging key and goes to `getAssMessages`.
      */
     public void fetchMessageList(String userId, final int type, final String lastId, final ResultCallback<ArrayList<MessageListItem>> callback) {
-        final MessageApi api = retrofit.b(MessageApi.class);
+        final MessageApi api = retrofit.create(MessageApi.class);
         Map<String, Object> map = new HashMap<>();
         // `t` is computed once. The same string goes into both the `t` field and the token, so the
         // two always match.
@@ -105,7 +106,7 @@ public class MessageService {
                 break;
         }
         map.put("token", token);
-        d_2<ResultInfo<ArrayList<MessageListItem>>> call;
+        Call<ResultInfo<ArrayList<MessageListItem>>> call;
         switch (type) {
             case 2:
                 call = api.getZikuMakeMessages(map);
@@ -120,17 +121,17 @@ public class MessageService {
                 call = api.getAssMessages(map);
                 break;
         }
-        call.a(new f_2<ResultInfo<ArrayList<MessageListItem>>>() {
+        call.enqueue(new Callback<ResultInfo<ArrayList<MessageListItem>>>() {
             @Override
-            public void a(d_2<ResultInfo<ArrayList<MessageListItem>>> call, Throwable t) {
+            public void onFailure(Call<ResultInfo<ArrayList<MessageListItem>>> call, Throwable t) {
                 LogUtil.logWarning("qHp", "getMessageListData onFailure msg = " + t.getMessage());
                 callback.onFailure(t.getMessage());
             }
 
             @Override
-            public void b(d_2<ResultInfo<ArrayList<MessageListItem>>> call, t<ResultInfo<ArrayList<MessageListItem>>> response) {
+            public void onResponse(Call<ResultInfo<ArrayList<MessageListItem>>> call, Response<ResultInfo<ArrayList<MessageListItem>>> response) {
                 LogUtil.logWarning("qHp", "getMessageListData onResponse");
-                ResultInfo<ArrayList<MessageListItem>> result = response.a();
+                ResultInfo<ArrayList<MessageListItem>> result = response.body();
                 if (result != null) {
                     LogUtil.logWarning("qHp", "result = " + result.getResult() + "   msg = " + result.getMsg());
                     // Success needs both an OK result and a non-null info list. Otherwise the
@@ -150,7 +151,7 @@ public class MessageService {
      * are used for assist and follow, ids for zikumake and zan.
      */
     public void fetchNewCount(int userId, String assMaxDate, String zikumakeMaxId, String zanMaxId, String followMaxDate, final ResultCallback<MessageNewCount> callback) {
-        MessageApi api = retrofit.b(MessageApi.class);
+        MessageApi api = retrofit.create(MessageApi.class);
         Map<String, Object> map = new HashMap<>();
         long tempL1 = DateUtils.getCurrentSecondsMillis();
         String t = "" + tempL1;
@@ -169,15 +170,15 @@ public class MessageService {
         // followed by "10" becomes "4210" before `clientSW`.
         token = HashUtils.hash(HashUtils.hash(userId + DeviceInfoUtil.getOsVersion() + clientSW) + t);
         map.put("token", token);
-        api.getNewCount(map).a(new f_2<ResultInfo<MessageNewCount>>() {
+        api.getNewCount(map).enqueue(new Callback<ResultInfo<MessageNewCount>>() {
             @Override
-            public void a(d_2<ResultInfo<MessageNewCount>> call, Throwable t) {
+            public void onFailure(Call<ResultInfo<MessageNewCount>> call, Throwable t) {
                 callback.onFailure(t.getMessage());
             }
 
             @Override
-            public void b(d_2<ResultInfo<MessageNewCount>> call, t<ResultInfo<MessageNewCount>> response) {
-                ResultInfo<MessageNewCount> result = response.a();
+            public void onResponse(Call<ResultInfo<MessageNewCount>> call, Response<ResultInfo<MessageNewCount>> response) {
+                ResultInfo<MessageNewCount> result = response.body();
                 if (result != null) {
                     LogUtil.logError("qHp", "getMessageNewCount....result = " + result.getResult() + "   msg = " + result.getMsg());
                     if (result.isResultOk() && result.getInfo() != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.FontApi;
 import com.dalnezo.makefont.base.SuperViewPagerActivity;
-import com.dalnezo.makefont.base.model.ModelPager;
+import com.dalnezo.makefont.base.pager.ModelPager;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
@@ -117,7 +117,7 @@ public class MyFontActivity extends SuperViewPagerActivity {
         // Only the fragment on the current page is switched; the other page keeps its rows as they
         // are.
         int currentItem = getViewPager().getCurrentItem();
-        ModelPager item = getViewPagerAdapter().getModelPager(currentItem);
+        ModelPager item = getViewPagerAdapter().getModelPagers()[currentItem];
         if (item.fragment instanceof EditableList) {
             EditableList fragment = (EditableList) item.fragment;
             fragment.setOpenEdit(openEditMode);
@@ -200,7 +200,7 @@ public class MyFontActivity extends SuperViewPagerActivity {
         }
         if (getViewPagerAdapter() != null) {
             int currentItem = getViewPager().getCurrentItem();
-            ModelPager item = getViewPagerAdapter().getModelPager(currentItem);
+            ModelPager item = getViewPagerAdapter().getModelPagers()[currentItem];
             if (item.fragment instanceof EditableList) {
                 EditableList fragment = (EditableList) item.fragment;
                 if (fragment.getData().isEmpty()) {

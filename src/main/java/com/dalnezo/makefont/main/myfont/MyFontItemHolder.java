@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.base.baseadapter.AdapterItem2;
-import com.dalnezo.makefont.base.selection.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commview.swipeDelMenu.SwipeMenuLayout;
 import com.dalnezo.makefont.createrttf.ActivityEditFontInfo;
 import com.dalnezo.makefont.createrttf.FontCreateDispatcher;
@@ -50,7 +50,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
     }
 
     private boolean isEditMode() {
-        return currentItem.mode == 1;
+        return currentItem.editMode == 1;
     }
 
     private boolean isMarked(SelectableItem item) {
@@ -83,7 +83,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
             currentItem.selected = !currentItem.selected;
             refreshEditState();
         } else if (!SwipeMenuLayout.hasOpenedMenu() && !clearMarkedItems()) {
-            LogUtil.logError(initTag(), "onItemClicked..........." + currentItem.data.fontId);
+            LogUtil.logError(getClass().getSimpleName(), "onItemClicked..........." + currentItem.data.fontId);
             listener.loadFontById(currentItem.data.fontId);
             AnalyticsEvents.reportEvent(getContext(), null, 1);
         }
@@ -110,7 +110,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
     }
 
     @Override
-    protected View onCreateItemView(final LayoutInflater inflater, final ViewGroup parent) {
+    protected View createView(final LayoutInflater inflater, final ViewGroup parent) {
         binding = ItemMyFontsWritingNewBaseBinding.inflate(inflater, parent, false);
         binding.setListener(this);
         binding.swipeLayout.setLeftSwipe(false);
@@ -118,7 +118,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
     }
 
     @Override
-    protected void onBindItem(SelectableItem<MainMakeFontItem> item, int viewType, int position) {
+    protected void bindData(SelectableItem<MainMakeFontItem> item, int position, int totalCount) {
         // Must be assigned before refreshEditState, which reads mode and selected from it.
         currentItem = item;
         refreshEditState();
@@ -140,7 +140,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
         super.onViewClick(v);
         if (v == binding.deleteImage) {
             // Deletion is not done here. Only event 0 with the bound item is reported.
-            notifyItemEvent(0, currentItem, 0);
+            notifyAction(0, currentItem, 0);
         } else if (v == binding.itemLayout) {
             handleItemClick();
         } else if (v == binding.editImage) {

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalnezo.makefont.base.baseadapter.AdapterItem2;
-import com.dalnezo.makefont.base.selection.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commview.swipeDelMenu.SwipeMenuLayout;
 import com.dalnezo.makefont.createrttf.ActivityEditFontInfo;
 import com.dalnezo.makefont.databinding.ItemMyFontsWrittenBinding;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.javaBean.MainMakeFontItem;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.AnalyticsEvents;
 import com.garletix.qsbase.plugin.route.QsRoute;
 
@@ -44,7 +44,7 @@ public class MyFontItemHolderV2 extends AdapterItem2<SelectableItem<MainMakeFont
     }
 
     private boolean isEditMode() {
-        return currentItem.mode == 1;
+        return currentItem.editMode == 1;
     }
 
     private boolean isCurrentMarked() {
@@ -105,7 +105,7 @@ public class MyFontItemHolderV2 extends AdapterItem2<SelectableItem<MainMakeFont
     }
 
     @Override
-    protected View onCreateItemView(final LayoutInflater inflater, final ViewGroup parent) {
+    protected View createView(final LayoutInflater inflater, final ViewGroup parent) {
         binding = ItemMyFontsWrittenBinding.inflate(inflater, parent, false);
         binding.setViewModel(this);
         binding.swipeMenu.setLeftSwipe(false);
@@ -115,7 +115,7 @@ public class MyFontItemHolderV2 extends AdapterItem2<SelectableItem<MainMakeFont
     @Override
     public void onViewClick(View v) {
         if (v == binding.imageView2) {
-            notifyItemEvent(0, currentItem, 0);
+            notifyAction(0, currentItem, 0);
         } else if (v == binding.shadowFrame) {
             handleItemClick();
         } else if (v == binding.imageView3) {
@@ -124,7 +124,7 @@ public class MyFontItemHolderV2 extends AdapterItem2<SelectableItem<MainMakeFont
     }
 
     @Override
-    protected void onBindItem(SelectableItem<MainMakeFontItem> item, int viewType, int position) {
+    protected void bindData(SelectableItem<MainMakeFontItem> item, int position, int totalCount) {
         // Must be assigned before refreshEditState, which reads mode and selected from it.
         currentItem = item;
         refreshEditState();

@@ -125,14 +125,14 @@ public class MyFontWritingFragment extends BaseRecyclerFragment<MyFontPresenter,
         if (swipeLayout == null) {
             return;
         }
-        swipeLayout.smoothExpand(600);
+        swipeLayout.smoothExpand();
         postDelayed(() -> closeSwipeHint(swipeLayout), 1500);
     }
 
     private void closeSwipeHint(SwipeMenuLayout swipeLayout) {
         // Closes only if the row is still expanded, since the user may have closed it already.
         if (swipeLayout.isExpand()) {
-            swipeLayout.smoothClose(600);
+            swipeLayout.smoothClose();
         }
         postDelayed(() -> markSwipeHintShown(), 600);
     }

@@ -406,12 +406,12 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
                 if (childAt == null) return;
                 final SwipeMenuLayout swipem = (SwipeMenuLayout) childAt.findViewById(R.id.swipe_layout);
                 if (swipem == null) return;
-                swipem.smoothExpand(600);
+                swipem.smoothExpand();
                 productionLV.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (swipem.isExpanded()) {
-                            swipem.smoothClose(600);
+                            swipem.smoothClose();
                         }
                         productionLV.postDelayed(new Runnable() {
                             @Override

@@ -233,7 +233,7 @@ public class FragmentMainDynamicList extends BaseFragment
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(7);
         recyclerView.setRefreshHeaderTopHeight(-100);
-        recyclerView.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        recyclerView.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         recyclerView.setLoadingListener(loadingListener);
         adapter = new DynamicFeedAdapter();
         adapter.setMode(dynamicType);

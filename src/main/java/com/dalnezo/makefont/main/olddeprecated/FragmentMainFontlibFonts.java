@@ -54,7 +54,7 @@ import com.garletix.qsbase.plugin.event.EventHandler;
 import com.garletix.qsbase.plugin.event.EventHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
-import com.youth.banner.c.b;
+import com.youth.banner.c.OnBannerClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ import java.util.TimerTask;
  * RelativeLayout.LayoutParams throughout, so its parent must be a RelativeLayout.
  */
 public class FragmentMainFontlibFonts extends BaseFragment
-    implements View.OnClickListener, b, FragmentMainIndex.Reselectable {
+    implements View.OnClickListener, OnBannerClickListener, FragmentMainIndex.Reselectable {
   public static final String TAG = "FragmentMainFontLibFonts";
   // 控制是否显示热门推荐
   private boolean showHotRecommend = true;
@@ -238,9 +238,9 @@ public class FragmentMainFontlibFonts extends BaseFragment
             layoutParams.topMargin = minMarginTop;
             tabTopLayout.requestLayout();
             onListScrollListener.hideDivider();
-            bannerView.q();
+            bannerView.startAutoPlay();
           } else {
-            if (!recyclerView.t()) {
+            if (!recyclerView.isComputingLayout()) {
               if (currentAnimator != null) {
                 if (currentAnimator.isRunning()) return;
               }
@@ -333,7 +333,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
                 FragmentMainFontlibFonts.this.getActivity(),
                 R.string.network_bad,
                 ToastUtils.defaultDuration);
-            recyclerView.v();
+            recyclerView.loadMoreComplete();
             return;
           }
           doLoadMore();
@@ -365,9 +365,9 @@ public class FragmentMainFontlibFonts extends BaseFragment
                       public void run() {
                         if (!showHotRecommend) {
                           if (refresh) {
-                            recyclerView.x();
+                            recyclerView.refreshComplete();
                           } else {
-                            recyclerView.v();
+                            recyclerView.loadMoreComplete();
                           }
                         }
                         if (success && fontList != null && fontList.zk != null) {
@@ -443,9 +443,9 @@ public class FragmentMainFontlibFonts extends BaseFragment
                       public void run() {
                         if (showHotRecommend) {
                           if (refresh) {
-                            recyclerView.x();
+                            recyclerView.refreshComplete();
                           } else {
-                            recyclerView.v();
+                            recyclerView.loadMoreComplete();
                           }
                         }
                         if (success && fontList != null && fontList.zk != null) {
@@ -528,8 +528,8 @@ public class FragmentMainFontlibFonts extends BaseFragment
     listHeader = (LinearLayout) inflater.inflate(R.layout.find_banner_layout, null);
     bannerView = (Banner) listHeader.findViewById(R.id.banner);
     bannerView.getParent().requestDisallowInterceptTouchEvent(true);
-    bannerView.u(new BannerImageLoader());
-    bannerView.w(this);
+    bannerView.setImageLoader(new BannerImageLoader());
+    bannerView.setOnBannerListener(this);
     tabLayout = listHeader.findViewById(R.id.item_main_list_tab_layout);
     tvHotRecommend = (TextView) listHeader.findViewById(R.id.item_main_list_tab_hot);
     tvHotRecommend.setOnClickListener(this);
@@ -541,7 +541,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
     sellView = listHeader.findViewById(R.id.fragment_main_font_header_sell);
     sellView.setOnClickListener(this);
     listHeader.findViewById(R.id.fragment_main_font_header_market).setOnClickListener(this);
-    recyclerView.m(listHeader);
+    recyclerView.addHeaderView(listHeader);
 
     layoutManager = new LinearLayoutManager(mContext);
     layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -550,7 +550,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
     recyclerView.setRefreshProgressStyle(22);
     recyclerView.setLoadingMoreProgressStyle(7);
     recyclerView.setRefreshHeaderTopHeight(-100);
-    recyclerView.y(
+    recyclerView.setFooterPadding(
         ScreenUtils.dpToPxInt(20),
         ScreenUtils.dpToPxInt(20));
     recyclerView.setLoadingListener(loadingListener);
@@ -612,7 +612,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
           new Runnable() {
             @Override
             public void run() {
-              recyclerView.x();
+              recyclerView.refreshComplete();
             }
           },
           500);
@@ -728,8 +728,8 @@ public class FragmentMainFontlibFonts extends BaseFragment
                   if (!ActivityStack.isActivityAlive(getActivity())) {
                     return;
                   }
-                  recyclerView.v();
-                  recyclerView.x();
+                  recyclerView.loadMoreComplete();
+                  recyclerView.refreshComplete();
                   // The error view replaces the list only when the list on the current tab has no
                   // data. Otherwise the old data stays visible with a toast.
                   if (showHotRecommend
@@ -815,9 +815,9 @@ public class FragmentMainFontlibFonts extends BaseFragment
         images.add(bannerList.get(i).getBanner_pic());
       }
     }
-    bannerView.t(5000);
-    bannerView.v(images);
-    bannerView.y();
+    bannerView.setDelayTime(5000);
+    bannerView.setImages(images);
+    bannerView.start();
   }
 
   /**
@@ -1209,7 +1209,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
         tabTopLayout.requestLayout();
       }
       recyclerView.scrollToPosition(0);
-      recyclerView.w();
+      recyclerView.refresh();
     } else {
       onNetworkErrorRefresh();
     }
@@ -1218,7 +1218,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
   @Override
   public void onResume() {
     super.onResume();
-    bannerView.q();
+    bannerView.startAutoPlay();
   }
 
   @Override

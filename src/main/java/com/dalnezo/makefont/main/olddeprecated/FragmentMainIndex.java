@@ -34,7 +34,11 @@ import com.dalnezo.makefont.main.view.TabLayout;
 import com.garletix.qsbase.plugin.event.EventHandler;
 import com.garletix.qsbase.plugin.event.EventHelper;
 
-import e.a.q.b;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,7 +56,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
     private String[] channels = new String[]{"字体", "字稿", "字说", "关注"};
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private b disposable;
+    private Disposable disposable;
     /**
      * Height of the selected tab's text at 24sp. It is the baseline for the padding compensation
      * and stays 0 until first measured.
@@ -74,7 +78,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
      * Pages come from fragmentList but the page count comes from titles, so both must have the
      * same length and the same order.
      */
-    private class ChannelPagerAdapter extends androidx.fragment.app.k {
+    private class ChannelPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<Fragment> fragmentList;
         private String[] titles;
 
@@ -85,7 +89,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
@@ -95,7 +99,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public CharSequence j(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -212,7 +216,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
                         tabChild.setPadding(0, paddingTop, 0, tabChild.getPaddingBottom());
                     }
                 }
-                viewPager.N(tab.getPosition(), false);
+                viewPager.setCurrentItem(tab.getPosition(), false);
                 // The event ids are tied to tab positions and must follow any reordering of
                 // `channels`.
                 switch (tab.getPosition()) {
@@ -551,7 +555,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
         viewPager.setOffscreenPageLimit(5);
         tabLayout = (TabLayout) mView.findViewById(R.id.fragment_main_index_tab);
         tabLayoutDivider = mView.findViewById(R.id.fragment_main_index_tab_divider);
-        viewPager.c(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
         initChannelView();
 
         return mView;
@@ -875,10 +879,10 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
         if (count < 0L)
             return;
 
-        disposable = e.a.e_2.i(val, count, 0, 1, TimeUnit.SECONDS)
-                .o()
-                .k(io.reactivex.android.b.a.a())
-                .g(new e.a.s.d_2<Long>() {
+        disposable = Flowable.intervalRange(val, count, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         LogUtil.logWarning("qHp", "FragmentMainIndex intervalRange aLong = " + aLong);
@@ -897,7 +901,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
                         }
                     }
                 })
-                .d(new e.a.s.a() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         LogUtil.logWarning("qHp", "FragmentMainIndex intervalRange doOnComplete");
@@ -911,13 +915,13 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
                         }
                     }
                 })
-                .f(new e.a.s.d_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LogUtil.logWarning(FragmentMainIndex.class.getSimpleName(), "assistantHelper error:" + throwable.toString());
                     }
                 })
-                .q();
+                .subscribe();
     }
 
     public void onReSelected() {

@@ -245,10 +245,10 @@ public class HotNewTabFragment extends Fragment implements View.OnClickListener,
         newBundle.putInt("sortType", 2);
         newList.setArguments(newBundle);
 
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.b(R.id.item_main_list_tab_content, hotList);
-        ft.b(R.id.item_main_list_tab_content, newList);
-        ft.h();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.add(R.id.item_main_list_tab_content, hotList);
+        ft.add(R.id.item_main_list_tab_content, newList);
+        ft.commit();
         // Hot is the first tab shown, and currentTab starts at 1.
         switchTab(1);
     }
@@ -324,19 +324,19 @@ public class HotNewTabFragment extends Fragment implements View.OnClickListener,
     }
 
     private void switchTab(int index) {
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         switch (index) {
             case 1:
-                ft.n(newList);
-                ft.u(hotList);
+                ft.hide(newList);
+                ft.show(hotList);
                 break;
 
             case 2:
-                ft.n(hotList);
-                ft.u(newList);
+                ft.hide(hotList);
+                ft.show(newList);
                 break;
         }
-        ft.h();
+        ft.commit();
         // Recorded so that onReSelected refreshes the tab that is showing.
         currentTab = index;
     }

@@ -46,9 +46,9 @@ public class FontListChildPresenter extends BasePresenter<FontListChildFragment>
         FontApi fontApi = createApi(FontApi.class);
         CommonResponse<JavaFontListHotNew> response;
         if (isHotList) {
-            response = executeRequest(fontApi.getHotFontList(fontId, lastFontDate));
+            response = executeRequest(fontApi.getHotFonts(fontId, lastFontDate));
         } else {
-            response = executeRequest(fontApi.getNewFontList(fontId, lastFontDate));
+            response = executeRequest(fontApi.getNewestFonts(fontId, lastFontDate));
         }
         // Cleared before the view check, so a detached view cannot leave loading stuck at true.
         loading = false;

@@ -94,7 +94,7 @@ public class FontStoreListPresenter extends BasePresenter<FontStoreListActivity>
         for (int i = 0; i < list.size(); i++) {
             info = list.get(i);
             if (info.fontId.equals(fontId)) {
-                info.setCollected(true);
+                info.isZan = 1;
                 view.setData(list);
                 break;
             }

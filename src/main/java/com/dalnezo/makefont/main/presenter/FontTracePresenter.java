@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.main.presenter;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.PersonalFontConfig;
@@ -58,7 +58,7 @@ public class FontTracePresenter extends BasePresenter<FontTraceFragment> {
      * The guide is skipped on pad layouts and for a user id already marked as having seen it.
      */
     private void showGuideIfNeeded() {
-        c_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         if (getView().isPadLayout) {
             return;

@@ -20,7 +20,7 @@ import com.dalnezo.makefont.api.ResultCallback;
 import com.dalnezo.makefont.api.UserApiClient;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.applysign.FontSaleListActivity;
-import com.dalnezo.makefont.base.adapter.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commbean.FontCreating;
@@ -85,7 +85,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
         List<SelectableItem<MainMakeFontItem>> result = new ArrayList<>();
         if (items == null || items.isEmpty()) {
             SelectableItem<MainMakeFontItem> item = new SelectableItem<>(null);
-            item.type = 1;
+            item.viewType = 1;
             item.count = fontList.getTotalFontCount();
             result.add(item);
             // No item is passed here, so the tip is always the default text. It needs fontList to
@@ -107,7 +107,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
             // 更新本地缓存的写字完成数
             fontItem.updateLocalCompleteCount();
             SelectableItem<MainMakeFontItem> selectableItem = new SelectableItem<>(fontItem);
-            selectableItem.type = 0;
+            selectableItem.viewType = 0;
             result.add(selectableItem);
         }
         return result;
@@ -240,7 +240,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
                 getView().loadingClose();
 
                 try {
-                    int count = StringUtils.parseIntSafe(fontCreating.ziku_count);
+                    int count = StringUtils.parseIntOrZero(fontCreating.ziku_count);
                     // Limit of 20 fonts: with ziku_count at 20 or more, the create screen is not
                     // opened.
                     if (count >= 20) {
@@ -283,8 +283,8 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
                 List<SelectableItem<MainMakeFontItem>> dataList = getView().copyData();
                 for (int i = 0; i < dataList.size(); i++) {
                     SelectableItem<MainMakeFontItem> item = dataList.get(i);
-                    if (item.item != null && fontId.equals(item.item.getZiku_id())) {
-                        item.item.setZiku_name(fontName);
+                    if (item.data != null && fontId.equals(item.data.getZiku_id())) {
+                        item.data.setZiku_name(fontName);
                         break;
                     }
                 }
@@ -382,7 +382,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
      */
     public void fillEmptyTip(List<SelectableItem<MainMakeFontItem>> items, MainMakeFontItem item) {
         if (fontList == null) return;
-        if (items.size() == 1 && items.get(0).type == 1) {
+        if (items.size() == 1 && items.get(0).viewType == 1) {
             SelectableItem<MainMakeFontItem> empty = items.get(0);
             String tipText = "没有已生成的字体";
             if (fontList.hasCreateFont() && item != null) {
@@ -393,7 +393,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
                     tipText = String.format("再写%s个字「%s」就能生成啦!", 100 - count, item.getZiku_name());
                 }
             }
-            empty.tip = tipText;
+            empty.text = tipText;
         }
     }
 

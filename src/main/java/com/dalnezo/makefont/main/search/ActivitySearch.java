@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalnezo.makefont.LogUtil;
@@ -95,7 +95,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
 
         // 获取热门字体
         refreshPageView(true);
-        HttpClient.enqueueCommonRequest(HttpClient.createService(FontApi.class).getHotFontList("", ""), new HttpCallback<JavaFontListHotNew>() {
+        HttpClient.enqueueCommonRequest(HttpClient.createService(FontApi.class).getHotFonts("", ""), new HttpCallback<JavaFontListHotNew>() {
             @Override
             public void onSuccess(JavaFontListHotNew result) {
                 // The reply can arrive after the page is gone.
@@ -232,7 +232,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
 
     private void initListener() {
         mTopIndicator.setOnMyTopIndicatorListener(this);
-        mViewPager.c(onPageChangeListener);
+        mViewPager.addOnPageChangeListener(onPageChangeListener);
 
         searchKeyWordsET.setOnClickListener(this);
         topCancelTV.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
         context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private class SearchResultsAdapter extends k {
+    private class SearchResultsAdapter extends FragmentPagerAdapter {
         private SearchResultsAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -63,13 +63,13 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
                 ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
-                searchRV.v();
+                searchRV.loadMoreComplete();
             } else {
                 // Prevents a second load more while one is in flight; isLoading is cleared only in
                 // the request callbacks or when there is no network.
                 if (isLoading) {
                     // 结束加载
-                    searchRV.v();
+                    searchRV.loadMoreComplete();
                 } else {
                     isLoading = true;
                     doLoadMore();
@@ -82,7 +82,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
         if (NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
             getDataFromServer(true);
         } else {
-            searchRV.v();
+            searchRV.loadMoreComplete();
             ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
         }
     }
@@ -116,7 +116,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                     return;
                 }
                 if (isLoadMore) {
-                    searchRV.v();
+                    searchRV.loadMoreComplete();
                 }
                 // Cleared on every outcome so the next scroll to the bottom can start a new load
                 // more.
@@ -135,7 +135,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                     return;
                 }
                 if (isLoadMore) {
-                    searchRV.v();
+                    searchRV.loadMoreComplete();
                 }
                 isLoading = false;
 
@@ -169,13 +169,13 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                         }
                         showRightPageViews();
                         adapter.setFontList(mDataListInfo);
-                        adapter.setTotal(obj.total);
+                        adapter.setDisplayKeyWord(obj.total);
                         adapter.notifyDataSetChanged();
                         // The server pages in 20s, so a page shorter than 20 is the last one; for
                         // example, 13 results end the list and no further load more is attempted.
                         searchRV.setNoMore(obj.list.size() < 20);
                         if (obj.list.size() < 20) {
-                            searchRV.z("无更多内容");
+                            searchRV.setNoMoreHint("无更多内容");
                         }
                     } else {
 
@@ -186,7 +186,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                             showNoDataPageViews();
                         } else {
                             searchRV.setNoMore(true);
-                            searchRV.z("无更多内容");
+                            searchRV.setNoMoreHint("无更多内容");
                             ToastUtils
                                     .showWithDuration(context, "没有更多数据了", ToastUtils.defaultDuration);
                         }
@@ -210,7 +210,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
 
     private void getHotDataIfnull() {
         FontApi font = HttpClient.createService(FontApi.class);
-        HttpClient.enqueueCommonRequest(font.getHotFontList("", ""), new
+        HttpClient.enqueueCommonRequest(font.getHotFonts("", ""), new
                 HttpCallback<JavaFontListHotNew>() {
 
                     @Override
@@ -329,7 +329,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
         searchRV.setRefreshProgressStyle(22);
         searchRV.setLoadingMoreProgressStyle(7);
         searchRV.setRefreshHeaderTopHeight(-100);
-        searchRV.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        searchRV.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         searchRV.setLoadingListener(loadingListener);
         // Pull to refresh stays off; onRefresh does nothing, and new searches come through
         // getOrRefreshData.

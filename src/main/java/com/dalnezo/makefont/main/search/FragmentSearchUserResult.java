@@ -131,7 +131,7 @@ public class FragmentSearchUserResult
         searchRV.setRefreshProgressStyle(22);
         searchRV.setLoadingMoreProgressStyle(7);
         searchRV.setRefreshHeaderTopHeight(-100);
-        searchRV.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        searchRV.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         searchRV.setLoadingListener(loadingListener);
         // Pull-to-refresh stays off, which is why onRefresh is empty. Only load-more reaches the
         // server.
@@ -153,13 +153,13 @@ public class FragmentSearchUserResult
                     if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
                         ToastUtils.showResIdWithDuration(
                                 context, R.string.network_bad, ToastUtils.defaultGravity);
-                        searchRV.v();
+                        searchRV.loadMoreComplete();
                         return;
                     }
                     // Drops a second scroll-triggered request while one is pending. Both callbacks
                     // reset isLoading.
                     if (isLoading) {
-                        searchRV.v();
+                        searchRV.loadMoreComplete();
                         return;
                     }
                     isLoading = true;
@@ -171,7 +171,7 @@ public class FragmentSearchUserResult
         if (NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
             getDataFromServer(true);
         } else {
-            searchRV.v();
+            searchRV.loadMoreComplete();
             ToastUtils.showResIdWithDuration(
                     getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
         }
@@ -211,7 +211,7 @@ public class FragmentSearchUserResult
                     return;
                 }
                 if (loadMore) {
-                    searchRV.v();
+                    searchRV.loadMoreComplete();
                 }
                 isLoading = false;
                 if (!loadMore) {
@@ -228,7 +228,7 @@ public class FragmentSearchUserResult
                     return;
                 }
                 if (loadMore) {
-                    searchRV.v();
+                    searchRV.loadMoreComplete();
                 }
                 isLoading = false;
                 if (bean != null && bean.list != null) {
@@ -247,15 +247,15 @@ public class FragmentSearchUserResult
                             mDataListInfo.addAll(bean.list);
                         }
                         showRightPageViews();
-                        adapter.setUserList(mDataListInfo);
-                        adapter.setTotal(bean.total);
+                        adapter.setUsers(mDataListInfo);
+                        adapter.setFontKeyword(bean.total);
                         adapter.notifyDataSetChanged();
                         // Pages hold 20 entries, so a shorter page is the last. On a first load
                         // mDataListInfo is the same list as bean.list, so the size here includes
                         // the header entry.
                         searchRV.setNoMore(bean.list.size() < 20);
                         if (bean.list.size() < 20) {
-                            searchRV.z("无更多内容"); // 显示没有更多了
+                            searchRV.setNoMoreHint("无更多内容"); // 显示没有更多了
                         }
 
                     } else { // 列表数据为空
@@ -267,7 +267,7 @@ public class FragmentSearchUserResult
 
                         } else {
                             searchRV.setNoMore(true);
-                            searchRV.z("无更多内容"); // 显示没有更多了
+                            searchRV.setNoMoreHint("无更多内容"); // 显示没有更多了
                             ToastUtils.showWithDuration(context,
                                     "没有更多数据了", ToastUtils.defaultDuration);
                         }
@@ -362,7 +362,7 @@ public class FragmentSearchUserResult
         // Called before initView has run, the keyword is ignored and nothing loads.
         if (searchRV == null || adapter == null) return;
         this.keyWord = keyWord;
-        adapter.setKeyWord(this.keyWord);
+        adapter.setKeyword(this.keyWord);
         getOrRefreshData();
     }
 
@@ -439,7 +439,7 @@ public class FragmentSearchUserResult
         bean.isNormalData = false;
         bean.showNoFontTip = true;
         recommendData.add(bean);
-        adapter.setUserList(recommendData);
+        adapter.setUsers(recommendData);
         adapter.notifyDataSetChanged();
 
         searchRV.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class FragmentSearchUserResult
         // Marks this fetch so that an older, slower response cannot append to a list that has
         // since been rebuilt.
         final int requestId = ++requestCount;
-        FontRepository.getInstance().fetchUserById(userID, new ResultCallback<SearchResultUsers>() {
+        FontRepository.getInstance().searchUserById(userID, new ResultCallback<SearchResultUsers>() {
             @Override
             public void onSuccess(SearchResultUsers bean) {
                 if (!isAdded() || requestId != requestCount) {
@@ -474,7 +474,7 @@ public class FragmentSearchUserResult
                         recommendData.remove(recommendData.size() - 1);
                     }
                 }
-                adapter.setUserList(recommendData);
+                adapter.setUsers(recommendData);
                 adapter.notifyDataSetChanged();
             }
 

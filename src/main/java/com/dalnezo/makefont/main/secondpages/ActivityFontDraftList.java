@@ -40,7 +40,7 @@ public class ActivityFontDraftList extends BaseActivitySupport implements View.O
      * The page count comes from titles.length, not fragmentList.size(), so both must have the same
      * length. getItem returns the instances built in setViewPager.
      */
-    private class FontDraftPagerAdapter extends androidx.fragment.app.k {
+    private class FontDraftPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private String[] titles;
         private List<Fragment> fragmentList;
 
@@ -94,7 +94,7 @@ public class ActivityFontDraftList extends BaseActivitySupport implements View.O
 
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild either list.
         view_pager.setOffscreenPageLimit(2);
-        view_pager.c(onPageChangeListener);
+        view_pager.addOnPageChangeListener(onPageChangeListener);
 
         setViewPager();
     }

@@ -39,7 +39,7 @@ public class ActivityFontProductList extends BaseActivitySupport implements View
      * getCount uses titles.length while getItem indexes fragmentList, so the two must stay the
      * same length.
      */
-    private class FontProductPagerAdapter extends androidx.fragment.app.k {
+    private class FontProductPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private String[] titles;
         private List<Fragment> fragmentList;
 
@@ -93,7 +93,7 @@ public class ActivityFontProductList extends BaseActivitySupport implements View
 
         // A limit of 2 keeps both product pages in memory across tab switches.
         view_pager.setOffscreenPageLimit(2);
-        view_pager.c(onPageChangeListener);
+        view_pager.addOnPageChangeListener(onPageChangeListener);
 
         setViewPager();
     }

@@ -73,7 +73,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
         rv_list.setRefreshProgressStyle(22);
         rv_list.setLoadingMoreProgressStyle(7);
         rv_list.setRefreshHeaderTopHeight(-100);
-        rv_list.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        rv_list.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         rv_list.setLoadingListener(loadingListener);
         adapter = new FontDraftListAdapter();
         rv_list.setAdapter(adapter);
@@ -99,8 +99,8 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
                 showPageState(PageState.PageStates.NetError);
             } else {
                 ToastUtils.showResId(R.string.network_bad);
-                rv_list.v();
-                rv_list.x();
+                rv_list.loadMoreComplete();
+                rv_list.refreshComplete();
             }
             return;
         }
@@ -156,8 +156,8 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
      */
     public void onError_QsThread_1(boolean isRefresh, boolean initLoad) {
         isLoading = false;
-        rv_list.v();
-        rv_list.x();
+        rv_list.loadMoreComplete();
+        rv_list.refreshComplete();
         if (isRefresh && initLoad) {
             showPageState(PageState.PageStates.Error);
         } else {
@@ -175,7 +175,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
      */
     public void onFinished_QsThread_0(boolean isRefresh, FontDraftList responseData) {
         if (isRefresh) {
-            rv_list.x();
+            rv_list.refreshComplete();
             if (null != data)
                 data.clear();
 
@@ -190,7 +190,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
                 showPageState(PageState.PageStates.Empty);
             }
         } else {
-            rv_list.v();
+            rv_list.loadMoreComplete();
             FontDraftList bean = responseData;
             // A full page means more may follow, so the page counter moves on. Anything shorter
             // switches the list to its no-more state.
@@ -202,7 +202,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
             } else {
                 ToastUtils.showText("没有更多了");
                 rv_list.setNoMore(true);
-                rv_list.z("—— 我是底线 ——");
+                rv_list.setNoMoreHint("—— 我是底线 ——");
             }
         }
     }

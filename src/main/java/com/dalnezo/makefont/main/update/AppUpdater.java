@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.main.update;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -327,10 +328,10 @@ public class AppUpdater {
                     commonDialog.show(updater.activity);
                 } else {
                     if (response.mustUpdateToNewVersion()) {
-                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, ToastUtils.LENGTH_SHORT);
+                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, Toast.LENGTH_SHORT);
                         updater.scheduleRestart();
                     } else {
-                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, ToastUtils.LENGTH_SHORT);
+                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, Toast.LENGTH_SHORT);
                     }
                     updater.downloading = false;
                 }
@@ -426,10 +427,10 @@ public class AppUpdater {
                     commonDialog.show(updater.activity);
                 } else {//没网
                     if (response.mustUpdateToNewVersion()) {
-                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, ToastUtils.LENGTH_SHORT);
+                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, Toast.LENGTH_SHORT);
                         updater.scheduleRestart();
                     } else {
-                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, ToastUtils.LENGTH_SHORT);
+                        ToastUtils.showResIdWithDuration(updater.activity, R.string.network_bad, Toast.LENGTH_SHORT);
                     }
                     updater.downloading = false;
                 }

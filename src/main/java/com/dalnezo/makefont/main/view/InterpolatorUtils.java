@@ -4,8 +4,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.interpolator.a.a.a;
-import androidx.interpolator.a.a.b;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 class InterpolatorUtils {
 
@@ -21,9 +22,9 @@ class InterpolatorUtils {
         // linear
         new LinearInterpolator();
 
-        interpolator = new b();
-        new a();
-        new androidx.interpolator.a.a.c_2();
+        interpolator = new FastOutSlowInInterpolator();
+        new FastOutLinearInInterpolator();
+        new LinearOutSlowInInterpolator();
 
         // deceleration
         new DecelerateInterpolator();

@@ -102,7 +102,7 @@ public class EncryptionInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        StringBuilder sb = LogUtil.isDebuggable() ? new StringBuilder("url：" + request.k().toString()) : null;
+        StringBuilder sb = LogUtil.isDebuggable() ? new StringBuilder("url：" + request.url().toString()) : null;
         try {
             request = processRequest(request, sb);
             if (sb != null) {
@@ -125,12 +125,12 @@ public class EncryptionInterceptor implements Interceptor {
             int originSize = bytes.length;
             if (sb != null) {
                 // 接口请求耗时统计
-                long apiInvokeTime = response.r() - response.t();
+                long apiInvokeTime = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                 long readTime = System.currentTimeMillis() - startTime;
                 if (requestStats == null) {
                     requestStats = new HashMap<>();
                 }
-                String url = request.k().toString();
+                String url = request.url().toString();
                 Long stats = requestStats.get(url);
                 stats = stats == null ? 0 : stats;
                 long requestCount = extractRequestCount(stats);
@@ -150,7 +150,7 @@ public class EncryptionInterceptor implements Interceptor {
                 sb.append("\n").append("读流耗时：").append(readTime).append("ms");
                 sb.append("\n").append("读流平均耗时：").append(totalReadTime / requestCount)
                         .append("ms (").append(requestCount).append("次)");
-                sb.append("\n").append("响应头：").append(response.k());
+                sb.append("\n").append("响应头：").append(response.headers());
                 sb.append("\n").append("响应体大小：").append(Formatter.formatFileSize(MainApplication.getInstance2(), originSize))
                         .append('(').append(originSize).append(')');
             }
@@ -168,7 +168,7 @@ public class EncryptionInterceptor implements Interceptor {
                 bytes = StringUtils.xorBytes(bytes, AppConstants.keyB);
             }
             // 上面得到的body仍然可能是base64，下面进行base64解码，使得data为有效的json数据
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 if (isBase64Encoded(bytes)) {
                     bytes = Base64.decode(bytes, Base64.DEFAULT);
                     if (sb != null) {
@@ -183,7 +183,7 @@ public class EncryptionInterceptor implements Interceptor {
                 // 构造返回报文数据
                 final MediaType mediaType = responseBody.contentType();
                 responseBody.close();
-                responseBody = ResponseBody.create(bytes, mediaType);
+                responseBody = ResponseBody.create(mediaType, bytes);
                 Response.Builder builder = response.newBuilder();
                 builder.body(responseBody);
                 return builder.build();
@@ -206,7 +206,7 @@ public class EncryptionInterceptor implements Interceptor {
 
     private Request processRequest(Request request, StringBuilder sb) {
         Request.Builder builder = request.newBuilder();
-        builder.i("Accept-Encoding", "gzip, deflate, br");
+        builder.header("Accept-Encoding", "gzip, deflate, br");
         if (encryptParams || encryptBody) {
             // 1.去掉原来接口的参数，重新包装参数
             Map<String, String> params = new TreeMap<String, String>(); //使用TreeMap保证key的有序性
@@ -220,14 +220,14 @@ public class EncryptionInterceptor implements Interceptor {
             if (body instanceof FormBody) {
                 FormBody formBody = (FormBody) body;
                 for (int i = 0; i < formBody.size(); i++) {
-                    params.put(formBody.c(i), formBody.e(i));
+                    params.put(formBody.name(i), formBody.value(i));
                 }
             }
 
             // 4.构造新的表单参数
             FormBody.Builder formEncodingBuilder = new FormBody.Builder();
             if (encryptBody) {
-                formEncodingBuilder.a("p", encodeSignedParams(params, sb));
+                formEncodingBuilder.add("p", encodeSignedParams(params, sb));
             } else {
                 // log中http请求参数打印
                 if (sb != null) {
@@ -237,7 +237,7 @@ public class EncryptionInterceptor implements Interceptor {
                 for (String key : params.keySet()) {
                     String value = params.get(key);
                     if (value != null) {
-                        formEncodingBuilder.a(key, value);
+                        formEncodingBuilder.add(key, value);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class EncryptionInterceptor implements Interceptor {
                 if (body instanceof FormBody) {
                     FormBody formBody = (FormBody) body;
                     for (int i = 0; i < formBody.size(); i++) {
-                        params.put(formBody.c(i), formBody.e(i));
+                        params.put(formBody.name(i), formBody.value(i));
                     }
                 }
                 String reqParams = gson.toJson(params);

@@ -51,16 +51,16 @@ public class HttpClient {
      */
     private OkHttpClient buildOkHttpClient(boolean ss) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(60, TimeUnit.SECONDS);
-        builder.f(60, TimeUnit.SECONDS);
-        builder.Q(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         if (!TextUtils.isEmpty(proxyHost) && proxyPort != 0) {
             builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
         }
         if (ss) {
-            builder.a(new EncryptionInterceptor(gson, true, false));
+            builder.addInterceptor(new EncryptionInterceptor(gson, true, false));
         } else {
-            builder.a(new EncryptionInterceptor(gson));
+            builder.addInterceptor(new EncryptionInterceptor(gson));
         }
         return builder.build();
     }
@@ -91,7 +91,7 @@ public class HttpClient {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailed("response code:" + response.b() + ", msg:" + response.e());
+                            callback.onFailed("response code:" + response.code() + ", msg:" + response.message());
                         }
                     }
                 } catch (Exception ignored) {
@@ -123,7 +123,7 @@ public class HttpClient {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailed("response code:" + response.b() + ", msg:" + response.e());
+                            callback.onFailed("response code:" + response.code() + ", msg:" + response.message());
                         }
                     }
                 } catch (Exception ignored) {

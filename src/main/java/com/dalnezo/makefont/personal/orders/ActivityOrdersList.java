@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalnezo.makefont.R;
@@ -48,7 +48,7 @@ public class ActivityOrdersList extends BaseActivitySupport implements View.OnCl
         // With only two pages, a limit of 2 keeps the other fragment alive, so switching tabs does
         // not reload its list.
         view_pager.setOffscreenPageLimit(2);
-        view_pager.c(onPageChangeListener);
+        view_pager.addOnPageChangeListener(onPageChangeListener);
         setViewPager();
     }
 
@@ -56,7 +56,7 @@ public class ActivityOrdersList extends BaseActivitySupport implements View.OnCl
      * Only page selection is used. It reports event 286 for the first page and 287 for any other
      * page.
      */
-    private ViewPager.i_2 onPageChangeListener = new ViewPager.i_2() {
+    private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int position) {
         }
@@ -156,7 +156,7 @@ public class ActivityOrdersList extends BaseActivitySupport implements View.OnCl
     /**
      * getCount uses titles, not fragments, so the two lists must match in length.
      */
-    private class OrdersPagerAdapter extends k {
+    private class OrdersPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private String[] titles;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.api.IOrderApi;
+import com.dalnezo.makefont.api.FontOrderApi;
 import com.dalnezo.makefont.authorize.AuthorizationAskActivity;
 import com.dalnezo.makefont.authorize.AuthorizeFontListActivity;
 import com.dalnezo.makefont.authorize.AuthorizeManager;
@@ -88,7 +88,7 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
         rv_list.setLoadingMoreProgressStyle(7);
         rv_list.setRefreshHeaderTopHeight(-100);
 
-        rv_list.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        rv_list.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
 
         layout_waiting = view.findViewById(R.id.rl_loading);
         no_net_rl = (RelativeLayout) view.findViewById(R.id.no_net_rl);
@@ -180,8 +180,8 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
                 showPageState(PageState.PageStates.NetError);
             } else {
                 ToastUtils.showResId(R.string.network_bad);
-                rv_list.v();
-                rv_list.x();
+                rv_list.loadMoreComplete();
+                rv_list.refreshComplete();
             }
             return;
         } else {
@@ -215,7 +215,7 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
             protected void safeRun() {
                 CommonResponse<FontCreateOrders> orderCommodityListResp = null;
                 try {
-                    IOrderApi iFontOrderApi = HttpClient.createService(IOrderApi.class);
+                    FontOrderApi iFontOrderApi = HttpClient.createService(FontOrderApi.class);
                     Call<CommonResponse<FontCreateOrders>> call = iFontOrderApi.getOrderCommodityList(String.valueOf(page),FragmentOrderListFont.PAGE_SIZE);
                     orderCommodityListResp = HttpClient.executeRequest(call);
                     // UI work is skipped once the host activity is gone or finishing.
@@ -238,9 +238,9 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
                             if (finalPage == 1) {
                                 dataFont.clear();
                                 dataFont.addAll(finalOrderCommodityListResp1.data.FontOrderList);
-                                adapterFont.setData(dataFont);
+                                adapterFont.replaceItems(dataFont);
                                 adapterFont.notifyDataSetChanged();
-                                rv_list.x();
+                                rv_list.refreshComplete();
                                 rv_list.setNoMore( finalOrderCommodityListResp1.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
                                 // The empty view appears only when the first page returns zero
                                 // items.
@@ -250,9 +250,9 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
                                     showPageState(PageState.PageStates.Normal);
                                 }
                             } else {
-                                rv_list.v();
+                                rv_list.loadMoreComplete();
                                 dataFont.addAll(finalOrderCommodityListResp1.data.FontOrderList);
-                                adapterFont.setData(dataFont);
+                                adapterFont.replaceItems(dataFont);
                                 adapterFont.notifyDataSetChanged();
                                 rv_list.setNoMore( finalOrderCommodityListResp1.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
                                 showPageState(PageState.PageStates.Normal);
@@ -285,12 +285,12 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
     final void getDataError(){
         if (pageNum == 1) {
             if (dataFont.size() > 0) {
-                rv_list.x();
+                rv_list.refreshComplete();
             } else {
                 showPageState(PageState.PageStates.Error);
             }
         } else {
-            rv_list.v();
+            rv_list.loadMoreComplete();
         }
         isLoading = false;
     }

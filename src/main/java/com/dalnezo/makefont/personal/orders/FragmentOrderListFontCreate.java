@@ -153,7 +153,7 @@ public class FragmentOrderListFontCreate extends BaseFragment implements View.On
         rv_list.setRefreshProgressStyle(22);
         rv_list.setLoadingMoreProgressStyle(7);
         rv_list.setRefreshHeaderTopHeight(-100);
-        rv_list.y(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
+        rv_list.setFooterPadding(ScreenUtils.dpToPxInt(20), ScreenUtils.dpToPxInt(20));
         layout_waiting = contentView.findViewById(R.id.rl_loading);
         no_net_rl = (RelativeLayout) contentView.findViewById(R.id.no_net_rl);
         no_data_rl = (RelativeLayout) contentView.findViewById(R.id.no_data_rl);

@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.finalteam.galleryfinal.f_2;
-import cn.finalteam.galleryfinal.h_2;
+import cn.finalteam.galleryfinal.PauseOnScrollListener;
+import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.utils.AppFileProvider;
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
@@ -53,7 +53,7 @@ public class AlbumsActivity extends  SuperActivity {
 	/**
 	 * Filled on a worker thread and handed to the adapter on the main thread.
 	 */
-	private final ArrayList<cn.finalteam.galleryfinal.j.b> data = new ArrayList<>();
+	private final ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo> data = new ArrayList<>();
 	public AlbumsAdapter adapter;
 	public static final int ALBUMSACTIVITY_REQUESTCODE_CAMERA = 101;
 
@@ -62,13 +62,13 @@ public class AlbumsActivity extends  SuperActivity {
 	/**
 	 * Successful results are ignored here. Only errors are surfaced, as a toast.
 	 */
-	private static final cn.finalteam.galleryfinal.c_2.a mOnHandlerResultCallback = new cn.finalteam.galleryfinal.c_2.a() {
+	private static final cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback mOnHandlerResultCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 		@Override
-		public void a(int requestCode, List<cn.finalteam.galleryfinal.j.b> resultList) {
+		public void onHanlderSuccess(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList) {
 		}
 
 		@Override
-		public void b(int errorCode, String errorMsg) {
+		public void onHanlderFailure(int errorCode, String errorMsg) {
 			ToastUtils.showText(errorMsg);
 		}
 	};
@@ -79,33 +79,33 @@ public class AlbumsActivity extends  SuperActivity {
 	}
 
 	private void initConfig() {
-		cn.finalteam.galleryfinal.b.b_2 navigation = new cn.finalteam.galleryfinal.b.b_2();
-		navigation.w(new ArrayList<>());
-		navigation.t(true);
-		navigation.s(true);
-		navigation.r(false);
-		navigation.u(true);
-		navigation.v(6);
-		cn.finalteam.galleryfinal.b functionConfig = navigation.q();
+		cn.finalteam.galleryfinal.FunctionConfig.Builder navigation = new cn.finalteam.galleryfinal.FunctionConfig.Builder();
+		navigation.setSelected(new ArrayList<>());
+		navigation.setEnableEdit(true);
+		navigation.setEnableCrop(true);
+		navigation.setEnableCamera(false);
+		navigation.setEnablePreview(true);
+		navigation.setMutiSelectMaxSize(6);
+		cn.finalteam.galleryfinal.FunctionConfig functionConfig = navigation.build();
 		GlideImageLoader imageLoader = new GlideImageLoader();
 
 		GlideRequestController controller = new GlideRequestController(false, true);
-		h_2 theme = h_2.DEFAULT;
+		ThemeConfig theme = ThemeConfig.DEFAULT;
 
-		cn.finalteam.galleryfinal.a.b coreConfigBuilder = new cn.finalteam.galleryfinal.a.b(MainApplication.getInstance2(), imageLoader, theme);
-		coreConfigBuilder.k(functionConfig);// 配置功能
-		coreConfigBuilder.l(controller);
-		cn.finalteam.galleryfinal.c_2.f(coreConfigBuilder.j());
-		cn.finalteam.galleryfinal.c_2.g(REQUEST_CODE_GALLERY, functionConfig, mOnHandlerResultCallback);
+		cn.finalteam.galleryfinal.CoreConfig.Builder coreConfigBuilder = new cn.finalteam.galleryfinal.CoreConfig.Builder(MainApplication.getInstance2(), imageLoader, theme);
+		coreConfigBuilder.setFunctionConfig(functionConfig);// 配置功能
+		coreConfigBuilder.setPauseOnScrollListener(controller);
+		cn.finalteam.galleryfinal.GalleryFinal.init(coreConfigBuilder.build());
+		cn.finalteam.galleryfinal.GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHandlerResultCallback);
 	}
 
 
 	private void loadPhotos() {
 		// Only the first folder is used. An empty folder list leaves the grid empty.
-		List<cn.finalteam.galleryfinal.j.a> photoFolderList= cn.finalteam.galleryfinal.utils.c_2.a(this,new ArrayList<>());
+		List<cn.finalteam.galleryfinal.model.PhotoFolderInfo> photoFolderList= cn.finalteam.galleryfinal.utils.PhotoTools.getAllPhotoFolder(this,new ArrayList<>());
 		data.clear();
 		if (photoFolderList.size()>0) {
-			List<cn.finalteam.galleryfinal.j.b> photoList = photoFolderList.get(0).getPhotoList();
+			List<cn.finalteam.galleryfinal.model.PhotoInfo> photoList = photoFolderList.get(0).getPhotoList();
 			if (photoList != null) {
 				data.addAll(photoList);
 			}
@@ -120,7 +120,7 @@ public class AlbumsActivity extends  SuperActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void openCropView(cn.finalteam.galleryfinal.j.b photo) {
+	private void openCropView(cn.finalteam.galleryfinal.model.PhotoInfo photo) {
 		String imagePath = photo.getPhotoPath();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Reads only the image size, without allocating pixels.
@@ -208,7 +208,7 @@ public class AlbumsActivity extends  SuperActivity {
 								"fromFile  == null .");
 						return;
 					}
-					cn.finalteam.galleryfinal.j.b imageInfo = new cn.finalteam.galleryfinal.j.b();
+					cn.finalteam.galleryfinal.model.PhotoInfo imageInfo = new cn.finalteam.galleryfinal.model.PhotoInfo();
 					imageInfo.setAddImageIcon(false);
 					Random r = new Random(99999);
 					imageInfo.setPhotoId(r.nextInt());
@@ -266,7 +266,7 @@ public class AlbumsActivity extends  SuperActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		if (!"LG-H868".equals(Build.MODEL)) {//LG的手机，要Uri返回，所以就不设路径了
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppFileProvider.a(intent, fromFile));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppFileProvider.getUriForFile(intent, fromFile));
 		}
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		startActivityForResult(intent, AlbumsActivity.ALBUMSACTIVITY_REQUESTCODE_CAMERA);
@@ -293,18 +293,18 @@ public class AlbumsActivity extends  SuperActivity {
 			}
 		}
 	}
-	private static class GlideImageLoader implements cn.finalteam.galleryfinal.e_2 {
+	private static class GlideImageLoader implements cn.finalteam.galleryfinal.ImageLoader {
 		@Override
 		public void displayImage(Context activity, String path, GFImageView imageView, Drawable defDrawable, int resizeWidth, int resizeHeight) {
 			com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
-					.b0(defDrawable)
-					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a_4);
+					.placeholder(defDrawable)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 			com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(activity)
 					.load("file://" + path)
 					.apply(requestOptions);
 
 			 com.bumptech.glide.TransitionOptions<com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions, Drawable> builder = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
-			builder.c();
+			builder.dontTransition();
 			requestBuilder.transition(builder).into(imageView);
 		}
 
@@ -347,21 +347,21 @@ public class AlbumsActivity extends  SuperActivity {
 	public boolean isOpenSlidingToClose() {
 		return false;
 	}
-	private static class GlideRequestController extends  f_2 {
+	private static class GlideRequestController extends PauseOnScrollListener {
 
 		GlideRequestController(boolean pauseOnScroll, boolean pauseOnFling) {
 			super(pauseOnScroll, pauseOnFling);
 		}
 
 		@Override
-		public void c() {
-			com.bumptech.glide.Glide.with(b()).o();
+		public void pause() {
+			com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
 
 		}
 
 		@Override
-		public void d() {
-			com.bumptech.glide.Glide.with(b()).p();
+		public void resume() {
+			com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
 
 		}
 	}

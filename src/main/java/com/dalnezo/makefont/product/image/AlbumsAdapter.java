@@ -20,7 +20,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
     /**
      * The adapter's own list, replaced only through setAlbums.
      */
-    private final ArrayList<cn.finalteam.galleryfinal.j.b> mPhotos = new ArrayList<>();
+    private final ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo> mPhotos = new ArrayList<>();
 
     private OnAlbumClickListener listener;
 
@@ -31,7 +31,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
         final View itemView;
         final ImageView coverView;
 
-        cn.finalteam.galleryfinal.j.b photo;
+        cn.finalteam.galleryfinal.model.PhotoInfo photo;
 
         AlbumViewHolder(View itemView) {
             super(itemView);
@@ -52,12 +52,12 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
     }
 
     public interface OnAlbumClickListener {
-        void onAlbumClick(cn.finalteam.galleryfinal.j.b photo);
+        void onAlbumClick(cn.finalteam.galleryfinal.model.PhotoInfo photo);
     }
 
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
-        cn.finalteam.galleryfinal.j.b photo = mPhotos.get(position);
+        cn.finalteam.galleryfinal.model.PhotoInfo photo = mPhotos.get(position);
         holder.itemView.setTag(photo);
         // Kept on the holder so a tap reports the element currently bound, even after the holder
         // is recycled.
@@ -85,7 +85,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewH
      * Copies the elements but does not notify, so callers must refresh the adapter afterwards. A
      * null list throws.
      */
-    public void setAlbums(ArrayList<cn.finalteam.galleryfinal.j.b> albums) {
+    public void setAlbums(ArrayList<cn.finalteam.galleryfinal.model.PhotoInfo> albums) {
         mPhotos.clear();
         mPhotos.addAll(albums);
     }

@@ -16,7 +16,7 @@ import com.dalnezo.makefont.databinding.AbstractTypefaceItemBinding;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.net.http.HttpCallback;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.StringChecker;
 
 import java.io.File;
@@ -38,14 +38,14 @@ public class FontItemHolder extends AdapterItem2<SelectableItem<FontItem>> imple
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = AbstractTypefaceItemBinding.inflate(inflater, parent, false);
         binding.setViewModel(this);
         return binding.getRoot();
     }
 
     @Override
-    protected void onBindData(SelectableItem<FontItem> data, int position, int viewType) {
+    protected void bindData(SelectableItem<FontItem> data, int position, int viewType) {
         currentItem = data;
         FontItem item = data.data;
         // The "-1" font uses a bundled image instead of a preview picture.
@@ -114,7 +114,7 @@ public class FontItemHolder extends AdapterItem2<SelectableItem<FontItem>> imple
             // Selection is fired with viewId 0 and position -1. An undownloaded font starts a
             // download only if that id is not already downloading.
             if (item.statusDownload == 2) { //下载完成 待使用 去选中
-                fireAdapterItemEvent(0, currentItem, -1);
+                notifyAction(0, currentItem, -1);
             } else if (!DownloadManager.forType(FileDownload.class).isDownloading(item.getFontId())) { //去下载
                 startDownload(currentItem);
             }
@@ -174,7 +174,7 @@ public class FontItemHolder extends AdapterItem2<SelectableItem<FontItem>> imple
             @Override
             public void onSuccess(CommonResponse<FontItem> response) {
                 // Results arriving after the fragment view is destroyed are dropped.
-                if (getFragment().isViewDestroyed()) {
+                if (getAdapter().isViewDestroyed()) {
                     return;
                 }
 
@@ -193,7 +193,7 @@ public class FontItemHolder extends AdapterItem2<SelectableItem<FontItem>> imple
 
             @Override
             public void onFailed(String error) {
-                if (getFragment().isViewDestroyed()) {
+                if (getAdapter().isViewDestroyed()) {
                     return;
                 }
 

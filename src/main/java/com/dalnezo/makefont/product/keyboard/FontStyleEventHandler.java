@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.product.keyboard;
 
-import com.dalnezo.makefont.main.event.FontEvent;
+import com.dalnezo.makefont.main.event2.FontItemHolder;
 import com.garletix.qsbase.plugin.event.EventHandler;
 
 /**
@@ -17,9 +17,9 @@ public class FontStyleEventHandler extends EventHandler {
 
     @Override
     protected void execute(Object param) {
-        // The param must be a FontEvent, so paramsClass has to match; otherwise the cast throws
+        // The param must be a FontItemHolder, so paramsClass has to match; otherwise the cast throws
         // ClassCastException.
-        fragment.onEvent((FontEvent) param);
+        fragment.onEvent((FontItemHolder) param);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FontStyleHomeFragment extends SuperFragment {
      */
     private void resetTitle(ISuperView firstView) {
         contentBinding.setFontName("字体");
-        contentBinding.setBusy(false);
+        contentBinding.setIsBusy(false);
     }
 
     private FontStyleColorPickerFragment colorPickerFragment;
@@ -135,7 +135,7 @@ public class FontStyleHomeFragment extends SuperFragment {
         contentBinding = FontStyleMainBinding.inflate(inflater, parent, false);
         contentBinding.setPresenter(this);
         contentBinding.setFontName("字体");
-        contentBinding.setBusy(false);
+        contentBinding.setIsBusy(false);
         return contentBinding.getRoot();
     }
 
@@ -157,7 +157,7 @@ public class FontStyleHomeFragment extends SuperFragment {
         } else if (v == contentBinding.tvStyleLabel2) {
             // The busy flag stays set while a sub-panel is open; resetTitle clears it when the
             // panel is destroyed.
-            contentBinding.setBusy(true);
+            contentBinding.setIsBusy(true);
             typefaceFragment = new FontStyleTypefacePagerFragment();
             typefaceFragment.setSelectedFontId(selectedFontId);
             typefaceFragment.setOnDestroyListener(destroyListener);
@@ -196,7 +196,7 @@ public class FontStyleHomeFragment extends SuperFragment {
         } else if (v == contentBinding.colorShow) {
             // Only the color panel changes the title; the typeface panel keeps the current one.
             contentBinding.setFontName("字体颜色");
-            contentBinding.setBusy(true);
+            contentBinding.setIsBusy(true);
             colorPickerFragment = new FontStyleColorPickerFragment();
             colorPickerFragment.setSelectedColor(selectedTextColor);
             colorPickerFragment.setOnDestroyListener(destroyListener);

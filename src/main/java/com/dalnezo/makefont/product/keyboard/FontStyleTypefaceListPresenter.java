@@ -4,7 +4,7 @@ import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.FontApi;
 import com.dalnezo.makefont.api.FontRepository;
-import com.dalnezo.makefont.base.model.SelectableModel;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.createrttf.database.LocalFontDb;
@@ -32,13 +32,13 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
      * Wraps each font for the list and marks selected only the one whose id equals selectedFontId.
      * A null or empty input returns null, not an empty list.
      */
-    private List<SelectableModel<FontItem>> buildItemList(List<FontItem> list) {
+    private List<SelectableItem<FontItem>> buildItemList(List<FontItem> list) {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        ArrayList<SelectableModel<FontItem>> result = new ArrayList<>();
+        ArrayList<SelectableItem<FontItem>> result = new ArrayList<>();
         for (FontItem item : list) {
-            SelectableModel baseModel = new SelectableModel<>(item);
+            SelectableItem baseModel = new SelectableItem<>(item);
             baseModel.selected = item.getFontId().equals(this.selectedFontId);
             result.add(baseModel);
         }
@@ -93,7 +93,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
     }
 
     private void syncOnlineFonts(FontItemList response) {
-        if (!isViewDetached()) {
+        if (!isViewDestroyed2()) {
             List<FontItem> list = new ArrayList<>();
             FontItem fontItem = new FontItem();
             // This built-in default entry always heads the list, because Long.MAX_VALUE is the
@@ -108,7 +108,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
             list.add(fontItem);
             // With no server list, only the default entry is shown and local downloads are not
             // merged in.
-            if (response == null && !isViewDetached()) {
+            if (response == null && !isViewDestroyed2()) {
                 ((FontStyleTypefaceListFragment) getView()).setData(buildItemList(list));
                 return;
             }
@@ -163,7 +163,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
      * file exists. Otherwise the local record is deleted, so the font shows as not downloaded.
      */
     private void syncMyFonts(FontItemList response) {
-        if (!isViewDetached()) {
+        if (!isViewDestroyed2()) {
             if (response == null) {
                 ((FontStyleTypefaceListFragment) getView()).setData(null);
                 return;

@@ -9,8 +9,8 @@ import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.FontRepository;
 import com.dalnezo.makefont.base.fragment.SuperViewPagerFragment;
-import com.dalnezo.makefont.base.model.ModelPager;
-import com.dalnezo.makefont.base.model.SelectableModel;
+import com.dalnezo.makefont.base.pager.ModelPager;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.main.event2.FontItemHolder;
 import com.garletix.qsbase.plugin.event.EventHandler;
@@ -35,8 +35,8 @@ public class FontStyleTypefacePagerFragment extends SuperViewPagerFragment {
         public void onFontChanged(FontItem fontItem) {
             for (ModelPager viewPagers : getViewPagerAdapter().getModelPagers()) {
                 FontStyleTypefaceListFragment fontStyleTypefaceListFragment = (FontStyleTypefaceListFragment) viewPagers.fragment;
-                for (SelectableModel baseModel : (List<SelectableModel>) fontStyleTypefaceListFragment.getData()) {
-                    baseModel.selected = ((FontItem) baseModel.data).getFontId().equals(fontItem.getFontId());
+                for (SelectableItem<FontItem> baseModel : fontStyleTypefaceListFragment.getData()) {
+                    baseModel.selected = baseModel.data.getFontId().equals(fontItem.getFontId());
                 }
                 fontStyleTypefaceListFragment.updateAdapter();
             }

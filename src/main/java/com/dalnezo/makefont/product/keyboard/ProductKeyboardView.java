@@ -160,10 +160,10 @@ public class ProductKeyboardView extends FrameLayout {
         // class's simple name.
         if (fragment != null && !fragment.isAdded()) {
             String simpleName = fragment.getClass().getSimpleName();
-            FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().a();
-            transaction.q(keyboardContainer.getId(), fragment, simpleName);
-            transaction.t(0);
-            transaction.h();
+            FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(keyboardContainer.getId(), fragment, simpleName);
+            transaction.setTransition(0);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -12,7 +12,7 @@ import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commbean.ProductTemplate;
 import com.dalnezo.makefont.common.download.DownloadListener;
 import com.dalnezo.makefont.common.download.DownloadManager;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
@@ -37,7 +37,7 @@ public class TemplateItemHolder extends AdapterItem2<SelectableItem<ProductTempl
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_product_edit_template_new, parent, false);
         coverView = (ImageView) view.findViewById(R.id.iv_cover);
         stateView = (ImageView) view.findViewById(R.id.iv_state);
@@ -49,7 +49,7 @@ public class TemplateItemHolder extends AdapterItem2<SelectableItem<ProductTempl
     }
 
     @Override
-    protected void onBindData(final SelectableItem<ProductTemplate> data, int position, int viewType) {
+    protected void bindData(final SelectableItem<ProductTemplate> data, int position, int viewType) {
         this.currentItem = data;
         ProductTemplate template = data.data;
         // The "-1" default template uses a bundled cover instead of loading an image.
@@ -93,7 +93,7 @@ public class TemplateItemHolder extends AdapterItem2<SelectableItem<ProductTempl
 
         // Only downloaded templates can be selected; otherwise the tap starts the download.
         if (currentItem.data.isTemplateDownloaded()) {
-            fireAdapterItemEvent(0, currentItem, -1);
+            notifyAction(0, currentItem, -1);
         } else {
             DownloadManager.forType(ProductTemplate.class).start(currentItem.data);
         }

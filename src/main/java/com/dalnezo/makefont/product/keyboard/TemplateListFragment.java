@@ -35,7 +35,7 @@ public class TemplateListFragment extends SuperRecyclerFragment<SelectableItem<P
      */
     private final List<TemplateItemHolder> itemList = new ArrayList<>();
     private String                         categoryId;
-    private DownloadListener<ProductTemplate> downloadListener;
+    private ListDownloadListener<ProductTemplate> downloadListener;
     private boolean                           showDefaultTemplate;
     private String                            selectedTemplateId;
     private TemplateSelectedListener          templateSelectedListener;
@@ -88,7 +88,7 @@ public class TemplateListFragment extends SuperRecyclerFragment<SelectableItem<P
         ProductRepository.getInstance().fetchSubjectTemplates(categoryId,
             new ResultCallback<ArrayList<ProductTemplate>>() {
                 @Override
-                public void onError(String error) {
+                public void onFailure(String error) {
                     showErrorView();
                 }
 

@@ -9,7 +9,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.ProductRepository;
 import com.dalnezo.makefont.api.ResultCallback;
 import com.dalnezo.makefont.base.fragment.SuperViewPagerFragment;
-import com.dalnezo.makefont.base.model.ModelPager;
+import com.dalnezo.makefont.base.pager.ModelPager;
 import com.dalnezo.makefont.commbean.ProductTemplateCategory;
 import com.dalnezo.makefont.databinding.ActionbarProductEditBinding;
 
@@ -51,7 +51,7 @@ public class TemplateViewPagerFragment extends SuperViewPagerFragment {
         super.initData(savedInstanceState);
         ProductRepository.getInstance().fetchTemplateCategories(new ResultCallback<ArrayList<ProductTemplateCategory>>() {
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 // The callback can arrive after the view is gone; returning avoids touching
                 // destroyed views.
                 if (isViewDestroyed()) {

@@ -58,7 +58,7 @@ public class TypefacePageFragment extends BaseFragment {
                     // Empty cells on a padded last page hold null and ignore clicks.
                     if (mData != null && mData.length > index && mData[index] != null) {
                         if (mListener != null) {
-                            mListener.onFontItemClick(mData[index]);
+                            mListener.onFontItemChanged(mData[index]);
                         }
                     }
                 }

@@ -29,17 +29,17 @@ public class ShoppingFontItemAdapter extends ListAdapterItem<FontDetailInfo> {
     private int position;
 
     @Override
-    protected View onCreateItemView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = DataBindingUtil.inflate(inflater, R.layout.item_shopping_font, parent, false);
-        binding.setHandler(this);
+        binding.setClickHandler(this);
         return binding.getRoot();
     }
 
     @Override
-    protected void onBindItemData(FontDetailInfo t, int position, int type) {
+    protected void bindData(FontDetailInfo t, int position, int type) {
         fontInfo = t;
         this.position = position;
-        binding.setFontInfo(t);
+        binding.setFontDetail(t);
         ((SwipeMenuLayout) binding.getRoot()).setOpened(false);
         ((SwipeMenuLayout) binding.getRoot()).quickClose();
         // Only the first row gets the width_10 top padding. Every other row must be reset to zero
@@ -58,10 +58,10 @@ public class ShoppingFontItemAdapter extends ListAdapterItem<FontDetailInfo> {
         // onReceiveAdapterItemEvent.
         if (v.getId() == R.id.iv_checkbox) {
             // 1：切换选中状态
-            sendItemEvent(1, fontInfo, position);
+            sendEvent(1, fontInfo, position);
         } else if (v.getId() == R.id.iv_delete) {
             // 0：删除
-            sendItemEvent(0, fontInfo, position);
+            sendEvent(0, fontInfo, position);
         }
     }
 }

@@ -310,7 +310,7 @@ public class SlidingDelegate {
                 } else {
                     findPoints(releasedChild, xvel, yvel);
                 }
-                if (dragHelper.N(finalLeft, finalTop)) {
+                if (dragHelper.settleCapturedViewAt(finalLeft, finalTop)) {
                     invalidate();
                 }
             }
@@ -509,7 +509,7 @@ public class SlidingDelegate {
             left = rect.left;
             top = (int) (rect.top + ratio * getHeight());
         }
-        if (dragHelper.P(view, left, top)) {
+        if (dragHelper.smoothSlideViewTo(view, left, top)) {
             invalidate();
         }
     }
@@ -526,24 +526,24 @@ public class SlidingDelegate {
                 // While moving, the gesture is intercepted only when it runs mostly along the
                 // sliding axis, so perpendicular scrolling still reaches the children. Equal
                 // movement on both axes is never intercepted.
-                return Math.abs(x - downX) > Math.abs(y - downY) && dragHelper.O(event);
+                return Math.abs(x - downX) > Math.abs(y - downY) && dragHelper.shouldInterceptTouchEvent(event);
             } else {
-                return Math.abs(x - downX) < Math.abs(y - downY) && dragHelper.O(event);
+                return Math.abs(x - downX) < Math.abs(y - downY) && dragHelper.shouldInterceptTouchEvent(event);
             }
         }
         if (action == MotionEvent.ACTION_DOWN) {
             // The down point is kept to measure the direction of later moves.
             downX = event.getX();
             downY = event.getY();
-            return dragHelper.O(event);
+            return dragHelper.shouldInterceptTouchEvent(event);
         }
-        return dragHelper.O(event);
+        return dragHelper.shouldInterceptTouchEvent(event);
     }
 
     boolean onTouchEvent(MotionEvent event) {
         // Returns true while sliding is enabled so the rest of the gesture keeps arriving.
         if (canSliding) {
-            dragHelper.F(event);
+            dragHelper.processTouchEvent(event);
             return true;
         } else {
             return false;
@@ -553,7 +553,7 @@ public class SlidingDelegate {
     void computeScroll() {
         // Keep requesting frames while the settle animation reports it is still moving.
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.c0(targetView);
+            ViewCompat.postInvalidateOnAnimation(targetView);
         }
     }
 
@@ -702,7 +702,7 @@ public class SlidingDelegate {
     void setCanSliding(boolean canSliding) {
         this.canSliding = canSliding;
         if (!canSliding) {
-            dragHelper.b();
+            dragHelper.abort();
         }
     }
 

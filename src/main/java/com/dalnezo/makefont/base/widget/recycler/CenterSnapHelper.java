@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snaps the chosen item to the middle of the list on LinearLayoutManager. Other layout managers go
  * to the superclass.
  */
-public class CenterSnapHelper extends h_2 {
+public class CenterSnapHelper extends LinearSnapHelper {
 
     private OrientationHelper horizontalHelper;
 
@@ -24,14 +24,14 @@ public class CenterSnapHelper extends h_2 {
      */
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null)
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
 
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null)
-            verticalHelper = OrientationHelper.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
 
         return verticalHelper;
     }
@@ -40,8 +40,8 @@ public class CenterSnapHelper extends h_2 {
      * Returns the first helper value minus the second. For example, 300 and 200 give 100.
      */
     private int distanceToCenter(View targetView, OrientationHelper helper) {
-        int childCenter = helper.g(targetView) ;
-        int containerCenter = helper.m();
+        int childCenter = helper.getDecoratedStart(targetView) ;
+        int containerCenter = helper.getStartAfterPadding();
         return childCenter - containerCenter;
     }
 
@@ -57,18 +57,18 @@ public class CenterSnapHelper extends h_2 {
 
             // Snap to the first visible item if at least half of it is shown, else to the next one
             View lastView = layoutManager.findViewByPosition(firstVisibleItemPosition);
-            if (helper.d(lastView) < (int)helper.e(lastView) / 2 ||
-                    helper.d(lastView) <= 0 &&
+            if (helper.getDecoratedEnd(lastView) < (int)helper.getDecoratedMeasurement(lastView) / 2 ||
+                    helper.getDecoratedEnd(lastView) <= 0 &&
                             ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() != layoutManager.getItemCount() - 1)
                 return layoutManager.findViewByPosition(firstVisibleItemPosition + 1);
-            else if (helper.d(lastView) >= helper.e(lastView) / 2 &&
-                    helper.d(lastView) > 0)
+            else if (helper.getDecoratedEnd(lastView) >= helper.getDecoratedMeasurement(lastView) / 2 &&
+                    helper.getDecoratedEnd(lastView) > 0)
                 return lastView;
             else
                 return null;
 
         } else
-            return super.h(layoutManager);
+            return super.findSnapView(layoutManager);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CenterSnapHelper extends h_2 {
         return out;
     }
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // Horizontal scrolling takes priority. Any other linear list is treated as vertical.
         if (layoutManager instanceof LinearLayoutManager) {
             if (layoutManager.canScrollHorizontally())
@@ -105,7 +105,7 @@ public class CenterSnapHelper extends h_2 {
             else
                 return findCenterView(layoutManager,getVerticalHelper(layoutManager));
         }
-        return super.h(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
     @Override

@@ -168,7 +168,7 @@ class HeaderFooterAdapter extends RecyclerView.Adapter {
                     if (viewType == FOOTER_VIEW_TYPE || viewType == HEADER_VIEW_TYPE) {
                         // Header and footer rows take this value from the grid manager. Every
                         // other row spans 1.
-                        return gridLayoutManager.k();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }

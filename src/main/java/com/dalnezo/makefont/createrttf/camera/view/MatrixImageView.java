@@ -369,7 +369,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
                     canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(sourceBitmap, imageMatrix, null);
                     LogUtil.logWarning("qHp", "imageBinary start");
-                    Bitmap binaryBitmap = PersonalFontNativePng.a(target);
+                    Bitmap binaryBitmap = PersonalFontNativePng.processBitmap(target);
                     LogUtil.logWarning("qHp", "imageBinary end");
                     // A null result counts as failure and is reported straight from the worker
                     // thread.
@@ -432,7 +432,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
                     int intMattrix = Integer.parseInt(title, 16);
                     String filePath = outPath + intMattrix + ".png";
                     LogUtil.logWarning("qHp", "imageBinary start");
-                    Bitmap binaryBitmap = PersonalFontNativePng.a(target);
+                    Bitmap binaryBitmap = PersonalFontNativePng.processBitmap(target);
                     if (binaryBitmap == null) {
                         callback.onFailure("");
                         return;

@@ -56,6 +56,10 @@ public class CharItemAdapter extends AdapterItem2<SelectableItem<FontIni.FontIni
         }
     }
 
+    public String initTag() {
+        return "CharItemAdapter";
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = OcrPreviewItemBinding.inflate(inflater, parent, false);

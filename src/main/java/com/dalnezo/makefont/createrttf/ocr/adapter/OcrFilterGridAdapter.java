@@ -176,6 +176,10 @@ public class OcrFilterGridAdapter extends AdapterItem2<FontIniFilter> {
         }
     }
 
+    public String initTag() {
+        return "OcrFilterGridAdapter";
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
         binding = OcrFilterItemBinding.inflate(inflater, parent, false);

@@ -26,7 +26,6 @@ import com.dalnezo.makefont.util.FileUtils;
 import com.dalnezo.makefont.util.FontPaths;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.NumberUtils;
-import com.dalnezo.makefont.util.TextFileUtil;
 import com.dalnezo.makefont.util2.CharSequenceUtil;
 import com.garletix.qsbase.plugin.event.EventHelper;
 import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
@@ -293,7 +292,7 @@ public class FontSyncUtil {
         	// If either set is missing, both are reloaded, so a single passed set is ignored. If
         	// loading fails, indexes 1 to 3 stay 0 while index 0 keeps the item count.
         	if (cnRecords == null  || allCharRecords == null) {
-				cnRecords = FileUtils.loadCharRecords(true);
+				cnRecords = new HashSet<>(FileUtils.loadCharRecords(true));
 				allCharRecords = FileUtils.loadAllCharRecords();
 			}
 		} catch (Exception e) {
@@ -374,7 +373,7 @@ public class FontSyncUtil {
 
 		try {
 			if (needCountRecods == null) {
-				needCountRecods = FileUtils.loadCharRecords(true);
+				needCountRecods = new HashSet<>(FileUtils.loadCharRecords(true));
 			}
 			if (needCountRecods != null) {
 				int effectiveCharCnt = 0;
@@ -513,7 +512,7 @@ public class FontSyncUtil {
 		File tmpFile = new File(FontPaths.getOcrConfTempFile(fontId));
 		// The new ini goes to a temp file first. The local ini is replaced only after the upload
 		// succeeds, so a failed upload leaves it unchanged.
-		TextFileUtil.writeText(content, tmpFile, false);
+		FileUtils.writeStringToFile(tmpFile.getAbsolutePath(), content);
 
 		// b. 上传ini
 		String alyIniPath = PersonalFontConfig.getInstance().getOcrWritingConfAliyunPath(UserConfig.getInstance().userId, fontId);

@@ -36,12 +36,12 @@ class BitmapEditFragment : SuperFragment() {
         contentBinding.bitmapEditView.setScaleSelected(state == 1)
         contentBinding.bitmapEditView.setTranslateSelected(state == 1)
         contentBinding.bitmapEditView.setEraserSelected(state == 2)
-        contentBinding.sbEraser.visibility = if (state == 2) View.VISIBLE else View.INVISIBLE
-        contentBinding.ivScale.visibility = if (state != 0 && state != 1) View.GONE else View.VISIBLE
-        contentBinding.ivScale.setBackgroundColor(if (state == 1) ResourceHelper.resolveColor(R.color.gray_FFC1C1C1) else 0)
-        contentBinding.ivEraser.visibility = if (state != 0 && state != 2) View.GONE else View.VISIBLE
-        contentBinding.ivEraser.setBackgroundColor(if (state == 2) ResourceHelper.resolveColor(R.color.gray_FFC1C1C1) else 0)
-        contentBinding.ivOk.visibility = if (state == 0) View.GONE else View.VISIBLE
+        contentBinding.seekBar.visibility = if (state == 2) View.VISIBLE else View.INVISIBLE
+        contentBinding.ivRotate.visibility = if (state != 0 && state != 1) View.GONE else View.VISIBLE
+        contentBinding.ivRotate.setBackgroundColor(if (state == 1) ResourceHelper.resolveColor(R.color.gray_FFC1C1C1) else 0)
+        contentBinding.ivFlip.visibility = if (state != 0 && state != 2) View.GONE else View.VISIBLE
+        contentBinding.ivFlip.setBackgroundColor(if (state == 2) ResourceHelper.resolveColor(R.color.gray_FFC1C1C1) else 0)
+        contentBinding.ivConfirm.visibility = if (state == 0) View.GONE else View.VISIBLE
     }
 
     override fun initData(bundle: Bundle?) {
@@ -56,15 +56,15 @@ class BitmapEditFragment : SuperFragment() {
         parent: ViewGroup
     ): View {
         contentBinding = FragmentBitmapEditBinding.inflate(inflater, parent, false)
-        contentBinding.presenter = (this)
+        contentBinding.setPresenter(this)
         // The seek bar runs 5..100 and maps to eraser size value / 100, so 50 gives 0.5. The
         // direct setEraserSize(0.5f) matches the initial value, since setValue may not fire the
         // listener.
-        contentBinding.sbEraser.setMaxValue(100)
-        contentBinding.sbEraser.setMinValue(5)
-        contentBinding.sbEraser.setValue(50)
+        contentBinding.seekBar.setMaxValue(100)
+        contentBinding.seekBar.setMinValue(5)
+        contentBinding.seekBar.setValue(50)
         contentBinding.bitmapEditView.setEraserSize(0.5f, true)
-        contentBinding.sbEraser.setOnSizeChangedListener(object : CustomSeekBar.OnValueChangeListener {
+        contentBinding.seekBar.setOnSizeChangedListener(object : CustomSeekBar.OnValueChangeListener {
             override fun onValueChanged(value: Int, fromUser: Boolean) {
                 contentBinding.bitmapEditView.setEraserSize(value / 100.0f, fromUser)
             }
@@ -75,9 +75,9 @@ class BitmapEditFragment : SuperFragment() {
     }
 
         override fun onViewClick(view: View) {
-        if (view == contentBinding.backButton) {
+        if (view == contentBinding.ivBack) {
             onBackPressed()
-        } else if (view == contentBinding.saveButton) {
+        } else if (view == contentBinding.tvValue) {
             try {
                 // Renders a 500x500 image of the current edit.
                 val bitmap =
@@ -120,11 +120,11 @@ class BitmapEditFragment : SuperFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } else if (view == contentBinding.ivScale) {
+        } else if (view == contentBinding.ivRotate) {
             switchEditState(if (currentState == 1) 0 else 1)
-        } else if (view == contentBinding.ivEraser) {
+        } else if (view == contentBinding.ivFlip) {
             switchEditState(if (currentState == 2) 0 else 2)
-        } else if (view == contentBinding.ivOk) {
+        } else if (view == contentBinding.ivConfirm) {
             // Applies the pending edit, then returns to the no-tool state.
             contentBinding.bitmapEditView.commitEdit()
             switchEditState(0)

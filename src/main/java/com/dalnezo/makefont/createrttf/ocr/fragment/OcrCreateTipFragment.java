@@ -11,8 +11,8 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.base.fragment.SuperFragment;
 import com.dalnezo.makefont.databinding.FragmentOcrFontCreateTipBinding;
-import com.dalnezo.makefont.util.StatEvents;
-import com.dalnezo.makefont.util.StatUtils;
+import com.dalnezo.makefont.util.ClickEventCode;
+import com.dalnezo.makefont.util.EventTracker;
 
 public class OcrCreateTipFragment extends SuperFragment {
     FragmentOcrFontCreateTipBinding binding;
@@ -55,7 +55,7 @@ public class OcrCreateTipFragment extends SuperFragment {
             if (binding.cbSelect.isChecked()) {
                 UserConfig.getInstance().isShowOcrFontCreateTip = true;
                 UserConfig.getInstance().commit();
-                StatUtils.onEvent(StatEvents.新手提示_不再提示);
+                EventTracker.trackEvent(ClickEventCode.新手提示_不再提示);
             }
             // The listener is optional; the fragment closes whether or not one is set.
             if(listener!=null){

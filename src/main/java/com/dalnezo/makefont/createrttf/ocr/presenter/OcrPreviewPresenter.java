@@ -386,9 +386,9 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
         if (loadingView == null) {
             loadingView = new OcrLoadingView(getActivity());
             loadingView.setAutoDismiss(true);
-            loadingView.attach(getActivity(), this::onLoadingCancel);
+            loadingView.bind(getActivity(), this::onLoadingCancel);
         }
-        loadingView.setProgress(stepIndex, progress);
+        loadingView.setState(stepIndex, progress);
     }
 
     /**
@@ -406,7 +406,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             byte[] buffer = bigOS.toByteArray();
             // The object key groups pictures under the font name with a millisecond timestamp.
             String bigPicName = fontName + "/bigPic/" + System.currentTimeMillis() + ".jpg";
-            String fileUrl = OssHelper.upload("/ocrFont", bigPicName, buffer);
+            String fileUrl = OssHelper.uploadBytesToDefaultPath("/ocrFont", bigPicName, buffer);
             // In debuggable builds a copy at the same JPEG quality is also written to DCIM.
             if (LogUtil.isDebuggable()) {
                 String name = "OCR识别_" + quality200kb + "%质量.jpg";

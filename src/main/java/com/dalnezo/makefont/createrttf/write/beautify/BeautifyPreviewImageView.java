@@ -17,9 +17,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dalnezo.makefont.R;
-import com.dalnezo.makefont.image.load.ImageLoader2;
+import com.dalnezo.makefont.util.ImageLoader2;
 import com.dalnezo.makefont.util.BitmapUtils;
-import com.dalnezo.makefont.util.StringChecker.CharSequenceUtil;
+import com.dalnezo.makefont.util2.CharSequenceUtil;
 import com.garletix.qsbase.plugin.threadpoll.QsThreadPollHelper;
 
 import java.io.File;

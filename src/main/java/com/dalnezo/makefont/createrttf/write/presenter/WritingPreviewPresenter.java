@@ -8,7 +8,7 @@ import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.DownloadListener;
 import com.dalnezo.makefont.api.FontRepository;
 import com.dalnezo.makefont.api.ResultCallback;
-import com.dalnezo.makefont.base.adapter.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commbean.CommRequestResponse;
 import com.dalnezo.makefont.commview.ToastUtils;
@@ -299,7 +299,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
 
                     }
                 }
-                catch (g.a.a.c.a e) {
+                catch (net.lingala.zip4j.exception.ZipException e) {
                     // On extraction failure, reports and hides loading unless the view is already
                     // gone.
                     if (callback.presenter.isViewDestroyed2()) {

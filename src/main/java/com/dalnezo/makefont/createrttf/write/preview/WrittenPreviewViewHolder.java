@@ -39,13 +39,13 @@ public class WrittenPreviewViewHolder extends BaseItemHolder<SelectableItem<Char
     public WrittenPreviewViewHolder(LayoutInflater inflater, ViewGroup parent, FontItem fontItem) {
         super(inflater, parent);
         this.fontItem = fontItem;
-
+        getItemView();
         wordImageView.setOnImageDownloadedListener((imageUrl, file) -> onImageDownloaded(fontItem, imageUrl, file));
     }
 
     private void updateView(SelectableItem<CharRecord> itemState) {
 
-        CharRecord charRecord = itemState.record;
+        CharRecord charRecord = itemState.data;
         if (charRecord.hasImage()) {
             wordImageView.setVisibility(View.VISIBLE);
             wordTextView.setVisibility(View.INVISIBLE);
@@ -112,17 +112,17 @@ public class WrittenPreviewViewHolder extends BaseItemHolder<SelectableItem<Char
     }
 
     private boolean isLoadTTF(SelectableItem<CharRecord> itemState) {
-        return itemState.loadTtf == 1;
+        return itemState.typefaceMode == 1;
     }
 
     private boolean isPreview(SelectableItem<CharRecord> itemState) {
-        return itemState.preview == 1;
+        return itemState.previewMode == 1;
     }
 
     private void onImageDownloaded(FontItem fontItem, String imageUrl, File imageFile) {
         if (itemState != null && imageFile != null) {
-            if (getSmallImageUrl(itemState.record).equals(imageUrl)) {
-                String filePath = itemState.record.getImagePath(fontItem.fontId);
+            if (getSmallImageUrl(itemState.data).equals(imageUrl)) {
+                String filePath = itemState.data.getImagePath(fontItem.fontId);
                 FileUtils.copyFile(imageFile, new File(filePath));
             }
         }
@@ -153,7 +153,7 @@ public class WrittenPreviewViewHolder extends BaseItemHolder<SelectableItem<Char
     }
 
     @Override
-    protected void bindItemData(SelectableItem<CharRecord> itemState, int charIndex, int position) {
+    protected void bindData(SelectableItem<CharRecord> itemState, int charIndex, int position) {
         this.itemState = itemState;
         this.charIndex = charIndex;
 
@@ -163,7 +163,7 @@ public class WrittenPreviewViewHolder extends BaseItemHolder<SelectableItem<Char
                 + ", isLoadTTF:" + isLoadTTF(itemState));
 
 
-        CharRecord charRecord = itemState.record;
+        CharRecord charRecord = itemState.data;
 
         selectedView.setVisibility(!itemState.selected && isPreview(itemState) ? View.INVISIBLE : View.VISIBLE);
         selectedView.setSelected(itemState.selected);
@@ -181,6 +181,10 @@ public class WrittenPreviewViewHolder extends BaseItemHolder<SelectableItem<Char
                 selectedView.post(() -> WrittenPreviewViewHolder.this.showPreviewTips());
             }
         }
+    }
+
+    public String initTag() {
+        return "WrittenPreviewViewHolder";
     }
 
     private float calcFontSize(int scaleSize) {

@@ -35,8 +35,8 @@ public class HotFontItem extends AdapterItem<FontDetailInfo.FontDetailInfoHotFon
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void bindViewByQsPlugin(View view) {
+        super.bindViewByQsPlugin(view);
         firstImage = (ImageView) view.findViewById(R.id.img_show_1);
         secondImage = (ImageView) view.findViewById(R.id.img_show_2);
         spaceView = view.findViewById(R.id.space);

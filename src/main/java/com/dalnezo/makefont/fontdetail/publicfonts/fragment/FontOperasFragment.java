@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.u;
-import androidx.core.a.d_2;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
+import androidx.core.graphics.ColorUtils;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
@@ -89,20 +89,20 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
     @Override
     public void initData(Bundle savedInstanceState) {
         updateView();
-        view_motion.setTransitionListener(new u() {
+        view_motion.setTransitionListener(new TransitionAdapter() {
 
             @Override
-            public void a(MotionLayout motionLayout, int startId, int endId, float progress) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
                 // Blends from 0 (fully transparent) to 128 << 24 = 0x80000000 by progress. That is
                 // black at alpha 128 of 255.
                 int fromAlpha = 0;
                 int toAlpha = 128 << 24;
-                motionLayout.setBackgroundColor(d_2.a(fromAlpha, toAlpha, progress));
+                motionLayout.setBackgroundColor(ColorUtils.blendARGB(fromAlpha, toAlpha, progress));
             }
 
             @Override
-            public void d(MotionLayout motionLayout, int currentId) {
-                super.d(motionLayout, currentId);
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+                super.onTransitionCompleted(motionLayout, currentId);
                 // Reaching R.id.start calls onBackPressed, so going back to the start state closes
                 // this fragment.
                 if (currentId == R.id.start) {
@@ -111,7 +111,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
             }
 
         });
-        view_motion.n0();
+        view_motion.transitionToEnd();
     }
 
     @Override
@@ -134,8 +134,8 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.vg_edit: {
-                view_motion.o0();
-                // The edit listener is called 400 ms after o0(), not at once.
+                view_motion.transitionToStart();
+                // The edit listener is called 400 ms after transitionToStart(), not at once.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -147,7 +147,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
             case R.id.vg_draft: {
                 // Only draft (209) and feedback (210) report an analytics event.
                 AnalyticsEvents.reportEvent(getActivity(), null, 209);
-                view_motion.o0();
+                view_motion.transitionToStart();
                 postDelayed(new SafeRunnable() {
                     @Override
                     protected void safeRun() {
@@ -162,7 +162,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
             }
             break;
             case R.id.vg_export: {
-                // With no listener nothing is scheduled, but o0() still runs.
+                // With no listener nothing is scheduled, but transitionToStart() still runs.
                 if (mListener != null) {
                     postDelayed(new Runnable() {
                         @Override
@@ -171,7 +171,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
                         }
                     }, 400);
                 }
-                view_motion.o0();
+                view_motion.transitionToStart();
             }
             break;
             case R.id.vg_share: {
@@ -183,12 +183,12 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
                         }
                     }, 400);
                 }
-                view_motion.o0();
+                view_motion.transitionToStart();
             }
             break;
             case R.id.tv_cancel:
             case R.id.view_motion: {
-                view_motion.o0();
+                view_motion.transitionToStart();
             }
             break;
         }
@@ -368,7 +368,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
         if (response != null && response.isResponseOK()) {
             showFeedbackSuccessDialog();
             dialogFeedBack.dismiss();
-            view_motion.o0();
+            view_motion.transitionToStart();
         } else {
             ToastUtils.showResIdWithDuration(getActivity(), R.string.feed_back_fail, 1);
         }

@@ -7,11 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.u;
-import androidx.core.a.d_2;
+import androidx.constraintlayout.motion.widget.TransitionAdapter;
+import androidx.core.graphics.ColorUtils;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.fragment.BaseFragment;
+import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.share.ShareChannel;
 import com.dalnezo.makefont.letter.presenter.ShareImagePresenter;
 
@@ -63,7 +64,9 @@ public class ShareImageFragmentNoImageShow extends BaseFragment<ShareImagePresen
     @Override
     public Object createPresenter() {
         ShareImagePresenter presenter = new ShareImagePresenter();
-        presenter.attachView(this);
+        // The presenter is typed on ShareImageFragment; this fragment never asks it to compose an
+        // image, the only path that reads the view as that type.
+        ((BasePresenter) presenter).attachView(this);
         return presenter;
     }
 
@@ -72,20 +75,20 @@ public class ShareImageFragmentNoImageShow extends BaseFragment<ShareImagePresen
         // The bitmap goes to the presenter first, so share and save clicks have it.
         getPresenter().setShareBitmap(originalBitmap);
         updateView();
-        view_motion.setTransitionListener(new u() {
+        view_motion.setTransitionListener(new TransitionAdapter() {
 
             @Override
-            public void a(MotionLayout motionLayout, int startId, int endId, float progress) {
+            public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
                 int fromAlpha = 0;
                 // Blends from 0 (fully transparent) to 128 << 24 = 0x80000000 by progress. That is
                 // black at alpha 128 of 255.
                 int toAlpha = 128 << 24;
-                motionLayout.setBackgroundColor(d_2.a(fromAlpha, toAlpha, progress));
+                motionLayout.setBackgroundColor(ColorUtils.blendARGB(fromAlpha, toAlpha, progress));
             }
 
             @Override
-            public void d(MotionLayout motionLayout, int currentId) {
-                super.d(motionLayout, currentId);
+            public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+                super.onTransitionCompleted(motionLayout, currentId);
                 // Reaching R.id.start calls onBackPressed, so going back to the start state closes
                 // this fragment.
                 if (currentId == R.id.start) {
@@ -94,7 +97,7 @@ public class ShareImageFragmentNoImageShow extends BaseFragment<ShareImagePresen
             }
 
         });
-        view_motion.n0();
+        view_motion.transitionToEnd();
     }
 
     @Override
@@ -137,7 +140,7 @@ public class ShareImageFragmentNoImageShow extends BaseFragment<ShareImagePresen
             case R.id.tv_cancel:
             // A click on the root layout is handled like cancel.
             case R.id.view_motion: {
-                view_motion.o0();
+                view_motion.transitionToStart();
             }
             break;
             case R.id.iv_share_save: {

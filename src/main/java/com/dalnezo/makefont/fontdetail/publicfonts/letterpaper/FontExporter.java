@@ -40,12 +40,12 @@ import java.io.File;
 public class FontExporter {
 
     /**
-     * Builds the share intent for the exported copy. The Uri from AppFileProvider.a is set both as
+     * Builds the share intent for the exported copy. The Uri from AppFileProvider.getUriForFile is set both as
      * EXTRA_STREAM and as data, with the generic binary type.
      */
     private Intent createShareIntent(File fontFile) {
         Intent intent = new Intent(Intent.ACTION_SEND, null);
-        Uri fileUri = AppFileProvider.a(intent, fontFile);
+        Uri fileUri = AppFileProvider.getUriForFile(intent, fontFile);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -251,7 +251,7 @@ public class FontExporter {
                         }
                         FileUtils.copyFile(file, shareFile);
                         LogUtil.logWarning("Open_Type_Others", shareFile.getAbsolutePath());
-                        Uri fileUri = AppFileProvider.a(intent, shareFile);
+                        Uri fileUri = AppFileProvider.getUriForFile(intent, shareFile);
                         intent.setDataAndType(fileUri, "application/octet-stream");
                         activity.startActivity(intent);
                     } catch (Exception e) {

@@ -148,7 +148,7 @@ public class CardCompleteDialog extends Dialog {
                     // are counted too. All four share targets report the same id, 124.
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
                     }
                     // The platform name string alone tells this call and the moments call apart.
@@ -170,7 +170,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
                     }
                     ShareManager.getInstance().shareToPlatform(context, "WechatMoments", context.getString(R.string.pic_share_title),
@@ -192,7 +192,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
                     }
                     // QQ and QZone use their own ShareManager calls with a different argument
@@ -217,7 +217,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.show(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
                     }
                     ShareManager.getInstance().shareToQZone(true, false, context.getString(R.string.pic_share_title),

@@ -5,7 +5,7 @@ import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.FontApi;
 import com.dalnezo.makefont.base.ISuperRecyclerView;
-import com.dalnezo.makefont.base.selection.SelectableItem;
+import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.base.presenter.BasePresenter;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commview.ToastUtils;
@@ -50,7 +50,7 @@ public class MyFontPresenter extends BasePresenter<ISuperRecyclerView<Selectable
                 if (response != null && response.isResponseOK()) {
                     // Local resources are removed only after the server confirms. On any failure
                     // the list and the files stay unchanged.
-                    getView().delete(items);
+                    getView().removeData(items);
                     EventHelper.eventPost(new StringListBean());
                     ToastUtils.showBigText("删除成功");
 
@@ -124,7 +124,7 @@ public class MyFontPresenter extends BasePresenter<ISuperRecyclerView<Selectable
      * isAllowSignSale from the server list into items with the same ziku id. Items without a match
      * keep their old values.
      */
-    private void mergeReviewStatus(List<SelectableItem<MainMakeFontItem>> list) {
+    private void mergeReviewStatus(List<SelectableItem<MainMakeFontItem>> list) throws java.io.IOException {
         if (list == null || list.isEmpty()) {
             return;
         }

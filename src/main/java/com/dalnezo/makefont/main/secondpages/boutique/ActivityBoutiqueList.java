@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.main.secondpages.boutique;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,8 +60,8 @@ public class ActivityBoutiqueList
      */
     private void initListener() {
         showContentViewOld();
-        bindingView.titleBoutiqueBackBlack.setOnClickListener(this);
-        bindingView.titleBoutiqueBackWhite.setOnClickListener(this);
+        bindingView.backBlackContainer.setOnClickListener(this);
+        bindingView.backWhiteContainer.setOnClickListener(this);
         findViewById(R.id.head_left_layout).setOnClickListener(this);
         findViewById(R.id.no_net_iv).setOnClickListener(this);
         findViewById(R.id.data_bad_iv).setOnClickListener(this);
@@ -70,19 +71,19 @@ public class ActivityBoutiqueList
     private void initViews() {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        bindingView.recyclerView.setLayoutManager(layoutManager);
-        bindingView.recyclerView.setRefreshProgressStyle(22);
-        bindingView.recyclerView.setLoadingMoreProgressStyle(7);
-        bindingView.recyclerView.setRefreshHeaderTopHeight(-100);
+        bindingView.boutiqueList.setLayoutManager(layoutManager);
+        bindingView.boutiqueList.setRefreshProgressStyle(22);
+        bindingView.boutiqueList.setLoadingMoreProgressStyle(7);
+        bindingView.boutiqueList.setRefreshHeaderTopHeight(-100);
 
-        bindingView.recyclerView.y(
+        bindingView.boutiqueList.setFooterPadding(
             ScreenUtils.dpToPxInt(20),
             ScreenUtils.dpToPxInt(20));
         BoutiqueHeaderBinding headerBinding = (BoutiqueHeaderBinding) DataBindingUtil.inflate(getLayoutInflater(),
             R.layout.activity_boutique_header, null, false);
 
-        bindingView.recyclerView.setLoadingListener(loadingListener);
-        bindingView.recyclerView.m(headerBinding.getRoot());     // 添加头布局
+        bindingView.boutiqueList.setLoadingListener(loadingListener);
+        bindingView.boutiqueList.addHeaderView(headerBinding.getRoot());     // 添加头布局
         // header的大小
         mHeaderImageSize[0] = MainApplication.getInstance2().getScreenWidth();
         // Height keeps a 220:375 ratio to the screen width. It multiplies before dividing so it
@@ -91,15 +92,15 @@ public class ActivityBoutiqueList
         // viewModel must exist before the adapter is built, because the adapter uses it for like
         // requests.
         viewModel = new BoutiquePresenter(this, this, headerBinding,
-            headerBinding.getRoot(), bindingView.headerContainer, mHeaderImageSize);
+            headerBinding.getRoot(), bindingView.titleWhiteLayout, mHeaderImageSize);
         mListAdapter = new BoutiqueListAdapter(this, viewModel);
-        bindingView.recyclerView.setAdapter(mListAdapter);
+        bindingView.boutiqueList.setAdapter(mListAdapter);
 
-        bindingView.titleBarTop.setAlpha(1);
-        bindingView.titleBarScrolled.setAlpha(0);
-        bindingView.recyclerView.setScrollAlphaChangeListener(new XRecyclerView.h_2() {
+        bindingView.titleWhiteLayout.setAlpha(1);
+        bindingView.titleBlackLayout.setAlpha(0);
+        bindingView.boutiqueList.setScrollAlphaChangeListener(new XRecyclerView.ScrollAlphaChangeListener() {
             @Override
-            public void c(int scrollDy) {
+            public void onScrollDyChanged(int scrollDy) {
                 LogUtil.logWarning("test", "scrollDyCounter=" + scrollDy);
                 // The scrolled title bar starts to fade in once scrolling reaches the header
                 // height minus the width_69 title bar height. It is fully shown width_10 later.
@@ -110,22 +111,20 @@ public class ActivityBoutiqueList
                     float a = (float) (scrollDy - offsetY) / getResources().getDimension(R.dimen.width_10);
                     // Past the fade range a goes above 1 and r below 0, so both are clamped to
                     // 0..1.
-                    bindingView.titleBarScrolled.setAlpha(a > 1 ? 1 : a);
+                    bindingView.titleBlackLayout.setAlpha(a > 1 ? 1 : a);
                     float r = 1 - a;
-                    bindingView.titleBarTop.setAlpha(r < 0 ? 0 : r);
+                    bindingView.titleWhiteLayout.setAlpha(r < 0 ? 0 : r);
                 } else {
-                    bindingView.titleBarScrolled.setAlpha(0);
-                    bindingView.titleBarTop.setAlpha(1);
+                    bindingView.titleBlackLayout.setAlpha(0);
+                    bindingView.titleWhiteLayout.setAlpha(1);
                 }
             }
 
-            @Override
             public int b() {
                 // 标题栏高度
                 return (int) getResources().getDimension(R.dimen.width_69);
             }
 
-            @Override
             public void a(int alpha) {
             }
         });
@@ -142,8 +141,8 @@ public class ActivityBoutiqueList
             // An offline refresh returns before isLoading is touched, so a later retry is not
             // blocked.
             if (!NetworkState.isNetworkAvailable(ActivityBoutiqueList.this)) {
-                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
-                bindingView.recyclerView.x();
+                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, Toast.LENGTH_SHORT);
+                bindingView.boutiqueList.refreshComplete();
                 return;
             }
 
@@ -157,8 +156,8 @@ public class ActivityBoutiqueList
         @Override
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(ActivityBoutiqueList.this)) {
-                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
-                bindingView.recyclerView.v();
+                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, Toast.LENGTH_SHORT);
+                bindingView.boutiqueList.loadMoreComplete();
                 return;
             }
 
@@ -166,7 +165,7 @@ public class ActivityBoutiqueList
             if (isLoading) {
                 // While busy, the load-more gesture ends at once and no second page request is
                 // queued.
-                bindingView.recyclerView.v();
+                bindingView.boutiqueList.loadMoreComplete();
                 return;
             }
             isLoading = true;
@@ -180,8 +179,8 @@ public class ActivityBoutiqueList
         if (NetworkState.isNetworkAvailable(ActivityBoutiqueList.this)) {
             viewModel.loadData(false);
         } else {
-            bindingView.recyclerView.v();
-            ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
+            bindingView.boutiqueList.loadMoreComplete();
+            ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, Toast.LENGTH_SHORT);
         }
     }
 
@@ -205,8 +204,8 @@ public class ActivityBoutiqueList
             if (mListAdapter.getItemCount() == 0) {
                 showNoNetViewOld();
             } else {
-                bindingView.recyclerView.x();
-                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
+                bindingView.boutiqueList.refreshComplete();
+                ToastUtils.showResIdWithDuration(ActivityBoutiqueList.this, R.string.network_bad, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -214,13 +213,13 @@ public class ActivityBoutiqueList
     @Override
     public void refreshFailure() {
         isLoading = false;
-        bindingView.recyclerView.x();
+        bindingView.boutiqueList.refreshComplete();
         // A failed refresh keeps any rows already shown and only shows a toast. With no rows, the
         // error view replaces the list.
         if (mListAdapter.getDataList() != null
             && mListAdapter.getDataList().size() > 0) {
             //刷新失败，但是已经有了数据
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, Toast.LENGTH_SHORT);
         } else {
             showLoadingErrorViewOld();
         }
@@ -230,16 +229,16 @@ public class ActivityBoutiqueList
     public void loadMoreFailure() {
         // Rows already loaded stay in place when a load-more fails.
         isLoading = false;
-        ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.LENGTH_CENTER);
-        bindingView.recyclerView.v();
+        ToastUtils.showResIdWithDuration(this, R.string.network_bad, Toast.LENGTH_SHORT);
+        bindingView.boutiqueList.loadMoreComplete();
     }
 
     @Override
     public void setNoMore() {
         // Reached only when a next-page request returns no items; an empty refresh goes to
         // showNothing.
-        bindingView.recyclerView.setNoMore(true);
-        ToastUtils.showWithDuration(ActivityBoutiqueList.this, "没有更多数据了", ToastUtils.LENGTH_NORMAL);
+        bindingView.boutiqueList.setNoMore(true);
+        ToastUtils.showWithDuration(ActivityBoutiqueList.this, "没有更多数据了", Toast.LENGTH_SHORT);
         isLoading = false;
     }
 
@@ -250,16 +249,16 @@ public class ActivityBoutiqueList
         if (removeAll) {
             // removeAll is true for refresh results, so the old rows are dropped before the new
             // page is added.
-            bindingView.recyclerView.x();
+            bindingView.boutiqueList.refreshComplete();
             mListAdapter.clearData();
         } else {
-            bindingView.recyclerView.v();
+            bindingView.boutiqueList.loadMoreComplete();
         }
 
         // A page with fewer than 20 items is taken as the last one, and no further load-more is
         // offered. The presenter calls this only with a non-empty list.
         if (list.size() < 20) {
-            bindingView.recyclerView.setNoMore(true);
+            bindingView.boutiqueList.setNoMore(true);
         }
         mListAdapter.addData(list);
         notifyAdapter();
@@ -307,7 +306,7 @@ public class ActivityBoutiqueList
         // the loading view.
         initData();
         initViews();
-        setShowView(bindingView.recyclerView);
+        setShowView(bindingView.boutiqueList);
         initListener();
         getDataFromServer(true);
     }
@@ -385,7 +384,7 @@ public class ActivityBoutiqueList
             // The red point shows only while the cart holds at least one item. Nothing happens
             // when bindingView is null.
             boolean addedShopping = ShoppingCartManager.getInstance().getCartCount() > 0;
-            bindingView.shoppingRedPoint.setVisibility(addedShopping ? View.VISIBLE : View.GONE);
+            bindingView.redPointImage.setVisibility(addedShopping ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -64,7 +64,7 @@ public class BoutiqueListAdapter extends BaseListAdapter<FontItem> {
         }
 
         @Override
-        public void bind(FontItem item, int position) {
+        public void bindData(FontItem item, int position) {
             // A null item binds nothing and sets no click listeners.
             if (item != null) {
                 binding.setFontItem(item);
@@ -145,7 +145,7 @@ public class BoutiqueListAdapter extends BaseListAdapter<FontItem> {
                         binding.ivFontCover.post(new SafeRunnable() {
                             @Override
                             protected void safeRun() {
-                                dataList.get(position).setIsZan("1");
+                                getDataList().get(position).setIsZan("1");
                                 binding.ivFontCover.setImageResource(R.drawable.ic_fontitem_favour);
                                 AnimationUtil.pulseImage(binding.ivFontCover);
                                 EventHelper.eventPost(

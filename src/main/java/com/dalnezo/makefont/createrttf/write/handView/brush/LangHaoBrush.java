@@ -45,7 +45,7 @@ class LangHaoBrush extends BaseBrush {
 
     private float computeWidth(float pressureWidth, float pressure, float width) {
         float B = 0;
-        float pressureChange = pressure - pressure / getYDpi() * BrushConfig.penReferenceHeight;
+        float pressureChange = pressure - pressure / getYDpi() * BrushSettings.screenHeight;
         if (pressureChange < 0) {
             B = pressureChange * 5;
         } else {
@@ -75,7 +75,7 @@ class LangHaoBrush extends BaseBrush {
         float yDpi = getYDpi();
 
         // Manhattan length over segmentStep, raised to at least 2 so even a tiny move stamps dots.
-        int steps = (int) (Math.abs(currentX - lastX) + Math.abs(currentY - lastY)) / BrushConfig.segmentStep;
+        int steps = (int) (Math.abs(currentX - lastX) + Math.abs(currentY - lastY)) / BrushSettings.spacing;
 
         if (steps < 2) {
             steps = 2;
@@ -123,8 +123,8 @@ class LangHaoBrush extends BaseBrush {
                     points[2 * j] = (float) (oq + x1 / 13 * width2);
                     points[2 * j + 1] = (float) (op + y1 / 13 * width2);
                 }
-                points[2 * j] = points[2 * j] / BrushConfig.referenceWidth * xDpi;
-                points[2 * j + 1] = points[2 * j + 1] / BrushConfig.referenceHeight * yDpi;
+                points[2 * j] = points[2 * j] / BrushSettings.xScale * xDpi;
+                points[2 * j + 1] = points[2 * j + 1] / BrushSettings.yScale * yDpi;
 
             }
             // The count argument counts floats, not points, hence pointCount * 2.
@@ -137,14 +137,14 @@ class LangHaoBrush extends BaseBrush {
         // Equals sqrt(l * 0.625). Example: l = 400 gives about 15.8. Longer segments get fewer
         // dots, but never fewer than 5.
         double v = (float) Math.sqrt(l / (400 * 400) * 100000);
-        int pointCount = BrushConfig.basePointCount / ((int) (v * BrushConfig.referenceWidth) / unit + 1);
+        int pointCount = BrushSettings.maxSamples / ((int) (v * BrushSettings.xScale) / unit + 1);
 
         if (pointCount < 5) {
             pointCount = 5;
         }
         // Slow mode ignores the length and uses a fixed count.
         if (slow) {
-            pointCount = (int) (BrushConfig.slowPointCount * 1.5);
+            pointCount = (int) (BrushSettings.minSamples * 1.5);
         }
         return pointCount;
     }
@@ -161,7 +161,7 @@ class LangHaoBrush extends BaseBrush {
         } else if (getXDpi() < 300) {
             i = 0.008;
         }
-        float targetWidth = getBrushSize() * BrushConfig.referenceWidth / (getXDpi()) * (float) Math.pow((i + 1), -1.0 * v * v);
+        float targetWidth = getBrushSize() * BrushSettings.xScale / (getXDpi()) * (float) Math.pow((i + 1), -1.0 * v * v);
         if (getBrushSize() - 15 > 0) {
             // Weighted toward the previous width. Example: last 10, target 4 gives (18 + 4) / 2.8
             // = 7.86.
@@ -170,11 +170,11 @@ class LangHaoBrush extends BaseBrush {
             targetWidth = (lastWidth * 1.5f + targetWidth * 1) / 2.5f;
         }
         // Clamped to 20%..100% of the full width used at ACTION_DOWN.
-        if (targetWidth < getBrushSize() * BrushConfig.referenceWidth / (getXDpi()) * 0.2f) {
-            targetWidth = getBrushSize() * BrushConfig.referenceWidth / (getXDpi()) * 0.2f;
+        if (targetWidth < getBrushSize() * BrushSettings.xScale / (getXDpi()) * 0.2f) {
+            targetWidth = getBrushSize() * BrushSettings.xScale / (getXDpi()) * 0.2f;
         }
-        if (targetWidth > getBrushSize() * BrushConfig.referenceWidth / (getXDpi())) {
-            targetWidth = getBrushSize() * BrushConfig.referenceWidth / (getXDpi());
+        if (targetWidth > getBrushSize() * BrushSettings.xScale / (getXDpi())) {
+            targetWidth = getBrushSize() * BrushSettings.xScale / (getXDpi());
         }
         return targetWidth;
     }
@@ -215,8 +215,8 @@ class LangHaoBrush extends BaseBrush {
     @Override
     public boolean handleEvent(int eventAction, int historySize, long time, float x, float y, float pressure) {
         // Everything below, including lastX/lastY, works in reference units.
-        x = x / getXDpi() * BrushConfig.referenceWidth;
-        y = y / getYDpi() * BrushConfig.referenceHeight;
+        x = x / getXDpi() * BrushSettings.xScale;
+        y = y / getYDpi() * BrushSettings.yScale;
         boolean handled = false;
         switch (eventAction) {
             case MotionEvent.ACTION_MOVE:
@@ -238,7 +238,7 @@ class LangHaoBrush extends BaseBrush {
                 this.lastY = y;
                 this.lastTime = time;
                 // Starts at the maximum width allowed by computeTargetWidth.
-                this.lastWidth = getBrushSize() * BrushConfig.referenceWidth / (getXDpi());
+                this.lastWidth = getBrushSize() * BrushSettings.xScale / (getXDpi());
                 break;
 
         }

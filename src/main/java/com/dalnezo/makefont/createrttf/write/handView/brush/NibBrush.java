@@ -37,7 +37,7 @@ class NibBrush extends BaseBrush {
     private float calcWidth(float width, float pressure, float brushSize) {
         // offset equals pressure * (1 - REFERENCE_DPI / yDpi). Negative offsets are scaled by 5
         // and positive ones by 2.
-        float offset = pressure - pressure / this.getYDpi() * BrushConstants.REFERENCE_DPI;
+        float offset = pressure - pressure / this.getYDpi() * BrushSettings.screenHeight;
         float factor;
         if (offset < 0.0F) {
             factor = offset * 5.0F;
@@ -62,7 +62,7 @@ class NibBrush extends BaseBrush {
         float xDpi = this.getXDpi();
         float yDpi = this.getYDpi();
         // Stamps are spaced by STAMP_SPACING of Manhattan distance, with at least 2 stamps.
-        int steps = (int)(Math.abs(x - lastX) + Math.abs(y - lastY)) / BrushConstants.STAMP_SPACING;
+        int steps = (int)(Math.abs(x - lastX) + Math.abs(y - lastY)) / BrushSettings.spacing;
         if (event == 2 || event == 1) {
             if (steps <= 2) {
                 steps = 2;
@@ -82,12 +82,12 @@ class NibBrush extends BaseBrush {
 
                 this.path.reset();
                 // Converts reference coordinates back to pixels.
-                this.path.moveTo((this.shapeX[0] / 30.0F * stampWidth + centerX) / BrushConstants.REFERENCE_WIDTH * xDpi,
-                        (this.shapeY[0] / 30.0F * stampWidth + centerY) / BrushConstants.REFERENCE_HEIGHT * yDpi);
+                this.path.moveTo((this.shapeX[0] / 30.0F * stampWidth + centerX) / BrushSettings.xScale * xDpi,
+                        (this.shapeY[0] / 30.0F * stampWidth + centerY) / BrushSettings.yScale * yDpi);
 
                 for(int j = 1; j < this.shapeX.length; ++j) {
-                    this.path.lineTo((this.shapeX[j] / 30.0F * stampWidth + centerX) / BrushConstants.REFERENCE_WIDTH * xDpi,
-                            (this.shapeY[j] / 30.0F * stampWidth + centerY) / BrushConstants.REFERENCE_HEIGHT * yDpi);
+                    this.path.lineTo((this.shapeX[j] / 30.0F * stampWidth + centerX) / BrushSettings.xScale * xDpi,
+                            (this.shapeY[j] / 30.0F * stampWidth + centerY) / BrushSettings.yScale * yDpi);
                 }
 
                 this.path.close();
@@ -135,7 +135,7 @@ class NibBrush extends BaseBrush {
             x -= (float)Math.pow(0.2, power) * dx;
             y -= (float)Math.pow(0.2, power) * dy;
             // This is 0.01 reference units, scaled by yDpi / REFERENCE_DPI.
-            float tailWidth = 0.01F / BrushConstants.REFERENCE_DPI * this.getYDpi();
+            float tailWidth = 0.01F / BrushSettings.screenHeight * this.getYDpi();
             this.drawStamp(canvas, x, lastX, y, lastY, tailWidth, this.lastWidth, event);
             this.lastWidth = tailWidth;
             lastY = y;
@@ -147,13 +147,13 @@ class NibBrush extends BaseBrush {
     @Override
     public boolean handleEvent(int event, int numPointers, long timestamp, float x, float y, float pressure) {
         // Touch points are kept in reference units.
-        float refX = x / this.getXDpi() * BrushConstants.REFERENCE_WIDTH;
-        float refY = y / this.getYDpi() * BrushConstants.REFERENCE_HEIGHT;
+        float refX = x / this.getXDpi() * BrushSettings.xScale;
+        float refY = y / this.getYDpi() * BrushSettings.yScale;
         switch(event) {
             case 0:
                 this.lastX = refX;
                 this.lastY = refY;
-                this.lastWidth = this.getBrushSize() * BrushConstants.REFERENCE_WIDTH / this.getXDpi();
+                this.lastWidth = this.getBrushSize() * BrushSettings.xScale / this.getXDpi();
                 break;
             case 1:
                 if (numPointers > 3) {

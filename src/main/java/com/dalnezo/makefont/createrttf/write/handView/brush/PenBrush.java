@@ -128,10 +128,10 @@ class PenBrush extends BaseBrush {
             }
 
             // Without pressure, clamped to 0.2..1.2 of paintWidth / penReferenceWidth * xDpi.
-            if (create_width > paintWidth * 1.2f / BrushConfig.penReferenceWidth * xDpi) {
-                create_width = paintWidth * 1.2f / BrushConfig.penReferenceWidth * xDpi;
-            } else if (create_width < paintWidth * 0.2f / BrushConfig.penReferenceWidth * xDpi) {
-                create_width = paintWidth * 0.2f / BrushConfig.penReferenceWidth * xDpi;
+            if (create_width > paintWidth * 1.2f / BrushSettings.screenWidth * xDpi) {
+                create_width = paintWidth * 1.2f / BrushSettings.screenWidth * xDpi;
+            } else if (create_width < paintWidth * 0.2f / BrushSettings.screenWidth * xDpi) {
+                create_width = paintWidth * 0.2f / BrushSettings.screenWidth * xDpi;
             }
         } else {
             if (Math.abs((toWidth - toPointWithCurWidth[2]) / toPointWithCurWidth[2]) < 0.2f) {
@@ -153,18 +153,18 @@ class PenBrush extends BaseBrush {
     private float[] computeSmoothedPoints(float toPointX, float toPointY, float toPointPressure, ArrayList<TracePoint> points, float paintWidth) {
         float xDpi = getXDpi();
         float yDpi = getYDpi();
-        float scaledToX = toPointX / xDpi * BrushConfig.penReferenceWidth;
-        float scaledToY = toPointY / yDpi * BrushConfig.penReferenceHeight;
+        float scaledToX = toPointX / xDpi * BrushSettings.screenWidth;
+        float scaledToY = toPointY / yDpi * BrushSettings.screenHeight;
         float[] toPointWithCurWidth = new float[3];
-        float curPointX = points.get(points.size() - 1).getX() / xDpi * BrushConfig.penReferenceWidth;
-        float curPointY = points.get(points.size() - 1).getY() / yDpi * BrushConfig.penReferenceHeight;
+        float curPointX = points.get(points.size() - 1).getX() / xDpi * BrushSettings.screenWidth;
+        float curPointY = points.get(points.size() - 1).getY() / yDpi * BrushSettings.screenHeight;
 
         float dist = (float) Math.sqrt((curPointX - scaledToX) * (curPointX - scaledToX) + (curPointY - scaledToY) * (curPointY - scaledToY));
         // Wider when slow. Example: paintWidth 10, dist 0 gives 300 / 10^0.6 ≈ 75.4.
         float target_width = paintWidth * 30 / (float) (Math.pow(paintWidth, 0.6) + Math.pow(dist * 3, 0.6));
         int count;
         if (isUsePressure()) {
-            float p = toPointPressure - points.get(points.size() - 1).getPressure() / yDpi * BrushConfig.penReferenceHeight;
+            float p = toPointPressure - points.get(points.size() - 1).getPressure() / yDpi * BrushSettings.screenHeight;
             float B = 0;
             if (p < 0) {
                 B = -p * 5;
@@ -192,7 +192,7 @@ class PenBrush extends BaseBrush {
         // pow(..., 1) leaves the value unchanged.
         if (points.size() <= count) {
             float pointSize = points.size();
-            target_width *= (float) Math.pow((pointSize < 2 ? 2.0f / BrushConfig.penReferenceWidth / xDpi : pointSize) / count, 1);
+            target_width *= (float) Math.pow((pointSize < 2 ? 2.0f / BrushSettings.screenWidth / xDpi : pointSize) / count, 1);
         }
         float toSmoothPointX = 0;
         float toSmoothPointY = 0;
@@ -200,22 +200,22 @@ class PenBrush extends BaseBrush {
             toSmoothPointX = (scaledToX + curPointX) / 2;
             toSmoothPointY = (scaledToY + curPointY) / 2;
         } else if (points.size() < 3) {
-            float curPointX2 = points.get(points.size() - 2).getX() / xDpi * BrushConfig.penReferenceWidth;
-            float curPointY2 = points.get(points.size() - 2).getY() / yDpi * BrushConfig.penReferenceHeight;
+            float curPointX2 = points.get(points.size() - 2).getX() / xDpi * BrushSettings.screenWidth;
+            float curPointY2 = points.get(points.size() - 2).getY() / yDpi * BrushSettings.screenHeight;
             toSmoothPointX = (scaledToX + curPointX * 2 + curPointX2 * 2) / 5;
             toSmoothPointY = (scaledToY + curPointY * 2 + curPointY2 * 2) / 5;
         } else {
-            float curPointX2 = points.get(points.size() - 2).getX() / xDpi * BrushConfig.penReferenceWidth;
-            float curPointY2 = points.get(points.size() - 2).getY() / yDpi * BrushConfig.penReferenceHeight;
-            float curPointX3 = points.get(points.size() - 3).getX() / xDpi * BrushConfig.penReferenceWidth;
-            float curPointY3 = points.get(points.size() - 3).getY() / yDpi * BrushConfig.penReferenceHeight;
+            float curPointX2 = points.get(points.size() - 2).getX() / xDpi * BrushSettings.screenWidth;
+            float curPointY2 = points.get(points.size() - 2).getY() / yDpi * BrushSettings.screenHeight;
+            float curPointX3 = points.get(points.size() - 3).getX() / xDpi * BrushSettings.screenWidth;
+            float curPointY3 = points.get(points.size() - 3).getY() / yDpi * BrushSettings.screenHeight;
 
             // Weights 2:3:2:1 over the new point and up to three previous points, divided by 8.
             toSmoothPointX = (scaledToX * 2 + curPointX * 3 + curPointX2 * 2 + curPointX3) / 8;
             toSmoothPointY = (scaledToY * 2 + curPointY * 3 + curPointY2 * 2 + curPointY3) / 8;
         }
-        float resultX = toSmoothPointX / BrushConfig.penReferenceWidth * xDpi;
-        float resultY = toSmoothPointY / BrushConfig.penReferenceHeight * yDpi;
+        float resultX = toSmoothPointX / BrushSettings.screenWidth * xDpi;
+        float resultY = toSmoothPointY / BrushSettings.screenHeight * yDpi;
         // pull the smoothed point toward the touch point until one axis is within 20%
         boolean isXc = false;
         boolean isYc = false;

@@ -39,7 +39,7 @@ class ShapeBrush extends BaseBrush {
      */
     @Override
     public boolean handleEvent(int touchEvent, int touchCount, long time, float x, float y, float pressure) {
-        float strokeSize = getStrokeSize();
+        float strokeSize = getBrushSize();
         boolean drawing = false;
         float width = 0;
         float ratio;

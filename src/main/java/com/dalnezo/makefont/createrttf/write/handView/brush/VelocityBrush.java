@@ -58,11 +58,11 @@ class VelocityBrush extends BaseBrush {
                 dis = ((javaPressure * 5.0f) + sample[2]) / (5.0f + 1.0f);
             }
             // Only without pressure is the width clamped to 0.2..1.2 × brushSize /
-            // BrushConfig.xScale × xDpi.
-            if (dis > ((brushSize * 1.2f) / BrushConfig.xScale) * currentGbi) {
-                dis = ((brushSize * 1.2f) / BrushConfig.xScale) * currentGbi;
-            } else if (dis < ((brushSize * 0.2f) / BrushConfig.xScale) * currentGbi) {
-                dis = ((brushSize * 0.2f) / BrushConfig.xScale) * currentGbi;
+            // BrushSettings.xScale × xDpi.
+            if (dis > ((brushSize * 1.2f) / BrushSettings.xScale) * currentGbi) {
+                dis = ((brushSize * 1.2f) / BrushSettings.xScale) * currentGbi;
+            } else if (dis < ((brushSize * 0.2f) / BrushSettings.xScale) * currentGbi) {
+                dis = ((brushSize * 0.2f) / BrushSettings.xScale) * currentGbi;
             }
         } else {
             float abs = Math.abs((javaPressure - sample[2]) / sample[2]);
@@ -87,12 +87,12 @@ class VelocityBrush extends BaseBrush {
         float dis;
         float xResol = getXDpi();
         float yResol = getYDpi();
-        float xs = (x / xResol) * BrushConfig.xScale;
-        float ys = (y / yResol) * BrushConfig.yScale;
+        float xs = (x / xResol) * BrushSettings.xScale;
+        float ys = (y / yResol) * BrushSettings.yScale;
         float[] sampleX = new float[3];
-        float xPf = (points.get(points.size() - 1).getX() / xResol) * BrushConfig.xScale;
-        float yPf = (points.get(points.size() - 1).getY() / yResol) * BrushConfig.yScale;
-        float pressure_xPf = (points.get(points.size() - 1).getPressure() / yResol) * BrushConfig.yScale;
+        float xPf = (points.get(points.size() - 1).getX() / xResol) * BrushSettings.xScale;
+        float yPf = (points.get(points.size() - 1).getY() / yResol) * BrushSettings.yScale;
+        float pressure_xPf = (points.get(points.size() - 1).getPressure() / yResol) * BrushSettings.yScale;
         float xD = xPf - xs;
         float yD = yPf - ys;
         float SD = (float) Math.sqrt(xD * xD + yD * yD);

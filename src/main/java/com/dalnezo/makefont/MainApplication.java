@@ -1,0 +1,104 @@
+package com.dalnezo.makefont;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.util.DisplayMetrics;
+
+import com.dalnezo.makefont.agreement.AppInitHelper;
+import com.dalnezo.makefont.common.debug.AppDebugPageProvider;
+import com.dalnezo.makefont.common.debug.DebugPageProvider;
+import com.garletix.qsbase.QsApplication;
+
+import java.util.ArrayList;
+
+/**
+ * The application: starts the app's set-up (AppInitHelper) and holds screen metrics used by the
+ * views.
+ */
+public class MainApplication extends QsApplication {
+    /**
+     * Turns on the debug log and the hidden debug entries.
+     */
+    public static boolean debugEnabled;
+    private int statusBarHeight;
+
+    public static MainApplication getInstance() {
+        return (MainApplication) QsApplication.getInstance();
+    }
+
+    public static MainApplication getInstance2() {
+        return getInstance();
+    }
+
+    public static Context getAppContext() {
+        MainApplication app = getInstance();
+        return app == null ? null : app.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInitHelper.preInitUmeng(this);
+        AppInitHelper.initApp(this);
+    }
+
+    public int getScreenWidth() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public int getScreenHeight() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    public int getStatusBarHeight() {
+        if (statusBarHeight <= 0) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (id > 0) statusBarHeight = getResources().getDimensionPixelSize(id);
+        }
+        return statusBarHeight;
+    }
+
+    public void setStatusBarHeight(int statusBarHeight) {
+        this.statusBarHeight = statusBarHeight;
+    }
+
+    public String getVersionName() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Free memory the system reports, in MB.
+     */
+    public double getAvailableMemoryMb() {
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        if (am != null) am.getMemoryInfo(info);
+        return info.availMem / 1024.0 / 1024.0;
+    }
+
+    /**
+     * The debug pages, only while the app is debuggable.
+     */
+    public DebugPageProvider createDebugHelper() {
+        return LogUtil.isDebuggable() ? new AppDebugPageProvider() : null;
+    }
+
+    /**
+     * Closes every open screen and ends the process.
+     */
+    public void killProcess() {
+        for (Activity activity : new ArrayList<>(getStack())) {
+            activity.finish();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

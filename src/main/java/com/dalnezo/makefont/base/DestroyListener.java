@@ -1,0 +1,9 @@
+package com.dalnezo.makefont.base;
+
+/**
+ * Told when an activity or fragment is destroyed.
+ */
+public interface DestroyListener {
+
+    void onDestroy(ISuperView view);
+}

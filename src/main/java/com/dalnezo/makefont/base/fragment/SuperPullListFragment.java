@@ -1,0 +1,117 @@
+package com.dalnezo.makefont.base.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.base.ISuperPullToRefresh;
+import com.dalnezo.makefont.base.widget.LoadingFooter;
+import com.dalnezo.makefont.base.widget.PullRefreshHandler;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * A list fragment with pull-to-refresh (onRefresh) and load-more at the list's end (onLoad),
+ * shown in a LoadingFooter.
+ */
+public abstract class SuperPullListFragment<D> extends SuperListFragment<D> implements ISuperPullToRefresh {
+    private PtrFrameLayout mPtrFrameLayout;
+    private LoadingFooter mLoadingFooter;
+    private boolean canLoadingMore = true;
+
+    @Override
+    public int contentViewLayoutId() {
+        return R.layout.base_view_pull_list;
+    }
+
+    @Override
+    protected View initView(LayoutInflater inflater, ViewGroup container) {
+        View view = super.initView(inflater, container);
+        mPtrFrameLayout = view instanceof PtrFrameLayout ? (PtrFrameLayout) view : (PtrFrameLayout) view.findViewById(R.id.swipe_container);
+        if (mPtrFrameLayout == null) throw new RuntimeException("PtrFrameLayout is not exist or its id not 'R.id.swipe_container' in current layout!!");
+        mPtrFrameLayout.setPtrHandler(new PullRefreshHandler(this));
+        return view;
+    }
+
+    @Override
+    public View onCreateListFooterView(LayoutInflater inflater) {
+        mLoadingFooter = new LoadingFooter(getContext(), null);
+        return mLoadingFooter;
+    }
+
+    /**
+     * Loads more when the last row comes into view, unless loading is off, running or at its end.
+     */
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (canPullLoading() && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                && !getData().isEmpty() && getLoadingState() != LoadingFooter.FooterState.Loading
+                && getLoadingState() != LoadingFooter.FooterState.TheEnd) {
+            setLoadingState(LoadingFooter.FooterState.Loading);
+            onLoad();
+        }
+    }
+
+    @Override
+    public void onRefreshHeaderOffsetY(int offsetY, int totalHeaderHeight) {
+    }
+
+    @Override
+    public final PtrFrameLayout getPtrFrameLayout() {
+        return mPtrFrameLayout;
+    }
+
+    @Override
+    public final void openPullRefreshing() {
+        mPtrFrameLayout.setEnabled(true);
+    }
+
+    @Override
+    public final void closePullRefreshing() {
+        mPtrFrameLayout.setEnabled(false);
+    }
+
+    @Override
+    public boolean canPullRefreshing() {
+        return mPtrFrameLayout.isEnabled();
+    }
+
+    @Override
+    public final void startRefreshing() {
+        if (mPtrFrameLayout != null) mPtrFrameLayout.post(mPtrFrameLayout::autoRefresh);
+    }
+
+    @Override
+    public final void stopRefreshing() {
+        if (mPtrFrameLayout != null) mPtrFrameLayout.post(mPtrFrameLayout::refreshComplete);
+    }
+
+    @Override
+    public final void openPullLoading() {
+        canLoadingMore = true;
+        if (mLoadingFooter != null) mLoadingFooter.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void closePullLoading() {
+        canLoadingMore = false;
+        if (mLoadingFooter != null) mLoadingFooter.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean canPullLoading() {
+        return canLoadingMore;
+    }
+
+    @Override
+    public final void setLoadingState(LoadingFooter.FooterState state) {
+        if (mLoadingFooter != null) mLoadingFooter.setState(state);
+    }
+
+    @Override
+    public final LoadingFooter.FooterState getLoadingState() {
+        return mLoadingFooter == null ? null : mLoadingFooter.getState();
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalnezo.makefont.commbean;
+
+import java.util.Map;
+
+/**
+ * The pay SDK's answer, taken from its result map: resultStatus ("9000" paid) and result.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) return;
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalnezo.makefont.main.fragment;
+
+import com.dalnezo.makefont.main.event2.IntHolder;
+import com.garletix.qsbase.plugin.event.EventHandler;
+
+/**
+ * Forwards IntHolder events to FontTraceFragment.onEvent.
+ */
+public class FontTraceFragmentEventHandlerC extends EventHandler {
+    private FontTraceFragment owner;
+    private Class paramsClass;
+
+    public FontTraceFragmentEventHandlerC(FontTraceFragment owner, Class paramsClass) {
+        this.owner = owner;
+        this.paramsClass = paramsClass;
+    }
+
+    @Override
+    protected Class getParamsClass() {
+        return paramsClass;
+    }
+
+    @Override
+    protected void execute(Object event) {
+        owner.onEvent((IntHolder) event);
+    }
+}

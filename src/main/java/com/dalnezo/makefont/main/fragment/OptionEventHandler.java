@@ -1,0 +1,27 @@
+package com.dalnezo.makefont.main.fragment;
+
+import com.dalnezo.makefont.model.OptionBean;
+import com.garletix.qsbase.plugin.event.EventHandler;
+
+/**
+ * Forwards OptionBean events to FontListChildFragment.onEvent.
+ */
+public class OptionEventHandler extends EventHandler {
+    private FontListChildFragment owner;
+    private Class paramsClass;
+
+    public OptionEventHandler(FontListChildFragment owner, Class paramsClass) {
+        this.owner = owner;
+        this.paramsClass = paramsClass;
+    }
+
+    @Override
+    protected Class getParamsClass() {
+        return paramsClass;
+    }
+
+    @Override
+    protected void execute(Object event) {
+        owner.onEvent((OptionBean) event);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalnezo.makefont.main.secondpages;
+
+import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
+
+public class DraftErrorTask extends SafeRunnable {
+    private FragmentFontDraftList owner;
+    private boolean isRefresh;
+    private boolean initLoad;
+
+    public DraftErrorTask(FragmentFontDraftList owner, boolean isRefresh, boolean initLoad) {
+        this.owner = owner;
+        this.isRefresh = isRefresh;
+        this.initLoad = initLoad;
+    }
+
+    @Override
+    protected void safeRun() {
+        owner.onError_QsThread_1(isRefresh, initLoad);
+    }
+}

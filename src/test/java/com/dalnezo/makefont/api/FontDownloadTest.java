@@ -1,0 +1,116 @@
+package com.dalnezo.makefont.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalnezo.makefont.commbean.CommonResponse;
+import com.dalnezo.makefont.commbean.FileDownload;
+import com.dalnezo.makefont.javaBean.FontDetailInfo;
+import com.dalnezo.makefont.net.http.HttpClient;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/** Font download: a store font is downloaded into the app's font folder with progress; a failure reaches the listener. */
+@RunWith(RobolectricTestRunner.class)
+public class FontDownloadTest {
+    private final List<Integer> percents = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server.AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        if (FileDownloadHelper.getAppContext() == null) {
+            FileDownloader.setupOnApplicationOnCreate(app);
+        }
+        // the download service runs in this process under Robolectric
+        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+    }
+
+    private DownloadListener listener() {
+        return new DownloadListener() {
+            @Override
+            public void onPercent(int percent) {
+                percents.add(percent);
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask task) {
+                results.add("completed");
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                results.add("error");
+            }
+        };
+    }
+
+    private void download(FileDownload file) throws InterruptedException {
+        FontDownloadManager.getInstance().registerCallback(file.getDownloadUrl(), listener());
+        FontDownloadManager.getInstance().enqueue(file);
+        for (int i = 0; i < 600 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void storeFontIsDownloadedIntoTheFontFolder() throws Exception {
+        CommonResponse<List<FontDetailInfo>> market = Executors.newSingleThreadExecutor().submit(
+                () -> HttpClient.executeRequest(HttpClient.createService(FontApi.class).getFontMarket(1, 10))).get();
+        FontDetailInfo sans = null;
+        for (FontDetailInfo f : market.data) {
+            if ("Sans".equals(f.fontName)) sans = f;
+        }
+        assertNotNull(sans);
+        FileDownload file = new FileDownload(sans);
+        download(file);
+
+        assertEquals("[completed]", results.toString());
+        File ttf = new File(file.getLocalTTFPath());
+        assertTrue(ttf.exists());
+        assertEquals(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").length(), ttf.length());
+        for (int i = 0; i < percents.size(); i++) {
+            assertTrue(percents.get(i) >= 0 && percents.get(i) <= 100);
+            assertTrue(i == 0 || percents.get(i) >= percents.get(i - 1));
+        }
+    }
+
+    @Test
+    public void missingFileIsReportedToTheListener() throws Exception {
+        FontDetailInfo gone = new FontDetailInfo();
+        gone.fontId = "424242";
+        gone.fontName = "Gone";
+        gone.ttfPath = "https://downloads.example/files/no_such_font.ttf";
+        FileDownload file = new FileDownload(gone);
+        download(file);
+
+        assertEquals("[error]", results.toString());
+        assertTrue(!new File(file.getLocalTTFPath()).exists());
+    }
+}

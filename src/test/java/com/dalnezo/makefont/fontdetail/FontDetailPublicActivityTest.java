@@ -1,0 +1,112 @@
+package com.dalnezo.makefont.fontdetail;
+
+import static com.dalnezo.makefont.fontdetail.DetailTestSupport.field;
+import static com.dalnezo.makefont.fontdetail.DetailTestSupport.pastTheTapGuard;
+import static com.dalnezo.makefont.fontdetail.DetailTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.databinding.AbstractActionbarFontDetailBinding;
+import com.dalnezo.makefont.databinding.FontDetailPublicBinding;
+import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
+import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
+import com.dalnezo.makefont.fontdetail.publicfonts.fragment.FontOperasFragment;
+import com.dalnezo.makefont.main.MainTestSupport;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: a font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
+@RunWith(RobolectricTestRunner.class)
+public class FontDetailPublicActivityTest {
+    private int owner;
+    private String fontId;
+    private JsonObject serverFont;
+
+    @Before
+    public void logInAsAnotherUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        owner = MainTestSupport.newUser("13800000101");
+        fontId = MainTestSupport.newFont(owner, "晨风手写体");
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13800000102"));
+        serverFont = MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data");
+    }
+
+    /** The detail page as FontDetailPublicActivity.start opens it (with the storage permission granted). */
+    private FontDetailPublicActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FontDetailPublicActivity.class).putExtra("font_id", fontId);
+        return Robolectric.buildActivity(FontDetailPublicActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheServersDetailPreviewsTypedTextAndCountsALike() throws Exception {
+        FontDetailPublicActivity activity = open();
+        FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+        FontDetailPublicBinding page = field(activity, "activityFontdetailpublicBinding");
+        assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
+        int likes = serverFont.get("zanCount").getAsInt();
+        assertEquals(String.valueOf(likes), header.likeCountText.getText().toString());
+
+        page.editText.setText("春眠不觉晓");
+        assertEquals("春眠不觉晓", header.styleText.getText().toString());
+        page.editText.setText("处处闻啼鸟");
+        assertEquals("处处闻啼鸟", header.styleText.getText().toString());
+
+        pastTheTapGuard();
+        header.coverImage.performClick();
+        assertTrue(waitFor(() -> String.valueOf(likes + 1).contentEquals(header.likeCountText.getText()), 10000));
+        JsonObject after = MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data");
+        assertEquals(likes + 1, after.get("zanCount").getAsInt());
+    }
+
+    @Test
+    public void aSecondLikeIsRefusedWithTheCodesMessage() throws Exception {
+        FontDetailPublicActivity activity = open();
+        FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+        assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
+        int likes = serverFont.get("zanCount").getAsInt();
+        pastTheTapGuard();
+        header.coverImage.performClick();
+        assertTrue(waitFor(() -> String.valueOf(likes + 1).contentEquals(header.likeCountText.getText()), 10000));
+        pastTheTapGuard();
+        header.coverImage.performClick();
+        assertTrue(waitFor(() -> "您已赞过".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(String.valueOf(likes + 1), header.likeCountText.getText().toString());
+    }
+
+    @Test
+    public void theOwnersOwnFontOffersItsOperationsInsteadOfFollowAndShare() throws Exception {
+        UserSession.getInstance().setUserId(owner);
+        FontDetailPublicActivity activity = open();
+        FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+        AbstractActionbarFontDetailBinding bar = field(activity, "actionbarFontDetailBinding");
+        assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
+        assertEquals(View.GONE, header.authorText.getVisibility());
+        assertEquals(View.GONE, bar.shareIcon.getVisibility());
+        assertEquals(View.VISIBLE, bar.menuIcon.getVisibility());
+        pastTheTapGuard();
+        bar.menuIcon.performClick();
+        assertTrue(waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FontOperasFragment) return true;
+            }
+            return false;
+        }, 5000));
+    }
+}

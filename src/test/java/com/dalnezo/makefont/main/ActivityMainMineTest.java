@@ -1,0 +1,42 @@
+package com.dalnezo.makefont.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.main.message.ActivityMessage;
+import com.dalnezo.makefont.personal.orders.ActivityOrdersList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the user's card with the counts the server keeps, and the entries to other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainMineTest {
+
+    @Test
+    public void theCardCountsFollowersAndTheEntriesOpenTheirScreens() throws Exception {
+        int me = MainTestSupport.newUser("13900000101");
+        for (String phone : new String[]{"13900000102", "13900000103"}) {
+            MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(MainTestSupport.newUser(phone)), "target_id", String.valueOf(me), "state", "1");
+        }
+        UserSession.getInstance().setUserId(me);
+        ActivityMainMine mine = Robolectric.buildActivity(ActivityMainMine.class).setup().get();
+
+        TextView fans = mine.findViewById(R.id.tv_main_mine_fans_num);
+        assertTrue(MainTestSupport.waitUntil(() -> "2".contentEquals(fans.getText()), 10000));
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tv_main_mine_follow_num)).getText().toString());
+
+        mine.findViewById(R.id.iv_main_mine_message).performClick();
+        assertEquals(ActivityMessage.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1100);
+        mine.findViewById(R.id.layout_my_order).performClick();
+        assertEquals(ActivityOrdersList.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,72 @@
+package com.dalnezo.makefont.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalnezo.makefont.PersonalFontConfig;
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.commbean.SplashBean;
+import com.dalnezo.makefont.main.fragment.MainFontStoreFragment;
+import com.dalnezo.makefont.main.fragment.MakeFontFragment;
+import com.dalnezo.makefont.util.ConfigPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 2: the main screen's tabs and the unread message count from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainNewTest {
+    private int owner;
+
+    @Before
+    public void logIn() throws Exception {
+        owner = MainTestSupport.newUser("13900000301");
+        UserSession.getInstance().setUserId(owner);
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+    }
+
+    @Test
+    public void tabsSwitchAndAnotherUsersLikeShowsTheUnreadDot() throws Exception {
+        String font = MainTestSupport.newFont(owner, "Main tab hand");
+        MainTestSupport.post("font/zanFont.json", "userId", "990001", "fontId", font);
+        MainTestSupport.post("font/zanFont.json", "userId", "990002", "fontId", font);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        assertEquals(0, main.getCurrentTab());
+        main.findViewById(R.id.tab_make_font).performClick();
+        assertTrue(fragments.get(1) instanceof MakeFontFragment);
+        assertFalse(fragments.get(1).isHidden());
+        assertTrue(fragments.get(0).isHidden());
+        main.findViewById(R.id.tab_font_store).performClick();
+        assertTrue(fragments.get(2) instanceof MainFontStoreFragment);
+        assertFalse(fragments.get(2).isHidden());
+
+        View dot = main.findViewById(R.id.iv_main_msg_dot);
+        assertTrue(MainTestSupport.waitUntil(() -> dot.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(2, ConfigPrefs.getInt(main, "msg_like_new_count" + owner, 0));
+    }
+
+    @Test
+    public void aSplashTargetOfAnUnknownTypeSaysTheVersionIsTooLow() throws Exception {
+        SplashBean bean = new SplashBean();
+        bean.setN_type(99);
+        bean.setN_status("1");
+        Intent intent = new Intent().putExtra("splashBean", bean);
+        Robolectric.buildActivity(ActivityMainNew.class, intent).setup();
+        assertTrue(MainTestSupport.waitUntil(() -> "您的版本过低，无法参与当前活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+    }
+}

@@ -1,0 +1,83 @@
+package com.dalnezo.makefont.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** Test helpers of the main part: talks to the server stand-in as another client would, and waits on the app. */
+public final class MainTestSupport {
+    private MainTestSupport() {
+    }
+
+    /** POSTs a form to the server stand-in and returns its JSON answer. */
+    public static JsonObject post(String path, String... keyValues) throws Exception {
+        AppServer.start();
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.next()).getAsJsonObject();
+        }
+    }
+
+    /** A font of the store (id and owner), as the store list answers it. */
+    public static String[] storeFont() throws Exception {
+        JsonObject font = post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject();
+        return new String[]{font.get("ziku_id").getAsString(), font.get("user_id").getAsString()};
+    }
+
+    /** Registers a user on the server stand-in and returns its id. */
+    public static int newUser(String phone) throws Exception {
+        post("mobile.php?c=Users&a=set_pwd_new", "phone", phone, "pwd", "secret1");
+        return post("mobile.php?c=Users&a=check_phonereg", "phone", phone).getAsJsonObject("info").get("user_id").getAsInt();
+    }
+
+    /** Creates a font of the user on the server stand-in and returns its id. */
+    public static String newFont(int userId, String name) throws Exception {
+        return post("font/createFont.json", "userId", String.valueOf(userId), "fontName", name)
+                .getAsJsonObject("data").get("ziku_id").getAsString();
+    }
+
+    /** Runs the main looper until the condition holds (background answers arrive meanwhile). */
+    public static boolean waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits for the next activity the given one starts. */
+    public static Intent waitForStart(Activity activity, long millis) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+}

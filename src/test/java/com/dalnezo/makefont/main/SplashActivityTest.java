@@ -1,0 +1,61 @@
+package com.dalnezo.makefont.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dalnezo.makefont.PersonalFontConfig;
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.commview.ProtocolDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+
+/** Job 1: the privacy agreement on the first start, then the splash and the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppServer.start();
+    }
+
+    @Test
+    public void agreeingGoesOnToTheMainScreenAndTheNextStartSkipsTheAgreement() throws Exception {
+        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProtocolDialog);
+        dialog.findViewById(R.id.tv_main_protocol_positive).performClick();
+        assertTrue(PersonalFontConfig.getInstance().isPersonalPrivacyPolicyShown());
+
+        Intent next = MainTestSupport.waitForStart(splash, 10000);
+        assertNotNull("the splash moved on", next);
+        assertEquals(ActivityMainNew.class.getName(), next.getComponent().getClassName());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
+    }
+
+    @Test
+    public void decliningTheAgreementClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_main_protocol_negative).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(PersonalFontConfig.getInstance().isPersonalPrivacyPolicyShown());
+    }
+}

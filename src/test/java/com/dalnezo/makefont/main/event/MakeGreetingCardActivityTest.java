@@ -1,0 +1,46 @@
+package com.dalnezo.makefont.main.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.main.MainTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Job 7: a greeting card is made from the typed text; the event screens refuse a missing event id. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeGreetingCardActivityTest {
+
+    @Test
+    public void aCardIsSavedFromTheTypedTextAndAnEmptySenderGetsTheDefault() throws Exception {
+        MakeGreetingCardActivity card = Robolectric.buildActivity(MakeGreetingCardActivity.class).setup().visible().get();
+        MainTestSupport.waitUntil(() -> card.writingAreaRL.getWidth() > 0, 2000);
+        ((EditText) card.findViewById(R.id.et_card_called)).setText("Dear Mei");
+        ((EditText) card.findViewById(R.id.et_card_content)).setText("新年快乐");
+
+        card.findViewById(R.id.bt_card_generate).performClick();
+        assertEquals("From：旺财", ((EditText) card.findViewById(R.id.et_card_from)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_card_dog).getVisibility());
+        assertEquals("Dear Mei", ((EditText) card.findViewById(R.id.et_card_called)).getText().toString());
+
+        assertTrue(MainTestSupport.waitUntil(() -> card.shareDestUri != null && new File(card.shareDestUri).length() > 0, 10000));
+        assertTrue(card.shareDestUri.startsWith(com.dalnezo.makefont.htmlshow.FontDraftDetailActivity.SAVE_REAL_PATH + "/card/"));
+        assertTrue(MainTestSupport.waitUntil(() -> card.dialogCardComplete != null && card.dialogCardComplete.isShowing(), 3000));
+    }
+
+    @Test
+    public void aProductEventWithoutItsIdCloses() {
+        ActivityProductEvent event = Robolectric.buildActivity(ActivityProductEvent.class, new Intent().putExtra("actName", "Spring")).setup().get();
+        assertTrue(event.isFinishing());
+    }
+}

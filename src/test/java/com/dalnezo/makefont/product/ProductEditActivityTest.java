@@ -1,0 +1,133 @@
+package com.dalnezo.makefont.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.commbean.Product;
+import com.dalnezo.makefont.commbean.ProductSection;
+import com.dalnezo.makefont.main.MainTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** Job 1: sections of a product are written, added and removed; the preview opens; publishing stores the product on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductEditActivityTest {
+    private String uid;
+
+    @Before
+    public void logIn() throws Exception {
+        uid = MainTestSupport.storeFont()[1];
+        UserSession.getInstance().setUserId(Integer.parseInt(uid));
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ArrayList<ProductSection> sections(ProductEditActivity a) {
+        Product p = (Product) field(a, "product");
+        return p == null ? null : p.getSections();
+    }
+
+    private static int indexOfType(ArrayList<ProductSection> sections, int type) {
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.get(i).getSectionType() == type) return i;
+        }
+        return -1;
+    }
+
+    private static ProductEditActivity openEditor() throws Exception {
+        ProductEditActivity a = Robolectric.buildActivity(ProductEditActivity.class).setup().visible().get();
+        assertTrue(MainTestSupport.waitUntil(() -> sections(a) != null && indexOfType(sections(a), 3) >= 0
+                && a.findViewById(R.id.item_section_text_edit) != null, 10000));
+        return a;
+    }
+
+    @Test
+    public void sectionsAreEditedPreviewedAndPublishedToTheServer() throws Exception {
+        ProductEditActivity a = openEditor();
+        ArrayList<ProductSection> sections = sections(a);
+        ((EditText) a.findViewById(R.id.item_section_title_edit)).setText("春日");
+        ((EditText) a.findViewById(R.id.item_section_text_edit)).setText("第一段：风和日丽");
+        int body = indexOfType(sections, 3);
+        assertEquals("第一段：风和日丽", sections.get(body).getTextInfo());
+
+        ProductSectionAdapter.SectionListener listener = (ProductSectionAdapter.SectionListener) field(a, "onSectionListener");
+        int count = sections.size();
+        ProductSection second = ProductSection.generateDefaultSection(3);
+        second.setTextInfo("第二段：草长莺飞");
+        listener.onSectionInserted(second, body + 1);
+        ProductSection third = ProductSection.generateDefaultSection(3);
+        third.setTextInfo("多余的一段");
+        listener.onSectionInserted(third, body + 2);
+        assertEquals(count + 2, sections.size());
+        listener.onSectionRemoved("", body + 2);
+        assertEquals(count + 1, sections.size());
+        assertEquals("第二段：草长莺飞", sections.get(body + 1).getTextInfo());
+        RecyclerView list = ((com.dalnezo.makefont.databinding.ProductEditBinding) field(a, "contentBinding")).rvProductContent;
+        assertEquals(sections.size(), list.getAdapter().getItemCount());
+
+        ActionbarClicks.preview(a);
+        Intent preview = MainTestSupport.waitForStart(a, 10000);
+        assertNotNull(preview);
+        assertEquals(ProductEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
+
+        MainTestSupport.waitUntil(() -> false, 1200); // the preview guard is released after a second
+        ActionbarClicks.publish(a);
+        Intent share = MainTestSupport.waitForStart(a, 15000);
+        assertNotNull(share);
+        assertEquals(ProductEditShareActivity.class.getName(), share.getComponent().getClassName());
+        Product published = (Product) share.getSerializableExtra("product");
+        String id = published.getProductId();
+        assertTrue(MainTestSupport.post("mobile.php/Sjproduction/g_production", "user_id", uid).toString().contains(id));
+    }
+
+    @Test
+    public void publishingWithAnEmptyBodySaysSo() throws Exception {
+        ProductEditActivity a = openEditor();
+        for (ProductSection s : sections(a)) {
+            if (s.getSectionType() == 3) s.setTextInfo("  ");
+        }
+        ActionbarClicks.publish(a);
+        assertEquals("正文不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The editor's action bar: its title is "preview", its subtitle "publish". */
+    private static final class ActionbarClicks {
+        static void preview(ProductEditActivity a) {
+            ((com.dalnezo.makefont.databinding.ActionbarProductEditBinding2) field(a, "actionbarBinding")).tvTitle.performClick();
+        }
+
+        static void publish(ProductEditActivity a) {
+            ((com.dalnezo.makefont.databinding.ActionbarProductEditBinding2) field(a, "actionbarBinding")).tvSubtitle.performClick();
+        }
+    }
+}

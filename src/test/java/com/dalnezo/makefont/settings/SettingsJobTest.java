@@ -1,0 +1,111 @@
+package com.dalnezo.makefont.settings;
+
+import static com.dalnezo.makefont.login.AccountTestSupport.signIn;
+import static com.dalnezo.makefont.login.AccountTestSupport.toast;
+import static com.dalnezo.makefont.login.AccountTestSupport.waitToast;
+import static com.dalnezo.makefont.main.MainTestSupport.post;
+import static com.dalnezo.makefont.main.MainTestSupport.waitForStart;
+import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalnezo.makefont.PersonalFontConfig;
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.main.MainTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3 (settings): the push switch, setting a password, daily sign-in, and the log-off flow up to the phone check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        server.AppServer.start();
+        Thread.sleep(1100); // the screens drop a click that comes within a second of the last one
+    }
+
+    @Test
+    public void pushSwitchTurnsTheSavedSettingOverTwice() {
+        ActivitySettingsPush a = Robolectric.buildActivity(ActivitySettingsPush.class).setup().get();
+        CheckBox box = a.findViewById(R.id.checkbox_settings_push_switch);
+        boolean before = box.isChecked();
+        a.findViewById(R.id.layout_settings_push_switch).performClick();
+        assertEquals(!before, PersonalFontConfig.getInstance().isPushMsgsOn());
+        a.findViewById(R.id.layout_settings_push_switch).performClick();
+        assertEquals(before, PersonalFontConfig.getInstance().isPushMsgsOn());
+        assertEquals(before, box.isChecked());
+    }
+
+    private static ActivitySetPassword passwordScreen(String phone) {
+        return Robolectric.buildActivity(ActivitySetPassword.class,
+                new Intent().putExtra("oldPhoneNum", phone).putExtra("oldCountryCode", "86")).setup().get();
+    }
+
+    @Test
+    public void passwordIsSetForARegisteredPhoneOnly() throws Exception {
+        MainTestSupport.newUser("13800003001");
+        ActivitySetPassword a = passwordScreen("13800003001");
+        ((EditText) a.findViewById(R.id.activity_set_password_edit)).setText("newpass88");
+        a.findViewById(R.id.activity_set_password_confirm).performClick();
+        assertTrue(waitToast("设置成功"));
+        assertTrue(a.isFinishing());
+
+        ActivitySetPassword b = passwordScreen("13800003999");
+        ((EditText) b.findViewById(R.id.activity_set_password_edit)).setText("newpass88");
+        b.findViewById(R.id.activity_set_password_confirm).performClick();
+        assertTrue(waitToast("该用户未注册"));
+    }
+
+    @Test
+    public void passwordWithOtherSignsIsRefused() {
+        ActivitySetPassword a = passwordScreen("13800003002");
+        ((EditText) a.findViewById(R.id.activity_set_password_edit)).setText("pass-word");
+        a.findViewById(R.id.activity_set_password_confirm).performClick();
+        assertEquals(a.getString(R.string.login_pwd_wrong), toast());
+    }
+
+    @Test
+    public void dailySignInIsRecordedOnTheServer() throws Exception {
+        int id = signIn("13800003003");
+        SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TextView button = a.findViewById(R.id.tv_sign_in);
+        assertTrue(waitUntil(() -> "签到".contentEquals(button.getText()), 8000));
+        a.findViewById(R.id.vg_sign_in).performClick();
+        assertTrue(waitUntil(() -> {
+            try {
+                return "1".equals(post("font/getUserInfo.json", "userId", String.valueOf(id))
+                        .getAsJsonObject("data").get("signStatue").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void logOffChecksTheAccountThenAsksForItsPhone() throws Exception {
+        signIn("13800003004");
+        ActivityLogoffStart a = Robolectric.buildActivity(ActivityLogoffStart.class).setup().get();
+        a.findViewById(R.id.activity_settings_logoff_start_next).performClick();
+        assertEquals("请先阅读并同意注销须知", toast());
+
+        ((CheckBox) a.findViewById(R.id.check_policy_logoff)).setChecked(true);
+        a.findViewById(R.id.activity_settings_logoff_start_next).performClick();
+        Intent next = waitForStart(a, 10000);
+        assertEquals(ActivityPhoneVerifyBeforeLogoff.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800003004", next.getStringExtra("oldPhoneNum"));
+
+        ActivityPhoneVerifyBeforeLogoff check = Robolectric.buildActivity(ActivityPhoneVerifyBeforeLogoff.class, next).setup().get();
+        check.findViewById(R.id.activity_phone_verify_before_logoff_send).performClick();
+        assertTrue(waitToast("SMS service is not available on this device"));
+    }
+}

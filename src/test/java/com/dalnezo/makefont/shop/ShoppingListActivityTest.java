@@ -1,0 +1,82 @@
+package com.dalnezo.makefont.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.databinding.ListPageBinding2;
+import com.dalnezo.makefont.javaBean.FontDetailInfo;
+import com.dalnezo.makefont.main.MainTestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Job 5: the cart lists the user's fonts with their prices from the server; a removed font leaves the server's cart. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingListActivityTest {
+    private String uid;
+    private String first;
+    private String second;
+
+    @Before
+    public void fillTheCart() throws Exception {
+        JsonArray fonts = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("fontMarketList");
+        uid = fonts.get(0).getAsJsonObject().get("user_id").getAsString();
+        first = fonts.get(0).getAsJsonObject().get("ziku_id").getAsString();
+        second = fonts.get(1).getAsJsonObject().get("ziku_id").getAsString();
+        UserSession.getInstance().setUserId(Integer.parseInt(uid));
+        MainTestSupport.post("font/shopCar/addFontIdToShopCar.json", "userId", uid, "fontId", first);
+        MainTestSupport.post("font/shopCar/addFontIdToShopCar.json", "userId", uid, "fontId", second);
+    }
+
+    private static ListPageBinding2 binding(ShoppingListActivity activity) throws Exception {
+        Field f = ShoppingListActivity.class.getDeclaredField("binding");
+        f.setAccessible(true);
+        return (ListPageBinding2) f.get(activity);
+    }
+
+    private JsonArray cartOnServer() throws Exception {
+        JsonObject data = MainTestSupport.post("font/shopCar/getFontIdListByUserId.json", "userId", uid).getAsJsonObject("data");
+        return data.getAsJsonArray("fontIdList");
+    }
+
+    @Test
+    public void listsTheCartWithPricesAndRemovesAFontOnTheServer() throws Exception {
+        ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
+        FontDetailInfo listed = activity.getData().get(0);
+        assertTrue(listed.fontId.equals(first) || listed.fontId.equals(second));
+        assertTrue(listed.getPrice() != null);
+        ListPageBinding2 binding = binding(activity);
+        // every on-sale font starts selected
+        assertTrue(MainTestSupport.waitUntil(() -> "已选2款".contentEquals(binding.actionView.getText()), 5000));
+
+        activity.onReceiveAdapterItemEvent(0, listed, 0);
+        assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 1, 10000));
+        JsonArray left = cartOnServer();
+        assertEquals(1, left.size());
+        assertEquals(activity.getData().get(0).fontId, left.get(0).getAsString());
+        assertTrue(MainTestSupport.waitUntil(() -> "已选1款".contentEquals(binding.actionView.getText()), 5000));
+    }
+
+    @Test
+    public void buyingWithNothingSelectedSaysSo() throws Exception {
+        ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
+        ListPageBinding2 binding = binding(activity);
+        binding.iconView.performClick(); // select-all off: clears both
+        assertTrue(MainTestSupport.waitUntil(() -> "已选0款".contentEquals(binding.actionView.getText()), 5000));
+        Thread.sleep(600); // past the fast-click window of the select-all tap
+        binding.subtitleView.performClick();
+        assertEquals("未选择要购买的字体", ShadowToast.getTextOfLatestToast());
+    }
+}

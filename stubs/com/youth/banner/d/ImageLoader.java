@@ -1,0 +1,15 @@
+/* Stand-in for the banner library (com.youth.banner), which no registry serves: an image loader whose pages are plain ImageViews. */
+package com.youth.banner.d;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+
+    @Override
+    public ImageView createImageView(Context context) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+}
