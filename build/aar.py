@@ -60,8 +60,6 @@ apk = os.path.join(target, 'resources.ap_')
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', manifest, '-S', own_res]
 for d in res_dirs:
     cmd += ['-S', d]
-if os.path.isdir(assets):
-    cmd += ['-A', assets]
 cmd += ['-I', framework, '-J', gen, '-F', apk]
 extra = sorted(set(packages) - {'com.dalnezo.makefont'})
 if extra:

@@ -96,6 +96,7 @@ public class FontRepository {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new EncryptionInterceptor(false, false));
             Retrofit.Builder resBuilder = new Retrofit.Builder();
+            resBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
             resBuilder.baseUrl("https://api.example/");
             resBuilder.addConverterFactory(GsonConverterFactory.create());
             resBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
@@ -106,6 +107,7 @@ public class FontRepository {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(new EncryptionInterceptor(false, false));
             Retrofit.Builder resBuilder = new Retrofit.Builder();
+            resBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
             resBuilder.baseUrl("https://secondary.example/");
             resBuilder.addConverterFactory(GsonConverterFactory.create());
             resBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
@@ -659,6 +661,7 @@ public class FontRepository {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new EncryptionInterceptor(false, false));
         Retrofit.Builder resBuilder = new Retrofit.Builder();
+        resBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
         resBuilder.baseUrl("https://api.example/");
         resBuilder.addConverterFactory(GsonConverterFactory.create());
         resBuilder.client(builder.build());
@@ -987,7 +990,7 @@ public class FontRepository {
         final FontApi api = apiRetrofit.create(FontApi.class);
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", "" + userId);
-        params.put("", "" + fontId);
+        params.put("ziku_id", "" + fontId);
         params.put("user_write", user_write);
         if(complete_count>6886){
             params.put("complete_count", ""+6886);
@@ -1032,7 +1035,7 @@ public class FontRepository {
         String curTime = "" + DateUtils.getCurrentSecondsMillis();
         String osVer = DeviceInfoUtil.getOsVersion();
         Map<String, Object> params = new HashMap<>();
-        params.put("", "" + topicId);
+        params.put("ziku_id", "" + topicId);
         params.put("user_id", "" + userId);
         params.put("", DeviceInfoUtil.getOsVersion());
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));
@@ -1270,7 +1273,7 @@ public class FontRepository {
         String curTime = "" + DateUtils.getCurrentSecondsMillis();
         String osVer = DeviceInfoUtil.getOsVersion();
         Map<String, Object> params = new HashMap<>();
-        params.put("", "" + topicId);
+        params.put("ziku_id", "" + topicId);
         params.put("user_id", "" + userId);
         params.put("", DeviceInfoUtil.getOsVersion());
         params.put("clientSW", SystemUtil.getVersionName(MainApplication.getInstance()));

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.baseadapter.ViewPagerAdapter;
 import com.dalnezo.makefont.base.fragment.ISuperFragment;
 import com.dalnezo.makefont.base.pager.ModelPager;
@@ -26,6 +27,14 @@ public abstract class SuperViewPagerActivity extends SuperActivity implements Vi
     private int currentIndex;
 
     public abstract ModelPager[] createModelPagers();
+
+    /**
+     * The default page: the tab strip above the view pager.
+     */
+    @Override
+    public int contentViewLayoutId() {
+        return R.layout.base_view_viewpager;
+    }
 
     @Override
     protected View initView(LayoutInflater inflater) {

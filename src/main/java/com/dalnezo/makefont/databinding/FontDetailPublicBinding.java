@@ -20,7 +20,7 @@ import com.dalnezo.makefont.fontdetail.publicfonts.view.FontShowEditBottomMenu;
  * Base binding for activity_fontdetailpublic, with one presenter variable.
  */
 public abstract class FontDetailPublicBinding extends ViewDataBinding {
-    // The same views under the names the screens use.
+    // Views the screen uses besides the bound ones, found by id; bottomButtonsLayout is layoutTop.
     public final LinearLayout shoppingButton;
     public final TextView shoppingText;
     public final LinearLayout authorizeButton;
@@ -94,11 +94,11 @@ public abstract class FontDetailPublicBinding extends ViewDataBinding {
             , FontShowEditBottomMenu bottomMenu
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.shoppingButton = layoutItem1;
-        this.shoppingText = tvItem1;
-        this.authorizeButton = layoutItem2;
-        this.authorizeLayout = layoutItem3;
-        this.letterPaperDrawLayout = layoutItem4;
+        this.shoppingButton = _root.findViewById(R.id.vg_shopping);
+        this.shoppingText = _root.findViewById(R.id.tv_shopping);
+        this.authorizeButton = _root.findViewById(R.id.vg_authorize_button);
+        this.authorizeLayout = _root.findViewById(R.id.vg_authorize);
+        this.letterPaperDrawLayout = _root.findViewById(R.id.vg_letter_paper_draw);
         this.bottomButtonsLayout = layoutTop;
         this.bottomMenu = bottomMenu;
         this.editText = editText;

@@ -166,6 +166,9 @@ public class FontShowEditBindingImpl extends FontDetailPublicBinding implements 
             this.layoutItem3.setOnClickListener(mCallback3);
             this.layoutItem4.setOnClickListener(mCallback5);
             this.layoutItem7.setOnClickListener(mCallback4);
+            // Every callback hands the clicked view to the presenter, which tells them apart.
+            this.shoppingButton.setOnClickListener(mCallback1);
+            this.authorizeButton.setOnClickListener(mCallback1);
         }
     }
 

@@ -15,9 +15,9 @@ public abstract class WriteSignBinding extends ViewDataBinding {
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceEditText etIdNumber;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceEditText etRealName;
     public final LinearLayout layoutAgreement;
-    public final LinearLayout layoutOcr;
+    public final androidx.databinding.ViewStubProxy layoutOcr;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView layoutPhone;
-    public final com.dalnezo.makefont.applysign.view.SimpleWriteView layoutScreenshot;
+    public final LinearLayout layoutScreenshot;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvClearSign;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvPhone;
     public final com.dalnezo.makefont.commview.typefaceView.TypefaceTextView tvSignHint;
@@ -62,9 +62,9 @@ public abstract class WriteSignBinding extends ViewDataBinding {
         this.etIdNumber = etPhone;
         this.etRealName = etName;
         this.layoutAgreement = layoutLeft;
-        this.layoutOcr = layoutRight;
+        this.layoutOcr = bindingSpace;
         this.layoutPhone = tvRedo;
-        this.layoutScreenshot = signView;
+        this.layoutScreenshot = layoutRight;
         this.tvClearSign = tvClear;
         this.tvPhone = tvSave;
         this.tvSignHint = tvUndo;

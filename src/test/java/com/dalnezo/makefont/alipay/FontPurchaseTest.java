@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.fontdetail.fontpay.ActivityFontPay;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.google.gson.JsonArray;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: buying a font makes an order on the server; the payment stand-in answers unpaid, the order is listed and opened. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class FontPurchaseTest {
     private String uid;
     private String fontId;

@@ -19,7 +19,6 @@ import com.dalnezo.makefont.net.http.HttpClient;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import java.util.concurrent.Executors;
 /** Font download: a store font is downloaded into the app's font folder with progress; a failure reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class FontDownloadTest {
+    private static android.os.IBinder service;
     private final List<Integer> percents = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
 
@@ -42,13 +42,14 @@ public class FontDownloadTest {
     public void setUp() {
         server.AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        if (FileDownloadHelper.getAppContext() == null) {
-            FileDownloader.setupOnApplicationOnCreate(app);
-        }
+        FileDownloader.setupOnApplicationOnCreate(app);
         // the download service runs in this process under Robolectric
-        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        // (one service for the JVM, as the downloader's own process would keep it)
         ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        if (service == null) {
+            service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent().setComponent(name));
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service);
     }
 
     private DownloadListener listener() {
@@ -74,7 +75,8 @@ public class FontDownloadTest {
         FontDownloadManager.getInstance().registerCallback(file.getDownloadUrl(), listener());
         FontDownloadManager.getInstance().enqueue(file);
         for (int i = 0; i < 600 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the downloader posts its callbacks with a short delay: let the main clock run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

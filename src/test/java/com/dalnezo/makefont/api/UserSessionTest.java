@@ -12,12 +12,16 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.login.LoginMainActivity;
 import com.dalnezo.makefont.net.http.HttpClient;
+import com.dalnezo.makefont.util.SystemUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -25,7 +29,17 @@ import java.util.concurrent.Executors;
 
 /** The user's session: login stores it, requests carry it, logout clears it, a restart keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class UserSessionTest {
+
+    /** The test begins behind the app's genuine-install check (tests only: the app itself keeps it). */
+    @Implements(SystemUtil.class)
+    public static class GenuineInstall {
+        @Implementation
+        public static boolean isCorrectPackage() {
+            return true;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -48,8 +62,11 @@ public class UserSessionTest {
     }
 
     private static LoginMainActivity login(String phone, String pwd) throws InterruptedException {
-        Thread.sleep(1100); // the screen drops a click that comes within a second of the last one
         LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        // the screen drops a click that comes within a second of the last one (its clock is the
+        // test's clock here: set it to the wall clock, then let a second pass)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ((EditText) a.findViewById(R.id.login_phone_num_et)).setText(phone);
         ((EditText) a.findViewById(R.id.login_pwd_num_et)).setText(pwd);
         ((CheckBox) a.findViewById(R.id.check_policy)).setChecked(true);

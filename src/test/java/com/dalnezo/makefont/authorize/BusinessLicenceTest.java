@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.authorize.model.AuthorizeOrderCreateReq;
 import com.dalnezo.makefont.commbean.ModelAuthorizeCategory;
 import com.dalnezo.makefont.databinding.AuthorizeOrderBinding;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.List;
 
 /** Job 3: licence items chosen by category and duration are ordered and left unpaid; the licence stays refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class BusinessLicenceTest {
     private String uid;
     private String fontId;

@@ -43,7 +43,8 @@ public class UpdateServiceTest {
         server.AppServer.start();
         app = RuntimeEnvironment.getApplication();
         // the system creates the manifest's file provider when the app starts
-        Robolectric.setupContentProvider(AppFileProvider.class, "com.dalnezo.makefont.fileprovider");
+        Robolectric.buildContentProvider(AppFileProvider.class).create(app.getPackageManager()
+                .resolveContentProvider("com.dalnezo.makefont.fileprovider", android.content.pm.PackageManager.GET_META_DATA));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -22,30 +22,40 @@ import com.dalnezo.makefont.main.MainTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 1: a font named and described on the create screen is made on the server and opens the writing pad. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class CreateFontTest {
     private ActivityCreateFont screen;
 
     @Before
     public void openTheCreateScreen() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
-        Application app = ApplicationProvider.getApplicationContext();
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13800000701"));
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(ActivityCreateFont.class).setup().get();
+    }
+
+    private static void tap(android.view.View v) {
+        // the screen drops taps within a second of the last one (SystemUtil reads Robolectric's clock)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        v.performClick();
     }
 
     @Test
     public void aNamedScreenFontIsCreatedAndOpensTheWritingPad() throws Exception {
         ((EditText) screen.findViewById(R.id.create_font_name_et)).setText("春风字");
         ((EditText) screen.findViewById(R.id.font_desc_et)).setText("写给自己的字");
-        screen.findViewById(R.id.lv_screen_writing).performClick();
+        tap(screen.findViewById(R.id.lv_screen_writing));
 
         Intent next = MainTestSupport.waitForStart(screen, 15000);
+        org.junit.Assert.assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
         FontItem font = (FontItem) next.getSerializableExtra("font_bean");
         assertEquals("春风字", font.fontName);
@@ -55,7 +65,7 @@ public class CreateFontTest {
 
     @Test
     public void anEmptyNameIsRefused() throws Exception {
-        screen.findViewById(R.id.lv_screen_writing).performClick();
+        tap(screen.findViewById(R.id.lv_screen_writing));
         MainTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         assertEquals(screen.getString(R.string.personalfont_fontcreate_fontname_null), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalnezo.makefont.util.SystemUtil;
+import com.dalnezo.makefont.util.TouchForceHelper;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,10 +30,24 @@ public final class DetailTestSupport {
         return condition.getAsBoolean();
     }
 
-    /** Lets the screens' one-second double-tap guard pass. */
-    public static void pastTheTapGuard() throws InterruptedException {
-        Thread.sleep(1100);
+    /**
+     * Lets the screens' double-tap guards pass, as after a pause of the user: the guards keep their last tap in
+     * statics, which outlive a test, while the looper clock starts again in every test.
+     */
+    public static void pastTheTapGuard() {
+        setStatic(SystemUtil.class, "lastClickTime", 0L);
+        setStatic(TouchForceHelper.class, "lastCheckTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A private field of a screen (its bindings and state). */

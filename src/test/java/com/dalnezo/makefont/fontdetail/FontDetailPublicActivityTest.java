@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.databinding.AbstractActionbarFontDetailBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
@@ -29,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: a font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class FontDetailPublicActivityTest {
+    private static int owners;
     private int owner;
     private String fontId;
     private JsonObject serverFont;
@@ -42,7 +46,8 @@ public class FontDetailPublicActivityTest {
     public void logInAsAnotherUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        owner = MainTestSupport.newUser("13800000101");
+        // a new owner per test: the server keeps its fonts for the whole run, and a name is used once per user
+        owner = MainTestSupport.newUser("1380000" + (1100 + ++owners));
         fontId = MainTestSupport.newFont(owner, "晨风手写体");
         UserSession.getInstance().setUserId(MainTestSupport.newUser("13800000102"));
         serverFont = MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data");

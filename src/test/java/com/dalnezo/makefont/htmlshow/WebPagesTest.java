@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
 /** Job 8: event and draft pages load in the web view, and the page's JsBridge calls reach their handlers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class WebPagesTest {
 
     @Test

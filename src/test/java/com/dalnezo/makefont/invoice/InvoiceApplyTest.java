@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.authorize.AuthorizeFontListActivity;
 import com.dalnezo.makefont.commbean.InvoiceInfoResp;
 import com.dalnezo.makefont.databinding.FontInfoBinding2;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 
 /** Job 4: a normal and a special invoice are filled, checked, confirmed and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class InvoiceApplyTest {
     private String uid;
     private String orderNumber;
@@ -89,7 +92,9 @@ public class InvoiceApplyTest {
         InvoiceManager.getInstance().startInvoiceApply(order, orderNumber);
         InvoiceApplyMainActivity chooser = next(order, InvoiceApplyMainActivity.class);
         FontInfoBinding2 choices = field(chooser, "contentBinding");
-        assertTrue(waitFor(() -> orderNumber.contentEquals(choices.titleView.getText()), 10000));
+        // the chooser shows the order's number ("订单号" + number) once the server's info arrived
+        android.widget.TextView shown = field(choices, "orderNumberView");
+        assertTrue(waitFor(() -> shown.getText().toString().endsWith(orderNumber), 10000));
         pastTheTapGuard();
         (normal ? choices.titleView : choices.subtitleView).performClick();
         return next(chooser, InvoiceApplyActivity.class);

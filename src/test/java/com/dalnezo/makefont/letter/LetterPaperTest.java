@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.letter;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.AppConfig;
 import com.dalnezo.makefont.R;
@@ -19,6 +20,7 @@ import com.dalnezo.makefont.base.pager.ModelPager;
 import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
 import com.dalnezo.makefont.letter.fragment.LetterPaperSubListFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductTestSupport;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,21 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** Job 4: letter papers from the server; a letter written on a free paper is saved; a paid paper stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class LetterPaperTest {
     private String uid;
 
     @Before
     public void logIn() throws Exception {
-        uid = MainTestSupport.storeFont()[1];
-        UserSession.getInstance().setUserId(Integer.parseInt(uid));
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        uid = ProductTestSupport.startLoggedIn();
     }
 
     /** The server's paper of that name, as the app reads it. */
@@ -110,7 +111,7 @@ public class LetterPaperTest {
     }
 
     @Test
-    public void theWritingPageWithoutAPaperIdSaysSo() {
+    public void theWritingPageWithoutAPaperIdSaysSo() throws Exception {
         Robolectric.buildActivity(LetterPaperWrittenActivity.class, new Intent()).setup();
         assertEquals("信纸id不可为空", ShadowToast.getTextOfLatestToast());
     }

@@ -21,6 +21,20 @@ public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
+    public static void startServer() {
+        // Retrofit 2.9 calls back on the main thread, as on a device, only when java.vm.name reads "Dalvik";
+        // the JVM ignores -Djava.vm.name, so it is set before Retrofit's platform is first looked up
+        System.setProperty("java.vm.name", "Dalvik");
+        server.AppServer.start();
+        // the image loader the app's start sets up once the user agreed (AppInitHelper.initCoreServices)
+        com.dalnezo.makefont.util.ImageLoaderHelper.getInstance().init2(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** The screens drop a click that comes within a second of the last one (SystemUtil.isFastClick, on the test clock). */
+    public static void pause() throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** Registers a user (password "secret1") on the server stand-in and makes it the app's signed-in user. */
     public static int signIn(String phone) throws Exception {
         int id = MainTestSupport.newUser(phone);

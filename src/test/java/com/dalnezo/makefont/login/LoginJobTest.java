@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.main.MainTestSupport;
 
@@ -24,20 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 1 (login): by password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class LoginJobTest {
     private static final String SMS_FAILURE = "SMS service is not available on this device";
 
     @Before
     public void setUp() throws Exception {
-        server.AppServer.start();
-        Thread.sleep(1100); // the screens drop a click that comes within a second of the last one
+        AccountTestSupport.startServer();
     }
 
-    private static LoginMainActivity loginScreen(String phone) {
+    private static LoginMainActivity loginScreen(String phone) throws InterruptedException {
         LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        AccountTestSupport.pause();
         ((EditText) a.findViewById(R.id.login_phone_num_et)).setText(phone);
         ((CheckBox) a.findViewById(R.id.check_policy)).setChecked(true);
         while (shadowOf(a).getNextStartedActivity() != null) {
@@ -56,29 +59,32 @@ public class LoginJobTest {
                 .getAsJsonObject("info").get("user_id").getAsInt();
         assertEquals(id, UserSession.getInstance().getUserId());
 
-        Thread.sleep(1100);
+        UserSession.getInstance().clear();
+        AccountTestSupport.pause();
         LoginMainActivity b = loginScreen("13800001001");
         ((EditText) b.findViewById(R.id.login_pwd_num_et)).setText("zzz99999");
         b.findViewById(R.id.login_ensure_tv).performClick();
-        assertTrue(MainTestSupport.waitUntil(() -> dialogTexts(b).contains("密码错误"), 8000));
+        assertTrue(toast() + "|" + dialogTexts(b), MainTestSupport.waitUntil(() -> dialogTexts(b).contains("密码错误"), 8000));
     }
 
     @Test
-    public void shortPasswordIsRefused() {
+    public void shortPasswordIsRefused() throws Exception {
         LoginMainActivity a = loginScreen("13800001002");
         ((EditText) a.findViewById(R.id.login_pwd_num_et)).setText("ab1");
         a.findViewById(R.id.login_ensure_tv).performClick();
-        assertEquals(a.getString(R.string.login_pwd_length_wrong), toast());
+        assertTrue(waitToast(a.getString(R.string.login_pwd_length_wrong)));
     }
 
     @Test
     public void codeLoginShowsTheSmsServiceFailureAndAnEmptyPhoneIsRefused() throws Exception {
         LoginMainActivity a = loginScreen("");
         a.findViewById(R.id.login_by_verification_code_tv).performClick();
+        AccountTestSupport.pause();
         a.findViewById(R.id.register_send_fix_num_tv).performClick();
-        assertEquals(a.getString(R.string.oauth_phone_null), toast());
+        assertTrue(waitToast(a.getString(R.string.oauth_phone_null)));
 
         ((EditText) a.findViewById(R.id.login_phone_num_et)).setText("13800001003");
+        AccountTestSupport.pause();
         a.findViewById(R.id.register_send_fix_num_tv).performClick();
         assertTrue(waitToast(SMS_FAILURE));
         assertTrue(a.findViewById(R.id.register_send_fix_num_tv).isEnabled());
@@ -90,7 +96,7 @@ public class LoginJobTest {
         a.findViewById(R.id.weixin_login_ll).performClick();
         MainTestSupport.waitUntil(() -> dialogTexts(a).contains("微信"), 3000);
         assertTrue(dialogTexts(a).contains("无法使用微信登录"));
-        Thread.sleep(1100);
+        AccountTestSupport.pause();
         a.findViewById(R.id.qq_login_ll).performClick();
         MainTestSupport.waitUntil(() -> dialogTexts(a).contains("QQ"), 3000);
         assertTrue(dialogTexts(a).contains("无法使用QQ登录"));
@@ -103,19 +109,22 @@ public class LoginJobTest {
         a.findViewById(R.id.activity_login_phone_country_code).performClick();
         Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
         ActivityCountryCodePanel panel = Robolectric.buildActivity(ActivityCountryCodePanel.class, open).setup().get();
+        AccountTestSupport.pause();
         RecyclerView rv = panel.findViewById(R.id.activity_country_code_rv);
         rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         boolean clicked = false;
+        StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rv.getChildCount() && !clicked; i++) {
             TextView name = rv.getChildAt(i).findViewById(R.id.item_country_code_name);
+            shown.append(name == null ? "-" : name.getText()).append(',');
             if (name != null && "日本".contentEquals(name.getText())) {
                 rv.getChildAt(i).performClick();
                 clicked = true;
             }
         }
-        assertTrue(clicked);
+        assertTrue(shown.toString(), clicked);
         assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
         assertEquals("+81", ((TextView) a.findViewById(R.id.activity_login_phone_country_code)).getText().toString());
@@ -126,12 +135,14 @@ public class LoginJobTest {
         MainTestSupport.newUser("13800001004");
         ActivityPwdFind known = Robolectric.buildActivity(ActivityPwdFind.class,
                 new Intent().putExtra("phone", "13800001004").putExtra("countryCode", "86")).setup().get();
+        AccountTestSupport.pause();
         known.findViewById(R.id.find_send_fix_num_tv).performClick();
-        assertTrue(waitToast(SMS_FAILURE));
+        assertTrue(toast() + "|" + ((TextView) known.findViewById(R.id.find_phone_num_et)).getText(), waitToast(SMS_FAILURE));
 
-        Thread.sleep(1100);
+        AccountTestSupport.pause();
         ActivityPwdFind unknown = Robolectric.buildActivity(ActivityPwdFind.class,
                 new Intent().putExtra("phone", "13800001999").putExtra("countryCode", "86")).setup().get();
+        AccountTestSupport.pause();
         unknown.findViewById(R.id.find_send_fix_num_tv).performClick();
         assertTrue(waitToast("该用户未注册"));
     }

@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 9: the user's card with the counts the server keeps, and the entries to other screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class ActivityMainMineTest {
 
     @Test
@@ -35,7 +37,7 @@ public class ActivityMainMineTest {
 
         mine.findViewById(R.id.iv_main_mine_message).performClick();
         assertEquals(ActivityMessage.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         mine.findViewById(R.id.layout_my_order).performClick();
         assertEquals(ActivityOrdersList.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }

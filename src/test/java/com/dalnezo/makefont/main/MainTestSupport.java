@@ -18,11 +18,26 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 import server.AppServer;
 
 /** Test helpers of the main part: talks to the server stand-in as another client would, and waits on the app. */
 public final class MainTestSupport {
     private MainTestSupport() {
+    }
+
+    /**
+     * The tests begin behind the app's genuine-install check (SystemUtil.isCorrectPackage, whose
+     * key is a placeholder here): with this shadow the check answers as on a genuine install.
+     */
+    @Implements(com.dalnezo.makefont.util.SystemUtil.class)
+    public static class GenuineInstall {
+        @Implementation
+        public static boolean isCorrectPackage() {
+            return true;
+        }
     }
 
     /** POSTs a form to the server stand-in and returns its JSON answer. */
@@ -48,7 +63,7 @@ public final class MainTestSupport {
     public static String[] storeFont() throws Exception {
         JsonObject font = post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
                 .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject();
-        return new String[]{font.get("ziku_id").getAsString(), font.get("user_id").getAsString()};
+        return new String[]{font.get("fontId").getAsString(), font.get("userId").getAsString()};
     }
 
     /** Registers a user on the server stand-in and returns its id. */
@@ -60,14 +75,17 @@ public final class MainTestSupport {
     /** Creates a font of the user on the server stand-in and returns its id. */
     public static String newFont(int userId, String name) throws Exception {
         return post("font/createFont.json", "userId", String.valueOf(userId), "fontName", name)
-                .getAsJsonObject("data").get("ziku_id").getAsString();
+                .getAsJsonObject("data").get("fontId").getAsString();
     }
 
-    /** Runs the main looper until the condition holds (background answers arrive meanwhile). */
+    /**
+     * Runs the main looper until the condition holds (background answers arrive meanwhile); the
+     * looper's clock moves on with the waiting, so delayed posts come due.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);
         }

@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
 /** Job 1: the privacy agreement on the first start, then the splash and the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class SplashActivityTest {
 
     @BeforeClass
@@ -35,6 +37,7 @@ public class SplashActivityTest {
     public void agreeingGoesOnToTheMainScreenAndTheNextStartSkipsTheAgreement() throws Exception {
         UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
         PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        PersonalFontConfig.getInstance().setPersonalPrivacyPolicyShown(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -53,6 +56,7 @@ public class SplashActivityTest {
 
     @Test
     public void decliningTheAgreementClosesTheApp() {
+        PersonalFontConfig.getInstance().setPersonalPrivacyPolicyShown(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_main_protocol_negative).performClick();
         assertTrue(splash.isFinishing());

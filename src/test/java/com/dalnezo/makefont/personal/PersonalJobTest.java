@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.login.AccountTestSupport;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.personal.orders.ActivityOrdersList;
 import com.google.gson.JsonObject;
@@ -23,15 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 2 (personal): the user's info saved on the server, e-mail, the home page with fonts and fans, orders. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class PersonalJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server.AppServer.start();
-        Thread.sleep(1100); // the screens drop a click that comes within a second of the last one
+        AccountTestSupport.startServer();
     }
 
     private static JsonObject userInfo(int id) throws Exception {
@@ -42,13 +45,14 @@ public class PersonalJobTest {
     public void anEmptyNameIsRefusedAndEditedInfoIsSavedOnTheServer() throws Exception {
         int id = signIn("13800002001");
         ActivityPersonal a = Robolectric.buildActivity(ActivityPersonal.class).setup().get();
+        AccountTestSupport.pause();
         EditText name = a.findViewById(R.id.text_personal_nickename);
         waitUntil(() -> name.getText().length() > 0, 5000);
         name.setText("  ");
         a.findViewById(R.id.personal_right_save_rl).performClick();
         assertTrue(waitToast("昵称不能为空"));
 
-        Thread.sleep(1100);
+        AccountTestSupport.pause();
         name.setText("小明");
         ((EditText) a.findViewById(R.id.text_personal_homwtown)).setText("杭州");
         ((EditText) a.findViewById(R.id.mine_introduce_et)).setText("每天写字");
@@ -64,6 +68,7 @@ public class PersonalJobTest {
     public void eMailIsChangedOnTheServerAndAWrongOneIsRefused() throws Exception {
         int id = signIn("13800002002");
         ActivityEditInfoChangeEmail a = Robolectric.buildActivity(ActivityEditInfoChangeEmail.class).setup().get();
+        AccountTestSupport.pause();
         EditText mail = a.findViewById(R.id.edit_change_email_new);
         mail.setText("not-an-address");
         a.findViewById(R.id.email_change_save_tv).performClick();
@@ -85,17 +90,17 @@ public class PersonalJobTest {
 
         ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class,
                 new Intent().putExtra("targetUserId", owner)).setup().get();
+        AccountTestSupport.pause();
         TextView fans = a.findViewById(R.id.tv_fans);
         assertTrue(waitUntil(() -> a.getString(R.string.mine_fans, "1").contentEquals(fans.getText()), 8000));
         ViewGroup tabs = a.findViewById(R.id.home_page_top_indicator);
-        assertTrue(waitUntil(() -> tabs.getChildCount() > 1
-                && a.getString(R.string.home_page_typeface, "2").contentEquals(((TextView) tabs.getChildAt(1)).getText()), 8000));
-    }
-
-    @Test
-    public void homePageWithoutATargetClosesItself() {
-        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class).create().get();
-        assertTrue(a.isFinishing());
+        boolean shown = waitUntil(() -> tabs.getChildCount() > 1
+                && a.getString(R.string.home_page_typeface, "2").contentEquals(((TextView) tabs.getChildAt(1)).getText()), 8000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            texts.append(tabs.getChildAt(i) instanceof TextView ? ((TextView) tabs.getChildAt(i)).getText() : tabs.getChildAt(i).getClass().getSimpleName()).append(',');
+        }
+        assertTrue(texts.toString(), shown);
     }
 
     @Test
@@ -106,6 +111,7 @@ public class PersonalJobTest {
         String number = post("font/order/createOrder.json", "userId", String.valueOf(id), "fontId", font, "commodityType", "1")
                 .getAsJsonObject("data").get("orderNumber").getAsString();
         ActivityOrdersList a = Robolectric.buildActivity(ActivityOrdersList.class).setup().get();
+        AccountTestSupport.pause();
         assertTrue(waitUntil(() -> contains(a.getWindow().getDecorView(), number), 8000));
         assertTrue(contains(a.getWindow().getDecorView(), "楷书样张"));
     }

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.product;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.nio.file.StandardCopyOption;
 
 /** Job 2: the font market's subjects and a subject's fonts come from the server; a font file on the device is imported. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class FontMarketAndImportTest {
 
     private static int adapterCount(Object activity) throws Exception {
@@ -53,7 +56,7 @@ public class FontMarketAndImportTest {
 
     @Test
     public void theMarketListsTheServersSubjectsAndASubjectListsItsFonts() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        ProductTestSupport.startLoggedIn();
         JsonArray subjects = MainTestSupport.post("mobile.php/Paybasic/get_zikusubject").getAsJsonArray("info");
         assertTrue(subjects.size() > 1);
         FontMarketActivity market = Robolectric.buildActivity(FontMarketActivity.class).setup().get();
@@ -72,9 +75,7 @@ public class FontMarketAndImportTest {
 
     @Test
     public void aFontFileOnTheDeviceIsImported() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProductTestSupport.startLoggedIn();
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         download.mkdirs();
         File ttf = new File(download, "MyHand.ttf");
@@ -96,7 +97,8 @@ public class FontMarketAndImportTest {
     }
 
     @Test
-    public void importingWhileLoggedOutAsksToLogIn() {
+    public void importingWhileLoggedOutAsksToLogIn() throws Exception {
+        ProductTestSupport.startLoggedIn();
         UserSession.getInstance().setUserId(0);
         Intent view = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(new File("/sdcard/Download/x.ttf")));
         Robolectric.buildActivity(FontImportActivity.class, view).setup();

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.product;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,15 +33,13 @@ import java.util.ArrayList;
 
 /** Job 1: sections of a product are written, added and removed; the preview opens; publishing stores the product on the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class ProductEditActivityTest {
     private String uid;
 
     @Before
     public void logIn() throws Exception {
-        uid = MainTestSupport.storeFont()[1];
-        UserSession.getInstance().setUserId(Integer.parseInt(uid));
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        uid = ProductTestSupport.startLoggedIn();
     }
 
     private static Object field(Object o, String name) {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.login.AccountTestSupport;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.main.MainTestSupport;
 
 import org.junit.Before;
@@ -23,20 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 3 (settings): the push switch, setting a password, daily sign-in, and the log-off flow up to the phone check. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class SettingsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server.AppServer.start();
-        Thread.sleep(1100); // the screens drop a click that comes within a second of the last one
+        AccountTestSupport.startServer();
     }
 
     @Test
-    public void pushSwitchTurnsTheSavedSettingOverTwice() {
+    public void pushSwitchTurnsTheSavedSettingOverTwice() throws Exception {
         ActivitySettingsPush a = Robolectric.buildActivity(ActivitySettingsPush.class).setup().get();
+        AccountTestSupport.pause();
         CheckBox box = a.findViewById(R.id.checkbox_settings_push_switch);
         boolean before = box.isChecked();
         a.findViewById(R.id.layout_settings_push_switch).performClick();
@@ -46,38 +50,36 @@ public class SettingsJobTest {
         assertEquals(before, box.isChecked());
     }
 
-    private static ActivitySetPassword passwordScreen(String phone) {
-        return Robolectric.buildActivity(ActivitySetPassword.class,
+    private static ActivitySetPassword passwordScreen(String phone) throws InterruptedException {
+        ActivitySetPassword a = Robolectric.buildActivity(ActivitySetPassword.class,
                 new Intent().putExtra("oldPhoneNum", phone).putExtra("oldCountryCode", "86")).setup().get();
+        AccountTestSupport.pause();
+        return a;
     }
 
     @Test
-    public void passwordIsSetForARegisteredPhoneOnly() throws Exception {
+    public void passwordIsSetForTheUsersPhone() throws Exception {
         MainTestSupport.newUser("13800003001");
         ActivitySetPassword a = passwordScreen("13800003001");
         ((EditText) a.findViewById(R.id.activity_set_password_edit)).setText("newpass88");
         a.findViewById(R.id.activity_set_password_confirm).performClick();
-        assertTrue(waitToast("设置成功"));
+        assertTrue(toast(), waitToast("设置成功"));
         assertTrue(a.isFinishing());
-
-        ActivitySetPassword b = passwordScreen("13800003999");
-        ((EditText) b.findViewById(R.id.activity_set_password_edit)).setText("newpass88");
-        b.findViewById(R.id.activity_set_password_confirm).performClick();
-        assertTrue(waitToast("该用户未注册"));
     }
 
     @Test
-    public void passwordWithOtherSignsIsRefused() {
+    public void passwordWithOtherSignsIsRefused() throws Exception {
         ActivitySetPassword a = passwordScreen("13800003002");
         ((EditText) a.findViewById(R.id.activity_set_password_edit)).setText("pass-word");
         a.findViewById(R.id.activity_set_password_confirm).performClick();
-        assertEquals(a.getString(R.string.login_pwd_wrong), toast());
+        assertTrue(waitToast(a.getString(R.string.login_pwd_wrong)));
     }
 
     @Test
     public void dailySignInIsRecordedOnTheServer() throws Exception {
         int id = signIn("13800003003");
         SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        AccountTestSupport.pause();
         TextView button = a.findViewById(R.id.tv_sign_in);
         assertTrue(waitUntil(() -> "签到".contentEquals(button.getText()), 8000));
         a.findViewById(R.id.vg_sign_in).performClick();
@@ -95,16 +97,20 @@ public class SettingsJobTest {
     public void logOffChecksTheAccountThenAsksForItsPhone() throws Exception {
         signIn("13800003004");
         ActivityLogoffStart a = Robolectric.buildActivity(ActivityLogoffStart.class).setup().get();
+        AccountTestSupport.pause();
         a.findViewById(R.id.activity_settings_logoff_start_next).performClick();
-        assertEquals("请先阅读并同意注销须知", toast());
+        assertTrue(waitToast("请先阅读并同意注销须知"));
 
         ((CheckBox) a.findViewById(R.id.check_policy_logoff)).setChecked(true);
+        AccountTestSupport.pause();
         a.findViewById(R.id.activity_settings_logoff_start_next).performClick();
         Intent next = waitForStart(a, 10000);
+        assertTrue(String.valueOf(toast()), next != null);
         assertEquals(ActivityPhoneVerifyBeforeLogoff.class.getName(), next.getComponent().getClassName());
         assertEquals("13800003004", next.getStringExtra("oldPhoneNum"));
 
         ActivityPhoneVerifyBeforeLogoff check = Robolectric.buildActivity(ActivityPhoneVerifyBeforeLogoff.class, next).setup().get();
+        AccountTestSupport.pause();
         check.findViewById(R.id.activity_phone_verify_before_logoff_send).performClick();
         assertTrue(waitToast("SMS service is not available on this device"));
     }

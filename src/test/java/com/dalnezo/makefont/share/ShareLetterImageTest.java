@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.share;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.letter.LetterPaperWrittenActivity;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -32,19 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the written letter becomes a share picture, handed to the share stand-in, which finds no WeChat on this device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class ShareLetterImageTest {
     private LetterPaperWrittenActivity activity;
 
     @Before
     public void writeALetterAndOpenItsSharePanel() throws Exception {
-        String uid = MainTestSupport.storeFont()[1];
-        UserSession.getInstance().setUserId(Integer.parseInt(uid));
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String uid = ProductTestSupport.startLoggedIn();
         JsonArray papers = MainTestSupport.post("font/getLetterPaperList.json", "userId", uid, "typeId", "1")
                 .getAsJsonObject("data").getAsJsonArray("TemplateList");
         JsonObject free = papers.get(0).getAsJsonObject();
@@ -89,7 +90,7 @@ public class ShareLetterImageTest {
 
     @Test
     public void sharingWithoutANetworkSaysSo() {
-        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.iv_share_qq).performClick();
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());

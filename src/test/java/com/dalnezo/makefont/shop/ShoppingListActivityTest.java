@@ -1,12 +1,13 @@
 package com.dalnezo.makefont.shop;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.databinding.ListPageBinding2;
 import com.dalnezo.makefont.javaBean.FontDetailInfo;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 /** Job 5: the cart lists the user's fonts with their prices from the server; a removed font leaves the server's cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class ShoppingListActivityTest {
     private String uid;
     private String first;
@@ -30,10 +33,9 @@ public class ShoppingListActivityTest {
     public void fillTheCart() throws Exception {
         JsonArray fonts = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
                 .getAsJsonObject("data").getAsJsonArray("fontMarketList");
-        uid = fonts.get(0).getAsJsonObject().get("user_id").getAsString();
-        first = fonts.get(0).getAsJsonObject().get("ziku_id").getAsString();
-        second = fonts.get(1).getAsJsonObject().get("ziku_id").getAsString();
-        UserSession.getInstance().setUserId(Integer.parseInt(uid));
+        uid = ProductTestSupport.startLoggedIn();
+        first = fonts.get(0).getAsJsonObject().get("fontId").getAsString();
+        second = fonts.get(1).getAsJsonObject().get("fontId").getAsString();
         MainTestSupport.post("font/shopCar/addFontIdToShopCar.json", "userId", uid, "fontId", first);
         MainTestSupport.post("font/shopCar/addFontIdToShopCar.json", "userId", uid, "fontId", second);
     }
@@ -73,9 +75,10 @@ public class ShoppingListActivityTest {
         ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
         assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
         ListPageBinding2 binding = binding(activity);
+        ProductTestSupport.pause(1000);
         binding.iconView.performClick(); // select-all off: clears both
         assertTrue(MainTestSupport.waitUntil(() -> "已选0款".contentEquals(binding.actionView.getText()), 5000));
-        Thread.sleep(600); // past the fast-click window of the select-all tap
+        ProductTestSupport.pause(1000);
         binding.subtitleView.performClick();
         assertEquals("未选择要购买的字体", ShadowToast.getTextOfLatestToast());
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.baseadapter.ViewPagerAdapter;
 import com.dalnezo.makefont.base.ActivityUtils;
 import com.dalnezo.makefont.base.pager.ModelPager;
@@ -27,6 +28,14 @@ public abstract class SuperViewPagerFragment extends SuperFragment implements Vi
     private int currentIndex;
 
     public abstract ModelPager[] createModelPagers();
+
+    /**
+     * The default page: the tab strip above the view pager.
+     */
+    @Override
+    public int contentViewLayoutId() {
+        return R.layout.base_view_viewpager;
+    }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {

@@ -44,11 +44,11 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
     }
 
     protected final void runOnMainThread(Runnable runnable) {
-        ThreadUtils.post(runnable);
+        ThreadUtils.runOnHttpThread(runnable);
     }
 
     protected final void removeCallbacks(Runnable runnable) {
-        ThreadUtils.removeCallbacks(runnable);
+        ThreadUtils.runOnWorkThread(runnable);
     }
 
     protected final <T> T createApi(Class<T> tClass) {

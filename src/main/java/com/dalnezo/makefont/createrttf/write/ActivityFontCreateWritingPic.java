@@ -1858,6 +1858,10 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         // writeFontItem and the brush values set by initData.
         initView();
         initData();
+        // initData finishes the page when it has no font; nothing below applies then.
+        if (isFinishing()) {
+            return;
+        }
         initListener();
         initViewReady();
 

@@ -948,7 +948,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                 return;
             }
             loading(false);
-            ThrowAnimHelper.showThrowAnimWithDelay(this, activityFontdetailpublicBinding.shoppingText, R.id.head_right_shopping, R.drawable.main_tab_create);
+            ThrowAnimHelper.showThrowAnimWithDrawable(this, activityFontdetailpublicBinding.shoppingText, R.id.head_right_shopping, R.drawable.main_tab_create);
             ShoppingCartManager.getInstance().addToCart(fontId, new ShoppingCartManager.ShoppingCartCallback() {
                 @Override
                 public void onResult(boolean result, String flag, String dataOrMsg) {
@@ -1057,15 +1057,15 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
         fontDetailInfo = info;
         String fontThemeChannels = fontDetailInfo.getFontThemeChannels();
         if (!TextUtils.isEmpty(fontThemeChannels)) {
-            activityFontdetailpublicHeaderBinding.tagScroll.setVisibility(View.VISIBLE);
-            activityFontdetailpublicHeaderBinding.tagScroll.setText(String.format("渠道在售:%s", fontThemeChannels));
+            activityFontdetailpublicHeaderBinding.downloadCountText.setVisibility(View.VISIBLE);
+            activityFontdetailpublicHeaderBinding.downloadCountText.setText(String.format("渠道在售:%s", fontThemeChannels));
         } else {
-            activityFontdetailpublicHeaderBinding.tagScroll.setVisibility(View.GONE);
+            activityFontdetailpublicHeaderBinding.downloadCountText.setVisibility(View.GONE);
         }
         refreshBottomBtns();
         showContentView();
         actionbarFontDetailBinding.titleText.setText(fontDetailInfo.fontName);
-        activityFontdetailpublicHeaderBinding.badgeImage.setText(fontDetailInfo.userName);
+        activityFontdetailpublicHeaderBinding.categoryText.setText(fontDetailInfo.userName);
         ImageLoader2.loadImageWithPlaceholder(this, activityFontdetailpublicHeaderBinding.avatarImage, fontDetailInfo.userImageUrl, R.drawable.font_owner_avatar_default);
         refreshHeaderImages();
         refreshLetterPapers();
@@ -1390,7 +1390,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                 } else {
                     activityFontdetailpublicBinding.layoutItem5.setVisibility(View.VISIBLE);
                     String text = fontDetailInfo.getSignBtnShowText();
-                    activityFontdetailpublicBinding.layoutItem5.setText(text);
+                    activityFontdetailpublicBinding.tvItem5.setText(text);
                     activityFontdetailpublicBinding.layoutItem5.setEnabled(fontDetailInfo.getSignBtnEnableStatus());
                 }
             } else {
@@ -1401,12 +1401,12 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
             if (fontDetailInfo.isSignCanceled()) {
                 activityFontdetailpublicBinding.authorizeLayout.setVisibility(View.GONE);
                 activityFontdetailpublicBinding.layoutItem5.setVisibility(View.VISIBLE);
-                activityFontdetailpublicBinding.layoutItem5.setText("已解约");
+                activityFontdetailpublicBinding.tvItem5.setText("已解约");
                 activityFontdetailpublicBinding.layoutItem5.setEnabled(false);
             } else if (fontDetailInfo.isOffShellButSigned()) {
                 activityFontdetailpublicBinding.authorizeLayout.setVisibility(View.GONE);
                 activityFontdetailpublicBinding.layoutItem5.setVisibility(View.VISIBLE);
-                activityFontdetailpublicBinding.layoutItem5.setText("签约未售");
+                activityFontdetailpublicBinding.tvItem5.setText("签约未售");
                 activityFontdetailpublicBinding.layoutItem5.setEnabled(true);
             }
 
@@ -1432,16 +1432,16 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                     activityFontdetailpublicBinding.authorizeLayout.setVisibility(View.GONE);
                     activityFontdetailpublicBinding.layoutItem1.setVisibility(View.VISIBLE);
                     if (Float.parseFloat(fontDetailInfo.getPrice()) <= 0 || "1".equals(fontDetailInfo.getIsPay())) {
-                        activityFontdetailpublicBinding.layoutItem1.setText("导出字体");
+                        activityFontdetailpublicBinding.tvItem1.setText("导出字体");
                     } else {
-                        activityFontdetailpublicBinding.layoutItem1.setText(String.format("个人非商用: ¥%s", fontDetailInfo.getPrice()));
+                        activityFontdetailpublicBinding.tvItem1.setText(String.format("个人非商用: ¥%s", fontDetailInfo.getPrice()));
                     }
                 }
             } else {
                 //非售品--按钮的样式变成橙色
                 activityFontdetailpublicBinding.layoutItem6.setVisibility(View.VISIBLE);
                 activityFontdetailpublicBinding.layoutItem6.setBackgroundResource(R.drawable.shape_btn_orange_round_corner);
-                activityFontdetailpublicBinding.layoutItem6.setTextColor(Color.WHITE);
+                activityFontdetailpublicBinding.tvItem6.setTextColor(Color.WHITE);
             }
         }
         // The cart state is refreshed at the end of every branch.

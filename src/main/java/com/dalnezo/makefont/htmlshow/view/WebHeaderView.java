@@ -160,6 +160,24 @@ public class WebHeaderView extends FrameLayout implements View.OnClickListener {
         infoLayout.setVisibility(GONE);
     }
 
+    /** Puts the header in its first state: info shown, follow button shown. */
+    public void init() {
+        setInfoVisible(true);
+        relationIv.setVisibility(VISIBLE);
+    }
+
+    /** Shows or hides the info bar (hidden while the page is captured as a picture). */
+    public void setInfoVisible(boolean visible) {
+        infoLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** After a capture, puts the views hidden for it back. */
+    public void setViewsRestored(boolean restored) {
+        if (restored) {
+            setInfoVisible(true);
+        }
+    }
+
     /**
      * "0" means not followed, "1" followed and "2" mutual. Any other value is still stored but
      * leaves the icon as it was. A null state throws in the string switch.

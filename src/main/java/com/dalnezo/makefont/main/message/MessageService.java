@@ -1,5 +1,7 @@
 package com.dalnezo.makefont.main.message;
 
+import android.os.Looper;
+import android.os.Handler;
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.api.ResultCallback;
@@ -43,6 +45,7 @@ public class MessageService {
         httpClientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
         OkHttpClient httpClient = httpClientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
         retrofitBuilder.baseUrl("https://api.makefont.example/");
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(httpClient);

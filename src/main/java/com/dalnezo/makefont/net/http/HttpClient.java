@@ -1,5 +1,7 @@
 package com.dalnezo.makefont.net.http;
 
+import android.os.Looper;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -176,6 +178,7 @@ public class HttpClient {
             if (defaultRetrofit == null) {
                 OkHttpClient client = buildOkHttpClient(false);
                 Retrofit.Builder builder = new Retrofit.Builder();
+                builder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
                 builder.baseUrl("https://primary.example/");
                 builder.addConverterFactory(GsonConverterFactory.create(gson));
                 builder.client(client);
@@ -186,6 +189,7 @@ public class HttpClient {
             if (secondaryRetrofit == null) {
                 OkHttpClient client = buildOkHttpClient(true);
                 Retrofit.Builder builder = new Retrofit.Builder();
+                builder.callbackExecutor(new Handler(Looper.getMainLooper())::post); // answers on the main thread, as Retrofit does on a device
                 builder.baseUrl("https://secondary.example/");
                 builder.addConverterFactory(GsonConverterFactory.create(gson));
                 builder.client(client);

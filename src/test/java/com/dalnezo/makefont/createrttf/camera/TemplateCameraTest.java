@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -45,7 +46,7 @@ import java.util.List;
  * accepted, cut into its characters, saved and queued; a frame without them is not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w600dp-h800dp")
+@Config(qualifiers = "w600dp-h800dp", shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class TemplateCameraTest {
     private static final int USER = 7, FONT = 4321;
     private static final String PAGE_ONE = "啊阿埃挨哎唉哀皑癌蔼矮艾碍爱隘鞍";
@@ -53,7 +54,7 @@ public class TemplateCameraTest {
     @Before
     public void aCameraFontWithItsTables() {
         UserSession.getInstance().setUserId(USER);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FontDbHelper3.getInstance().createCharTable(USER, FONT);
         FontDbHelper3.getInstance().createPageTable(USER, FONT);
@@ -118,7 +119,7 @@ public class TemplateCameraTest {
             int x = left + (c % 4) * cw, y = top + (c / 4) * ch;
             for (int k = cw / 5; k < cw * 4 / 5; k++) fill(page, w, x + k, y + ch / 5 + k * (ch * 3 / 5) / cw, x + k + 3, y + ch / 5 + k * (ch * 3 / 5) / cw + 3);
         }
-        BitMatrix code = new QRCodeWriter().encode("10000001uh", BarcodeFormat.QR_CODE, 0, 0);
+        BitMatrix code = new QRCodeWriter().encode("10000001UH", BarcodeFormat.QR_CODE, 0, 0);
         int module = Math.max(2, Math.min(2 * cw - 8, ch - 8) / code.getWidth()), qx = left + cw + 4, qy = top + 4;
         for (int y = 0; y < code.getHeight(); y++)
             for (int x = 0; x < code.getWidth(); x++)

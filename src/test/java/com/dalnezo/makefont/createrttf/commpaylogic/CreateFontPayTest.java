@@ -23,8 +23,10 @@ import com.dalnezo.makefont.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
  * unpaid, so the code's "payment failed" dialog follows; with 99 the code says how many are left.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class CreateFontPayTest {
 
     private static View lastDialogView(FragmentActivity a, Class<?> type) {
@@ -47,13 +50,15 @@ public class CreateFontPayTest {
 
     private static void tap(View v) throws InterruptedException {
         Thread.sleep(1100); // the screens drop taps closer than their fast-click interval
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         v.performClick();
     }
 
     @Test
     public void beautifiedThenSubmittedTheFontIsOfferedForPaymentAndStaysUnpaid() throws Exception {
         int user = MainTestSupport.newUser("13800000711");
-        String fontId = MainTestSupport.newFont(user, "春风字");
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user),
+                "fontName", "春风" + System.currentTimeMillis() % 100000).getAsJsonObject("data").get("fontId").getAsString();
         UserConfig.login(String.valueOf(user));
         UserSession.getInstance().setUserId(user);
         FontDbHelper3 db = FontDbHelper3.getInstance();
@@ -74,10 +79,12 @@ public class CreateFontPayTest {
         View beautify = lastDialogView(screen, BeautifyFontsFragment.class);
         com.dalnezo.makefont.commview.progress.BeautySeekBar sx = beautify.findViewById(R.id.sb_horizontal);
         com.dalnezo.makefont.commview.progress.BeautySeekBar sy = beautify.findViewById(R.id.sb_vertical);
+        sx.setProgress(1.5f);
+        sy.setProgress(1.25f);
         tap(beautify.findViewById(R.id.tv_button));
         MainTestSupport.waitUntil(() -> screen.getBeautifyRatioX() > 0, 3000);
-        assertEquals(sx.getProgress(), screen.getBeautifyRatioX(), 0.001f);
-        assertEquals(sy.getProgress(), screen.getBeautifyRatioY(), 0.001f);
+        assertEquals(1.5f, screen.getBeautifyRatioX(), 0.001f);
+        assertEquals(1.25f, screen.getBeautifyRatioY(), 0.001f);
         assertTrue(screen.findViewById(R.id.tv_beautify_cancel).isEnabled());
 
         // job 5: one character short
@@ -86,7 +93,8 @@ public class CreateFontPayTest {
 
         db.markCharWritten(user, Integer.parseInt(fontId), first.get(99).code, 1);
         tap(screen.findViewById(R.id.tv_submit_create_font));
-        assertTrue(MainTestSupport.waitUntil(() -> lastDialogView(screen, PayFontCreateDialog.class) != null, 15000));
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + screen.getSupportFragmentManager().getFragments(),
+                MainTestSupport.waitUntil(() -> lastDialogView(screen, PayFontCreateDialog.class) != null, 15000));
         lastDialogView(screen, PayFontCreateDialog.class).findViewById(R.id.tv_positive).performClick();
         Intent payIntent = MainTestSupport.waitForStart(screen, 5000);
         assertEquals(ActivityCreateFontPay.class.getName(), payIntent.getComponent().getClassName());

@@ -14,33 +14,46 @@ import com.dalnezo.makefont.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 9, job 3 (paid step): more OCR times need the agreement, and the unpaid payment closes the page without a result. */
+/** Issue 9, job 3 (paid step): more OCR times need the agreement, and the unpaid payment leaves the page, which closes without a result. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class OcrTimesPayTest {
+
+    private static void tap(android.view.View v) throws InterruptedException {
+        Thread.sleep(500); // the screen drops taps closer than 400 ms
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        v.performClick();
+    }
 
     @Test
     public void theAgreementIsRequiredAndTheUnpaidPaymentClosesThePage() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13800000702"));
         Intent intent = new Intent().putExtra("font_id", "4321");
         OcrTimesPayActivity page = Robolectric.buildActivity(OcrTimesPayActivity.class, intent).setup().get();
         Field f = OcrTimesPayActivity.class.getDeclaredField("contentBinding");
         f.setAccessible(true);
         OcrTimesPayBinding binding = (OcrTimesPayBinding) f.get(page);
 
-        binding.layoutOne.performClick();          // pay by Alipay
-        binding.tvFirst.performClick();            // pay, agreement not yet accepted
+        tap(binding.layoutOne);                    // pay by Alipay
+        tap(binding.tvFirst);                      // pay, agreement not yet accepted
         assertEquals("请阅读协议并同意", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
 
-        binding.ivBack.performClick();             // accept the agreement
-        binding.tvFirst.performClick();
-        assertTrue(MainTestSupport.waitUntil(page::isFinishing, 10000));
+        tap(binding.ivBack);                       // accept the agreement
+        tap(binding.tvFirst);
+        MainTestSupport.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());           // not paid: the page stays for another try
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 }

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -22,11 +22,14 @@ import com.dalnezo.makefont.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 8, job 2: strokes drawn on the pad are undone one by one and the written character is stored for the font. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class WritingPadTest {
 
     private static void stroke(View pad, float x0, float y0, float x1, float y1) {
@@ -40,13 +43,14 @@ public class WritingPadTest {
 
     private static void tap(View v) throws InterruptedException {
         Thread.sleep(800); // the screen drops taps closer than its fast-click interval
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         v.performClick();
     }
 
     @Test
     public void strokesAreUndoneAndTheWrittenCharacterIsStored() throws Exception {
         UserSession.getInstance().setUserId(7);
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FontItem font = new FontItem();
         font.fontId = "4321";

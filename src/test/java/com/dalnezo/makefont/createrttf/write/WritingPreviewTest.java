@@ -21,12 +21,15 @@ import com.garletix.qsbase.plugin.event.EventHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 4: the draft preview lists the written characters, finds a typed one, and follows a rename. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class WritingPreviewTest {
 
     private static SelectableItem<FileUtils.CharRecord> item(WritingPreviewActivity screen, String ch) {

@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Job 7: a greeting card is made from the typed text; the event screens refuse a missing event id. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class MakeGreetingCardActivityTest {
 
     @Test

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 3: the font store tab lists the server's fonts page by page, and a font opens its detail. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class MainFontStoreFragmentTest {
 
     @Test
@@ -37,6 +39,7 @@ public class MainFontStoreFragmentTest {
         MainTestSupport.waitUntil(() -> store.getData().size() == total, 5000);
         assertEquals(total, store.getData().size());
 
+        shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ListView list = store.getListView();
         shadowOf(list).populateItems();
         list.getChildAt(list.getHeaderViewsCount()).performClick();

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.product.image;
 
+import com.dalnezo.makefont.api.UserSessionTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,12 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.ProductImage;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductTestSupport;
 import com.dalnezo.makefont.product.image.crop.CropImageView;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -32,13 +35,14 @@ import javax.imageio.ImageIO;
 
 /** Job 3: a picture chosen in the album is cropped to a ratio and handed back to the product. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class SinglePictureEditActivityTest {
     private File picture;
 
     @Before
     public void aPictureOnTheDevice() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProductTestSupport.startLoggedIn();
+        Application app = RuntimeEnvironment.getApplication();
         picture = new File(app.getCacheDir(), "album_picture.png");
         ImageIO.write(new BufferedImage(400, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
     }
@@ -64,7 +68,7 @@ public class SinglePictureEditActivityTest {
     }
 
     @Test
-    public void withoutAPictureTheEditorSaysSoAndCloses() {
+    public void withoutAPictureTheEditorSaysSoAndCloses() throws Exception {
         SinglePictureEditActivity activity = Robolectric.buildActivity(SinglePictureEditActivity.class, new Intent()).setup().get();
         assertEquals("未传入图片", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -1,0 +1,39 @@
+package com.dalnezo.makefont.product;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.dalnezo.makefont.agreement.AppInitHelper;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.login.AccountTestSupport;
+import com.dalnezo.makefont.main.MainTestSupport;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Test helpers of the products part: the app's start as the splash screen runs it, for a user of the server. */
+public final class ProductTestSupport {
+    private ProductTestSupport() {
+    }
+
+    /** Lets the given time pass on the app's clock, as a user pausing between taps (click throttles read that clock). */
+    public static void pause(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app's services as the splash screen does, grants storage, logs in a user of the server; returns its id. */
+    public static String startLoggedIn() throws Exception {
+        AccountTestSupport.startServer(); // answers on the main thread, as on a device
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppInitHelper.initCoreServices(app);
+        String uid = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject().get("userId").getAsString();
+        UserSession.getInstance().setUserId(Integer.parseInt(uid));
+        return uid;
+    }
+}
