@@ -67,10 +67,15 @@ if extra:
 r = subprocess.run(cmd)
 if r.returncode:
     sys.exit(r.returncode)
+# the assets go into the resource APK as they are (aapt 1 refuses their non-ASCII file names): Robolectric reads them there
+if os.path.isdir(assets):
+    with zipfile.ZipFile(apk, 'a') as ap:
+        for dirpath, _, files in os.walk(assets):
+            for f in files:
+                path = os.path.join(dirpath, f)
+                ap.write(path, 'assets/' + os.path.relpath(path, assets), zipfile.ZIP_STORED)
 
 conf = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(conf, exist_ok=True)
 with open(os.path.join(conf, 'test_config.properties'), 'w') as f:
     f.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.dalnezo.makefont\n' % (apk, manifest))
-    if os.path.isdir(assets):
-        f.write('android_merged_assets=%s\n' % assets)

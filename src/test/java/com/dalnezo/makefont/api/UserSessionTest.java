@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.login.LoginMainActivity;
 import com.dalnezo.makefont.net.http.HttpClient;
-import com.dalnezo.makefont.util.SystemUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -29,17 +27,8 @@ import java.util.concurrent.Executors;
 
 /** The user's session: login stores it, requests carry it, logout clears it, a restart keeps it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class UserSessionTest {
-
-    /** The test begins behind the app's genuine-install check (tests only: the app itself keeps it). */
-    @Implements(SystemUtil.class)
-    public static class GenuineInstall {
-        @Implementation
-        public static boolean isCorrectPackage() {
-            return true;
-        }
-    }
 
     @Before
     public void setUp() {

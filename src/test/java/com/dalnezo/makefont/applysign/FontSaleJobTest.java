@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 4 (applysign): the list of the user's fonts to apply for sale with, from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class FontSaleJobTest {
 
     @Before

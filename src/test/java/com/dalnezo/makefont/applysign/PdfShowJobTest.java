@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 4 (applysign): the signed sale agreement PDF screen (PdfRenderer draws nothing under Robolectric). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class PdfShowJobTest {
 
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 1: a font named and described on the create screen is made on the server and opens the writing pad. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class CreateFontTest {
     private ActivityCreateFont screen;
 

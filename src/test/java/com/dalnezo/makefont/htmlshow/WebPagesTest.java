@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.main.MainTestSupport;
 
@@ -22,7 +23,7 @@ import java.lang.reflect.Method;
 
 /** Job 8: event and draft pages load in the web view, and the page's JsBridge calls reach their handlers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WebPagesTest {
 
     @Test

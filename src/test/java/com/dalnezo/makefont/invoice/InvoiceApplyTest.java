@@ -162,6 +162,7 @@ public class InvoiceApplyTest {
         pastTheTapGuard();
         fields.imageSecond.performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity(); // the same start, listed among the started activities too
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "certificate.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -22,9 +22,6 @@ public final class AccountTestSupport {
     }
 
     public static void startServer() {
-        // Retrofit 2.9 calls back on the main thread, as on a device, only when java.vm.name reads "Dalvik";
-        // the JVM ignores -Djava.vm.name, so it is set before Retrofit's platform is first looked up
-        System.setProperty("java.vm.name", "Dalvik");
         server.AppServer.start();
         // the image loader the app's start sets up once the user agreed (AppInitHelper.initCoreServices)
         com.dalnezo.makefont.util.ImageLoaderHelper.getInstance().init2(org.robolectric.RuntimeEnvironment.getApplication());

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 1 (login): by password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class LoginJobTest {
     private static final String SMS_FAILURE = "SMS service is not available on this device";
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.main.message.ActivityMessage;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 9: the user's card with the counts the server keeps, and the entries to other screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ActivityMainMineTest {
 
     @Test
@@ -37,7 +38,7 @@ public class ActivityMainMineTest {
 
         mine.findViewById(R.id.iv_main_mine_message).performClick();
         assertEquals(ActivityMessage.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Thread.sleep(1100); // isFastClick reads the real clock
         mine.findViewById(R.id.layout_my_order).performClick();
         assertEquals(ActivityOrdersList.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /** Job 2: the main screen's tabs and the unread message count from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ActivityMainNewTest {
     private int owner;
 

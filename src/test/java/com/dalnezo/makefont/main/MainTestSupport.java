@@ -18,26 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
 import server.AppServer;
 
 /** Test helpers of the main part: talks to the server stand-in as another client would, and waits on the app. */
 public final class MainTestSupport {
     private MainTestSupport() {
-    }
-
-    /**
-     * The tests begin behind the app's genuine-install check (SystemUtil.isCorrectPackage, whose
-     * key is a placeholder here): with this shadow the check answers as on a genuine install.
-     */
-    @Implements(com.dalnezo.makefont.util.SystemUtil.class)
-    public static class GenuineInstall {
-        @Implementation
-        public static boolean isCorrectPackage() {
-            return true;
-        }
     }
 
     /** POSTs a form to the server stand-in and returns its JSON answer. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
@@ -25,7 +26,7 @@ import server.AppServer;
 
 /** Job 1: the privacy agreement on the first start, then the splash and the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SplashActivityTest {
 
     @BeforeClass

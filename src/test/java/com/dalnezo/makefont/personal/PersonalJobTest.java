@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 2 (personal): the user's info saved on the server, e-mail, the home page with fonts and fans, orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class PersonalJobTest {
 
     @Before

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.product;
 
-import com.dalnezo.makefont.api.UserSessionTest;
+import com.dalnezo.makefont.GenuineInstall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ import java.nio.file.StandardCopyOption;
 
 /** Job 2: the font market's subjects and a subject's fonts come from the server; a font file on the device is imported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class FontMarketAndImportTest {
 
     private static int adapterCount(Object activity) throws Exception {

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.product;
 
-import com.dalnezo.makefont.api.UserSessionTest;
+import com.dalnezo.makefont.GenuineInstall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /** Job 1: sections of a product are written, added and removed; the preview opens; publishing stores the product on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ProductEditActivityTest {
     private String uid;
 

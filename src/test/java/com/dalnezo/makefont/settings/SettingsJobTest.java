@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 3 (settings): the push switch, setting a password, daily sign-in, and the log-off flow up to the phone check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SettingsJobTest {
 
     @Before

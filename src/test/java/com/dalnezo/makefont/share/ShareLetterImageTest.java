@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.share;
 
-import com.dalnezo.makefont.api.UserSessionTest;
+import com.dalnezo.makefont.GenuineInstall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the written letter becomes a share picture, handed to the share stand-in, which finds no WeChat on this device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ShareLetterImageTest {
     private LetterPaperWrittenActivity activity;
 

@@ -1,6 +1,6 @@
 package com.dalnezo.makefont.shop;
 
-import com.dalnezo.makefont.api.UserSessionTest;
+import com.dalnezo.makefont.GenuineInstall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 
 /** Job 5: the cart lists the user's fonts with their prices from the server; a removed font leaves the server's cart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ShoppingListActivityTest {
     private String uid;
     private String first;

@@ -46,7 +46,7 @@ import java.util.List;
  * accepted, cut into its characters, saved and queued; a frame without them is not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w600dp-h800dp", shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(qualifiers = "w600dp-h800dp", shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class TemplateCameraTest {
     private static final int USER = 7, FONT = 4321;
     private static final String PAGE_ONE = "啊阿埃挨哎唉哀皑癌蔼矮艾碍爱隘鞍";

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * unpaid, so the code's "payment failed" dialog follows; with 99 the code says how many are left.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class CreateFontPayTest {
 
     private static View lastDialogView(FragmentActivity a, Class<?> type) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** Issue 8, job 2: strokes drawn on the pad are undone one by one and the written character is stored for the font. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WritingPadTest {
 
     private static void stroke(View pad, float x0, float y0, float x1, float y1) {

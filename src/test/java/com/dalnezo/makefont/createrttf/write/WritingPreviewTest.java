@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 4: the draft preview lists the written characters, finds a typed one, and follows a rename. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WritingPreviewTest {
 
     private static SelectableItem<FileUtils.CharRecord> item(WritingPreviewActivity screen, String ch) {

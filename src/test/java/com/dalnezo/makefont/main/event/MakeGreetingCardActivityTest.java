@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.main.MainTestSupport;
 
@@ -14,17 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import cn.finalteam.galleryfinal.utils.AppFileProvider;
+
 /** Job 7: a greeting card is made from the typed text; the event screens refuse a missing event id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MakeGreetingCardActivityTest {
 
     @Test
     public void aCardIsSavedFromTheTypedTextAndAnEmptySenderGetsTheDefault() throws Exception {
+        // the manifest's file provider, which the system creates at the app's start
+        Robolectric.buildContentProvider(AppFileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.dalnezo.makefont.fileprovider", PackageManager.GET_META_DATA));
         MakeGreetingCardActivity card = Robolectric.buildActivity(MakeGreetingCardActivity.class).setup().visible().get();
         MainTestSupport.waitUntil(() -> card.writingAreaRL.getWidth() > 0, 2000);
         ((EditText) card.findViewById(R.id.et_card_called)).setText("Dear Mei");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 3: the font store tab lists the server's fonts page by page, and a font opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MainFontStoreFragmentTest {
 
     @Test

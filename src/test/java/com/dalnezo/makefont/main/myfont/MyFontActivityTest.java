@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.main.MainTestSupport;
 
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 5: my fonts lists the user's fonts still being written apart from the generated ones. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MyFontActivityTest {
 
     private static <T extends Fragment> T find(MyFontActivity activity, Class<T> type) {

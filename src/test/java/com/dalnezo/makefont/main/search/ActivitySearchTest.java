@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.main.MainTestSupport;
@@ -21,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: searching keeps the words in the history; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTestSupport.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ActivitySearchTest {
 
     @Test
