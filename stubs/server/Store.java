@@ -264,6 +264,9 @@ final class Store {
         }
         for (String id : papers.keySet()) {
             png("paper_" + id + ".png", 0xF4E7C8);
+            // the paper's writing area, in pixels of its 64x64 picture
+            Files.write(new File(dir, "files/paper_" + id + ".ini").toPath(),
+                    "{\"left\":6,\"top\":8,\"right\":58,\"bottom\":56}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         for (int model = 1; model <= 2; model++) {
             pdf("model_" + model + ".pdf", "Template " + model);

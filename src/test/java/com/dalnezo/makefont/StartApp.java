@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,7 +71,15 @@ public class StartApp {
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        try {
+            controller.start().postCreate(null).resume().visible();
+        } catch (IllegalStateException e) {
+            // the app's genuine-install check ended onCreate early (its warning instead of the screen)
+            System.out.println("screen stopped at its start: " + type.getSimpleName() + ": " + e.getMessage());
+            controller.visible();
+        }
+        return controller.get();
     }
 
     private static void save(View view, File file) throws Exception {

@@ -974,7 +974,7 @@ public class ProductRepository {
                         }
                         resultContent.add(content1.getContent());
                     }
-                    return resultContent;
+                    return resultContent == null ? new ArrayList<>() : resultContent;
                 } else {
                     ArrayList<String> resultContent = new ArrayList<>();
                     // This marker stands for a server-side failure of the check. createNote

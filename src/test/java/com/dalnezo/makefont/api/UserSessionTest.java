@@ -33,6 +33,7 @@ public class UserSessionTest {
     @Before
     public void setUp() {
         server.AppServer.start();
+        UserSession.getInstance().clear();
     }
 
     /** A new process reads the session from the preferences again. */
@@ -52,9 +53,8 @@ public class UserSessionTest {
 
     private static LoginMainActivity login(String phone, String pwd) throws InterruptedException {
         LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        // the screen drops a click that comes within a second of the last one (its clock is the
-        // test's clock here: set it to the wall clock, then let a second pass)
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // the screen drops a click that comes within a second of the last one (on the wall clock)
+        Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         ((EditText) a.findViewById(R.id.login_phone_num_et)).setText(phone);
         ((EditText) a.findViewById(R.id.login_pwd_num_et)).setText(pwd);

@@ -42,9 +42,10 @@ public class CreateFontTest {
         screen = Robolectric.buildActivity(ActivityCreateFont.class).setup().get();
     }
 
-    private static void tap(android.view.View v) {
-        // the screen drops taps within a second of the last one (SystemUtil reads Robolectric's clock)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    private static void tap(android.view.View v) throws InterruptedException {
+        // the screen drops taps within a second of the last one (SystemUtil reads the real clock)
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         v.performClick();
     }
 

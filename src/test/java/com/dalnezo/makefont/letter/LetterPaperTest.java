@@ -92,7 +92,8 @@ public class LetterPaperTest {
         assertTrue(MainTestSupport.waitUntil(() -> ((android.widget.ImageView) activity.findViewById(R.id.iv_preview)).getDrawable() != null, 5000));
         activity.findViewById(R.id.tv_save_image).performClick();
         assertTrue(MainTestSupport.waitUntil(() -> dir.exists() && dir.list().length == before + 1, 10000));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the toast follows once the picture is written
+        assertTrue(MainTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

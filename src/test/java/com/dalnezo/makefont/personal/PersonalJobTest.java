@@ -83,8 +83,9 @@ public class PersonalJobTest {
     @Test
     public void homePageShowsTheUsersFansAndFonts() throws Exception {
         int owner = MainTestSupport.newUser("13800002003");
-        MainTestSupport.newFont(owner, "行书一");
-        MainTestSupport.newFont(owner, "行书二");
+        finishedFont(owner, "行书一");
+        finishedFont(owner, "行书二");
+        MainTestSupport.newFont(owner, "行书三"); // still being written: the page counts made fonts only
         int viewer = signIn("13800002004");
         post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(viewer), "target_id", String.valueOf(owner), "state", "1");
 
@@ -114,6 +115,13 @@ public class PersonalJobTest {
         AccountTestSupport.pause();
         assertTrue(waitUntil(() -> contains(a.getWindow().getDecorView(), number), 8000));
         assertTrue(contains(a.getWindow().getDecorView(), "楷书样张"));
+    }
+
+    /** A font of the user with written chars, made (its TTF generated) by the free trial path. */
+    private static void finishedFont(int owner, String name) throws Exception {
+        String font = MainTestSupport.newFont(owner, name);
+        post("mobile.php?c=Handziku&a=update_dzziku", "ziku_id", font, "ziku_num", "4e00,4e8c", "imgcontent", "a.png,b.png");
+        post("mobile.php?c=Handziku&a=update_experience", "ziku_id", font);
     }
 
     private static boolean contains(View v, String text) {

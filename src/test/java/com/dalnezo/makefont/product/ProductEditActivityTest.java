@@ -97,7 +97,7 @@ public class ProductEditActivityTest {
 
         ActionbarClicks.preview(a);
         Intent preview = MainTestSupport.waitForStart(a, 10000);
-        assertNotNull(preview);
+        assertNotNull("DBG " + ShadowToast.getTextOfLatestToast() + " " + field(a, "isScreenshot"), preview);
         assertEquals(ProductEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
 
         MainTestSupport.waitUntil(() -> false, 1200); // the preview guard is released after a second

@@ -20,9 +20,10 @@ public final class ProductTestSupport {
     private ProductTestSupport() {
     }
 
-    /** Lets the given time pass on the app's clock, as a user pausing between taps (click throttles read that clock). */
-    public static void pause(long millis) {
+    /** Lets a little more than the given time pass, as a user pausing between taps (click throttles read the system clock). */
+    public static void pause(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis + 100);
     }
 
     /** Starts the app's services as the splash screen does, grants storage, logs in a user of the server; returns its id. */

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
-import com.dalnezo.makefont.api.UserSessionTest;
+import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.base.SuperActivity;
 import com.dalnezo.makefont.common.photochoose.PhotoChooser;
 
@@ -28,7 +28,7 @@ import cn.finalteam.galleryfinal.utils.AppFileProvider;
  * reaches CameraPermissionListener, which opens the camera only when it was granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserSessionTest.GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class PermissionHelperTest {
 
     public static class HostActivity extends SuperActivity {

@@ -42,7 +42,7 @@ public class WritingPadTest {
     }
 
     private static void tap(View v) throws InterruptedException {
-        Thread.sleep(800); // the screen drops taps closer than its fast-click interval
+        Thread.sleep(1100); // the screen drops taps closer than its fast-click interval (1 s, real clock)
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         v.performClick();
     }
@@ -50,6 +50,7 @@ public class WritingPadTest {
     @Test
     public void strokesAreUndoneAndTheWrittenCharacterIsStored() throws Exception {
         UserSession.getInstance().setUserId(7);
+        com.dalnezo.makefont.UserConfig.login("7"); // the user's folders, whoever an earlier test left signed in
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FontItem font = new FontItem();

@@ -38,6 +38,7 @@ public class MakeGreetingCardActivityTest {
         ((EditText) card.findViewById(R.id.et_card_called)).setText("Dear Mei");
         ((EditText) card.findViewById(R.id.et_card_content)).setText("新年快乐");
 
+        Thread.sleep(1100); // the screen drops a tap within a second of the last one (isFastClick, real clock)
         card.findViewById(R.id.bt_card_generate).performClick();
         assertEquals("From：旺财", ((EditText) card.findViewById(R.id.et_card_from)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_card_dog).getVisibility());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.PersonalFontConfig;
@@ -43,7 +46,9 @@ public class MainFontStoreFragmentTest {
         shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ListView list = store.getListView();
         shadowOf(list).populateItems();
-        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        DataBindingUtil.getBinding(row).executePendingBindings(); // as the next frame would: the row's click listeners
+        row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FontDetailPublicActivity.class.getName(), next.getComponent().getClassName());
     }
