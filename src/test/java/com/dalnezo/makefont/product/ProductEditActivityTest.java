@@ -95,9 +95,10 @@ public class ProductEditActivityTest {
         RecyclerView list = ((com.dalnezo.makefont.databinding.ProductEditBinding) field(a, "contentBinding")).rvProductContent;
         assertEquals(sections.size(), list.getAdapter().getItemCount());
 
+        ProductTestSupport.pause(400); // taps within 400 ms of the screen's own last click are dropped
         ActionbarClicks.preview(a);
         Intent preview = MainTestSupport.waitForStart(a, 10000);
-        assertNotNull("DBG " + ShadowToast.getTextOfLatestToast() + " " + field(a, "isScreenshot"), preview);
+        assertNotNull(preview);
         assertEquals(ProductEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
 
         MainTestSupport.waitUntil(() -> false, 1200); // the preview guard is released after a second
