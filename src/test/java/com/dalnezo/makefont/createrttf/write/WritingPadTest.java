@@ -51,6 +51,9 @@ public class WritingPadTest {
     public void strokesAreUndoneAndTheWrittenCharacterIsStored() throws Exception {
         UserSession.getInstance().setUserId(7);
         com.dalnezo.makefont.UserConfig.login("7"); // the user's folders, whoever an earlier test left signed in
+        java.lang.reflect.Field db = FontDbHelper3.class.getDeclaredField("instance"); // the database of this test's app, not an earlier one's
+        db.setAccessible(true);
+        db.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FontItem font = new FontItem();
