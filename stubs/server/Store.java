@@ -30,6 +30,8 @@ final class Store {
     final Map<Integer, Map<String, Object>> productions = new LinkedHashMap<>();
     final Map<String, Map<String, String>> invoices = new LinkedHashMap<>();
     final List<Map<String, String>> withdrawals = new ArrayList<>();
+    /** font id -> the account form of its sale (font/sign/fullSign) */
+    final Map<Integer, Map<String, String>> signs = new LinkedHashMap<>();
     final Map<String, Map<String, String>> labels = new LinkedHashMap<>();
     final List<Map<String, String>> paperTypes = new ArrayList<>();
     final Map<String, Map<String, String>> papers = new LinkedHashMap<>();
@@ -140,7 +142,18 @@ final class Store {
         }
         String name = "font_" + fontId + ".ttf";
         Files.copy(from.toPath(), new File(dir, "files/" + name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // the same font packed as a zip (its only entry the TTF), as the FontItem answers name it
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "files/" + zipOf(name))))) {
+            zip.putNextEntry(new ZipEntry(name));
+            Files.copy(from.toPath(), zip);
+            zip.closeEntry();
+        }
         return name;
+    }
+
+    /** The name of the zip made beside a font file by {@link #fontFile}. */
+    static String zipOf(String ttf) {
+        return ttf.replaceAll("\\.ttf$", ".zip");
     }
 
     /** A plain one-colour picture served for the art that the server's records name. */
@@ -251,12 +264,15 @@ final class Store {
             cat.put("typeItem", items);
             authTypes.add(cat);
         }
-        String[][] ev = {{"1", "Write a greeting", "Write the greeting card characters"}, {"2", "Autumn fonts", "Fonts of the season"}};
+        // the last column: the type of the event's banner (4 greeting card, 2 handwriting event, 6 award event)
+        String[][] ev = {{"1", "Write a greeting", "Write the greeting card characters", "4"}, {"2", "Autumn fonts", "Fonts of the season", "2"},
+                {"3", "Hand of the year", "Write 100 characters for the award", "6"}};
         for (String[] e : ev) {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("act_id", e[0]);
             m.put("act_name", e[1]);
             m.put("content", e[2]);
+            m.put("type", e[3]);
             events.add(m);
         }
         for (Map<String, String> e : events) {

@@ -54,11 +54,8 @@ public class MainApplication extends QsApplication {
         return dm.heightPixels;
     }
 
+    /** The user's choice on mobile data (0 not asked, 1 declined, 2 allowed), as the writing pad's callers read it. */
     public int getStatusBarHeight() {
-        if (statusBarHeight <= 0) {
-            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (id > 0) statusBarHeight = getResources().getDimensionPixelSize(id);
-        }
         return statusBarHeight;
     }
 

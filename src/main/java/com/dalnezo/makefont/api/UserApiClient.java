@@ -43,6 +43,7 @@ public class UserApiClient {
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         builder.addInterceptor(new EncryptionInterceptor(false, false));
         retrofit2.Retrofit.Builder retrofitBuilder = new retrofit2.Retrofit.Builder()
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // answers on the main thread, as Retrofit does on a device
                 .baseUrl("https://service.example/")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(builder.build());

@@ -10,6 +10,8 @@ import com.dalnezo.makefont.base.widget.PullRefreshHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.List;
+
 /**
  * A list activity with pull-to-refresh (onRefresh) and load-more at the list's end (onLoad),
  * shown in a LoadingFooter.
@@ -49,6 +51,25 @@ public abstract class SuperPullListActivity<D> extends SuperListActivity<D> impl
                 && getLoadingState() != LoadingFooter.FooterState.TheEnd) {
             setLoadingState(LoadingFooter.FooterState.Loading);
             onLoad();
+        }
+    }
+
+    /**
+     * A page that arrives ends the pull refresh and the footer's loading; a load-more that brings
+     * nothing shows the end. A state the screen set itself (TheEnd, NetWorkError) stays.
+     */
+    @Override
+    public void setData(List<D> newData, boolean smoothScrollToTop) {
+        super.setData(newData, smoothScrollToTop);
+        stopRefreshing();
+        if (getLoadingState() == LoadingFooter.FooterState.Loading) setLoadingState(LoadingFooter.FooterState.Init);
+    }
+
+    @Override
+    public void addData(List<D> newData, int index) {
+        super.addData(newData, index);
+        if (getLoadingState() == LoadingFooter.FooterState.Loading) {
+            setLoadingState(newData == null || newData.isEmpty() ? LoadingFooter.FooterState.TheEnd : LoadingFooter.FooterState.Init);
         }
     }
 

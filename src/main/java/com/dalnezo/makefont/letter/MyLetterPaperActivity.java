@@ -58,7 +58,7 @@ public class MyLetterPaperActivity extends BasePullListActivity<MyLetterPaperPre
     }
 
     @Override public int getItemViewType(SelectableItem data, int position) {
-        return data.viewType;
+        return data.type;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dalnezo.makefont.createrttf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 1: a font named and described on the create screen is made on the server and opens the writing pad. */
+/** Issue 8, job 1: a font named and described on the create screen is made on the server and opens the writing pad; an empty or forbidden name is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class CreateFontTest {
@@ -62,6 +63,24 @@ public class CreateFontTest {
         assertEquals("春风字", font.fontName);
         assertFalse(TextUtils.isEmpty(font.fontId));
         assertEquals(0, next.getIntExtra("char_index", -1));
+    }
+
+    @Test
+    public void aForbiddenNameOrDescriptionIsRefusedBeforeTheServer() throws Exception {
+        EditText name = screen.findViewById(R.id.create_font_name_et);
+        EditText desc = screen.findViewById(R.id.font_desc_et);
+        name.setText("赌博字");
+        desc.setText("写给自己的字");
+        tap(screen.findViewById(R.id.lv_screen_writing));
+        assertTrue(MainTestSupport.waitUntil(() -> "字体名含有敏感词".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        name.setText("秋水字");
+        desc.setText("不写毒品二字");
+        tap(screen.findViewById(R.id.lv_screen_writing));
+        assertTrue(MainTestSupport.waitUntil(() -> "字体简介含有敏感词".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        String fonts = MainTestSupport.post("font/getUserFontList.json", "userId", String.valueOf(UserSession.getInstance().getUserId()))
+                .getAsJsonObject("data").getAsJsonArray("writingList").toString();
+        assertFalse(fonts, fonts.contains("赌博字") || fonts.contains("秋水字"));
     }
 
     @Test

@@ -36,6 +36,7 @@ public class ActivityMainMineTest {
         assertTrue(MainTestSupport.waitUntil(() -> "2".contentEquals(fans.getText()), 10000));
         assertEquals("0", ((TextView) mine.findViewById(R.id.tv_main_mine_follow_num)).getText().toString());
 
+        Thread.sleep(1100); // the last test may have tapped within the second
         mine.findViewById(R.id.iv_main_mine_message).performClick();
         assertEquals(ActivityMessage.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         Thread.sleep(1100); // isFastClick reads the real clock

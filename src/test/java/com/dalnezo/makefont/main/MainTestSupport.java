@@ -77,6 +77,18 @@ public final class MainTestSupport {
         return false;
     }
 
+    /** The first TextView under {@code v} that shows {@code text}, or null. */
+    public static android.widget.TextView textView(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return (android.widget.TextView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.TextView found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Waits for the next activity the given one starts. */
     public static Intent waitForStart(Activity activity, long millis) throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -14,7 +14,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commview.ProtocolDialog;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 import server.AppServer;
 
 /** Job 1: the privacy agreement on the first start, then the splash and the main screen. */
@@ -29,8 +30,9 @@ import server.AppServer;
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SplashActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
+        // started inside the test (not @BeforeClass): its TLS then comes from the test's security provider, as the app's does
         AppServer.start();
     }
 
@@ -46,8 +48,12 @@ public class SplashActivityTest {
         dialog.findViewById(R.id.tv_main_protocol_positive).performClick();
         assertTrue(PersonalFontConfig.getInstance().isPersonalPrivacyPolicyShown());
 
+        RingProgressBar ring = splash.findViewById(R.id.pb_splash);
         Intent next = MainTestSupport.waitForStart(splash, 10000);
         assertNotNull("the splash moved on", next);
+        // the splash image loaded: the ring was shown and ran full before the move
+        assertEquals(android.view.View.VISIBLE, ring.getVisibility());
+        assertEquals(100, ring.getProgress());
         assertEquals(ActivityMainNew.class.getName(), next.getComponent().getClassName());
 
         ShadowDialog.reset();

@@ -4,21 +4,30 @@ import static com.dalnezo.makefont.login.AccountTestSupport.signIn;
 import static com.dalnezo.makefont.login.AccountTestSupport.toast;
 import static com.dalnezo.makefont.login.AccountTestSupport.waitToast;
 import static com.dalnezo.makefont.main.MainTestSupport.post;
+import static com.dalnezo.makefont.main.MainTestSupport.textView;
 import static com.dalnezo.makefont.main.MainTestSupport.waitForStart;
 import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.UserConfig;
+import com.dalnezo.makefont.createrttf.database.LocalFontDb;
+import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductTestSupport;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3 (settings): the push switch, setting a password, daily sign-in, and the log-off flow up to the phone check. */
+import io.netopen.hotbitmapgg.library.view.RingProgressBar;
+
+import java.io.File;
+
+/** Job 3 (settings): the push switch, setting a password, daily sign-in (and its font panel's download ring), and the log-off flow up to the phone check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SettingsJobTest {
@@ -91,6 +104,38 @@ public class SettingsJobTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void aFontTappedInTheSignInFontPanelShowsItsDownloadRing() throws Exception {
+        String owner = ProductTestSupport.startLoggedIn(); // the app's start; a user whose own fonts have files
+        UserConfig.login(owner);
+        SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        View decor = a.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> textView(decor, "\u6211\u7684\u624b\u5199\u4f53") != null, 10000));
+        a.findViewById(R.id.iv_change_typeface).performClick();
+        textView(decor, "\u6211\u7684\u624b\u5199\u4f53").performClick(); // the tab of the user's own fonts
+        View page = a.getSupportFragmentManager().findFragmentByTag("TypefaceViewPagerFragment0")
+                .getChildFragmentManager().getFragments().get(0).getView();
+        RingProgressBar ring = page.findViewById(R.id.pb_download_0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_download_0).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.vg_download_0).getVisibility());
+
+        page.findViewById(R.id.vg_0).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vg_download_0).getVisibility()); // the ring's group
+        assertEquals(0, ring.getProgress());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_download_0).getVisibility());
+        // the download's end takes the ring away again; it succeeded: the zip the server names became the font's
+        // TTF (same size as the server's, a TrueType header) and the local font record holds it
+        assertTrue(waitUntil(() -> page.findViewById(R.id.vg_download_0).getVisibility() == View.INVISIBLE, 10000));
+        JsonObject first = post("font/getTtfListByUserId.json", "userId", owner).getAsJsonObject("data")
+                .getAsJsonArray("fontList").get(0).getAsJsonObject();
+        FontItem local = LocalFontDb.getInstance().getLocalFont(owner, first.get("fontId").getAsString());
+        assertNotNull(local);
+        File ttf = new File(local.getDownloadTypefacePath());
+        assertEquals(first.get("fontFileSize").getAsLong(), ttf.length());
+        assertEquals(ttf.length(), local.fontFileSize);
+        assertEquals(0x00010000, java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(ttf.toPath())).getInt());
     }
 
     @Test

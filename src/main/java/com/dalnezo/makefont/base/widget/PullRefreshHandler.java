@@ -20,6 +20,8 @@ public class PullRefreshHandler implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        // A refresh starts again at the first page, so the footer may load more again.
+        refreshListener.setLoadingState(LoadingFooter.FooterState.Init);
         refreshListener.onRefresh();
     }
 

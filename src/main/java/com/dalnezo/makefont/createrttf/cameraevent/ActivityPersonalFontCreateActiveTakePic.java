@@ -363,6 +363,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							}
 							mAliyunPagePath = arg1.photobig;
 							UploadTask task = new UploadTask();
+							task.setState(1);
 							task.ownerId = UserSession.getInstance().getUserId();
 							task.fontId = fontID;
 							// remotePicDir gets the on-device directory from FontPaths and

@@ -27,7 +27,7 @@ class FontPicUploadTask implements Runnable {
         if (success && null != bigPic && null != bigPic.getPicarray() && bigPic.getPicarray().size() > 0) {
             // The item at callback.index must be a MovableFontBean, or the cast throws.
             FontDbHelper2.getInstance().updatePageImages(UserSession.getInstance().getUserId(), ((MovableFontBean) callback.picList.get(callback.index)).ziku_id,
-                    ((MovableFontBean) callback.picList.get(callback.index)).ziku_id, new ArrayList<>(bigPic.picarray));
+                    ((MovableFontBean) callback.picList.get(callback.index)).model_id, new ArrayList<>(bigPic.picarray));
 
             PersonalFontCameraLogic.getInstance().getAllPic("" + ((MovableFontBean) callback.picList.get(callback.index)).ziku_id, new PicNamesCallback(this));
         } else {

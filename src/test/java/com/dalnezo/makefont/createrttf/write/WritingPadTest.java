@@ -1,20 +1,31 @@
 package com.dalnezo.makefont.createrttf.write;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.commview.dialog.CommonDialog;
 import com.dalnezo.makefont.createrttf.database.FontDbHelper3;
 import com.dalnezo.makefont.createrttf.write.handView.HandWriteView;
 import com.dalnezo.makefont.javaBean.FontItem;
@@ -26,8 +37,16 @@ import com.dalnezo.makefont.GenuineInstall;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 2: strokes drawn on the pad are undone one by one and the written character is stored for the font. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** Issue 8, job 2: strokes drawn on the pad are undone one by one, each written character is stored for the font and, on submit, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WritingPadTest {
@@ -47,17 +66,16 @@ public class WritingPadTest {
         v.performClick();
     }
 
-    @Test
-    public void strokesAreUndoneAndTheWrittenCharacterIsStored() throws Exception {
-        UserSession.getInstance().setUserId(7);
-        com.dalnezo.makefont.UserConfig.login("7"); // the user's folders, whoever an earlier test left signed in
+    private static ActivityFontCreateWritingPic openPad(int user, String fontId) throws Exception {
+        UserSession.getInstance().setUserId(user);
+        com.dalnezo.makefont.UserConfig.login("" + user); // the user's folders, whoever an earlier test left signed in
         java.lang.reflect.Field db = FontDbHelper3.class.getDeclaredField("instance"); // the database of this test's app, not an earlier one's
         db.setAccessible(true);
         db.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FontItem font = new FontItem();
-        font.fontId = "4321";
+        font.fontId = fontId;
         font.fontName = "春风字";
         font.mode = "0";
         font.brushType = "1";
@@ -65,7 +83,12 @@ public class WritingPadTest {
         font.upSc = "0";
         font.status = "1";
         Intent intent = new Intent().putExtra("char_index", 0).putExtra("font_bean", font).putExtra("is_new_font", true);
-        ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityFontCreateWritingPic.class, intent).setup().get();
+    }
+
+    @Test
+    public void strokesAreUndoneAndTheWrittenCharacterIsStored() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4321");
         HandWriteView view = pad.findViewById(R.id.hand_write_view);
         assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
 
@@ -78,6 +101,56 @@ public class WritingPadTest {
 
         tap(pad.findViewById(R.id.iv_next_num));
         assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(7, 4321) == 1, 10000));
+    }
+
+    /** Issue 8 job 2 and issue 5 job 3: stepping back shows the written picture; submitting uploads the pages to OSS and the server records them. */
+    @Test
+    public void writtenCharactersStayWhenSteppingBackAndAreUploadedOnSubmit() throws Exception {
+        int user = MainTestSupport.newUser("13800000712");
+        String fontId = MainTestSupport.newFont(user, "秋水字");
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi); // on Wi-Fi the pad uploads without asking
+        shadowOf(net).setActiveNetworkInfo(wifi);
+        ActivityFontCreateWritingPic pad = openPad(user, fontId);
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        TextView flag = pad.findViewById(R.id.will_writing_flag);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0 && flag.length() > 0, 5000));
+        String first = flag.getText().toString();
+        stroke(view, 40, 40, 200, 40);
+        stroke(view, 120, 10, 120, 220);
+        tap(pad.findViewById(R.id.iv_next_num));
+        assertTrue(MainTestSupport.waitUntil(() -> !first.equals(flag.getText().toString()) && !view.isShowWrittenImage(), 10000));
+        String second = flag.getText().toString();
+        stroke(view, 40, 200, 200, 200);
+        stroke(view, 40, 40, 40, 200);
+        tap(pad.findViewById(R.id.iv_last_num));
+        // back on the first character, its saved picture is shown (read-only) instead of an empty pad
+        assertTrue(MainTestSupport.waitUntil(() -> first.equals(flag.getText().toString()) && view.isShowWrittenImage(), 10000));
+        assertFalse(view.getWriteEnable());
+
+        pad.onBackPressed(); // "submit to the server?"
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && dialog(pad).getView() != null, 5000));
+        dialog(pad).getView().findViewById(R.id.tv_positive).performClick();
+        String[] codes = {String.valueOf(first.codePointAt(0)), String.valueOf(second.codePointAt(0))};
+        assertTrue(MainTestSupport.waitUntil(() -> pad.isFinishing(), 20000));
+        assertEquals(pad.getString(R.string.personalfont_fontcreate_upload_grzk_sucess), ShadowToast.getTextOfLatestToast());
+        JsonObject pics = MainTestSupport.post("mobile.php?c=Handziku&a=g_getallpic", "ziku_id", fontId);
+        assertEquals(new HashSet<>(Arrays.asList(codes)), new HashSet<>(new Gson().fromJson(pics.get("picarr"), List.class)));
+        File bucket = new File(System.getProperty("oss.local.dir", new File(pad.getFilesDir(), "oss").getPath()), "app-files");
+        for (String code : codes) {
+            File local = new File(com.dalnezo.makefont.util.FontPaths.getCharsDir(fontId) + code + ".png");
+            assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(new File(bucket, "fonts/" + user + "/" + fontId + "/draw/" + code + ".png").toPath()));
+        }
+        assertEquals(2, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
+        assertEquals(0, FontDbHelper3.getInstance().countPendingChars(user, Integer.parseInt(fontId)));
+    }
+
+    private static CommonDialog dialog(ActivityFontCreateWritingPic pad) {
+        for (Fragment f : pad.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialog) return (CommonDialog) f;
+        }
+        return null;
     }
 
     @Test

@@ -45,7 +45,6 @@ public class MainFontStoreFragmentTest {
 
         shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         ListView list = store.getListView();
-        shadowOf(list).populateItems();
         View row = list.getChildAt(list.getHeaderViewsCount());
         DataBindingUtil.getBinding(row).executePendingBindings(); // as the next frame would: the row's click listeners
         row.performClick();

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.main.myfont;
 
+import static com.dalnezo.makefont.main.MainTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,5 +47,57 @@ public class MyFontActivityTest {
             names.add(item.data.getZiku_name());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Spring hand", "Autumn hand")), names);
+    }
+
+    private static void tap(android.view.View v) throws InterruptedException {
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        v.performClick();
+    }
+
+    private static java.util.Set<String> serverFonts(int user) throws Exception {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement f : MainTestSupport.post("font/getUserFontList.json", "userId", String.valueOf(user))
+                .getAsJsonObject("data").getAsJsonArray("writingList")) {
+            names.add(f.getAsJsonObject().get("fontName").getAsString());
+        }
+        return names;
+    }
+
+    @Test
+    public void editModeDeletesTheChosenFontsOnTheServer() throws Exception {
+        int me = MainTestSupport.newUser("13900000202");
+        for (String name : new String[]{"Pine hand", "Birch hand", "Maple hand"}) MainTestSupport.newFont(me, name);
+        UserSession.getInstance().setUserId(me);
+        MyFontActivity activity = Robolectric.buildActivity(MyFontActivity.class).setup().get();
+        android.view.View decor = activity.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "Maple hand") != null && textView(decor, "\u6279\u91cf\u9009\u62e9") != null, 10000));
+        MyFontWritingFragment writing = find(activity, MyFontWritingFragment.class);
+        android.view.View deleteButton = ((android.view.ViewGroup) writing.getRecyclerView().getParent()).getChildAt(0);
+
+        tap(textView(decor, "\u6279\u91cf\u9009\u62e9")); // "batch select" opens edit mode
+        assertEquals("\u5b8c\u6210", textView(decor, "\u5b8c\u6210").getText().toString());
+        // the harmless mistake: delete with nothing chosen asks nothing and sends nothing
+        tap(deleteButton);
+        MainTestSupport.waitUntil(() -> false, 500);
+        assertTrue(find(activity, com.dalnezo.makefont.commview.dialog.CommonDialog.class) == null);
+        assertEquals(3, serverFonts(me).size());
+
+        for (String name : new String[]{"Pine hand", "Maple hand"}) { // scrolled to, then its row's item layout tapped
+            int at = 0;
+            while (!name.equals(writing.getData().get(at).data.getZiku_name())) at++;
+            writing.getRecyclerView().scrollToPosition(at);
+            assertTrue(MainTestSupport.waitUntil(() -> textView(decor, name) != null, 3000));
+            tap(((android.view.ViewGroup) textView(decor, name).getParent()).getChildAt(0));
+        }
+        tap(deleteButton);
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            com.dalnezo.makefont.commview.dialog.CommonDialog d = find(activity, com.dalnezo.makefont.commview.dialog.CommonDialog.class);
+            return d != null && d.getView() != null;
+        }, 10000));
+        find(activity, com.dalnezo.makefont.commview.dialog.CommonDialog.class).getView().findViewById(com.dalnezo.makefont.R.id.tv_positive).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> writing.getData().size() == 1, 10000));
+        assertEquals(java.util.Collections.singleton("Birch hand"), serverFonts(me));
+        assertEquals("Birch hand", writing.getData().get(0).data.getZiku_name());
+        assertTrue("edit mode closed", textView(decor, "\u6279\u91cf\u9009\u62e9") != null);
     }
 }

@@ -474,7 +474,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
     public void rotate(float angle) {
         float delta = angle - rotation;
         rotation += delta;
-        imageMatrix.postRotate(-delta, cutRect.width() / 2, (cutRect.top + cutRect.height()) / 2);
+        imageMatrix.postRotate(-delta, cutRect.exactCenterX(), cutRect.exactCenterY());
         center();
         setImageMatrix(imageMatrix);
         if (listener != null) {

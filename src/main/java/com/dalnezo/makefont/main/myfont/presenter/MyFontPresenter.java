@@ -177,7 +177,8 @@ public class MyFontPresenter extends BasePresenter<ISuperRecyclerView<Selectable
                 hideLoading();
             }
         }
-        showDeleteConfirm(list, createdOnly);
+        // The dialog is a fragment: it is made and shown on the main thread.
+        QsThreadPollHelper.post(() -> showDeleteConfirm(list, createdOnly));
     }
 
     /**

@@ -1,0 +1,122 @@
+package com.dalnezo.makefont.main.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.PersonalFontConfig;
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.base.widget.banner.BannerPagerAdapter;
+import com.dalnezo.makefont.login.AccountTestSupport;
+import com.dalnezo.makefont.main.ActivityMainNew;
+import com.dalnezo.makefont.main.MainTestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: the store's banners show the server's events and open the award, handwriting and card screens with their data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
+public class EventScreensTest {
+    private int user;
+
+    @Before
+    public void logIn() throws Exception {
+        AccountTestSupport.startServer(); // and the image loader, as the app's start sets it up
+        user = MainTestSupport.newUser("13900000371");
+        UserSession.getInstance().setUserId(user);
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+    }
+
+    @Test
+    public void bannersOpenTheEventScreensWithTheirServerData() throws Exception {
+        for (String[] font : new String[][]{{"Award hand", "3"}, {"Award brush", "3"}, {"Autumn hand", "2"}}) {
+            MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", font[0], "actId", font[1]);
+        }
+        JsonArray banners = MainTestSupport.post("font/initFontPageInfo.json").getAsJsonObject("data").getAsJsonArray("bannerList");
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewPager pager = main.findViewById(R.id.asvp_header);
+        assertTrue(MainTestSupport.waitUntil(() -> pager.getAdapter() != null
+                && ((BannerPagerAdapter) pager.getAdapter()).getRealCount() == banners.size(), 10000));
+        Intent[] opened = new Intent[banners.size()];
+        for (int i = 0; i < banners.size(); i++) {
+            opened[i] = tapBanner(main, pager, i);
+        }
+
+        // the award event (banner type 6): its name and target from the server, the user's two event fonts in the footer
+        assertEquals(ActivityAwardEvent.class.getName(), opened[2].getComponent().getClassName());
+        ActivityAwardEvent award = Robolectric.buildActivity(ActivityAwardEvent.class, opened[2]).setup().get();
+        ViewGroup header = award.findViewById(R.id.activity_award_event_header);
+        ViewGroup footer = award.findViewById(R.id.activity_award_event_footer);
+        assertTrue(MainTestSupport.waitUntil(() -> "再写一款".equals(((TextView) footer.getChildAt(1)).getText().toString()), 10000));
+        assertEquals(2, ((RecyclerView) footer.getChildAt(0)).getAdapter().getItemCount());
+        assertEquals("Hand of the year", ((TextView) header.getChildAt(1)).getText().toString());
+        assertEquals("目标字数 100", ((TextView) header.getChildAt(3)).getText().toString());
+
+        // the handwriting event (type 2): its description and its one font
+        assertEquals(ActivityBannerEvent.class.getName(), opened[1].getComponent().getClassName());
+        ActivityBannerEvent event = Robolectric.buildActivity(ActivityBannerEvent.class, opened[1]).setup().get();
+        ListView list = event.findViewById(R.id.banner_content_lv);
+        assertTrue(MainTestSupport.waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000));
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("Fonts of the season", ((TextView) event.findViewById(R.id.description_view)).getText().toString());
+
+        // the greeting card (type 4): making a card goes on with the banner's card page
+        assertEquals(ActivityBannerCard.class.getName(), opened[0].getComponent().getClassName());
+        ActivityBannerCard card = Robolectric.buildActivity(ActivityBannerCard.class, opened[0]).setup().get();
+        Thread.sleep(1100); // isFastClick
+        card.findViewById(R.id.bt_card_start_make).performClick();
+        Intent make = shadowOf(card).getNextStartedActivity();
+        assertEquals(MakeGreetingCardActivity.class.getName(), make.getComponent().getClassName());
+        JsonObject cardBanner = banners.get(0).getAsJsonObject();
+        assertEquals(cardBanner.get("detail").getAsString(), make.getStringExtra("shareUrl"));
+    }
+
+    @Test
+    public void aCardWithoutItsTitleCannotBeShared() throws Exception {
+        Intent intent = new Intent().putExtra("shareUrl", "https://activity.example/h5/card/index.html?act_id=1").putExtra("content", "Hi");
+        ActivityBannerCard card = Robolectric.buildActivity(ActivityBannerCard.class, intent).setup().get();
+        Thread.sleep(1100); // isFastClick: the screen drops a tap within a second of the last one
+        card.findViewById(R.id.head_right_layout).performClick();
+        assertEquals("暂时无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the banner's page at the index as shown in the pager, and returns the screen it starts. */
+    private static Intent tapBanner(ActivityMainNew main, ViewPager pager, int index) throws InterruptedException {
+        pager.setCurrentItem(index, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View shown = null;
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            View child = pager.getChildAt(c);
+            if (shown == null || Math.abs(child.getLeft() - pager.getScrollX()) < Math.abs(shown.getLeft() - pager.getScrollX())) {
+                shown = child;
+            }
+        }
+        Thread.sleep(1100); // isFastClick
+        shown.performClick();
+        return MainTestSupport.waitForStart(main, 3000);
+    }
+}
