@@ -37,6 +37,8 @@ final class Store {
     final Map<String, Map<String, String>> papers = new LinkedHashMap<>();
     final List<Map<String, Object>> authTypes = new ArrayList<>();
     final List<Map<String, String>> events = new ArrayList<>();
+    /** the apps that the about page's recommend list offers (Recommend/getreclist) */
+    final List<Map<String, String>> recommends = new ArrayList<>();
     /** The app version that the server offers (setting appserver.appVersion). */
     final String appVersion = System.getProperty("appserver.appVersion", "9.9.9");
 
@@ -277,6 +279,20 @@ final class Store {
         }
         for (Map<String, String> e : events) {
             png("banner_" + e.get("act_id") + ".png", 0x3F7FBF);
+        }
+        String[][] apps = {{"Letter Pad", "Write letters in your own hand", "https://apps.example/letterpad"},
+                {"Card Maker", "Greeting cards with your fonts", "https://apps.example/cardmaker"},
+                {"Note Book", "Notes in handwriting fonts", "https://apps.example/notebook"}};
+        for (String[] app : apps) {
+            Map<String, String> m = new LinkedHashMap<>();
+            String id = String.valueOf(nextId());
+            m.put("app_id", id);
+            m.put("app_name", app[0]);
+            m.put("app_desc", app[1]);
+            m.put("app_url", app[2]);
+            m.put("app_pic", fileUrl("app_" + id + ".png"));
+            png("app_" + id + ".png", 0x7FBF3F);
+            recommends.add(m);
         }
         for (String id : papers.keySet()) {
             png("paper_" + id + ".png", 0xF4E7C8);

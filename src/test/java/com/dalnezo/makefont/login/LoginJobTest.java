@@ -19,6 +19,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.settings.ActivitySettingBanding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (login): by password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password. */
+/** Job 1 (login): by password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password, binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class LoginJobTest {
@@ -145,5 +146,39 @@ public class LoginJobTest {
         AccountTestSupport.pause();
         unknown.findViewById(R.id.find_send_fix_num_tv).performClick();
         assertTrue(waitToast("该用户未注册"));
+    }
+
+    @Test
+    public void bindingAPhoneFromTheAccountScreenChecksTheNumberAndNeedsTheSmsCode() throws Exception {
+        // a WeChat user (no phone yet) opens the phone row of the account screen
+        MainTestSupport.post("mobile.php?c=Users&a=encode_otherlogin_new", "other_type", "wx", "other_user_id", "bind01", "user_name", "微信用户");
+        int id = MainTestSupport.post("mobile.php?c=Users&a=check_phonereg", "phone", "wx:bind01").getAsJsonObject("info").get("user_id").getAsInt();
+        UserSession.getInstance().setUserId(id);
+        ActivitySettingBanding account = Robolectric.buildActivity(ActivitySettingBanding.class).setup().get();
+        Intent[] open = new Intent[1];
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            account.findViewById(R.id.phone_banding_rl).performClick(); // "数据加载中" until the user's details arrive
+            return (open[0] = shadowOf(account).getNextStartedActivity()) != null;
+        }, 8000));
+        assertEquals(ActivityPhoneNumBinding.class.getName(), open[0].getComponent().getClassName());
+        ActivityPhoneNumBinding a = Robolectric.buildActivity(ActivityPhoneNumBinding.class, open[0]).setup().get();
+        AccountTestSupport.pause();
+        EditText phone = a.findViewById(R.id.binding_phone_num_et);
+        phone.setText("12345");
+        ((EditText) a.findViewById(R.id.binding_fix_num_et)).setText("4321");
+        ((EditText) a.findViewById(R.id.binding_pwd_et)).setText("abc12345");
+        a.findViewById(R.id.binding_finish_rl).performClick();
+        assertTrue(waitToast(a.getString(R.string.oauth_phone_error)));
+
+        phone.setText("13800001010");
+        a.findViewById(R.id.binding_send_fix_num_tv).performClick();
+        assertTrue(waitToast(SMS_FAILURE));
+        AccountTestSupport.pause();
+        a.findViewById(R.id.binding_finish_rl).performClick();
+        assertTrue(waitToast("验证码不正确"));
+        assertEquals("立即绑定", ((TextView) a.findViewById(R.id.binding_finish_tv)).getText().toString());
+        // no code was verified, so the server's record keeps the account unbound
+        assertEquals("1", MainTestSupport.post("mobile.php?c=Users&a=g_userbind", "user_id", String.valueOf(id)).get("result").getAsString());
+        assertEquals("0", MainTestSupport.post("mobile.php?c=Users&a=check_phonereg", "phone", "13800001010").getAsJsonObject("info").get("is_reg").getAsString());
     }
 }

@@ -42,5 +42,16 @@ public class ActivityMainMineTest {
         Thread.sleep(1100); // isFastClick reads the real clock
         mine.findViewById(R.id.layout_my_order).performClick();
         assertEquals(ActivityOrdersList.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+        // with the storage permission the head opens the user's own personal page, the settings row the settings
+        shadowOf(mine.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Thread.sleep(1100);
+        mine.findViewById(R.id.img_mine_head).performClick();
+        android.content.Intent home = shadowOf(mine).getNextStartedActivity();
+        assertEquals(com.dalnezo.makefont.personal.ActivityHomePage.class.getName(), home.getComponent().getClassName());
+        assertEquals(me, home.getIntExtra("targetUserId", -1));
+        Thread.sleep(1100);
+        mine.findViewById(R.id.layout_mine_setting).performClick();
+        assertEquals(com.dalnezo.makefont.settings.ActivitySettings.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,16 +6,29 @@ import static com.dalnezo.makefont.main.MainTestSupport.post;
 import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.main.ActivityMainMine;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.personal.orders.ActivityOrdersList;
 import com.google.gson.JsonObject;
@@ -25,9 +38,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2 (personal): the user's info saved on the server, e-mail, the home page with fonts and fans, orders. */
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/** Job 2 (personal): the user's info saved on the server, e-mail, the picture, the home page with fonts and fans, orders, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class PersonalJobTest {
@@ -115,6 +142,94 @@ public class PersonalJobTest {
         AccountTestSupport.pause();
         assertTrue(waitUntil(() -> contains(a.getWindow().getDecorView(), number), 8000));
         assertTrue(contains(a.getWindow().getDecorView(), "楷书样张"));
+    }
+
+    @Test
+    public void favouritesListTheUsersTheUserFollowsAndNoExtrasCloseTheList() throws Exception {
+        int me = signIn("13800002011");
+        for (String[] u : new String[][]{{"13800002012", "写字的猫"}, {"13800002013", "临帖人"}}) {
+            int other = MainTestSupport.newUser(u[0]);
+            post("mobile.php?c=Users&a=edit_info", "user_id", String.valueOf(other), "user_name", u[1]);
+            post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "1");
+        }
+        ActivityMainMine mine = Robolectric.buildActivity(ActivityMainMine.class).setup().get();
+        AccountTestSupport.pause();
+        mine.findViewById(R.id.tv_main_mine_favor).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        ActivityFavorAndFansMvvm a = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class, open).setup().get();
+        RecyclerView list = a.findViewById(R.id.xrv_favourite_or_fans);
+        Set<String> seen = new HashSet<>();
+        assertTrue(waitUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) { // each row fills the list: scroll to every one
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                for (String n : new String[]{"写字的猫", "临帖人"}) {
+                    if (contains(list, n)) seen.add(n);
+                }
+            }
+            return seen.size() == 2;
+        }, 8000));
+        View root = a.getWindow().getDecorView();
+        assertTrue(contains(root, a.getString(R.string.list_favor, "2")));
+
+        ActivityFavorAndFansMvvm none = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class).setup().get();
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPicturePickedFromTheAlbumIsCutSavedOnTheServerAndShown() throws Exception {
+        int id = signIn("13800002021");
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityPersonal a = Robolectric.buildActivity(ActivityPersonal.class).setup().get();
+        EditText name = a.findViewById(R.id.text_personal_nickename);
+        waitUntil(() -> name.getText().length() > 0, 5000);
+        pickFromAlbumAndCut(a, notAPicture);
+        assertTrue(waitToast("数据异常"));
+        pickFromAlbumAndCut(a, picked);
+        AccountTestSupport.pause();
+        a.findViewById(R.id.personal_right_save_rl).performClick();
+        assertTrue(waitToast("更新用户信息成功"));
+
+        String url = userInfo(id).get("userHeadImage").getAsString();
+        BufferedImage saved = ImageIO.read(new URL(url.replace("https:", "http:")));
+        assertEquals(500, saved.getWidth()); // the cut size the screen asks for
+        assertEquals(0x3366CC, saved.getRGB(250, 250) & 0xFFFFFF);
+        ImageView head = Robolectric.buildActivity(ActivityPersonal.class).setup().get().findViewById(R.id.img_personal_head);
+        assertTrue(waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() != null
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3366CC, 8000));
+    }
+
+    /** Taps the picture, "相册" in its menu, answers the album's pick with the file and confirms the cut dialog. */
+    private static void pickFromAlbumAndCut(ActivityPersonal a, File file) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        a.findViewById(R.id.img_personal_head).performClick();
+        assertTrue(waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 5000));
+        MainTestSupport.textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "相册").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        View[] ok = new View[1];
+        assertTrue(waitUntil(() -> (ok[0] = MainTestSupport.textView(dialogRoot(a), "确定")) != null, 5000));
+        ok[0].performClick();
+    }
+
+    /** The window of the dialog fragment the activity shows (the photo cut dialog). */
+    private static View dialogRoot(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return a.getWindow().getDecorView();
     }
 
     /** A font of the user with written chars, made (its TTF generated) by the free trial path. */

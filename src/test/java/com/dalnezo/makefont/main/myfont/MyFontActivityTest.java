@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: my fonts lists the user's fonts still being written apart from the generated ones. */
+/** Job 5: my fonts lists the user's fonts still being written apart from the generated ones, and the drafts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MyFontActivityTest {
@@ -28,10 +28,25 @@ public class MyFontActivityTest {
         return null;
     }
 
+    /** Gives the user's font two written characters and has the server make its TTF. */
+    public static void makeFont(int user, String font) throws Exception {
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_dzziku", "user_id", String.valueOf(user), "ziku_id", font, "ziku_num", "19968,19969");
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_experience", "user_id", String.valueOf(user), "ziku_id", font);
+    }
+
+    private static java.util.Set<String> names(EditableList list) {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (com.dalnezo.makefont.base.model.SelectableItem<com.dalnezo.makefont.javaBean.MainMakeFontItem> item : list.getData()) {
+            names.add(item.data.getZiku_name());
+        }
+        return names;
+    }
+
     @Test
-    public void theUsersWritingFontsAreListed() throws Exception {
+    public void theUsersWritingAndWrittenFontsAreListedApart() throws Exception {
         int me = MainTestSupport.newUser("13900000201");
         MainTestSupport.newFont(me, "Spring hand");
+        makeFont(me, MainTestSupport.newFont(me, "Summer hand"));
         MainTestSupport.newFont(me, "Autumn hand");
         UserSession.getInstance().setUserId(me);
 
@@ -40,13 +55,43 @@ public class MyFontActivityTest {
             MyFontWritingFragment writing = find(activity, MyFontWritingFragment.class);
             return writing != null && writing.getData() != null && writing.getData().size() == 2;
         }, 10000));
-        MyFontWrittenFragment written = find(activity, MyFontWrittenFragment.class);
-        assertTrue(written == null || written.getData() == null || written.getData().isEmpty());
-        java.util.Set<String> names = new java.util.HashSet<>();
-        for (com.dalnezo.makefont.base.model.SelectableItem<com.dalnezo.makefont.javaBean.MainMakeFontItem> item : find(activity, MyFontWritingFragment.class).getData()) {
-            names.add(item.data.getZiku_name());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Spring hand", "Autumn hand")), names(find(activity, MyFontWritingFragment.class)));
+        assertEquals(java.util.Collections.singleton("Summer hand"), names(find(activity, MyFontWrittenFragment.class)));
+    }
+
+    /** The drafts list (as the store's "more drafts" opens it): the hottest tab puts the liked draft first, the newest the latest. */
+    @Test
+    public void theDraftListsOrderTheUsersDraftsByLikesAndByDate() throws Exception {
+        int me = MainTestSupport.newUser("13900000203");
+        String oak = MainTestSupport.newFont(me, "Oak hand");
+        makeFont(me, MainTestSupport.newFont(me, "Elm hand"));
+        MainTestSupport.newFont(me, "Ash hand");
+        MainTestSupport.post("font/zanFont.json", "userId", "880101", "fontId", oak);
+        UserSession.getInstance().setUserId(me);
+
+        com.dalnezo.makefont.main.secondpages.ActivityFontDraftList drafts = Robolectric.buildActivity(com.dalnezo.makefont.main.secondpages.ActivityFontDraftList.class).setup().get();
+        java.util.Map<Boolean, java.util.List<String>> shown = new java.util.HashMap<>();
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            for (Fragment f : drafts.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof com.dalnezo.makefont.main.secondpages.FragmentFontDraftList)) continue;
+                java.util.List<String> rows = new java.util.ArrayList<>();
+                collect(f.getView(), rows);
+                shown.put(f.getArguments() != null, rows);
+            }
+            return shown.size() == 2 && shown.get(true).size() == 2 && shown.get(false).size() == 2;
+        }, 10000));
+        String kind = "##\u5c4f\u5e55\u624b\u5199#"; // "screen handwriting"
+        assertEquals(java.util.Arrays.asList("#Oak hand" + kind, "#Ash hand" + kind), shown.get(false));
+        assertEquals(java.util.Arrays.asList("#Ash hand" + kind, "#Oak hand" + kind), shown.get(true));
+    }
+
+    private static void collect(android.view.View v, java.util.List<String> rows) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith("#")) {
+            rows.add(((android.widget.TextView) v).getText().toString());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Spring hand", "Autumn hand")), names);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), rows);
+        }
     }
 
     private static void tap(android.view.View v) throws InterruptedException {
