@@ -100,6 +100,7 @@ public class ProductRepository {
         retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
         builder.baseUrl("https://hw.primary-host.example/");
         builder.addConverterFactory(GsonConverterFactory.create());
+        builder.callbackExecutor(mainHandler::post); // answers on the main thread, as Retrofit does on a device
         apiRetrofit = builder.build();
 
         OSSLog.enableLog();
@@ -1100,6 +1101,7 @@ public class ProductRepository {
         builder.baseUrl("https://hw.primary-host.example/");
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.client(okclientbuilder.build());
+        builder.callbackExecutor(mainHandler::post); // answers on the main thread, as Retrofit does on a device
         retrofit2.Retrofit retrofit = builder.build();
         MobileApi request = retrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.common.debug;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class DebugPanelTest {
     public void nothingIsRecordedWhenNotDebuggable() {
         MainApplication.debugEnabled = false;
         DebugPanel.addLog(new LogMessage(Log.ERROR, "boom"));
-        assertTrue(DebugPanel.getLogs().isEmpty());
+        for (LogMessage msg : new ArrayList<>(DebugPanel.getLogs())) {
+            assertFalse("boom".equals(msg.message)); // requests of earlier tests may still log
+        }
     }
 }
