@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.List;
+
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -116,6 +118,17 @@ public interface ISuperPullToRefresh extends ISuperView {
      * Pairs with setLoadingState, and both use LoadingFooter.FooterState.
      */
     LoadingFooter.FooterState getLoadingState();
+
+    /**
+     * A page that arrives ends the pull refresh and the footer's loading; a next page that brings
+     * nothing shows the end. A state the screen set itself (TheEnd, NetWorkError) stays.
+     */
+    default void onPageArrived(List<?> page, boolean nextPage) {
+        if (!nextPage) stopRefreshing();
+        if (getLoadingState() == LoadingFooter.FooterState.Loading) {
+            setLoadingState(nextPage && (page == null || page.isEmpty()) ? LoadingFooter.FooterState.TheEnd : LoadingFooter.FooterState.Init);
+        }
+    }
 
     @Override
     void loadingClose();

@@ -54,23 +54,16 @@ public abstract class SuperPullListActivity<D> extends SuperListActivity<D> impl
         }
     }
 
-    /**
-     * A page that arrives ends the pull refresh and the footer's loading; a load-more that brings
-     * nothing shows the end. A state the screen set itself (TheEnd, NetWorkError) stays.
-     */
     @Override
     public void setData(List<D> newData, boolean smoothScrollToTop) {
         super.setData(newData, smoothScrollToTop);
-        stopRefreshing();
-        if (getLoadingState() == LoadingFooter.FooterState.Loading) setLoadingState(LoadingFooter.FooterState.Init);
+        onPageArrived(newData, false);
     }
 
     @Override
     public void addData(List<D> newData, int index) {
         super.addData(newData, index);
-        if (getLoadingState() == LoadingFooter.FooterState.Loading) {
-            setLoadingState(newData == null || newData.isEmpty() ? LoadingFooter.FooterState.TheEnd : LoadingFooter.FooterState.Init);
-        }
+        onPageArrived(newData, true);
     }
 
     @Override

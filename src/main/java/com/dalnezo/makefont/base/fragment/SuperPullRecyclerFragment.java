@@ -13,6 +13,8 @@ import com.dalnezo.makefont.base.widget.PullRefreshHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.List;
+
 /**
  * A recycler fragment with pull-to-refresh (onRefresh) and load-more at the list's end (onLoad),
  * shown in a LoadingFooter.
@@ -56,6 +58,18 @@ public abstract class SuperPullRecyclerFragment<D> extends SuperRecyclerFragment
             setLoadingState(LoadingFooter.FooterState.Loading);
             onLoad();
         }
+    }
+
+    @Override
+    public void setData(List<D> newData, boolean showEmptyView) {
+        super.setData(newData, showEmptyView);
+        onPageArrived(newData, false);
+    }
+
+    @Override
+    public void addData(List<D> newData, int index) {
+        super.addData(newData, index);
+        onPageArrived(newData, true);
     }
 
     @Override
