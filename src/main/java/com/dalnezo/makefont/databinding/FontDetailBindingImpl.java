@@ -168,6 +168,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
             this.descriptionText.setOnClickListener(this.mCallback6);
             this.styleText.setOnClickListener(this.mCallback5);
             this.actionLayout.setOnClickListener(this.mCallback4);
+            this.useFontText.setOnClickListener(this.mCallback4);
         }
     }
 

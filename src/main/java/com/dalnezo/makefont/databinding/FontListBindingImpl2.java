@@ -9,7 +9,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 
 /**
- * Binds the pull-refresh list page. Five header views forward their clicks to the presenter.
+ * Binds the pull-refresh list page. Its title bar views forward their clicks to the presenter.
  */
 public class FontListBindingImpl2 extends FragmentFontTranceBinding implements com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback {
 
@@ -237,6 +237,9 @@ public class FontListBindingImpl2 extends FragmentFontTranceBinding implements c
                 this.searchIcon.setOnClickListener(mClickListener1);
                 this.titleLogo.setOnClickListener(mClickListener5);
                 this.frameFourth.setOnClickListener(mClickListener4);
+                this.avatarImage.setOnClickListener(mClickListener3);
+                this.cartIcon.setOnClickListener(mClickListener2);
+                this.searchBar.setOnClickListener(mClickListener4);
         }
     }
     /* flag mapping

@@ -100,6 +100,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
             this.saleDateView.setOnClickListener(this.clickListener1);
             this.saleNameView.setOnClickListener(this.clickListener3);
             this.saleActionView.setOnClickListener(this.clickListener2);
+            this.saleStatusView.setOnClickListener(this.clickListener3);
         }
     }
 

@@ -307,6 +307,7 @@ public class MainPageBinding extends FragmentMainUseFontsHeaderBinding implement
             this.textSeven.setOnClickListener(this.clickCallback9);
             this.frameSlotFour.setOnClickListener(this.clickCallback3);
             this.frameSlotFive.setOnClickListener(this.clickCallback2);
+            this.productEditButton.setOnClickListener(this.clickCallback1);
         }
     }
 

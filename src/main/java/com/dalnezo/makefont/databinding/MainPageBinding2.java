@@ -329,6 +329,7 @@ public class MainPageBinding2 extends FragmentMainUseFontsHeaderBinding implemen
             this.textSeven.setOnClickListener(mCallback9);
             this.frameSlotFour.setOnClickListener(mCallback3);
             this.frameSlotFive.setOnClickListener(mCallback2);
+            this.productEditButton.setOnClickListener(mCallback1);
         }
     }
 

@@ -151,6 +151,7 @@ public class RecyclerFragmentBindingImpl extends OcrPreviewBinding implements In
             this.llBottomBar.setOnClickListener(mCallback7);
             this.flPreview.setOnClickListener(mCallback8);
             this.llTop.setOnClickListener(mCallback5);
+            this.tvContinueAdd.setOnClickListener(mCallback5);
         }
     }
     // Listener Stub Implementations

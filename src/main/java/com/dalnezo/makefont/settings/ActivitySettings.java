@@ -90,6 +90,7 @@ public class ActivitySettings extends BaseActivitySupport implements View.OnClic
 		// 关于
 		view = findViewById(R.id.layout_settings_about);
 		view.setOnClickListener(this);
+		findViewById(R.id.layout_settings_msg).setOnClickListener(this);
 		mSwitchPushMesg = (CheckBox) findViewById(R.id.checkbox_settings_push_switch);
 		mSwitchPushMesg.setOnClickListener(this);
 		mPushAgent = PushAgent.getInstance(this);
@@ -153,6 +154,7 @@ public class ActivitySettings extends BaseActivitySupport implements View.OnClic
 
 	private void refreshSwich(){
 		mSwitchPushMesg.setChecked(PersonalFontConfig.getInstance().isPushMsgsOn());
+		mSwitchPushMesg.setSelected(PersonalFontConfig.getInstance().isPushMsgsOn());
 	}
 
 	private void startWaitingDialog(Context context, String mesg, boolean bDefRing, boolean bShowLogo){

@@ -103,6 +103,9 @@ public class SaleAccountAndCarryTest {
         assertTrue(waitUntil(() -> header.tvCanWithdrawAmount.getText().length() > 0, 8000));
         assertEquals(0, Double.parseDouble(header.tvCanWithdrawAmount.getText().toString()), 0);
         pause();
+        header.tvWithdrawStatus.performClick(); // the withdrawal status row opens its detail
+        assertEquals(CarryDetailActivity.class.getName(), MainTestSupport.waitForStart(list, 3000).getComponent().getClassName());
+        pause();
         header.btnWithdraw.performClick();
         Intent carry = MainTestSupport.waitForStart(list, 3000);
         ActivityCarryBinding empty = field(Robolectric.buildActivity(CarryActivity.class, carry).setup().get(), "contentBinding");

@@ -22,6 +22,7 @@ import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.fontdetail.publicfonts.fragment.FontOperasFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.ProductEditActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -113,5 +114,26 @@ public class FontDetailPublicActivityTest {
             }
             return false;
         }, 5000));
+    }
+
+    @Test
+    public void useFontDownloadsTheFontAndOpensTheProductEditorWithIt() throws Exception {
+        for (com.google.gson.JsonElement f : MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("fontMarketList")) {
+            if ("Sans".equals(f.getAsJsonObject().get("fontName").getAsString())) fontId = f.getAsJsonObject().get("fontId").getAsString();
+        }
+        FontDetailPublicActivity activity = open();
+        FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+        FontDetailPublicBinding page = field(activity, "activityFontdetailpublicBinding");
+        assertTrue(waitFor(() -> "Sans".contentEquals(header.fontNameText.getText()), 10000));
+        // 使用字体 at the bottom, then at the header (the font is on the device by then)
+        for (View use : new View[]{page.tvItem6, header.useFontText}) {
+            pastTheTapGuard();
+            use.performClick();
+            Intent[] next = new Intent[1];
+            assertTrue(waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000));
+            assertEquals(ProductEditActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(fontId, next[0].getStringExtra(ProductEditActivity.EXTRA_FONT_ID));
+        }
     }
 }

@@ -120,7 +120,7 @@ public class PersonalJobTest {
                 new Intent().putExtra("targetUserId", owner)).setup().get();
         AccountTestSupport.pause();
         TextView fans = a.findViewById(R.id.tv_fans);
-        assertTrue(waitUntil(() -> a.getString(R.string.mine_fans, "1").contentEquals(fans.getText()), 8000));
+        assertTrue(waitUntil(() -> "粉丝 1".contentEquals(fans.getText()), 8000));
         ViewGroup tabs = a.findViewById(R.id.home_page_top_indicator);
         boolean shown = waitUntil(() -> tabs.getChildCount() > 1
                 && a.getString(R.string.home_page_typeface, "2").contentEquals(((TextView) tabs.getChildAt(1)).getText()), 8000);

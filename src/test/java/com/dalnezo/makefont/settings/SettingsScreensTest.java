@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.UserConfig;
 import com.dalnezo.makefont.api.UserSession;
@@ -113,6 +114,12 @@ public class SettingsScreensTest {
         assertEquals(ActivitySettingBanding.class.getName(), started(s).getComponent().getClassName());
         s.findViewById(R.id.layout_settings_about).performClick();
         assertEquals(ActivitySettingsAbout.class.getName(), started(s).getComponent().getClassName());
+        s.findViewById(R.id.layout_settings_msg).performClick();
+        assertEquals(ActivitySettingsPush.class.getName(), started(s).getComponent().getClassName());
+        // the push switch turns the saved setting over at its first tap
+        boolean on = PersonalFontConfig.getInstance().isPushMsgsOn();
+        s.findViewById(R.id.checkbox_settings_push_switch).performClick();
+        assertEquals(!on, PersonalFontConfig.getInstance().isPushMsgsOn());
     }
 
     @Test

@@ -44,13 +44,14 @@ public abstract class SuperPullListFragment<D> extends SuperListFragment<D> impl
     }
 
     /**
-     * Loads more when the last row comes into view, unless loading is off, running or at its end.
+     * Loads more when the last row comes into view, unless loading is off, running or at its end,
+     * or a refresh runs.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (canPullLoading() && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && !getData().isEmpty() && getLoadingState() != LoadingFooter.FooterState.Loading
-                && getLoadingState() != LoadingFooter.FooterState.TheEnd) {
+                && getLoadingState() != LoadingFooter.FooterState.TheEnd && !mPtrFrameLayout.isRefreshing()) {
             setLoadingState(LoadingFooter.FooterState.Loading);
             onLoad();
         }

@@ -215,13 +215,13 @@ public abstract class SuperRecyclerFragment<D> extends SuperFragment implements 
     }
 
     /**
-     * Redraws the items; with no data and showEmptyView the empty view is shown.
+     * Redraws the items; with no data, no header and showEmptyView the empty view is shown.
      */
     @Override
     public final void updateAdapter(boolean showEmptyView) {
         if (mAdapter == null) return;
         mAdapter.notifyDataSetChanged();
-        if (mData.isEmpty()) {
+        if (mData.isEmpty() && headerView == null) {
             if (showEmptyView) showEmptyView();
         } else {
             showContentView();

@@ -1919,7 +1919,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             if (nOutArr[i] != -1) {
 
                 // 切分失败的字
-                String newChar = StringUtils.fromUnicodeEscape("\\u" + nOutArr[i]);
+                String newChar = StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nOutArr[i]));
                 unsplitCharString += newChar;
 
                 // %04X pads to four upper-case hex digits: position 1 becomes "0001" and code
@@ -1931,7 +1931,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                 // 切分成功的字，连接成字符串
                 if (nInArr[i] != -1) {
 
-                    String s = StringUtils.fromUnicodeEscape("\\u" + nInArr[i]);
+                    String s = StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nInArr[i]));
 
                     splitCharString += s;
 
@@ -2288,7 +2288,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             if (nOutArr[i] != -1) {
 
                 // 切分失败的字
-                String newChar = StringUtils.fromUnicodeEscape("\\u" + nOutArr[i]);
+                String newChar = StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nOutArr[i]));
                 unsplitCharString += newChar;
 
                 String unicodeCode = String.format("%04X", nOutArr[i]);
@@ -2298,7 +2298,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                 // 切分成功的字，连接成字符串
                 if (nInArr[i] != -1) {
 
-                    String s = StringUtils.fromUnicodeEscape("\\u" + nInArr[i]);
+                    String s = StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nInArr[i]));
 
                     splitCharString += s;
 

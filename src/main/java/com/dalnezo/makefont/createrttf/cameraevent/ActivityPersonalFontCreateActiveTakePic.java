@@ -2018,11 +2018,11 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		uploadCodes.clear();
 		for (int i = 0; i < nOutArr.length; i++) {
 			if (nOutArr[i] != -1) {  // 提取失败
-				unsplitCharString = unsplitCharString + StringUtils.fromUnicodeEscape("\\u" + nOutArr[i]);
+				unsplitCharString = unsplitCharString + StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nOutArr[i]));
 				String codeHex = String.format("%04X", nOutArr[i]);
 				unsplitCodes.add(codeHex);
 			} else if (nInArr[i] != -1) {  // 待上传
-				splitCharString = splitCharString + StringUtils.fromUnicodeEscape("\\u" + nInArr[i]);
+				splitCharString = splitCharString + StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nInArr[i]));
 				String codeHex = String.format("%04X", nInArr[i]);
 				uploadCodes.add(codeHex);
 			}
@@ -2255,11 +2255,11 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		uploadCodes.clear();
 		for (int i = 0; i < nOutArr.length; i++) {
 			if (nOutArr[i] != -1) {  // 提取失败
-				unsplitCharString = unsplitCharString + StringUtils.fromUnicodeEscape("\\u" + nOutArr[i]);
+				unsplitCharString = unsplitCharString + StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nOutArr[i]));
 				String codeHex = String.format("%04X", nOutArr[i]);
 				unsplitCodes.add(codeHex);
 			} else if (nInArr[i] != -1) {  // 待上传
-				splitCharString = splitCharString + StringUtils.fromUnicodeEscape("\\u" + nInArr[i]);
+				splitCharString = splitCharString + StringUtils.fromUnicodeEscape("\\u" + Integer.toHexString(nInArr[i]));
 				String codeHex = String.format("%04X", nInArr[i]);
 				uploadCodes.add(codeHex);
 			}

@@ -889,7 +889,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                     }
                 }
             }
-        } else if (v == activityFontdetailpublicBinding.layoutItem6 || v == activityFontdetailpublicHeaderBinding.useFontText) {
+        } else if (v == activityFontdetailpublicBinding.tvItem6 || v == activityFontdetailpublicHeaderBinding.useFontText) {
             AnalyticsEvents.reportEvent(FontDetailPublicActivity.this, null, 173);
             // Needs the current font file. A pending update downloads first, and useFontForProduct
             // runs from downloadSuccess (action 1).
@@ -899,7 +899,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
             } else {
                 useFontForProduct();
             }
-        } else if (v == activityFontdetailpublicBinding.layoutItem5) {
+        } else if (v == activityFontdetailpublicBinding.tvItem5) {
             TextView textView = (TextView) v;
             // The action depends on the label refreshBottomBtns_QsThread_1 put on this button.
             // Labels not listed here, such as "已解约", do nothing.

@@ -131,6 +131,7 @@ public class TemplateCameraTest {
         for (char ch2 : PAGE_ONE.toCharArray()) codes.add(String.format("%04X", (int) ch2));
         assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().getStatusTwoCodes(USER, FONT).size() == 16, 20000));
         assertTrue(FontDbHelper3.getInstance().getStatusTwoCodes(USER, FONT).containsAll(codes));
+        assertEquals(PAGE_ONE, field(screen, "splitCharString")); // the characters sent to the server
         for (char ch2 : PAGE_ONE.toCharArray()) {
             assertTrue(new File(FontPaths.getCameraCharsDir(String.valueOf(FONT)) + (int) ch2 + ".png").exists());
         }

@@ -128,6 +128,7 @@ public class MovableTemplateCameraTest {
         assertTrue(MainTestSupport.waitUntil(() -> "上传成功，鼓掌撒花！".equals(AccountTestSupport.toast()), 20000));
         assertEquals(4, FontDbHelper2.getInstance().countWritten(user, screen.fontID, 1));
         assertEquals(4, FontDbHelper2.getInstance().getPageInfo(user, screen.fontID, 1, "001").getState());
+        assertEquals("永和九年", DetailTestSupport.field(screen, "splitCharString")); // the characters sent to the server
         for (char c : "永和九年".toCharArray()) {
             assertTrue(new File(FontPaths.getCameraCharsDir(String.valueOf(screen.fontID)) + (int) c + ".png").exists());
         }

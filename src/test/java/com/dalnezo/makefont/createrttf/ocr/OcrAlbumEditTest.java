@@ -32,6 +32,7 @@ import com.dalnezo.makefont.databinding.AbstractOcrFilterBinding;
 import com.dalnezo.makefont.databinding.OcrPreviewBinding;
 import com.dalnezo.makefont.databinding.OcrPreviewHeaderBinding;
 import com.dalnezo.makefont.javaBean.FontItem;
+import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.util.FontPaths;
 import com.google.gson.Gson;
@@ -207,6 +208,12 @@ public class OcrAlbumEditTest {
         ((AbstractOcrFilterBinding) field(filter, "contentBinding")).emptyView.performClick();
         assertTrue(MainTestSupport.waitUntil(() -> "所选字稿不足100张，请继续添加字稿".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertFalse(filter.isFinishing());
+
+        // 继续添加 on the preview asks the server for the user's OCR times: none left, so it offers to pay first
+        server.AppServer.start();
+        Thread.sleep(1100);
+        content.tvContinueAdd.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> AccountTestSupport.dialogTexts(preview).contains("支付1元再来3次"), 10000));
     }
 
     private static FontIni.FontIniItem item(String ch, String pic) {

@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,21 +10,29 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.base.baseadapter.BaseListAdapter;
+import com.dalnezo.makefont.base.widget.LoadingFooter;
 import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commview.AutoChangeLineLayout;
 import com.dalnezo.makefont.databinding.FontStoreBinding2;
+import com.dalnezo.makefont.databinding.FragmentFontTranceBinding;
 import com.dalnezo.makefont.databinding.FragmentMainUseFontsHeaderBinding;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.javaBean.MainMakeFontItem;
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
+import com.dalnezo.makefont.login.AccountTestSupport;
+import com.dalnezo.makefont.main.ActivityMainMine;
 import com.dalnezo.makefont.main.ActivityMainNew;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.main.search.ActivitySearch;
 import com.dalnezo.makefont.main.secondpages.boutique.ActivityBoutiqueList;
+import com.dalnezo.makefont.product.ProductEditActivity;
+import com.dalnezo.makefont.shop.ShoppingListActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
@@ -87,7 +96,7 @@ public class MainFontStoreFragmentTest {
         MainFontStoreFragment store = (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
         FontStoreBinding2 content = ReflectionHelpers.getField(store, "contentBinding");
         int labels = MainTestSupport.post("font/label/getLabelList.json").getAsJsonObject("data").getAsJsonArray("labelList").size();
-        assertTrue(MainTestSupport.waitUntil(() -> store.getData() != null && content.tagLayout.getData() != null
+        assertTrue(MainTestSupport.waitUntil(() -> !store.getData().isEmpty() && content.tagLayout.getData() != null
                 && content.tagLayout.getData().size() == labels, 10000));
 
         // the first and the last label tapped, then the list pulled down: the fonts of those labels only
@@ -100,7 +109,13 @@ public class MainFontStoreFragmentTest {
         PtrFrameLayout frame = store.getPtrFrameLayout();
         PtrHandler pull = ReflectionHelpers.getField(frame, "mPtrHandler");
         assertTrue(pull.checkCanDoRefresh(frame, store.getListView(), null));
-        pull.onRefreshBegin(frame);
+        frame.setDurationToCloseHeader(0); // header moves without animation (the looper's clock stands still while it runs)
+        frame.setDurationToClose(0);
+        frame.autoRefresh(true); // as a released pull: the frame refreshes
+        assertTrue(frame.isRefreshing());
+        // the list's end comes into view while the refresh runs: no next page is loaded meanwhile
+        store.onScroll(store.getListView(), 0, store.getListView().getCount(), store.getListView().getCount());
+        assertNotEquals(LoadingFooter.FooterState.Loading, store.getLoadingState());
         List<String> shown = new ArrayList<>();
         assertTrue(MainTestSupport.waitUntil(() -> {
             shown.clear();
@@ -126,5 +141,32 @@ public class MainFontStoreFragmentTest {
             if (rows.getDataList() != null) rows.getDataList().forEach(f -> listed.add(String.valueOf(f.getFontId())));
             return listed.equals(fine) && fine.size() > 1;
         }, 10000));
+    }
+
+    @Test
+    public void theFontTraceTabKeepsItsHeaderWithoutProductsAndItsTitleBarOpensItsScreens() throws Exception {
+        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        Fragment trace = main.getSupportFragmentManager().getFragments().get(0);
+        FragmentMainUseFontsHeaderBinding header = ReflectionHelpers.getField(trace, "headerBinding");
+        FragmentFontTranceBinding bar = ReflectionHelpers.getField(trace, "contentViewBinding");
+
+        // the server recommends no products: the header (its fonts) stays on the screen
+        assertTrue(MainTestSupport.waitUntil(() -> header.listTwo.getAdapter().getItemCount() > 0, 10000));
+        MainTestSupport.waitUntil(() -> false, 500);
+        assertTrue(header.listTwo.isShown());
+
+        shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        bar.executePendingBindings();
+        header.executePendingBindings();
+        View[] taps = {bar.avatarImage, bar.searchBar, bar.cartIcon, header.productEditButton};
+        Class<?>[] screens = {ActivityMainMine.class, ActivitySearch.class, ShoppingListActivity.class, ProductEditActivity.class};
+        for (int i = 0; i < taps.length; i++) {
+            AccountTestSupport.pause();
+            taps[i].performClick();
+            Intent next = MainTestSupport.waitForStart(main, 3000);
+            assertEquals(screens[i].getName(), next == null ? null : next.getComponent().getClassName());
+        }
     }
 }
