@@ -64,6 +64,17 @@ public class ActivityMainNewTest {
     }
 
     @Test
+    public void theMakeFontTabListsTheUsersMadeFont() throws Exception {
+        com.dalnezo.makefont.main.myfont.MyFontActivityTest.makeFont(owner, MainTestSupport.newFont(owner, "Made hand"));
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        main.findViewById(R.id.tab_make_font).performClick();
+        MakeFontFragment tab = (MakeFontFragment) main.getSupportFragmentManager().getFragments().get(1);
+        // the made font's row, whose code casts its tag view to an ImageView, with its write-on button
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(tab.getListView(), "继续手写") != null, 10000));
+        assertTrue(tab.getListView().findViewById(R.id.iv_font_tag) instanceof android.widget.ImageView);
+    }
+
+    @Test
     public void aSplashTargetOfAnUnknownTypeSaysTheVersionIsTooLow() throws Exception {
         SplashBean bean = new SplashBean();
         bean.setN_type(99);

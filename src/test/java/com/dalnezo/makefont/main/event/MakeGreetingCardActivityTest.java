@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -29,6 +32,8 @@ import cn.finalteam.galleryfinal.utils.AppFileProvider;
 public class MakeGreetingCardActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardIsSavedFromTheTypedTextAndAnEmptySenderGetsTheDefault() throws Exception {
         // the manifest's file provider, which the system creates at the app's start
         Robolectric.buildContentProvider(AppFileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
@@ -47,6 +52,19 @@ public class MakeGreetingCardActivityTest {
         assertTrue(MainTestSupport.waitUntil(() -> card.shareDestUri != null && new File(card.shareDestUri).length() > 0, 10000));
         assertTrue(card.shareDestUri.startsWith(com.dalnezo.makefont.htmlshow.FontDraftDetailActivity.SAVE_REAL_PATH + "/card/"));
         assertTrue(MainTestSupport.waitUntil(() -> card.dialogCardComplete != null && card.dialogCardComplete.isShowing(), 3000));
+
+        // the saved card is the writing area's size, with the typed addressee drawn where its field lies on the card
+        Bitmap saved = BitmapFactory.decodeFile(card.shareDestUri);
+        assertEquals(card.writingAreaRL.getWidth(), saved.getWidth());
+        assertEquals(card.writingAreaRL.getHeight(), saved.getHeight());
+        View called = card.findViewById(R.id.ll_card_called);
+        int inked = 0;
+        for (int x = called.getLeft(); x < called.getRight(); x++) {
+            for (int y = called.getTop(); y < called.getBottom(); y++) {
+                if (saved.getPixel(x, y) != saved.getPixel(0, 0)) inked++;
+            }
+        }
+        assertTrue(inked > 20);
     }
 
     @Test
