@@ -75,6 +75,21 @@ public class ActivityMainNewTest {
     }
 
     @Test
+    public void aNewUserTapsThroughTheFirstUseTipsToTheMakeFontAssistant() throws Exception {
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13900000302"));
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        View decor = main.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> decor.findViewById(R.id.iv_main_tips_one) != null, 10000));
+        View tips = (View) decor.findViewById(R.id.iv_main_tips_one).getParent();
+        for (int page = 1; page <= 3; page++) {
+            tips.performClick();
+        }
+        assertEquals(null, decor.findViewById(R.id.iv_main_tips_one));
+        // the user has no font yet: the assistant's first animation shows over the make-font tab
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.main_anim_view_one).getVisibility());
+    }
+
+    @Test
     public void aSplashTargetOfAnUnknownTypeSaysTheVersionIsTooLow() throws Exception {
         SplashBean bean = new SplashBean();
         bean.setN_type(99);
