@@ -64,6 +64,32 @@ public class ActivityMainNewTest {
     }
 
     @Test
+    public void theMakeFontTabListsTheUsersMadeFont() throws Exception {
+        com.dalnezo.makefont.main.myfont.MyFontActivityTest.makeFont(owner, MainTestSupport.newFont(owner, "Made hand"));
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        main.findViewById(R.id.tab_make_font).performClick();
+        MakeFontFragment tab = (MakeFontFragment) main.getSupportFragmentManager().getFragments().get(1);
+        // the made font's row, whose code casts its tag view to an ImageView, with its write-on button
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(tab.getListView(), "继续手写") != null, 10000));
+        assertTrue(tab.getListView().findViewById(R.id.iv_font_tag) instanceof android.widget.ImageView);
+    }
+
+    @Test
+    public void aNewUserTapsThroughTheFirstUseTipsToTheMakeFontAssistant() throws Exception {
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13900000302"));
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        View decor = main.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> decor.findViewById(R.id.iv_main_tips_one) != null, 10000));
+        View tips = (View) decor.findViewById(R.id.iv_main_tips_one).getParent();
+        for (int page = 1; page <= 3; page++) {
+            tips.performClick();
+        }
+        assertEquals(null, decor.findViewById(R.id.iv_main_tips_one));
+        // the user has no font yet: the assistant's first animation shows over the make-font tab
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.main_anim_view_one).getVisibility());
+    }
+
+    @Test
     public void aSplashTargetOfAnUnknownTypeSaysTheVersionIsTooLow() throws Exception {
         SplashBean bean = new SplashBean();
         bean.setN_type(99);
