@@ -111,6 +111,7 @@ public class ProductRepository {
         fontBuilder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
         fontBuilder.addConverterFactory(GsonConverterFactory.create());
         fontBuilder.client(okclientbuilder.build());
+        fontBuilder.callbackExecutor(mainHandler::post); // answers on the main thread, as Retrofit does on a device
         fontRetrofit = fontBuilder.build();
     }
 

@@ -19,6 +19,7 @@ import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commbean.Product;
 import com.dalnezo.makefont.commbean.ProductSection;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.product.image.AlbumsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,9 @@ public class ProductEditActivityTest {
         Intent preview = MainTestSupport.waitForStart(a, 10000);
         assertNotNull(preview);
         assertEquals(ProductEditPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ProductEditPreviewActivity shown = Robolectric.buildActivity(ProductEditPreviewActivity.class, preview).setup().visible().get();
+        com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView image = shown.findViewById(R.id.activity_note_edit_preview_iv);
+        assertTrue(MainTestSupport.waitUntil(() -> image.getSWidth() > 0, 10000)); // the picture was read (its size and orientation)
 
         MainTestSupport.waitUntil(() -> false, 1200); // the preview guard is released after a second
         ActionbarClicks.publish(a);
@@ -109,6 +113,57 @@ public class ProductEditActivityTest {
         Product published = (Product) share.getSerializableExtra("product");
         String id = published.getProductId();
         assertTrue(MainTestSupport.post("mobile.php/Sjproduction/g_production", "user_id", uid).toString().contains(id));
+
+        // the published product opens as its lists open it
+        ProductDetailActivityNew detail = Robolectric.buildActivity(ProductDetailActivityNew.class,
+                new Intent().putExtra(ProductDetailActivityNew.BK_PRODUCT_ID, id)).setup().visible().get();
+        com.dalnezo.makefont.databinding.ActivityProductionDetailBinding shownDetail = (com.dalnezo.makefont.databinding.ActivityProductionDetailBinding) field(detail, "binding");
+        assertTrue(MainTestSupport.waitUntil(() -> shownDetail.bigImageView.getSWidth() > 0, 15000));
+        assertEquals(1, detail.currentViewState());
+    }
+
+    /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
+    private static void focusBody(ProductEditActivity a) throws Exception {
+        a.findViewById(R.id.item_section_text_edit).requestFocus();
+        ProductTestSupport.pause(700);
+    }
+
+    private static androidx.fragment.app.Fragment panel(ProductEditActivity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View container = a.findViewById(R.id.product_keyboard_container);
+        return container.getVisibility() == android.view.View.VISIBLE
+                ? a.getSupportFragmentManager().findFragmentById(R.id.product_keyboard_container) : null;
+    }
+
+    @Test
+    public void keyboardBarSwitchesTemplateAndFontPanelsAndOpensThePictures() throws Exception {
+        ProductEditActivity a = openEditor();
+        focusBody(a);
+        a.findViewById(R.id.iv_operation_bg).performClick();
+        assertTrue(panel(a) instanceof com.dalnezo.makefont.product.keyboard.TemplateViewPagerFragment);
+        a.findViewById(R.id.iv_operation_font).performClick();
+        assertTrue(panel(a) instanceof com.dalnezo.makefont.product.keyboard.FontStyleHomeFragment);
+        focusBody(a);
+        a.findViewById(R.id.iv_operation_img).performClick();
+        Intent albums = MainTestSupport.waitForStart(a, 5000);
+        assertNotNull(albums);
+        assertEquals(AlbumsActivity.class.getName(), albums.getComponent().getClassName());
+    }
+
+    @Test
+    public void fontPanelListsTheUsersFonts() throws Exception {
+        ProductEditActivity a = openEditor();
+        focusBody(a);
+        a.findViewById(R.id.iv_operation_font).performClick();
+        Object home = panel(a);
+        ((com.dalnezo.makefont.databinding.FontStyleMainBinding) field(home, "contentBinding")).tvStyleLabel2.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            com.dalnezo.makefont.base.fragment.SuperViewPagerFragment pager = (com.dalnezo.makefont.base.fragment.SuperViewPagerFragment) field(home, "typefaceFragment");
+            if (pager == null || pager.getViewPagerAdapter() == null) return false;
+            com.dalnezo.makefont.product.keyboard.FontStyleTypefaceListFragment mine =
+                    (com.dalnezo.makefont.product.keyboard.FontStyleTypefaceListFragment) pager.getViewPagerAdapter().getModelPagers()[0].fragment;
+            return mine.getData() != null && !mine.getData().isEmpty() && mine.getView() != null && mine.getView().isShown();
+        }, 10000));
     }
 
     @Test

@@ -35,6 +35,7 @@ public final class ProductTestSupport {
         String uid = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
                 .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject().get("userId").getAsString();
         UserSession.getInstance().setUserId(Integer.parseInt(uid));
+        com.dalnezo.makefont.UserConfig.login(uid); // a login sets both, as LoginLogic does
         return uid;
     }
 }

@@ -1,6 +1,9 @@
 package com.dalnezo.makefont.shop;
 
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.R;
+import android.view.View;
+import android.widget.ListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 5: the cart lists the user's fonts with their prices from the server; a removed font leaves the server's cart. */
+/** Job 5: the cart lists the user's fonts with their prices from the server; a row is chosen with its check box and a deleted row leaves the server's cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ShoppingListActivityTest {
@@ -52,8 +55,8 @@ public class ShoppingListActivityTest {
     }
 
     @Test
-    public void listsTheCartWithPricesAndRemovesAFontOnTheServer() throws Exception {
-        ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+    public void listsTheCartAndARowIsChosenAndDeletedOnTheServer() throws Exception {
+        ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().visible().get();
         assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
         FontDetailInfo listed = activity.getData().get(0);
         assertTrue(listed.fontId.equals(first) || listed.fontId.equals(second));
@@ -61,13 +64,20 @@ public class ShoppingListActivityTest {
         ListPageBinding2 binding = binding(activity);
         // every on-sale font starts selected
         assertTrue(MainTestSupport.waitUntil(() -> "已选2款".contentEquals(binding.actionView.getText()), 5000));
+        ListView list = activity.findViewById(android.R.id.list);
+        assertTrue(MainTestSupport.waitUntil(() -> list.getChildCount() >= list.getHeaderViewsCount() + 2, 5000));
+        View row = list.getChildAt(list.getHeaderViewsCount());
 
-        activity.onReceiveAdapterItemEvent(0, listed, 0);
+        ProductTestSupport.pause(1000);
+        row.findViewById(R.id.iv_checkbox).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> "已选1款".contentEquals(binding.actionView.getText()), 5000));
+        ProductTestSupport.pause(1000);
+        row.findViewById(R.id.iv_delete).performClick();
         assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 1, 10000));
         JsonArray left = cartOnServer();
         assertEquals(1, left.size());
         assertEquals(activity.getData().get(0).fontId, left.get(0).getAsString());
-        assertTrue(MainTestSupport.waitUntil(() -> "已选1款".contentEquals(binding.actionView.getText()), 5000));
+        assertTrue(!listed.fontId.equals(left.get(0).getAsString()));
     }
 
     @Test

@@ -160,6 +160,9 @@ public class ProductKeyboardView extends FrameLayout {
         // class's simple name.
         if (fragment != null && !fragment.isAdded()) {
             String simpleName = fragment.getClass().getSimpleName();
+            // The panel being replaced is unhooked too, so its destroy callback leaves the new one shown.
+            Fragment shown = host.getActivity().getSupportFragmentManager().findFragmentById(keyboardContainer.getId());
+            if (shown instanceof ISuperView) ((ISuperView) shown).setOnDestroyListener(null);
             FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(keyboardContainer.getId(), fragment, simpleName);
             transaction.setTransition(0);
