@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 1: sections of a product are written, added and removed; the preview opens; publishing stores the product on the server. */
+/** Job 1: sections of a product are written, added and removed; the preview shows its picture; publishing stores the product on the server and its detail loads; the keyboard bar opens the template and font panels and the pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ProductEditActivityTest {
