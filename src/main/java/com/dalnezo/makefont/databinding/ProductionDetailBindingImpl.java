@@ -368,15 +368,15 @@ public class ProductionDetailBindingImpl extends ActivityProductionDetailBinding
                 // The presenter receives the view itself, not the index, so the index-to-view
                 // pairing below matters only for routing through onButtonClick.
                 this.imageFirst.setOnClickListener(mClickListener1);
-                this.imageSecond.setOnClickListener(mClickListener2);
-                this.imageThird.setOnClickListener(mClickListener5);
-                this.ivNothing.setOnClickListener(mClickListener4);
-                this.avatarImage.setOnClickListener(mClickListener7);
-                this.textSixth.setOnClickListener(mClickListener9);
-                this.textFourth.setOnClickListener(mClickListener10);
-                this.textFirst.setOnClickListener(mClickListener3);
-                this.textEighth.setOnClickListener(mClickListener8);
-                this.textSecond.setOnClickListener(mClickListener6);
+                this.avatarImage.setOnClickListener(mClickListener2);
+                this.imageFourth.setOnClickListener(mClickListener5);
+                this.imageFifth.setOnClickListener(mClickListener4);
+                this.layoutFirst.setOnClickListener(mClickListener7);
+                this.textThird.setOnClickListener(mClickListener9);
+                this.textFifth.setOnClickListener(mClickListener10);
+                this.fontLayout.setOnClickListener(mClickListener3);
+                this.textNinth.setOnClickListener(mClickListener8);
+                this.layoutFourth.setOnClickListener(mClickListener6);
         }
     }
     /* flag mapping

@@ -120,6 +120,15 @@ public class ProductEditActivityTest {
         com.dalnezo.makefont.databinding.ActivityProductionDetailBinding shownDetail = (com.dalnezo.makefont.databinding.ActivityProductionDetailBinding) field(detail, "binding");
         assertTrue(MainTestSupport.waitUntil(() -> shownDetail.bigImageView.getSWidth() > 0, 15000));
         assertEquals(1, detail.currentViewState());
+        shownDetail.executePendingBindings(); // its buttons reach the screen's handler: 更多 opens the font, the avatar its owner
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        shownDetail.moreButton.performClick();
+        assertEquals(com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity.class.getName(),
+                MainTestSupport.waitForStart(detail, 3000).getComponent().getClassName());
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        shownDetail.ivAvatar.performClick();
+        assertEquals(com.dalnezo.makefont.personal.ActivityHomePage.class.getName(),
+                MainTestSupport.waitForStart(detail, 3000).getComponent().getClassName());
     }
 
     /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
