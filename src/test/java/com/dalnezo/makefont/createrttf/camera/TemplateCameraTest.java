@@ -137,6 +137,30 @@ public class TemplateCameraTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void takePicOnTheCameraDetailIsOnScreenAndStartsTheCamera() throws Exception {
+        com.dalnezo.makefont.login.AccountTestSupport.startServer();
+        com.dalnezo.makefont.javaBean.FontItem font = new com.dalnezo.makefont.javaBean.FontItem();
+        font.fontId = String.valueOf(FONT);
+        font.fontName = "春风字";
+        font.isNewFont = "1";
+        font.goalCount = "100";
+        ActivityCameraDetail detail = Robolectric.buildActivity(ActivityCameraDetail.class, new Intent().putExtra("font_info", font)).setup().get();
+        MainTestSupport.waitUntil(() -> detail.getSlidingMenu().isMenuShowing(), 3000); // the page menu opens with the screen
+        if (detail.getSlidingMenu().isMenuShowing()) detail.toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View takePic = detail.findViewById(R.id.take_pic_rl);
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(takePic.getGlobalVisibleRect(onScreen));
+        assertTrue(onScreen.height() >= 40 * detail.getResources().getDisplayMetrics().density);
+        assertTrue(onScreen.bottom <= detail.getWindow().getDecorView().getHeight());
+        takePic.performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityCameraTakeTemplatePic.class.getName(), camera.getComponent().getClassName());
+        assertEquals(String.valueOf(FONT), camera.getStringExtra("font_id"));
+    }
+
+    @Test
     public void withoutAFontIdTheCameraCloses() {
         ActivityCameraTakeTemplatePic screen = Robolectric.buildActivity(ActivityCameraTakeTemplatePic.class).create().get();
         assertTrue(screen.isFinishing());

@@ -34,6 +34,19 @@ public class OcrTimesPayTest {
     }
 
     @Test
+    public void thePictureScreenShowsThePaidTimesOnceTheFreeOnesAreUsed() throws Exception {
+        java.io.File pic = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(pic));
+        com.dalnezo.makefont.login.AccountTestSupport.startServer();     // signed out: the server counts every free time used
+        com.dalnezo.makefont.createrttf.ocr.fontsync.OcrTimesManager.getInstance().applyTimes(0, 10, 1);
+        PicPreviewActivity page = Robolectric.buildActivity(PicPreviewActivity.class,
+                new Intent().putExtra("bk_font_id", "4321").putExtra("pic_path", pic.getAbsolutePath())).setup().get();
+        assertEquals("您有10次识别机会\n剩余0次",
+                ((android.widget.TextView) page.findViewById(com.dalnezo.makefont.R.id.tv_count_info)).getText().toString());
+    }
+
+    @Test
     public void theAgreementIsRequiredAndTheUnpaidPaymentClosesThePage() throws Exception {
         UserSession.getInstance().setUserId(MainTestSupport.newUser("13800000702"));
         Intent intent = new Intent().putExtra("font_id", "4321");
