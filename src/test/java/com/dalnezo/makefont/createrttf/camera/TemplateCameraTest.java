@@ -136,28 +136,49 @@ public class TemplateCameraTest {
         }
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void takePicOnTheCameraDetailIsOnScreenAndStartsTheCamera() throws Exception {
-        com.dalnezo.makefont.login.AccountTestSupport.startServer();
+    /** The camera detail of a new-table font with the page menu (which opens with the screen) closed again. */
+    private static ActivityCameraDetail openCameraDetail(String fontId) throws Exception {
         com.dalnezo.makefont.javaBean.FontItem font = new com.dalnezo.makefont.javaBean.FontItem();
-        font.fontId = String.valueOf(FONT);
+        font.fontId = fontId;
         font.fontName = "春风字";
         font.isNewFont = "1";
         font.goalCount = "100";
         ActivityCameraDetail detail = Robolectric.buildActivity(ActivityCameraDetail.class, new Intent().putExtra("font_info", font)).setup().get();
-        MainTestSupport.waitUntil(() -> detail.getSlidingMenu().isMenuShowing(), 3000); // the page menu opens with the screen
+        MainTestSupport.waitUntil(() -> detail.getSlidingMenu().isMenuShowing(), 3000);
         if (detail.getSlidingMenu().isMenuShowing()) detail.toggle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void takePicOnTheCameraDetailIsOnScreenAndStartsTheCamera() throws Exception {
+        com.dalnezo.makefont.login.AccountTestSupport.startServer();
+        ActivityCameraDetail detail = openCameraDetail(String.valueOf(FONT));
         android.view.View takePic = detail.findViewById(R.id.take_pic_rl);
         android.graphics.Rect onScreen = new android.graphics.Rect();
         assertTrue(takePic.getGlobalVisibleRect(onScreen));
         assertTrue(onScreen.height() >= 40 * detail.getResources().getDisplayMetrics().density);
         assertTrue(onScreen.bottom <= detail.getWindow().getDecorView().getHeight());
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
         takePic.performClick();
         Intent camera = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityCameraTakeTemplatePic.class.getName(), camera.getComponent().getClassName());
         assertEquals(String.valueOf(FONT), camera.getStringExtra("font_id"));
+    }
+
+    @Test
+    public void theTemplateIsSharedByMailToAUserWhoFirstGivesAnAddress() throws Exception {
+        com.dalnezo.makefont.login.AccountTestSupport.startServer();
+        int user = com.dalnezo.makefont.login.AccountTestSupport.signIn("137" + (10000000 + System.nanoTime() % 90000000));
+        ActivityCameraDetail detail = openCameraDetail(MainTestSupport.newFont(user, "春风字"));
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        detail.findViewById(R.id.head_right_layout).performClick();    // 分享: the template's address, then the share sheet
+        assertTrue(MainTestSupport.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_popmenus_share_email) != null, 5000));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_popmenus_share_email).performClick();
+        Intent next = MainTestSupport.waitForStart(detail, 5000);            // no address yet: it is asked for first
+        assertEquals(com.dalnezo.makefont.personal.ActivityEditInfoChangeEmail.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
