@@ -89,6 +89,7 @@ public class PayFontCreateDialog extends BaseDialog {
         if(pay == null){
             tv_pay_rmb.setVisibility(View.GONE);
         }
+        setView(tv_pay, pay);
         setView(tv_price, price);
         //x按钮
         if (showCloseIcon) {
