@@ -90,4 +90,18 @@ public class CreateFontTest {
         assertEquals(screen.getString(R.string.personalfont_fontcreate_fontname_null), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** Issue 18 item 4: saving a renamed font shows the waiting dialog and starts its animation (the picture had none, so saving threw). */
+    @Test
+    public void savingARenamedFontShowsTheWaitingAnimation() throws Exception {
+        String fontId = MainTestSupport.newFont(UserSession.getInstance().getUserId(), "冬雪字");
+        ActivityEditFontInfo edit = Robolectric.buildActivity(ActivityEditFontInfo.class, new Intent().putExtra("fontID", fontId)).setup().get();
+        EditText name = edit.findViewById(R.id.create_font_name_et);
+        assertTrue(MainTestSupport.waitUntil(() -> name.length() > 0, 10000));
+        name.setText("夏荷字");
+        tap(edit.findViewById(R.id.create_font_bt));
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertTrue(((android.graphics.drawable.AnimationDrawable) waiting.findViewById(R.id.font_detail_dialog_progress_image).getBackground()).isRunning());
+    }
 }

@@ -158,4 +158,21 @@ public class WritingPadTest {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
         assertTrue(pad.isFinishing());
     }
+
+    /** Issue 18 item 8: at 360x640 dp undo, next and preview lie inside the screen, and preview opens the draft list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void undoNextAndPreviewAreOnScreen() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4323");
+        View screen = pad.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> screen.getHeight() > 0, 5000));
+        for (int id : new int[]{R.id.iv_cancel, R.id.iv_next_num, R.id.tv_preview_font}) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            View v = pad.findViewById(id);
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && r.bottom <= screen.getHeight() && r.height() >= v.getHeight() && v.getHeight() > 0);
+        }
+        tap(pad.findViewById(R.id.tv_preview_font));
+        Intent next = MainTestSupport.waitForStart(pad, 10000);
+        assertEquals(WritingPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
