@@ -132,6 +132,26 @@ public class PersonalJobTest {
     }
 
     @Test
+    public void aFontOfTheHomePageOpensItsShareSheet() throws Exception {
+        int owner = MainTestSupport.newUser("13800002013");
+        finishedFont(owner, "楷书一");
+        signIn("13800002014");
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
+        ViewGroup tabs = a.findViewById(R.id.home_page_top_indicator);
+        assertTrue(waitUntil(() -> tabs.getChildCount() > 1, 8000));
+        tabs.getChildAt(1).performClick();
+        View[] share = new View[1];
+        assertTrue(waitUntil(() -> (share[0] = a.getWindow().getDecorView().findViewById(R.id.ll_share_homepage)) != null && share[0].isShown(), 8000));
+        AccountTestSupport.pause();
+        share[0].performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        org.junit.Assert.assertNotNull(MainTestSupport.textView(sheet.getWindow().getDecorView(), "微信好友"));
+        sheet.findViewById(R.id.cut_share_cancel_tv).performClick();
+        org.junit.Assert.assertFalse(sheet.isShowing());
+    }
+
+    @Test
     public void ordersListShowsTheUsersOrder() throws Exception {
         int id = signIn("13800002005");
         int seller = MainTestSupport.newUser("13800002006");
