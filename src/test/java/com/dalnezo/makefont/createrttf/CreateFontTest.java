@@ -103,5 +103,7 @@ public class CreateFontTest {
         android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         assertTrue(((android.graphics.drawable.AnimationDrawable) waiting.findViewById(R.id.font_detail_dialog_progress_image).getBackground()).isRunning());
+        assertTrue(MainTestSupport.waitUntil(() -> !waiting.isShowing(), 10000)); // the server took the new name
+        assertTrue(MainTestSupport.post("font/getFontInfo", "fontId", fontId).toString().contains("夏荷字"));
     }
 }
