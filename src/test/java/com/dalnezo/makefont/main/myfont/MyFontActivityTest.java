@@ -117,7 +117,8 @@ public class MyFontActivityTest {
         android.view.View decor = activity.getWindow().getDecorView();
         assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "Maple hand") != null && textView(decor, "\u6279\u91cf\u9009\u62e9") != null, 10000));
         MyFontWritingFragment writing = find(activity, MyFontWritingFragment.class);
-        android.view.View deleteButton = ((android.view.ViewGroup) writing.getRecyclerView().getParent()).getChildAt(0);
+        android.view.View deleteButton = ((com.dalnezo.makefont.databinding.FragmentMyFontsWritingBinding)
+                org.robolectric.util.ReflectionHelpers.getField(writing, "contentBinding")).textView;
 
         tap(textView(decor, "\u6279\u91cf\u9009\u62e9")); // "batch select" opens edit mode
         assertEquals("\u5b8c\u6210", textView(decor, "\u5b8c\u6210").getText().toString());
@@ -132,7 +133,7 @@ public class MyFontActivityTest {
             while (!name.equals(writing.getData().get(at).data.getZiku_name())) at++;
             writing.getRecyclerView().scrollToPosition(at);
             assertTrue(MainTestSupport.waitUntil(() -> textView(decor, name) != null, 3000));
-            tap(((android.view.ViewGroup) textView(decor, name).getParent()).getChildAt(0));
+            tap((android.view.View) textView(decor, name).getParent());
         }
         tap(deleteButton);
         assertTrue(MainTestSupport.waitUntil(() -> {
@@ -144,5 +145,15 @@ public class MyFontActivityTest {
         assertEquals(java.util.Collections.singleton("Birch hand"), serverFonts(me));
         assertEquals("Birch hand", writing.getData().get(0).data.getZiku_name());
         assertTrue("edit mode closed", textView(decor, "\u6279\u91cf\u9009\u62e9") != null);
+    }
+
+    /** The base action bar's back arrow (as on every screen that uses it) closes the screen. */
+    @Test
+    public void theActionBarsBackArrowClosesTheScreen() throws Exception {
+        UserSession.getInstance().setUserId(MainTestSupport.newUser("13900000204"));
+        MyFontActivity activity = Robolectric.buildActivity(MyFontActivity.class).setup().get();
+        com.dalnezo.makefont.databinding.FontInfoBinding bar = org.robolectric.util.ReflectionHelpers.getField(activity, "actionbarBinding");
+        tap(bar.ivLeft);
+        assertTrue(activity.isFinishing());
     }
 }
