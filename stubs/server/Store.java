@@ -37,6 +37,8 @@ final class Store {
     final Map<String, Map<String, String>> papers = new LinkedHashMap<>();
     final List<Map<String, Object>> authTypes = new ArrayList<>();
     final List<Map<String, String>> events = new ArrayList<>();
+    /** product templates (Sjproduction/g_subject_model), built at start from the app's default template */
+    final List<Map<String, String>> templates = new ArrayList<>();
     /** the apps that the about page's recommend list offers (Recommend/getreclist) */
     final List<Map<String, String>> recommends = new ArrayList<>();
     /** The app version that the server offers (setting appserver.appVersion). */
@@ -62,6 +64,10 @@ final class Store {
         String brushWidth = "", brushType = "", mode = "", screenType = "", label = "", smallImage = "";
         long created = System.currentTimeMillis(), updated = created, ttfTime;
         boolean deleted, published;
+        /** a store font the server sells (seeded), and whether it also sells business licences for it */
+        boolean onSale, licensable;
+        /** the owner's sale application: "" none, "0" in review (agreement sent), "1" signed (account form sent) */
+        String review = "";
         /** written characters: character code -> picture url */
         final Map<String, String> chars = new LinkedHashMap<>();
         final Set<Integer> zans = new LinkedHashSet<>();
@@ -195,12 +201,13 @@ final class Store {
         User sys = newUser("10000000000", "86", "");
         sys.name = "Font studio";
         String[][] seedFonts = {
-                {"Sans", "A clean sans-serif", "DejaVuSans.ttf", "1", "0"},
-                {"Sans Bold", "Bold sans-serif for titles", "DejaVuSans-Bold.ttf", "1", "6"},
-                {"Serif", "A book serif", "DejaVuSerif.ttf", "2", "0"},
-                {"Condensed", "Narrow sans-serif", "DejaVuSansCondensed.ttf", "1", "3"},
-                {"Mono", "Fixed-width letters", "DejaVuSansMono.ttf", "3", "0"},
-                {"Serif Italic", "Slanted serif for letters", "DejaVuSerif-Italic.ttf", "2", "8"},
+                // name, description, file, label, price, business licences sold ("1")
+                {"Sans", "A clean sans-serif", "DejaVuSans.ttf", "1", "0", "0"},
+                {"Sans Bold", "Bold sans-serif for titles", "DejaVuSans-Bold.ttf", "1", "6", "1"},
+                {"Serif", "A book serif", "DejaVuSerif.ttf", "2", "0", "0"},
+                {"Condensed", "Narrow sans-serif", "DejaVuSansCondensed.ttf", "1", "3", "0"},
+                {"Mono", "Fixed-width letters", "DejaVuSansMono.ttf", "3", "0", "0"},
+                {"Serif Italic", "Slanted serif for letters", "DejaVuSerif-Italic.ttf", "2", "8", "1"},
         };
         String[] labelNames = {"", "Sans", "Serif", "Mono"};
         for (int i = 1; i < labelNames.length; i++) {
@@ -217,6 +224,8 @@ final class Store {
             f.desc = s[1];
             f.label = s[3];
             f.price = s[4];
+            f.onSale = !"0".equals(s[4]);
+            f.licensable = "1".equals(s[5]);
             f.published = true;
             f.type = "1";
             f.ttf = fontFile(f.id, "/usr/share/fonts/truetype/dejavu/" + s[2]);
@@ -303,11 +312,50 @@ final class Store {
         for (int model = 1; model <= 2; model++) {
             pdf("model_" + model + ".pdf", "Template " + model);
         }
+        templates();
         File apk = new File(dir, "files/app-" + appVersion + ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("version.txt"));
             zip.write(appVersion.getBytes());
             zip.closeEntry();
+        }
+    }
+
+    /**
+     * Product templates: copies of the app's default template (its mould.ini, from the zip the app ships; setting
+     * appserver.defaultTemplate names another) in other background colours, each zipped with a cover picture of
+     * its colour. None when the default template is not there.
+     */
+    private void templates() throws IOException {
+        File source = new File(System.getProperty("appserver.defaultTemplate", "src/main/assets/product_template_default.zip"));
+        String mould = null;
+        if (source.isFile()) {
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(source)) {
+                ZipEntry e = zip.getEntry("mould.ini");
+                mould = e == null ? null : new String(zip.getInputStream(e).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        if (mould == null) {
+            return;
+        }
+        // subject (Sjproduction/g_subject), name, background colour
+        String[][] seeds = {{"1", "Cream", "F4E7C8"}, {"1", "Sky", "DDEEFF"}, {"2", "Mint", "D8F0E0"}};
+        for (String[] t : seeds) {
+            String id = String.valueOf(nextId());
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "files/template_model_" + id + ".zip")))) {
+                zip.putNextEntry(new ZipEntry("mould.ini"));
+                zip.write(mould.replaceFirst("\"bgColor\":\\s*\"#[0-9A-Fa-f]+\"", "\"bgColor\": \"#" + t[2] + "\"")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            png("template_model_" + id + ".png", Integer.parseInt(t[2], 16));
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("model_id", id);
+            m.put("sub_id", t[0]);
+            m.put("s_name", t[1]);
+            m.put("s_pic", fileUrl("template_model_" + id + ".png"));
+            m.put("zip_url", fileUrl("template_model_" + id + ".zip"));
+            templates.add(m);
         }
     }
 }

@@ -27,7 +27,7 @@ public class ActivityMainMineTest {
     public void theCardCountsFollowersAndTheEntriesOpenTheirScreens() throws Exception {
         int me = MainTestSupport.newUser("13900000101");
         for (String phone : new String[]{"13900000102", "13900000103"}) {
-            MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(MainTestSupport.newUser(phone)), "target_id", String.valueOf(me), "state", "1");
+            MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(MainTestSupport.newUser(phone)), "target_id", String.valueOf(me), "state", "0");
         }
         UserSession.getInstance().setUserId(me);
         ActivityMainMine mine = Robolectric.buildActivity(ActivityMainMine.class).setup().get();

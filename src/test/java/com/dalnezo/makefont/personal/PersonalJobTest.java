@@ -114,7 +114,7 @@ public class PersonalJobTest {
         finishedFont(owner, "行书二");
         MainTestSupport.newFont(owner, "行书三"); // still being written: the page counts made fonts only
         int viewer = signIn("13800002004");
-        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(viewer), "target_id", String.valueOf(owner), "state", "1");
+        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(viewer), "target_id", String.valueOf(owner), "state", "0");
 
         ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class,
                 new Intent().putExtra("targetUserId", owner)).setup().get();
@@ -150,7 +150,7 @@ public class PersonalJobTest {
         for (String[] u : new String[][]{{"13800002012", "写字的猫"}, {"13800002013", "临帖人"}}) {
             int other = MainTestSupport.newUser(u[0]);
             post("mobile.php?c=Users&a=edit_info", "user_id", String.valueOf(other), "user_name", u[1]);
-            post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "1");
+            post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "0");
         }
         ActivityMainMine mine = Robolectric.buildActivity(ActivityMainMine.class).setup().get();
         AccountTestSupport.pause();

@@ -48,9 +48,9 @@ public class ActivityMessageTest {
         int owner = MainTestSupport.newUser("13900000402");
         int[] fans = {MainTestSupport.newUser("13900000403"), MainTestSupport.newUser("13900000404")};
         for (int fan : fans) {
-            MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(fan), "target_id", String.valueOf(owner), "state", "1");
+            MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(fan), "target_id", String.valueOf(owner), "state", "0");
         }
-        MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(owner), "target_id", String.valueOf(fans[0]), "state", "1");
+        MainTestSupport.post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(owner), "target_id", String.valueOf(fans[0]), "state", "0");
         for (String name : new String[]{"Notice hand", "Letter hand"}) {
             com.dalnezo.makefont.main.myfont.MyFontActivityTest.makeFont(owner, MainTestSupport.newFont(owner, name));
         }
