@@ -122,6 +122,8 @@ public class FontPurchaseTest {
         TextView state = opened.findViewById(R.id.tv_order_state);
         assertTrue(waitFor(() -> "交易关闭".contentEquals(state.getText()), 10000));
         assertEquals(listed, ((TextView) opened.findViewById(R.id.tv_order_num)).getText().toString());
+        String today = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(((TextView) opened.findViewById(R.id.tv_order_date)).getText().toString().startsWith(today)); // dated today
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,5 +51,37 @@ public class FontSaleJobTest {
         AccountTestSupport.pause();
         assertTrue(waitUntil(() -> a.findViewById(R.id.common_ui_status_no_data).getVisibility() == View.VISIBLE, 8000));
         assertEquals(View.GONE, a.findViewById(R.id.activity_main_apply_sign_rv).getVisibility());
+    }
+
+    /**
+     * Issue 16: the sale list offers a made font for signing (and no withdrawal state without a withdrawal); its
+     * agreement opens; once the agreement is sent the font is in review there and the agreement closes saying so.
+     */
+    @Test
+    public void aMadeFontIsOfferedForSigningThenInReview() throws Exception {
+        int id = signIn("13800004003");
+        String font = MainTestSupport.newFont(id, "隶书丙");
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_dzziku", "user_id", String.valueOf(id), "ziku_id", font, "ziku_num", "19968");
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_experience", "user_id", String.valueOf(id), "ziku_id", font);
+        FontSaleListActivity list = Robolectric.buildActivity(FontSaleListActivity.class).setup().get();
+        assertTrue(waitUntil(() -> MainTestSupport.textView(list.getWindow().getDecorView(), "签约售卖") != null, 8000));
+        com.dalnezo.makefont.databinding.HeaderFontSaleListBinding header = com.dalnezo.makefont.fontdetail.DetailTestSupport.field(list, "headerBinding");
+        assertEquals(View.GONE, header.tvWithdrawStatus.getVisibility());
+        View name = MainTestSupport.textView(list.getWindow().getDecorView(), "签约售卖");
+        AccountTestSupport.pause();
+        ((com.dalnezo.makefont.databinding.FontNotSaleItemBinding) androidx.databinding.DataBindingUtil.findBinding(name)).flContainer.performClick();
+        Intent open = MainTestSupport.waitForStart(list, 3000);
+        assertEquals(FontSaleAgreementActivity.class.getName(), open.getComponent().getClassName());
+        FontSaleAgreementActivity agreement = Robolectric.buildActivity(FontSaleAgreementActivity.class, open).setup().get();
+        waitUntil(() -> false, 1500);
+        org.junit.Assert.assertFalse(agreement.isFinishing());
+
+        // the agreement sent, as its submit sends it
+        MainTestSupport.post("font/sign/updateSignTreaty.json", "userId", String.valueOf(id), "fontId", font, "userRealName", "张三", "idNumber", "320102199001011234");
+        FontSaleListActivity again = Robolectric.buildActivity(FontSaleListActivity.class).setup().get();
+        assertTrue(waitUntil(() -> MainTestSupport.textView(again.getWindow().getDecorView(), "审核中") != null, 8000));
+        FontSaleAgreementActivity closed = Robolectric.buildActivity(FontSaleAgreementActivity.class, open).setup().get();
+        assertTrue(AccountTestSupport.waitToast("签约审核中"));
+        assertTrue(closed.isFinishing());
     }
 }

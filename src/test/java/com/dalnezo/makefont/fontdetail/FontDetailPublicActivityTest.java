@@ -114,4 +114,26 @@ public class FontDetailPublicActivityTest {
             return false;
         }, 5000));
     }
+
+    /** Issue 16: store fonts for sale offer the cart and buying, one sold with licences also the licence; both have header pictures (shared). */
+    @Test
+    public void fontsForSaleOfferCartBuyingAndLicences() throws Exception {
+        for (String[] font : new String[][]{{"Sans Bold", "licence"}, {"Condensed", "个人非商用: ¥3"}}) {
+            fontId = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "keyword", font[0], "pageNum", "1", "pageSize", "1")
+                    .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject().get("fontId").getAsString();
+            FontDetailPublicActivity activity = open();
+            FontDetailPublicBinding page = field(activity, "activityFontdetailpublicBinding");
+            assertTrue(waitFor(() -> page.shoppingButton.getVisibility() == View.VISIBLE, 10000));
+            if (font[1].equals("licence")) {
+                assertEquals(View.VISIBLE, page.authorizeLayout.getVisibility());
+                assertEquals(View.VISIBLE, page.layoutItem4.getVisibility()); // buy at its price
+                assertEquals("6", page.tvItem4.getText().toString());
+            } else {
+                assertEquals(View.GONE, page.authorizeLayout.getVisibility());
+                assertEquals(font[1], page.tvItem1.getText().toString());
+            }
+            com.dalnezo.makefont.javaBean.FontDetailInfo info = field(activity, "fontDetailInfo");
+            assertTrue(info.headerImages != null && !info.headerImages.isEmpty());
+        }
+    }
 }

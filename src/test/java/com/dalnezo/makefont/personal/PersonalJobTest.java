@@ -144,6 +144,66 @@ public class PersonalJobTest {
         assertTrue(contains(a.getWindow().getDecorView(), "楷书样张"));
     }
 
+    /** Issue 16: 我的订单's tabs part the orders: a font bought in the first, making a font in the second. */
+    @Test
+    public void ordersTabsPartBoughtFontsFromFontMaking() throws Exception {
+        int id = signIn("13800002009");
+        String font = MainTestSupport.storeFont()[0];
+        String bought = post("font/order/createOrder.json", "userId", String.valueOf(id), "fontId", font, "commodityType", "0")
+                .getAsJsonObject("data").get("orderNumber").getAsString();
+        String making = post("font/order/createOrder.json", "userId", String.valueOf(id), "fontId", font, "commodityType", "1")
+                .getAsJsonObject("data").get("orderNumber").getAsString();
+        ActivityOrdersList a = Robolectric.buildActivity(ActivityOrdersList.class).setup().get();
+        Fragment[] tabs = new Fragment[2];
+        assertTrue(waitUntil(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.dalnezo.makefont.personal.orders.FragmentOrderListFont) tabs[0] = f;
+                if (f instanceof com.dalnezo.makefont.personal.orders.FragmentOrderListFontCreate) tabs[1] = f;
+            }
+            return tabs[0] != null && tabs[1] != null && contains(tabs[0].getView(), bought) && contains(tabs[1].getView(), making);
+        }, 8000));
+        assertTrue(!contains(tabs[0].getView(), making) && !contains(tabs[1].getView(), bought));
+    }
+
+    /** Issue 16: following and (confirmed) unfollowing on a home page count its fans there and on the server; its font is dated now. */
+    @Test
+    public void followAndUnfollowOnTheHomePageCountTheFans() throws Exception {
+        int owner = MainTestSupport.newUser("13800002007");
+        finishedFont(owner, "草书一");
+        signIn("13800002008");
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().get();
+        TextView fans = a.findViewById(R.id.tv_fans);
+        TextView relation = a.findViewById(R.id.tv_relation);
+        assertTrue(waitUntil(() -> "关注".contentEquals(relation.getText()) && a.getString(R.string.mine_fans, "0").contentEquals(fans.getText())
+                && MainTestSupport.textView(a.getWindow().getDecorView(), a.getString(R.string.str_time_justnow)) != null, 8000));
+        AccountTestSupport.pause();
+        a.findViewById(R.id.ll_relation).performClick();
+        assertTrue(waitUntil(() -> "已关注".contentEquals(relation.getText()) && a.getString(R.string.mine_fans, "1").contentEquals(fans.getText()), 8000));
+        assertEquals(1, fansOnServer(owner));
+
+        AccountTestSupport.pause();
+        a.findViewById(R.id.ll_relation).performClick(); // asks first
+        assertTrue(waitUntil(() -> dialog(a) != null, 5000));
+        dialog(a).getView().findViewById(R.id.tv_positive).performClick();
+        assertTrue(waitUntil(() -> "关注".contentEquals(relation.getText()) && a.getString(R.string.mine_fans, "0").contentEquals(fans.getText()), 8000));
+        assertEquals(0, fansOnServer(owner));
+    }
+
+    private static int fansOnServer(int user) {
+        try {
+            return post("mobile.php?c=Homepage&a=g_fensilist", "target_id", String.valueOf(user)).get("count").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static DialogFragment dialog(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dalnezo.makefont.commview.dialog.CommonDialog && f.getView() != null) return (DialogFragment) f;
+        }
+        return null;
+    }
+
     @Test
     public void favouritesListTheUsersTheUserFollowsAndNoExtrasCloseTheList() throws Exception {
         int me = signIn("13800002011");

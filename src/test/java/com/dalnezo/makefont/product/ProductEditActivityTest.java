@@ -109,6 +109,48 @@ public class ProductEditActivityTest {
         Product published = (Product) share.getSerializableExtra("product");
         String id = published.getProductId();
         assertTrue(MainTestSupport.post("mobile.php/Sjproduction/g_production", "user_id", uid).toString().contains(id));
+
+        // its page loads the big picture that publishing uploaded (remembering the date of the copy it saved)
+        ProductDetailActivityNew detail = Robolectric.buildActivity(ProductDetailActivityNew.class,
+                new Intent().putExtra(ProductDetailActivityNew.BK_PRODUCT_ID, id)).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> com.dalnezo.makefont.util.ConfigPrefs.getLong(detail, "product_big_pic_update_date_" + id, 0) > 0, 15000));
+    }
+
+    /** Issue 16: the background picker lists the server's templates; a tap downloads one, the next picks it for the product. */
+    @Test
+    public void aTemplateOfTheServerIsDownloadedAndPicked() throws Exception {
+        ProductEditActivity a = openEditor();
+        ProductTestSupport.pause(1500); // the editor has settled (a text field taking the focus hides an open panel)
+        // the bar's background button (its layout's buttons carry no ids yet: the click is handed to the bar as that button's)
+        com.dalnezo.makefont.product.keyboard.ProductKeyboardView bar = ((com.dalnezo.makefont.databinding.ProductEditBinding) field(a, "contentBinding")).viewKeyboardOperation;
+        Object ops = androidx.databinding.DataBindingUtil.getBinding(bar.getChildAt(0));
+        Field listener = com.dalnezo.makefont.databinding.ViewProductEditTypefaceOperationBinding.class.getDeclaredField("clickListener");
+        listener.setAccessible(true);
+        android.view.View bg = new android.view.View(a);
+        bg.setId(R.id.iv_operation_bg);
+        ((android.view.View.OnClickListener) listener.get(ops)).onClick(bg);
+        com.dalnezo.makefont.product.keyboard.TemplateListFragment[] list = new com.dalnezo.makefont.product.keyboard.TemplateListFragment[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (list[0] = templates(a.getSupportFragmentManager())) != null
+                && MainTestSupport.textView(list[0].getView(), "Cream") != null, 10000));
+        com.dalnezo.makefont.commbean.ProductTemplate cream = list[0].getData().get(1).data; // after the app's default
+        assertEquals("Cream", cream.getTemplateName());
+        android.view.View cover = ((android.view.View) MainTestSupport.textView(list[0].getView(), "Cream").getParent()).findViewById(R.id.iv_cover);
+        cover.performClick();
+        assertTrue(MainTestSupport.waitUntil(cream::isTemplateDownloaded, 10000));
+        ProductTestSupport.pause(400);
+        cover.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> cream.getId().equals(((Product) field(a, "product")).getTemplate().getId()), 10000));
+    }
+
+    private static com.dalnezo.makefont.product.keyboard.TemplateListFragment templates(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof com.dalnezo.makefont.product.keyboard.TemplateListFragment && f.getView() != null) {
+                return (com.dalnezo.makefont.product.keyboard.TemplateListFragment) f;
+            }
+            com.dalnezo.makefont.product.keyboard.TemplateListFragment inner = f.isAdded() ? templates(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     @Test

@@ -209,6 +209,69 @@ public class OcrAlbumEditTest {
         assertFalse(filter.isFinishing());
     }
 
+    /**
+     * Issue 16: a photographed page of three written marks is recognized (the server stand-in finds three dark
+     * regions and names them 啊 阿 埃), cut and saved; one of them is then photographed again and saved.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the page is really cut into character pictures
+    public void aPageIsRecognizedAndSavedThenOneCharacterIsRetaken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int user = MainTestSupport.newUser("13800000721");
+        UserSession.getInstance().setUserId(user);
+        com.dalnezo.makefont.UserConfig.login("" + user);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "墨迹体", "type", "3")
+                .getAsJsonObject("data").get("fontId").getAsString();
+        Bitmap page = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        page.eraseColor(0xFFF4F4F4);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(page);
+        android.graphics.Paint ink = new android.graphics.Paint();
+        ink.setColor(0xFF101010);
+        ink.setStrokeWidth(14);
+        for (int x : new int[]{70, 270, 470}) { // three crosses, each one mark
+            canvas.drawLine(x, 150, x + 60, 150, ink);
+            canvas.drawLine(x + 30, 110, x + 30, 190, ink);
+        }
+        File photo = new File(app.getCacheDir(), "page.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) { page.compress(Bitmap.CompressFormat.JPEG, 95, out); }
+
+        PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class, new Intent()
+                .putExtra(PicPreviewActivity.BK_FONT_ID, fontId).putExtra(PicPreviewActivity.BK_PIC_PATH, photo.getAbsolutePath())).setup().get();
+        Thread.sleep(1100);
+        ((com.dalnezo.makefont.databinding.ItemHeaderBinding) field(preview, "binding")).tvAction.performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !photo.exists(), 30000)); // saved: the photo is dropped
+        FontIni ini = new Gson().fromJson(new String(java.nio.file.Files.readAllBytes(new File(FontPaths.getOcrConfFile(fontId)).toPath()), "UTF-8"), FontIni.class);
+        List<String> codes = new ArrayList<>();
+        for (FontIni.FontIniItem i : ini.chars) codes.add(i.code);
+        assertEquals(java.util.Arrays.asList("554A", "963F", "57C3"), codes);
+
+        FontItem font = new FontItem();
+        font.fontId = fontId;
+        font.fontName = "墨迹体";
+        OcrPreviewActivity chars = Robolectric.buildActivity(OcrPreviewActivity.class, new Intent().putExtra("font_info", font)).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> chars.getData() != null && chars.getData().size() == 3, 15000));
+        String before = ini.chars.get(0).pic;
+        chars.onReceiveAdapterItemEvent(1, chars.getData().get(0), 0); // the first character tapped: retake it
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(chars) != null, 5000));
+        dialog(chars).getView().findViewById(R.id.tv_neutral).performClick(); // "拍摄"
+        Intent camera = shadowOf(chars).getNextStartedActivityForResult().intent;
+        assertEquals(OcrSinglePicCameraActivity.class.getName(), camera.getComponent().getClassName());
+        File single = new File(app.getCacheDir(), "single.png");
+        try (FileOutputStream out = new FileOutputStream(single)) { page.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        shadowOf(chars).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("pic_path", single.getAbsolutePath()));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !single.exists(), 15000)); // saved
+        String after = new Gson().fromJson(new String(java.nio.file.Files.readAllBytes(new File(FontPaths.getOcrConfFile(fontId)).toPath()), "UTF-8"), FontIni.class).chars.get(0).pic;
+        assertFalse(before.equals(after));
+    }
+
+    private static com.dalnezo.makefont.commview.dialog.CommonDialog dialog(androidx.fragment.app.FragmentActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dalnezo.makefont.commview.dialog.CommonDialog && f.getView() != null) return (com.dalnezo.makefont.commview.dialog.CommonDialog) f;
+        }
+        return null;
+    }
+
     private static FontIni.FontIniItem item(String ch, String pic) {
         FontIni.FontIniItem i = new FontIni.FontIniItem();
         i.code = String.format("%04X", (int) ch.charAt(0));

@@ -153,6 +153,34 @@ public class WritingPadTest {
         return null;
     }
 
+    /** Issue 16: the make-font tab's card counts the characters written on the pad, and a tap opens the pad again (its making type, 2). */
+    @Test
+    public void theMakeFontCardCountsThePadsCharactersAndATapOpensThePadAgain() throws Exception {
+        int user = MainTestSupport.newUser("13800000713");
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "夏云字", "type", "2",
+                "goalNum", "100").getAsJsonObject("data").get("fontId").getAsString();
+        ActivityFontCreateWritingPic pad = openPad(user, fontId);
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        stroke(view, 40, 40, 200, 40);
+        tap(pad.findViewById(R.id.iv_next_num));
+        assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)) == 1, 10000));
+        pad.finish();
+
+        com.dalnezo.makefont.PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        com.dalnezo.makefont.main.ActivityMainNew main = Robolectric.buildActivity(com.dalnezo.makefont.main.ActivityMainNew.class).setup().get();
+        main.findViewById(R.id.tab_make_font).performClick();
+        View decor = main.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(decor, "1/100") != null, 10000));
+        View card = MainTestSupport.textView(decor, "1/100");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
+        shadowOf(main).clearNextStartedActivities();
+        tap(card);
+        Intent next = MainTestSupport.waitForStart(main, 10000);
+        org.junit.Assert.assertNotNull(next);
+        assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void withoutItsFontThePadCloses() {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
