@@ -42,6 +42,14 @@ public class FontSaleJobTest {
         RecyclerView rv = a.findViewById(R.id.activity_main_apply_sign_rv);
         assertTrue(waitUntil(() -> rv.getVisibility() == View.VISIBLE, 8000));
         assertEquals(2, rv.getAdapter().getItemCount());
+        // neither font applied yet: each row offers to apply (issue 16)
+        for (int i = 0; i < 2; i++) {
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            android.widget.ImageView option = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_apply_sign_option);
+            assertEquals(R.drawable.apply_sign_apply_pic, org.robolectric.Shadows.shadowOf(option.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
