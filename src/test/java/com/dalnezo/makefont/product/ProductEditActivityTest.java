@@ -175,6 +175,36 @@ public class ProductEditActivityTest {
         }, 10000));
     }
 
+    /** Issue 16: the background picker lists the server's templates; a tap downloads one, the next picks it for the product. */
+    @Test
+    public void aTemplateOfTheServerIsDownloadedAndPicked() throws Exception {
+        ProductEditActivity a = openEditor();
+        ProductTestSupport.pause(1500); // the editor has settled (a text field taking the focus hides an open panel)
+        a.findViewById(R.id.iv_operation_bg).performClick();
+        com.dalnezo.makefont.product.keyboard.TemplateListFragment[] list = new com.dalnezo.makefont.product.keyboard.TemplateListFragment[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (list[0] = templates(a.getSupportFragmentManager())) != null
+                && MainTestSupport.textView(list[0].getView(), "Cream") != null, 10000));
+        com.dalnezo.makefont.commbean.ProductTemplate cream = list[0].getData().get(1).data; // after the app's default
+        assertEquals("Cream", cream.getTemplateName());
+        android.view.View cover = ((android.view.View) MainTestSupport.textView(list[0].getView(), "Cream").getParent()).findViewById(R.id.iv_cover);
+        cover.performClick();
+        assertTrue(MainTestSupport.waitUntil(cream::isTemplateDownloaded, 10000));
+        ProductTestSupport.pause(400);
+        cover.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> cream.getId().equals(((Product) field(a, "product")).getTemplate().getId()), 10000));
+    }
+
+    private static com.dalnezo.makefont.product.keyboard.TemplateListFragment templates(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof com.dalnezo.makefont.product.keyboard.TemplateListFragment && f.getView() != null) {
+                return (com.dalnezo.makefont.product.keyboard.TemplateListFragment) f;
+            }
+            com.dalnezo.makefont.product.keyboard.TemplateListFragment inner = f.isAdded() ? templates(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     @Test
     public void publishingWithAnEmptyBodySaysSo() throws Exception {
         ProductEditActivity a = openEditor();
