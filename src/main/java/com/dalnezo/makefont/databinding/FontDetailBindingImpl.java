@@ -169,6 +169,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
             this.styleText.setOnClickListener(this.mCallback5);
             this.actionLayout.setOnClickListener(this.mCallback4);
             this.useFontText.setOnClickListener(this.mCallback4);
+            this.downloadCountText.setOnClickListener(this.mCallback6);
         }
     }
 
@@ -180,7 +181,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
     public final void onButtonClick(int sourceId, View view) {
         boolean listenerNotNull = false;
         // 1 avatarImage, 2 authorText, 3 coverImage, 4 actionLayout, 5 styleText, 6
-        // descriptionText. All cases behave alike, so the handler tells them apart by the view.
+        // descriptionText and downloadCountText. All cases behave alike, so the handler tells them apart by the view.
         switch (sourceId) {
             case 1: {
                 // The field is copied to a local once, so a setListener(null) between the check

@@ -192,6 +192,7 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
             this.leftIcon.setOnClickListener(listener1);
             this.rightIcon.setOnClickListener(listener3);
             this.titleView.setOnClickListener(listener2);
+            this.subtitleView.setOnClickListener(listener2);
         }
         if ((dirtyFlags & 0x22L) != 0) {
             // The image is set even when status 0 hides the icon.

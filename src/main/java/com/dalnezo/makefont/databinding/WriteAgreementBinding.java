@@ -65,7 +65,7 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
     @Override
     public final void onButtonClick(int id, View v) {
         // The id is the index given to IndexedClickListener in the constructor: 1 clear, 2 save, 3
-        // undo. Any other id is ignored.
+        // undo and submit. Any other id is ignored.
         switch (id) {
             case 1: {
                 // localize variables for thread safety
@@ -137,6 +137,7 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
             this.tvSave.setOnClickListener(mOnClickListener2);
             this.tvClear.setOnClickListener(mOnClickListener1);
             this.tvUndo.setOnClickListener(mOnClickListener3);
+            this.btnSubmit.setOnClickListener(mOnClickListener3);
         }
         // Null until the stub is inflated; after that, its binding runs in this same pass.
         if (bindingSpace.getBinding() != null) {

@@ -22,7 +22,9 @@ import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.fontdetail.publicfonts.fragment.FontOperasFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.javaBean.FontDetailInfo;
 import com.dalnezo.makefont.product.ProductEditActivity;
+import com.dalnezo.makefont.shop.ShoppingListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -32,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 1: a font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +140,30 @@ public class FontDetailPublicActivityTest {
             assertEquals(ProductEditActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals(fontId, next[0].getStringExtra(ProductEditActivity.EXTRA_FONT_ID));
         }
+    }
+
+    @Test
+    public void theCartButtonAndInstallToSystemOpenTheirScreens() throws Exception {
+        FontDetailPublicActivity activity = open();
+        FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+        AbstractActionbarFontDetailBinding bar = field(activity, "actionbarFontDetailBinding");
+        assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        pastTheTapGuard();
+        bar.contentContainer.performClick();
+        assertEquals(ShoppingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // 安装到系统 on a Xiaomi phone, for a font offered on that maker's theme channel (id 7)
+        ShadowBuild.setManufacturer("Xiaomi");
+        FontDetailInfo.FontThemeChannelPath channel = new FontDetailInfo.FontThemeChannelPath();
+        channel.channelId = "7";
+        channel.channelFontUrl = "https://zhuti.example.com/font/" + fontId;
+        activity.fontDetailInfo.fontChannelList = new ArrayList<>();
+        activity.fontDetailInfo.fontChannelList.add(channel);
+        pastTheTapGuard();
+        header.downloadCountText.performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(channel.channelFontUrl, install.getDataString());
     }
 }

@@ -2,11 +2,15 @@ package com.dalnezo.makefont.shop;
 
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalnezo.makefont.authorize.AuthorizeOrderPayActivity;
+import com.dalnezo.makefont.authorize.NotAuthorizeOrderConfirmActivity;
+import com.dalnezo.makefont.databinding.FontDetailBaseBinding;
 import com.dalnezo.makefont.databinding.ListPageBinding2;
 import com.dalnezo.makefont.javaBean.FontDetailInfo;
 import com.dalnezo.makefont.main.MainTestSupport;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,5 +96,26 @@ public class ShoppingListActivityTest {
         ProductTestSupport.pause(1000);
         binding.subtitleView.performClick();
         assertEquals("未选择要购买的字体", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buyingTheChosenFontsGoesOnFromTheConfirmedOrderToPaying() throws Exception {
+        ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
+        ProductTestSupport.pause(1000);
+        binding(activity).subtitleView.performClick();
+        Intent confirmIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotAuthorizeOrderConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+
+        NotAuthorizeOrderConfirmActivity confirm = Robolectric.buildActivity(NotAuthorizeOrderConfirmActivity.class, confirmIntent).setup().get();
+        Field f = NotAuthorizeOrderConfirmActivity.class.getDeclaredField("contentBinding");
+        f.setAccessible(true);
+        FontDetailBaseBinding order = (FontDetailBaseBinding) f.get(confirm);
+        assertTrue(MainTestSupport.waitUntil(() -> order.subtitleView.getText().toString().startsWith("¥ "), 10000));
+        ProductTestSupport.pause(1000);
+        order.footerLayout.performClick(); // the box: "checked the data"
+        ProductTestSupport.pause(1000);
+        order.subtitleView.performClick();
+        assertEquals(AuthorizeOrderPayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 }

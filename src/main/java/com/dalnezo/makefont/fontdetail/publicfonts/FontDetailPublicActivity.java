@@ -819,7 +819,7 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
             commitFragment(FontOperasFragment.create(fontDetailInfo, mOperaListener));
         } else if (v == actionbarFontDetailBinding.shareIcon) {
             doShare();
-        } else if (v == actionbarFontDetailBinding.favoriteIcon) {
+        } else if (v == actionbarFontDetailBinding.contentContainer) {
             intent2Activity(ShoppingListActivity.class);
         } else if (v == activityFontdetailpublicHeaderBinding.authorText) {
             if (DeviceUtils.isFastClick()) {
