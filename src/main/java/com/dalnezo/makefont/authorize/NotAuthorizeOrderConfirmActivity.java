@@ -197,7 +197,7 @@ public class NotAuthorizeOrderConfirmActivity extends SuperActivity {
         } else if(v == contentBinding.containerLayout) {
             ArrayList<FontDetailInfo> fontList = AuthorizeManager.getInstance().getFontList();
             AuthorizeFontListActivity.start(this, fontList, AuthorizeManager.getInstance().getPayOrderNumber());
-        } else if (v == contentBinding.subtitleView) {
+        } else if (v == contentBinding.titleView) {
             List<FontDetailInfo> fontList = AuthorizeManager.getInstance().getFontList();
             if(fontList.isEmpty()) {
                 ToastUtils.showText("未选择任何字体");

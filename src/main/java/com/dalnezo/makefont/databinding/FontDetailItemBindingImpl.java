@@ -201,7 +201,6 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
             this.titleView.setOnClickListener(listener4);
             this.containerLayout.setOnClickListener(listener1);
             this.footerLayout.setOnClickListener(listener3);
-            this.subtitleView.setOnClickListener(listener4);
         }
         // 0x18 means text (0x8) or full rebind. A text that was never set binds as null.
         if ((dirtyFlags & 0x18L) != 0) {

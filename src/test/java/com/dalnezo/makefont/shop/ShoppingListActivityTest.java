@@ -115,7 +115,7 @@ public class ShoppingListActivityTest {
         ProductTestSupport.pause(1000);
         order.footerLayout.performClick(); // the box: "checked the data"
         ProductTestSupport.pause(1000);
-        order.subtitleView.performClick();
+        order.titleView.performClick(); // 提交订单
         assertEquals(AuthorizeOrderPayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 }
