@@ -924,7 +924,7 @@ public class FontRepository {
         params.put("user_id", "" + userId);
         params.put("ziku_id", "" + fontId);
         HttpApi.addCommonParams(params);
-        userFontTask.getFontItemInfo(HttpApi.encryptParams(false, params)).subscribeOn(Schedulers.io())
+        userFontTask.applySign(HttpApi.encryptParams(false, params)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ResultInfo<FontListItem>>() {
                 @Override

@@ -50,6 +50,23 @@ public class FontSaleJobTest {
             android.widget.ImageView option = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_apply_sign_option);
             assertEquals(R.drawable.apply_sign_apply_pic, org.robolectric.Shadows.shadowOf(option.getDrawable()).getCreatedFromResId());
         }
+        // the first one applied for, confirmed in the dialog: the row leaves the apply state
+        rv.scrollToPosition(0);
+        assertTrue(waitUntil(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            return rv.findViewHolderForAdapterPosition(0) != null;
+        }, 3000));
+        AccountTestSupport.pause();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_apply_sign_option).performClick();
+        AccountTestSupport.pause();
+        MainTestSupport.textView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认申请").performClick();
+        assertTrue(waitUntil(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            android.widget.ImageView option = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_apply_sign_option);
+            return org.robolectric.Shadows.shadowOf(option.getDrawable()).getCreatedFromResId() != R.drawable.apply_sign_apply_pic;
+        }, 8000));
     }
 
     @Test

@@ -75,8 +75,9 @@ public class WritingPreviewTest {
 
     @Test
     public void withoutItsFontThePreviewCloses() {
-        WritingPreviewActivity screen = Robolectric.buildActivity(WritingPreviewActivity.class).setup().get();
-        assertTrue(screen.isFinishing());
+        org.robolectric.android.controller.ActivityController<WritingPreviewActivity> closing = Robolectric.buildActivity(WritingPreviewActivity.class).setup();
+        assertTrue(closing.get().isFinishing());
         assertEquals("参数异常", ShadowToast.getTextOfLatestToast());
+        closing.destroy(); // as the finished screen's end would: it hears no more events
     }
 }

@@ -75,6 +75,7 @@ public class MainFontStoreFragmentTest {
         ListView list = store.getListView();
         View row = list.getChildAt(list.getHeaderViewsCount());
         DataBindingUtil.getBinding(row).executePendingBindings(); // as the next frame would: the row's click listeners
+        com.dalnezo.makefont.login.AccountTestSupport.pause(); // past the app's fast-click guard
         row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FontDetailPublicActivity.class.getName(), next.getComponent().getClassName());
