@@ -14,7 +14,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -119,6 +123,14 @@ public class SaleAccountAndCarryTest {
         cb.textView2.performClick();
         assertTrue(waitUntil(() -> nextStep(a) != null, 3000));
         CarryNextStepBinding f = field(nextStep(a), "contentBinding");
+        // the next step lies above the amounts: a tap where 下一步 was reaches the form, and each field takes a tap
+        pause();
+        tap(a, cb.textView2);
+        for (EditText e : new EditText[]{f.etName, f.etIdNumber, f.etBankNum, f.etBankName, f.etPhone, f.etCode}) {
+            tap(a, e);
+            assertTrue(e.hasFocus());
+        }
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof CarryNextStepFragment).count());
         pause();
         f.tvStepTitle.performClick();
         assertTrue(waitToast("请输入姓名"));
@@ -150,6 +162,17 @@ public class SaleAccountAndCarryTest {
             TextView v = field(b, "mboundView" + (i + 1));
             v.setText(values[i]);
         }
+    }
+
+    /** Taps the window where {@code v} lies, as a finger would: the view on top there gets the touch. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment nextStep(CarryActivity a) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.databinding.FavouriteOrFansItemBinding;
+import com.dalnezo.makefont.invoice.InvoiceApplyMainActivity;
 import com.dalnezo.makefont.main.ActivityMainMine;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.personal.orders.ActivityOrdersList;
@@ -175,6 +179,43 @@ public class PersonalJobTest {
 
         ActivityFavorAndFansMvvm none = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aFollowsRowOpensTheUsersHomePageAndItsButtonAsksToUnfollow() throws Exception {
+        int me = signIn("13800002031");
+        int other = MainTestSupport.newUser("13800002032");
+        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "1");
+        ActivityFavorAndFansMvvm a = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class,
+                new Intent().putExtra("isFans", false).putExtra("targetUserId", me)).setup().get();
+        RecyclerView list = a.findViewById(R.id.xrv_favourite_or_fans);
+        assertTrue(waitUntil(() -> list.findViewById(R.id.cl_favor_fans) != null, 8000));
+        View row = list.findViewById(R.id.cl_favor_fans);
+        FavouriteOrFansItemBinding b = DataBindingUtil.getBinding((View) row.getParent());
+        // a row the user can see and tap, one of several in the list, with its follow button
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getHeight() < list.getHeight() / 2);
+        assertTrue(b.actionLayout.isShown() && b.actionLayout.getHeight() > 0);
+        AccountTestSupport.pause();
+        row.performClick();
+        assertEquals(ActivityHomePage.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        AccountTestSupport.pause();
+        b.actionLayout.performClick();
+        assertTrue(waitUntil(() -> AccountTestSupport.dialogTexts(a).contains("您确定取消关注吗？"), 3000));
+    }
+
+    @Test
+    public void aLicenceOrderShowsItsInvoiceButtonWhichOpensTheInvoiceForm() throws Exception {
+        int id = signIn("13800002033");
+        String font = MainTestSupport.newFont(MainTestSupport.newUser("13800002034"), "隶书样张");
+        post("font/order/createOrder.json", "userId", String.valueOf(id), "fontId", font, "commodityType", "6");
+        ActivityOrdersList a = Robolectric.buildActivity(ActivityOrdersList.class).setup().get();
+        assertTrue(waitUntil(() -> a.findViewById(R.id.tv_get_bill) != null && a.findViewById(R.id.tv_get_bill).isShown(), 8000));
+        View bill = a.findViewById(R.id.tv_get_bill);
+        Rect seen = new Rect();
+        assertTrue(bill.getGlobalVisibleRect(seen) && seen.height() == bill.getHeight());
+        AccountTestSupport.pause();
+        bill.performClick();
+        assertEquals(InvoiceApplyMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
