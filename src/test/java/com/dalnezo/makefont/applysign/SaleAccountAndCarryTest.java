@@ -87,6 +87,10 @@ public class SaleAccountAndCarryTest {
         b.textTwo.performClick();
         assertTrue(waitUntil(() -> a.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PersonalAccountInfoEditFinishFragment), 15000));
+        // the result lies above the form: the form's fields take no more taps
+        TextView payee = field(b, "mboundView3");
+        tap(a, payee);
+        assertFalse(payee.hasFocus());
         JsonObject sign = MainTestSupport.post("font/sign/getSign.json", "userId", String.valueOf(id), "fontId", fontId)
                 .getAsJsonObject("data");
         assertEquals("招商银行南京分行", sign.get("accountBank").getAsString());

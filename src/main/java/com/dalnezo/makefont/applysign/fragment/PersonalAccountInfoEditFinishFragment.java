@@ -11,9 +11,7 @@ import com.dalnezo.makefont.base.fragment.SuperFragment;
 public class PersonalAccountInfoEditFinishFragment extends SuperFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup parent) {
-        // The two-argument inflate attaches to parent when parent is non-null and then returns
-        // parent, not the inflated layout.
-        return inflater.inflate(R.layout.activity_card_info_finished, parent);
+        return inflater.inflate(R.layout.activity_card_info_finished, parent, false);
     }
 
     @Override
