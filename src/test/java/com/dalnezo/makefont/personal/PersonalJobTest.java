@@ -265,7 +265,7 @@ public class PersonalJobTest {
     public void aFollowsRowOpensTheUsersHomePageAndItsButtonAsksToUnfollow() throws Exception {
         int me = signIn("13800002031");
         int other = MainTestSupport.newUser("13800002032");
-        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "1");
+        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(other), "state", "0");
         ActivityFavorAndFansMvvm a = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class,
                 new Intent().putExtra("isFans", false).putExtra("targetUserId", me)).setup().get();
         RecyclerView list = a.findViewById(R.id.xrv_favourite_or_fans);
