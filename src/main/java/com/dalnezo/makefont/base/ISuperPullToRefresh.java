@@ -130,6 +130,18 @@ public interface ISuperPullToRefresh extends ISuperView {
         }
     }
 
+    /**
+     * The list's end came into view: the next page loads, unless loading is off, running or at its end, the list is
+     * empty, or a refresh runs (its first page would share the page counter with the next one).
+     */
+    default void onListEndReached(boolean hasData) {
+        if (canPullLoading() && hasData && getLoadingState() != LoadingFooter.FooterState.Loading
+                && getLoadingState() != LoadingFooter.FooterState.TheEnd && !getPtrFrameLayout().isRefreshing()) {
+            setLoadingState(LoadingFooter.FooterState.Loading);
+            onLoad();
+        }
+    }
+
     @Override
     void loadingClose();
 

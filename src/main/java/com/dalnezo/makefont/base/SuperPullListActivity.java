@@ -41,17 +41,10 @@ public abstract class SuperPullListActivity<D> extends SuperListActivity<D> impl
         return mLoadingFooter;
     }
 
-    /**
-     * Loads more when the last row comes into view, unless loading is off, running or at its end.
-     */
+    /** The last row came into view (see {@link ISuperPullToRefresh#onListEndReached}). */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (canLoadingMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                && !getData().isEmpty() && getLoadingState() != LoadingFooter.FooterState.Loading
-                && getLoadingState() != LoadingFooter.FooterState.TheEnd) {
-            setLoadingState(LoadingFooter.FooterState.Loading);
-            onLoad();
-        }
+        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) onListEndReached(!getData().isEmpty());
     }
 
     @Override

@@ -43,18 +43,10 @@ public abstract class SuperPullListFragment<D> extends SuperListFragment<D> impl
         return mLoadingFooter;
     }
 
-    /**
-     * Loads more when the last row comes into view, unless loading is off, running or at its end,
-     * or a refresh runs.
-     */
+    /** The last row came into view (see {@link ISuperPullToRefresh#onListEndReached}). */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (canPullLoading() && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                && !getData().isEmpty() && getLoadingState() != LoadingFooter.FooterState.Loading
-                && getLoadingState() != LoadingFooter.FooterState.TheEnd && !mPtrFrameLayout.isRefreshing()) {
-            setLoadingState(LoadingFooter.FooterState.Loading);
-            onLoad();
-        }
+        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) onListEndReached(!getData().isEmpty());
     }
 
     @Override

@@ -40,24 +40,13 @@ public abstract class SuperPullRecyclerFragment<D> extends SuperRecyclerFragment
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (!recyclerView.canScrollVertically(1)) onScrolledToEnd();
+        if (!recyclerView.canScrollVertically(1)) onListEndReached(!getData().isEmpty());
     }
 
     @Override
     public View onCreateListFooterView(LayoutInflater inflater) {
         mLoadingFooter = new LoadingFooter(getContext(), null);
         return mLoadingFooter;
-    }
-
-    /**
-     * Loads more when the last row comes into view, unless loading is off, running or at its end.
-     */
-    private void onScrolledToEnd() {
-        if (canPullLoading() && !getData().isEmpty() && getLoadingState() != LoadingFooter.FooterState.Loading
-                && getLoadingState() != LoadingFooter.FooterState.TheEnd) {
-            setLoadingState(LoadingFooter.FooterState.Loading);
-            onLoad();
-        }
     }
 
     @Override
