@@ -45,16 +45,14 @@ public class FontSaleJobTest {
         // neither font applied yet: each row offers to apply (issue 16)
         for (int i = 0; i < 2; i++) {
             rv.scrollToPosition(i);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
+            layOut(rv);
             android.widget.ImageView option = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_apply_sign_option);
             assertEquals(R.drawable.apply_sign_apply_pic, org.robolectric.Shadows.shadowOf(option.getDrawable()).getCreatedFromResId());
         }
         // the first one applied for, confirmed in the dialog: the row leaves the apply state
         rv.scrollToPosition(0);
         assertTrue(waitUntil(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
+            layOut(rv);
             return rv.findViewHolderForAdapterPosition(0) != null;
         }, 3000));
         AccountTestSupport.pause();
@@ -62,11 +60,16 @@ public class FontSaleJobTest {
         AccountTestSupport.pause();
         MainTestSupport.textView(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认申请").performClick();
         assertTrue(waitUntil(() -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
+            layOut(rv);
             android.widget.ImageView option = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_apply_sign_option);
             return org.robolectric.Shadows.shadowOf(option.getDrawable()).getCreatedFromResId() != R.drawable.apply_sign_apply_pic;
         }, 8000));
+    }
+
+    /** A layout pass at a phone's size, as the next frame would make (the rows in view get their holders). */
+    private static void layOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
     }
 
     @Test
