@@ -70,11 +70,28 @@ public final class MainTestSupport {
     public static boolean waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            step(50);
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Moves the main looper {@code millis} on, running the tasks due by then one at a time. Unlike idleFor, which
+     * runs until nothing is due, it ends at its time while an endless animation (postOnAnimation each frame, as the
+     * OCR loading arc) keeps a next frame due.
+     */
+    private static void step(long millis) {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        for (int tasks = 0; tasks < 10000; tasks++) {
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) break;
+            main.runOneTask();
+        }
+        long left = end - android.os.SystemClock.uptimeMillis();
+        if (left > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(left));
     }
 
     /** The first TextView under {@code v} that shows {@code text}, or null. */
