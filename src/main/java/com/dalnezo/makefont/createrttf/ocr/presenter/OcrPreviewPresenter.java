@@ -222,9 +222,12 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             removeCallbacks(() -> processBlock(item, picBitmap, subList, counter, textDetections));
         }
         // Waits only while some blocks are unfinished. An empty detection list never waits and
-        // gives an empty list.
-        if (textDetections.size() > 0 && counter.get() != textDetections.size()) {
-            waitForBlocks();
+        // gives an empty list. The check and the wait hold the lock together, so the last block's
+        // notify cannot fall between them.
+        synchronized (lock) {
+            if (textDetections.size() > 0 && counter.get() != textDetections.size()) {
+                waitForBlocks();
+            }
         }
         // Items keep a null filePath when their block was skipped or threw, or when adaptive
         // thresholding did not return 1. Those items are dropped here.
