@@ -66,7 +66,7 @@ public class FontStyleTypefacePagerFragment extends SuperViewPagerFragment {
             fragmentPager3.fragment = FontStyleTypefaceListFragment.create(2, selectedFontId, innerListener);
             arrayList.add(fragmentPager3);
         }
-        initViewPager(arrayList);
+        post(() -> initViewPager(arrayList)); // the pager's views are the UI thread's; the pages are built here
         showContentView();
         // The tab is selected 500 ms after initViewPager, not right away.
         postDelayed(new Runnable() {
