@@ -72,6 +72,8 @@ final class Store {
         final Map<String, String> chars = new LinkedHashMap<>();
         final Set<Integer> zans = new LinkedHashSet<>();
         final Set<String> reported = new LinkedHashSet<>();
+        /** the makers' theme stores that sell it, as FontDetailInfo.fontChannelList reads them */
+        final List<Map<String, String>> channels = new ArrayList<>();
         int downloads, views;
     }
 
@@ -80,7 +82,7 @@ final class Store {
         int user, payType, commodityType;
         final List<String> commodityIds = new ArrayList<>();
         String amount = "0", authId, proof = "";
-        /** "0" unpaid: nothing here pays */
+        /** the app's codes: "0" unpaid, "2" paid (nothing here pays) */
         String status = "0";
         long created = System.currentTimeMillis();
         final Map<String, String> extra = new LinkedHashMap<>();
@@ -201,14 +203,16 @@ final class Store {
         User sys = newUser("10000000000", "86", "");
         sys.name = "Font studio";
         String[][] seedFonts = {
-                // name, description, file, label, price, business licences sold ("1")
-                {"Sans", "A clean sans-serif", "DejaVuSans.ttf", "1", "0", "0"},
-                {"Sans Bold", "Bold sans-serif for titles", "DejaVuSans-Bold.ttf", "1", "6", "1"},
-                {"Serif", "A book serif", "DejaVuSerif.ttf", "2", "0", "0"},
-                {"Condensed", "Narrow sans-serif", "DejaVuSansCondensed.ttf", "1", "3", "0"},
-                {"Mono", "Fixed-width letters", "DejaVuSansMono.ttf", "3", "0", "0"},
-                {"Serif Italic", "Slanted serif for letters", "DejaVuSerif-Italic.ttf", "2", "8", "1"},
+                // name, description, file, label, price, business licences sold ("1"), theme channels (their ids)
+                {"Sans", "A clean sans-serif", "DejaVuSans.ttf", "1", "0", "0", "1247"},
+                {"Sans Bold", "Bold sans-serif for titles", "DejaVuSans-Bold.ttf", "1", "6", "1", ""},
+                {"Serif", "A book serif", "DejaVuSerif.ttf", "2", "0", "0", "4"},
+                {"Condensed", "Narrow sans-serif", "DejaVuSansCondensed.ttf", "1", "3", "0", ""},
+                {"Mono", "Fixed-width letters", "DejaVuSansMono.ttf", "3", "0", "0", ""},
+                {"Serif Italic", "Slanted serif for letters", "DejaVuSerif-Italic.ttf", "2", "8", "1", ""},
         };
+        // the channel ids the app maps to makers (FontDetailInfo.getFontThemeUrl): 1 vivo, 2 OPPO, 4 华为, 7 小米
+        String[] makers = {"", "vivo", "OPPO", "", "华为", "", "", "小米"};
         String[] labelNames = {"", "Sans", "Serif", "Mono"};
         for (int i = 1; i < labelNames.length; i++) {
             Map<String, String> l = new LinkedHashMap<>();
@@ -230,6 +234,13 @@ final class Store {
             f.type = "1";
             f.ttf = fontFile(f.id, "/usr/share/fonts/truetype/dejavu/" + s[2]);
             f.ttfTime = f.created;
+            for (char c : s[6].toCharArray()) {
+                Map<String, String> ch = new LinkedHashMap<>();
+                ch.put("channelId", String.valueOf(c));
+                ch.put("channelName", makers[c - '0']);
+                ch.put("channelFontUrl", "https://themes.example/font/" + f.id + "?channel=" + c);
+                f.channels.add(ch);
+            }
             fonts.put(f.id, f);
         }
         String[][] types = {{"1", "Classic"}, {"2", "Festival"}};

@@ -110,6 +110,7 @@ public class SaleAccountAndCarryTest {
         HeaderFontSaleListBinding header = field(list, "headerBinding");
         assertTrue(waitUntil(() -> header.tvCanWithdrawAmount.getText().length() > 0, 8000));
         assertEquals(0, Double.parseDouble(header.tvCanWithdrawAmount.getText().toString()), 0);
+        assertEquals(list.getString(com.dalnezo.makefont.R.string.in_sale_font_cnt_rep, "1"), header.tvInSaleFontCount.getText().toString()); // its one signed font
         pause();
         header.tvWithdrawStatus.performClick(); // the withdrawal status row opens its detail
         assertEquals(CarryDetailActivity.class.getName(), MainTestSupport.waitForStart(list, 3000).getComponent().getClassName());

@@ -22,7 +22,6 @@ import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.fontdetail.publicfonts.fragment.FontOperasFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
-import com.dalnezo.makefont.javaBean.FontDetailInfo;
 import com.dalnezo.makefont.product.ProductEditActivity;
 import com.dalnezo.makefont.shop.ShoppingListActivity;
 import com.google.gson.JsonObject;
@@ -36,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** Job 1: a font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,26 +163,32 @@ public class FontDetailPublicActivityTest {
 
     @Test
     public void theCartButtonAndInstallToSystemOpenTheirScreens() throws Exception {
+        for (com.google.gson.JsonElement f : MainTestSupport.post("font/fontStore/searchFontMarketList.json", "keyword", "Sans", "pageNum", "1", "pageSize", "10")
+                .getAsJsonObject("data").getAsJsonArray("fontMarketList")) {
+            if ("Sans".equals(f.getAsJsonObject().get("fontName").getAsString())) fontId = f.getAsJsonObject().get("fontId").getAsString();
+        }
+        ShadowBuild.setManufacturer("Xiaomi");
         FontDetailPublicActivity activity = open();
         FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
         AbstractActionbarFontDetailBinding bar = field(activity, "actionbarFontDetailBinding");
-        assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
+        assertTrue(waitFor(() -> "Sans".contentEquals(header.fontNameText.getText()), 10000));
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         pastTheTapGuard();
         bar.contentContainer.performClick();
         assertEquals(ShoppingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 安装到系统 on a Xiaomi phone, for a font offered on that maker's theme channel (id 7)
-        ShadowBuild.setManufacturer("Xiaomi");
-        FontDetailInfo.FontThemeChannelPath channel = new FontDetailInfo.FontThemeChannelPath();
-        channel.channelId = "7";
-        channel.channelFontUrl = "https://zhuti.example.com/font/" + fontId;
-        activity.fontDetailInfo.fontChannelList = new ArrayList<>();
-        activity.fontDetailInfo.fontChannelList.add(channel);
+        // the font's theme channels, as the server sells it there; 安装到系统 on a Xiaomi phone opens that maker's (id 7)
+        assertEquals(View.VISIBLE, header.downloadCountText.getVisibility());
+        assertEquals("渠道在售: vivo OPPO 华为 小米", header.downloadCountText.getText().toString());
+        String url = null;
+        for (com.google.gson.JsonElement c : MainTestSupport.post("font/getFontInfoAndImageList.json", "fontId", fontId)
+                .getAsJsonObject("data").getAsJsonArray("fontChannelList")) {
+            if ("7".equals(c.getAsJsonObject().get("channelId").getAsString())) url = c.getAsJsonObject().get("channelFontUrl").getAsString();
+        }
         pastTheTapGuard();
         header.downloadCountText.performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(channel.channelFontUrl, install.getDataString());
+        assertEquals(url, install.getDataString());
     }
 }

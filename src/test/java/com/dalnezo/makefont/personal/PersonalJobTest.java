@@ -213,6 +213,24 @@ public class PersonalJobTest {
         assertEquals(0, fansOnServer(owner));
     }
 
+    /** Issue 23: after a follow back, the home page and the follows list opened again show 互相关注. */
+    @Test
+    public void aFollowBackShowsMutualOnTheHomePageAndTheFollowsList() throws Exception {
+        int owner = MainTestSupport.newUser("13800002041");
+        int me = signIn("13800002042");
+        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(owner), "target_id", String.valueOf(me), "state", "0");
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().get();
+        assertTrue(waitUntil(() -> "0".equals(com.dalnezo.makefont.fontdetail.DetailTestSupport.field(a, "followState")), 8000));
+        AccountTestSupport.pause();
+        a.findViewById(R.id.ll_relation).performClick();
+        assertTrue(waitUntil(() -> "互相关注".contentEquals(((TextView) a.findViewById(R.id.tv_relation)).getText()), 8000));
+        ActivityHomePage again = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().get();
+        assertTrue(waitUntil(() -> "互相关注".contentEquals(((TextView) again.findViewById(R.id.tv_relation)).getText()), 8000));
+        ActivityFavorAndFansMvvm list = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class,
+                new Intent().putExtra("isFans", false).putExtra("targetUserId", me)).setup().get();
+        assertTrue(waitUntil(() -> contains(list.findViewById(R.id.xrv_favourite_or_fans), "互相关注"), 8000));
+    }
+
     private static int fansOnServer(int user) {
         try {
             return post("mobile.php?c=Homepage&a=g_fensilist", "target_id", String.valueOf(user)).get("count").getAsInt();

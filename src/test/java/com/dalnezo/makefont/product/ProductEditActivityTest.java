@@ -131,6 +131,29 @@ public class ProductEditActivityTest {
                 MainTestSupport.waitForStart(detail, 3000).getComponent().getClassName());
     }
 
+    /** Issue 23: another user's product opens its own font, follows its author and takes the user's like. */
+    @Test
+    public void anotherUsersProductOpensItsFontFollowsItsAuthorAndTakesALike() throws Exception {
+        String font = MainTestSupport.storeFont()[0];
+        String id = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", String.valueOf(MainTestSupport.newUser("13800002051")),
+                "s_name", "秋日", "ziku_list", font, "big_pic", "https://downloads.example/files/banner_1.png").get("id").getAsString();
+        ProductDetailActivityNew detail = Robolectric.buildActivity(ProductDetailActivityNew.class,
+                new Intent().putExtra(ProductDetailActivityNew.BK_PRODUCT_ID, id)).setup().visible().get();
+        com.dalnezo.makefont.databinding.ActivityProductionDetailBinding b = (com.dalnezo.makefont.databinding.ActivityProductionDetailBinding) field(detail, "binding");
+        assertTrue(MainTestSupport.waitUntil(() -> detail.currentViewState() == 1 && b.bigImageView.getSWidth() > 0, 15000));
+        b.executePendingBindings();
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        b.fontLayout.performClick();
+        assertEquals(font, MainTestSupport.waitForStart(detail, 3000).getStringExtra("font_id"));
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        b.tvFollow.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> "已关注".contentEquals(b.tvFollow.getText()), 8000));
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        b.zanButton.performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> "1".contentEquals(b.tvZanCount.getText()), 8000));
+        org.junit.Assert.assertNotEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
     private static void focusBody(ProductEditActivity a) throws Exception {
         a.findViewById(R.id.item_section_text_edit).requestFocus();

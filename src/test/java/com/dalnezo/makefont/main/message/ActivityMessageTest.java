@@ -64,11 +64,11 @@ public class ActivityMessageTest {
         center.findViewById(R.id.msg_row_follow).performClick();
         ActivityMsgCollection followList = Robolectric.buildActivity(ActivityMsgCollection.class, shadowOf(center).getNextStartedActivity()).setup().get();
         android.view.View list = followList.getWindow().getDecorView();
-        // newest first: the second fan, not followed back, then (scrolled to) the first, followed back
+        // newest first: the second fan, not followed back, then (scrolled to) the first, followed back (each other)
         assertTrue(MainTestSupport.waitUntil(() -> textView(list, "user0404") != null && textView(list, "\u5173\u6ce8") != null
                 && textView(list, "\u521a\u521a") != null, 10000)); // dated "just now"
         ((androidx.recyclerview.widget.RecyclerView) followList.findViewById(R.id.xrv_message)).scrollToPosition(2);
-        assertTrue(MainTestSupport.waitUntil(() -> textView(list, "user0403") != null && textView(list, "\u5df2\u5173\u6ce8") != null, 5000));
+        assertTrue(MainTestSupport.waitUntil(() -> textView(list, "user0403") != null && textView(list, "\u4e92\u76f8\u5173\u6ce8") != null, 5000));
 
         center.findViewById(R.id.msg_row_font_make).performClick();
         android.view.View notices = Robolectric.buildActivity(ActivityMsgCollection.class, shadowOf(center).getNextStartedActivity()).setup().get().getWindow().getDecorView();
