@@ -145,6 +145,34 @@ public class MainFontStoreFragmentTest {
     }
 
     @Test
+    public void filterOpensTheLabelPanelAndItsConfirmFiltersTheStore() throws Exception {
+        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        main.selectTab(2);
+        MainFontStoreFragment store = (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
+        FontStoreBinding2 content = ReflectionHelpers.getField(store, "contentBinding");
+        assertTrue(MainTestSupport.waitUntil(() -> !store.getData().isEmpty() && content.tagLayout.getData() != null, 10000));
+        View root = content.getRoot();
+
+        // 筛选 opens the label panel with its 确定; a label chosen there and confirmed filters the list
+        MainTestSupport.textView(root, "筛选").performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(root, "确定").isShown(), 3000));
+        content.tagLayout.getChildAt(0).performClick();
+        List<String> expected = ids(MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10",
+                "labelIds", content.tagLayout.getData().get(0).id).getAsJsonObject("data").getAsJsonArray("fontMarketList"));
+        assertNotEquals(expected.size(), store.getData().size());
+        AccountTestSupport.pause();
+        MainTestSupport.textView(root, "确定").performClick();
+        List<String> shown = new ArrayList<>();
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            shown.clear();
+            for (SelectableItem<MainMakeFontItem> item : store.getData()) shown.add(item.data.fontId);
+            return shown.equals(expected);
+        }, 10000));
+    }
+
+    @Test
     public void theFontTraceTabKeepsItsHeaderWithoutProductsAndItsTitleBarOpensItsScreens() throws Exception {
         UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
         PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
