@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class AuthorizeFontBaseBinding extends ViewDataBinding {
   // The same views under the names the screens use.
-  public final LinearLayout menuImage;
+  public final ShadowFrameLayout menuImage;
 
   /**
    * These fields keep the last value set. executeBindings in the subclass reads them.
@@ -46,7 +46,7 @@ public abstract class AuthorizeFontBaseBinding extends ViewDataBinding {
       ShadowFrameLayout shadowLayout, LinearLayout contentLayout, LinearLayout footerLayout,
       View viewLine, View viewLine2) {
     super(bindingComponent, root, localFieldCount);
-    this.menuImage = footerLayout;
+    this.menuImage = shadowLayout;
     this.titleView = titleView;
     this.subtitleView = subtitleView;
     this.shadowLayout = shadowLayout;

@@ -15,6 +15,8 @@ import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.authorize.model.AuthorizeOrderCreateReq;
 import com.dalnezo.makefont.commbean.ModelAuthorizeCategory;
+import com.dalnezo.makefont.authorize.fragment.FontShareDialog;
+import com.dalnezo.makefont.databinding.AuthorizeFontBaseBinding;
 import com.dalnezo.makefont.databinding.AuthorizeOrderBinding;
 import com.dalnezo.makefont.databinding.FontInfoBaseBinding;
 import com.dalnezo.makefont.databinding.ListPageBinding;
@@ -144,6 +146,21 @@ public class BusinessLicenceTest {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), AuthorizationShowActivity.class).putExtra("auth_id", authId);
         AuthorizationShowActivity file = Robolectric.buildActivity(AuthorizationShowActivity.class, show).setup().get();
         assertTrue(waitFor(file::isFinishing, 10000));
+    }
+
+    @Test
+    public void theSuccessPagesFontsOpenTheLicensedFontListAndItsCardTheSendSheet() throws Exception {
+        chooseWebThreeYearsAndVideoOneYear();
+        // paying can't succeed here (Alipay answers unpaid): the page opens as the pay screen's success opens it
+        AuthorizeOrderPaySuccessActivity done = Robolectric.buildActivity(AuthorizeOrderPaySuccessActivity.class).setup().get();
+        AuthorizeFontBaseBinding page = field(done, "contentBinding");
+        pastTheTapGuard();
+        page.footerLayout.performClick(); // the font rows
+        Intent next = shadowOf(done).getNextStartedActivity();
+        assertEquals(AuthorizeFontListActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        pastTheTapGuard();
+        page.shadowLayout.performClick();
+        assertTrue(waitFor(() -> done.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FontShareDialog), 3000));
     }
 
     @Test
