@@ -18,6 +18,8 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.base.pager.ModelPager;
 import com.dalnezo.makefont.commbean.ModelLetterPaperInfo;
+import com.dalnezo.makefont.databinding.FragmentMainUseFontsHeaderBinding;
+import com.dalnezo.makefont.main.ActivityMainNew;
 import com.dalnezo.makefont.letter.fragment.LetterPaperSubListFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.product.ProductTestSupport;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -94,6 +97,29 @@ public class LetterPaperTest {
         assertTrue(MainTestSupport.waitUntil(() -> dir.exists() && dir.list().length == before + 1, 10000));
         // the toast follows once the picture is written
         assertTrue(MainTestSupport.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aPaperOpenedFromTheMainHeaderLiesUncoveredUntilItsPreview() throws Exception {
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        FragmentMainUseFontsHeaderBinding header = ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().get(0), "headerBinding");
+        header.executePendingBindings();
+        header.textFive.performClick(); // 信纸
+        LetterPaperCategoryActivity category = Robolectric.buildActivity(LetterPaperCategoryActivity.class, MainTestSupport.waitForStart(main, 3000)).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> category.getViewPagerAdapter() != null, 10000));
+        android.widget.ListView papers = ((LetterPaperSubListFragment) category.getViewPagerAdapter().getModelPagers()[0].fragment).getListView();
+        assertTrue(MainTestSupport.waitUntil(() -> papers.getChildCount() > 0, 10000));
+        shadowOf(category.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        papers.findViewById(R.id.group_left).performClick(); // the free paper
+        LetterPaperWrittenActivity activity = Robolectric.buildActivity(LetterPaperWrittenActivity.class, MainTestSupport.waitForStart(category, 3000)).setup().get();
+        EditText input = activity.findViewById(R.id.et_input);
+        assertTrue(MainTestSupport.waitUntil(() -> input.getLayoutParams().width > 0, 15000));
+
+        // the preview layer lies below the screen until 预览 brings it up over the whole page
+        android.view.View layer = activity.findViewById(R.id.vg_preview), page = activity.findViewById(R.id.view_motion);
+        assertTrue(layer.getTop() >= page.getHeight());
+        activity.findViewById(R.id.tv_actionbar_right).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> layer.getTop() == 0 && layer.getBottom() == page.getHeight(), 5000));
     }
 
     @Test
