@@ -181,6 +181,27 @@ public class WritingPadTest {
         assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Issue 24 item 1: 狼毫笔 and 羊毫笔, chosen in the pad's 设置 and saved, each leave ink with a stroke. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theLangHaoAndYangHaoBrushesLeaveInk() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(MainTestSupport.newUser("13800000714"), "4324");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        int before = 0;
+        for (int position = 2; position <= 3; position++) {
+            tap(pad.findViewById(R.id.tv_writing_set));
+            ((android.widget.GridView) pad.findViewById(R.id.pen_head_style_gv)).performItemClick(null, position, position);
+            tap(pad.findViewById(R.id.save_settings_rl));
+            stroke(view, 40, 60 * position, 200, 60 * position);
+            android.graphics.Bitmap ink = view.getShowingBitmap();
+            int dark = 0;
+            for (int p = 0; p < ink.getWidth() * ink.getHeight(); p++) if (ink.getPixel(p % ink.getWidth(), p / ink.getWidth()) >>> 24 > 128) dark++;
+            assertTrue("brush at " + position + ": " + dark, dark > before + 100);
+            before = dark;
+        }
+    }
+
     @Test
     public void withoutItsFontThePadCloses() {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
