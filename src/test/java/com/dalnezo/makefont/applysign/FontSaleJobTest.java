@@ -101,7 +101,8 @@ public class FontSaleJobTest {
         Intent open = MainTestSupport.waitForStart(list, 3000);
         assertEquals(FontSaleAgreementActivity.class.getName(), open.getComponent().getClassName());
         FontSaleAgreementActivity agreement = Robolectric.buildActivity(FontSaleAgreementActivity.class, open).setup().get();
-        waitUntil(() -> false, 1500);
+        // issue 24 item 2: the agreement box shows the agreement's text
+        assertTrue(waitUntil(() -> MainTestSupport.textView(agreement.findViewById(R.id.vg_agreement), "2、每款字仅有一次申请签约机会。") != null, 5000));
         org.junit.Assert.assertFalse(agreement.isFinishing());
 
         // the agreement sent, as its submit sends it
