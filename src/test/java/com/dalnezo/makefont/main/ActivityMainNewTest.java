@@ -98,4 +98,19 @@ public class ActivityMainNewTest {
         Robolectric.buildActivity(ActivityMainNew.class, intent).setup();
         assertTrue(MainTestSupport.waitUntil(() -> "您的版本过低，无法参与当前活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }
+
+    /** Issue 24 item 3: the update the server offers is closed by its close icon, which has a size to tap. */
+    @Test
+    public void theOfferedUpdateClosesByItsIcon() throws Exception {
+        PersonalFontConfig.getInstance().setUpdateTipNum("9.9.9", 0); // the stand-in's version, not yet offered in this process
+        PersonalFontConfig.getInstance().setUpdateTipTime("9.9.9", 0);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
+        View[] close = new View[1];
+        assertTrue(MainTestSupport.waitUntil(() -> fm.getFragments().stream().anyMatch(f -> f instanceof com.dalnezo.makefont.commview.dialog.CommonDialog && f.getView() != null
+                && (close[0] = f.getView().findViewById(R.id.iv_close)).getHeight() > 0 && MainTestSupport.textView(f.getView(), "新版本的自白") != null), 10000));
+        assertTrue(close[0].getWidth() > 0 && close[0].isShown());
+        close[0].performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> fm.getFragments().stream().noneMatch(f -> f instanceof com.dalnezo.makefont.commview.dialog.CommonDialog), 3000));
+    }
 }
