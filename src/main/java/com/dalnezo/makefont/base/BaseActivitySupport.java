@@ -33,6 +33,7 @@ public abstract class BaseActivitySupport<P extends BasePresenter> extends BaseA
      */
     private SlidingFrameLayout initSlideBackViewOld() {
         final SlidingFrameLayout view = new SlidingFrameLayout(this);
+        view.initialize();
         view.setSlidingListener((percent, totalDx, isSlideDown) -> onSlidingProgress(percent, totalDx, isSlideDown));
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         ViewGroup child = (ViewGroup) decorView.getChildAt(0);

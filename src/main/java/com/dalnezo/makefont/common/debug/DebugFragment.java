@@ -34,6 +34,7 @@ public class DebugFragment extends SuperViewPagerFragment {
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_offline_main, container, false);
         svg_container = view.findViewById(R.id.svg_container);
+        svg_container.initialize();
         view.findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClick(v));
         view.findViewById(R.id.tv_clean_log).setOnClickListener(v -> DebugPanel.clearLogs());
         svg_container.setSlidingListener((percent, ratio, isSlided) -> onSlide(percent, ratio, isSlided));

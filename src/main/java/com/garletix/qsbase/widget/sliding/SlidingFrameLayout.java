@@ -32,6 +32,8 @@ public class SlidingFrameLayout extends FrameLayout implements ISlidingViewGroup
         delegate = new SlidingDelegate(this, ta);
         if (ta != null) ta.recycle();
         delegate.initialize();
+        // Sliding is on only once initialize() is called (SuperActivity does so only when sliding to close is open).
+        delegate.setCanSliding(false);
     }
 
     @Override
@@ -42,6 +44,7 @@ public class SlidingFrameLayout extends FrameLayout implements ISlidingViewGroup
     @Override
     public void initialize() {
         delegate.initialize();
+        delegate.setCanSliding(true);
     }
 
     @Override

@@ -181,6 +181,22 @@ public class WritingPadTest {
         assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Issue 22 item 2: a flat stroke across the screen (as 一 is written) is drawn on the pad; the screen does not slide away. */
+    @Test
+    public void aFlatStrokeIsDrawnAndTheScreenStays() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4324");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        tap(pad.findViewById(R.id.vg_first_writing_tip)); // the first-time tips lie over the pad until tapped
+        int[] at = new int[2];
+        int[] now = new int[2];
+        view.getLocationInWindow(at);
+        stroke(pad.getWindow().getDecorView(), at[0] + 20, at[1] + 60, at[0] + 220, at[1] + 70);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getStrokeCount() == 1, 5000));
+        view.getLocationInWindow(now);
+        assertArrayEquals(at, now);
+    }
+
     @Test
     public void withoutItsFontThePadCloses() {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
