@@ -42,6 +42,10 @@ public class MainApplication extends QsApplication {
         super.onCreate();
         AppInitHelper.preInitUmeng(this);
         AppInitHelper.initApp(this);
+        // Once the privacy terms were agreed (on an earlier start), every start sets the app up.
+        if (PersonalFontConfig.getInstance().isPersonalPrivacyPolicyShown()) {
+            AppInitHelper.initCoreServices(this);
+        }
     }
 
     public int getScreenWidth() {

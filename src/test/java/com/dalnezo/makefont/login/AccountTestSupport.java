@@ -25,8 +25,6 @@ public final class AccountTestSupport {
         server.AppServer.start();
         // the session singleton outlives a test: each test begins signed out
         UserSession.getInstance().clear();
-        // the image loader the app's start sets up once the user agreed (AppInitHelper.initCoreServices)
-        com.dalnezo.makefont.util.ImageLoaderHelper.getInstance().init2(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /** The screens drop a click that comes within a second of the last one (SystemUtil.isFastClick, on the wall clock). */

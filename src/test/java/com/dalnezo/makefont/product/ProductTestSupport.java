@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dalnezo.makefont.agreement.AppInitHelper;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.main.MainTestSupport;
@@ -15,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Test helpers of the products part: the app's start as the splash screen runs it, for a user of the server. */
+/** Test helpers of the products part: a user of the server, storage granted. */
 public final class ProductTestSupport {
     private ProductTestSupport() {
     }
@@ -26,12 +25,11 @@ public final class ProductTestSupport {
         Thread.sleep(millis + 100);
     }
 
-    /** Starts the app's services as the splash screen does, grants storage, logs in a user of the server; returns its id. */
+    /** Grants storage, logs in a user of the server; returns its id. */
     public static String startLoggedIn() throws Exception {
         AccountTestSupport.startServer(); // answers on the main thread, as on a device
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppInitHelper.initCoreServices(app);
         String uid = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
                 .getAsJsonObject("data").getAsJsonArray("fontMarketList").get(0).getAsJsonObject().get("userId").getAsString();
         UserSession.getInstance().setUserId(Integer.parseInt(uid));

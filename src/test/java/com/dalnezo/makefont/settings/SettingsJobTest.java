@@ -108,7 +108,7 @@ public class SettingsJobTest {
 
     @Test
     public void aFontTappedInTheSignInFontPanelShowsItsDownloadRing() throws Exception {
-        String owner = ProductTestSupport.startLoggedIn(); // the app's start; a user whose own fonts have files
+        String owner = ProductTestSupport.startLoggedIn(); // a user whose own fonts have files
         UserConfig.login(owner);
         SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
         View decor = a.getWindow().getDecorView();

@@ -61,7 +61,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ProductTestSupport.startLoggedIn(); // the app's start, storage granted
+        ProductTestSupport.startLoggedIn(); // storage granted
     }
 
     @After

@@ -42,7 +42,7 @@ public class EventScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        AccountTestSupport.startServer(); // and the image loader, as the app's start sets it up
+        AccountTestSupport.startServer();
         user = MainTestSupport.newUser("13900000371");
         UserSession.getInstance().setUserId(user);
         PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
