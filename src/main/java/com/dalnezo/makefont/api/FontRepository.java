@@ -697,7 +697,7 @@ public class FontRepository {
         ArrayList<FontItem> fontBeans = new ArrayList<>();
         File dir = FileUtils.getDirectory(ModelBaseFont.getImportTypefaceDirPath());
         if (dir != null && dir.isDirectory()) {
-            File[] list = dir.listFiles(f->{return f.isFile() && f.getName().toLowerCase().endsWith("");});
+            File[] list = dir.listFiles(f->{return f.isFile() && f.getName().toLowerCase().endsWith(".ttf");});
             if(list != null){
                 // newest first
                 Arrays.sort(list,(file1, file2) -> {
@@ -739,7 +739,7 @@ public class FontRepository {
             public void run() {
                 final int successFlag[] = {1};
                 final ArrayList<String> names = new ArrayList<>();
-                String localPath = UserConfig.getInstance().getDownloadTTFDirPath() + fontDir.fontName + "";
+                String localPath = UserConfig.getInstance().getDownloadTTFDirPath() + fontDir.fontName + ".ttf";
                 File ttf = new File(localPath);
                 if (ttf.exists()) {
                     names.add(BitmapUtils.createFontBgImage(context, fontDir,ttfFile));

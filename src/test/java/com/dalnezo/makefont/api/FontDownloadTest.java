@@ -41,10 +41,16 @@ public class FontDownloadTest {
     @Before
     public void setUp() {
         server.AppServer.start();
+        FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        bindDownloadService();
+    }
+
+    /**
+     * The download service runs in this process under Robolectric
+     * (one service for the JVM, as the downloader's own process would keep it).
+     */
+    public static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
-        FileDownloader.setupOnApplicationOnCreate(app);
-        // the download service runs in this process under Robolectric
-        // (one service for the JVM, as the downloader's own process would keep it)
         ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
         if (service == null) {
             service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent().setComponent(name));

@@ -106,4 +106,20 @@ public class CreateFontTest {
         assertTrue(MainTestSupport.waitUntil(() -> !waiting.isShowing(), 10000)); // the server took the new name
         assertTrue(MainTestSupport.post("font/getFontInfo", "fontId", fontId).toString().contains("夏荷字"));
     }
+
+    /** Issue 22 item 5: renaming a font that has its TTF makes its pictures from the downloaded file and sends the name. */
+    @Test
+    public void renamingAFontWithItsTtfSendsTheNewName() throws Exception {
+        com.dalnezo.makefont.agreement.AppInitHelper.initCoreServices(RuntimeEnvironment.getApplication()); // the app's start: its downloader fetches the TTF
+        com.dalnezo.makefont.api.FontDownloadTest.bindDownloadService();
+        String fontId = MainTestSupport.newFont(UserSession.getInstance().getUserId(), "冬雪字");
+        com.dalnezo.makefont.main.myfont.MyFontActivityTest.makeFont(UserSession.getInstance().getUserId(), fontId);
+        ActivityEditFontInfo edit = Robolectric.buildActivity(ActivityEditFontInfo.class, new Intent().putExtra("fontID", fontId)).setup().get();
+        EditText name = edit.findViewById(R.id.create_font_name_et);
+        assertTrue(MainTestSupport.waitUntil(() -> name.length() > 0, 10000));
+        name.setText("夏荷字");
+        tap(edit.findViewById(R.id.create_font_bt));
+        assertTrue(MainTestSupport.waitUntil(edit::isFinishing, 20000));
+        assertTrue(MainTestSupport.post("font/getFontInfo", "fontId", fontId).toString().contains("夏荷字"));
+    }
 }

@@ -94,6 +94,23 @@ public class FontMarketAndImportTest {
             File[] files = dir.listFiles((d, n) -> n.endsWith(".ttf"));
             return files != null && files.length > 0 && files[0].length() == ttf.length();
         }, 10000));
+
+        // issue 22 item 5: the editor's font panel lists it once (its name picture beside it is no font)
+        assertTrue(MainTestSupport.waitUntil(() -> new File(ModelBaseFont.getImportTypefaceNamePicPath(name)).exists(), 10000));
+        ProductEditActivity editor = ProductEditActivityTest.openEditor();
+        ProductEditActivityTest.focusBody(editor);
+        editor.findViewById(R.id.iv_operation_font).performClick();
+        Object home = ProductEditActivityTest.panel(editor);
+        ((com.dalnezo.makefont.databinding.FontStyleMainBinding) ProductEditActivityTest.field(home, "contentBinding")).tvStyleLabel2.performClick();
+        com.dalnezo.makefont.base.fragment.SuperViewPagerFragment[] pager = new com.dalnezo.makefont.base.fragment.SuperViewPagerFragment[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (pager[0] = (com.dalnezo.makefont.base.fragment.SuperViewPagerFragment) ProductEditActivityTest.field(home, "typefaceFragment")) != null
+                && pager[0].getViewPagerAdapter() != null && pager[0].getViewPagerAdapter().getCount() == 3, 10000));
+        pager[0].setIndex(2, false);
+        com.dalnezo.makefont.product.keyboard.FontStyleTypefaceListFragment imported =
+                (com.dalnezo.makefont.product.keyboard.FontStyleTypefaceListFragment) pager[0].getViewPagerAdapter().getModelPagers()[2].fragment;
+        assertTrue(MainTestSupport.waitUntil(() -> imported.getData() != null && !imported.getData().isEmpty(), 10000));
+        assertEquals(1, imported.getData().size());
+        assertEquals(name, imported.getData().get(0).data.fontName);
     }
 
     @Test

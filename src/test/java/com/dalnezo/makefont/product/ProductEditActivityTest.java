@@ -43,7 +43,7 @@ public class ProductEditActivityTest {
         uid = ProductTestSupport.startLoggedIn();
     }
 
-    private static Object field(Object o, String name) {
+    static Object field(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -65,7 +65,7 @@ public class ProductEditActivityTest {
         return -1;
     }
 
-    private static ProductEditActivity openEditor() throws Exception {
+    static ProductEditActivity openEditor() throws Exception {
         ProductEditActivity a = Robolectric.buildActivity(ProductEditActivity.class).setup().visible().get();
         assertTrue(MainTestSupport.waitUntil(() -> sections(a) != null && indexOfType(sections(a), 3) >= 0
                 && a.findViewById(R.id.item_section_text_edit) != null, 10000));
@@ -132,12 +132,12 @@ public class ProductEditActivityTest {
     }
 
     /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
-    private static void focusBody(ProductEditActivity a) throws Exception {
+    static void focusBody(ProductEditActivity a) throws Exception {
         a.findViewById(R.id.item_section_text_edit).requestFocus();
         ProductTestSupport.pause(700);
     }
 
-    private static androidx.fragment.app.Fragment panel(ProductEditActivity a) {
+    static androidx.fragment.app.Fragment panel(ProductEditActivity a) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.View container = a.findViewById(R.id.product_keyboard_container);
         return container.getVisibility() == android.view.View.VISIBLE
