@@ -895,11 +895,11 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
     }
 
     /**
-     * Copies the Chars32 file over path. An IOException is only printed; the caller is not told.
+     * Copies the 32-bit file at path to its Chars32 file. An IOException is only printed; the caller is not told.
      */
     public static void saveChars32File(String path) {
         try {
-            FileUtils.writeBytes(new File(path), FileUtils.readBytes(getChars32Path(path)));
+            FileUtils.writeBytes(new File(getChars32Path(path)), FileUtils.readBytes(path));
         } catch (IOException ex) {
             ex.printStackTrace();
         }

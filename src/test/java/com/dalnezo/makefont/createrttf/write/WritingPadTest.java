@@ -181,6 +181,35 @@ public class WritingPadTest {
         assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Issue 22 item 7: a character written on the pad keeps its 32-bit copy (Chars32), and the draft preview shows its picture. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theDraftPreviewShowsTheWrittenCharacter() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4324");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        TextView flag = pad.findViewById(R.id.will_writing_flag);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0 && flag.length() > 0, 5000));
+        String written = flag.getText().toString();
+        stroke(view, 40, 40, 200, 200);
+        tap(pad.findViewById(R.id.iv_next_num));
+        assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(7, 4324) == 1 && !written.equals(flag.getText().toString()), 10000));
+        String png = com.dalnezo.makefont.util.FontPaths.getCharsDir("4324") + written.codePointAt(0) + ".png";
+        assertTrue(new File(ActivityFontCreateWritingPic.getChars32Path(png)).isFile());
+
+        tap(pad.findViewById(R.id.tv_preview_font));
+        WritingPreviewActivity preview = Robolectric.buildActivity(WritingPreviewActivity.class, MainTestSupport.waitForStart(pad, 10000)).setup().visible().get();
+        assertTrue(MainTestSupport.waitUntil(() -> !preview.getData().isEmpty() && MainTestSupport.textView(preview.getWindow().getDecorView(), written) != null, 10000));
+        View cell = ((View) MainTestSupport.textView(preview.getWindow().getDecorView(), written).getParent()).findViewById(R.id.iv_word);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cell.draw(new android.graphics.Canvas(shown)); // the first draw sends the picture to be read
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            cell.draw(new android.graphics.Canvas(shown));
+            int[] px = new int[shown.getWidth() * shown.getHeight()];
+            shown.getPixels(px, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+            return Arrays.stream(px).anyMatch(p -> p >>> 24 != 0);
+        }, 10000));
+    }
+
     @Test
     public void withoutItsFontThePadCloses() {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
