@@ -234,6 +234,7 @@ public class ProductEditActivityTest {
         for (ProductSection s : sections(a)) {
             if (s.getSectionType() == 3) s.setTextInfo("  ");
         }
+        com.dalnezo.makefont.login.AccountTestSupport.pause(); // clicks closer than 400 ms to the last one are dropped
         ActionbarClicks.publish(a);
         assertEquals("正文不能为空", ShadowToast.getTextOfLatestToast());
     }
