@@ -146,11 +146,12 @@ public class WritingPadTest {
         assertEquals(0, FontDbHelper3.getInstance().countPendingChars(user, Integer.parseInt(fontId)));
     }
 
-    private static CommonDialog dialog(ActivityFontCreateWritingPic pad) {
+    private static CommonDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
+        CommonDialog last = null;
         for (Fragment f : pad.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialog) return (CommonDialog) f;
+            if (f instanceof CommonDialog) last = (CommonDialog) f;
         }
-        return null;
+        return last;
     }
 
     /** Issue 16: the make-font tab's card counts the characters written on the pad, and a tap opens the pad again (its making type, 2). */
@@ -218,33 +219,50 @@ public class WritingPadTest {
         assertArrayEquals(at, now);
     }
 
-    /** Issue 22 item 7: a character written on the pad keeps its 32-bit copy (Chars32), and the draft preview shows its picture. */
+    /** Issue 22 item 7: characters written on the pad keep their 32-bit copies (Chars32); left and reopened from 我的字体, the draft's preview shows their pictures. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theDraftPreviewShowsTheWrittenCharacter() throws Exception {
-        ActivityFontCreateWritingPic pad = openPad(7, "4324");
+    public void theReopenedDraftsPreviewShowsTheWrittenCharacters() throws Exception {
+        int user = MainTestSupport.newUser("13800000715");
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "冬雪字", "type", "2", "goalNum", "100",
+                "brushWidth", "17", "brushType", "7", "mode", "0").getAsJsonObject("data").get("fontId").getAsString(); // as the create screen sends it
+        ActivityFontCreateWritingPic pad = openPad(user, fontId);
         HandWriteView view = pad.findViewById(R.id.hand_write_view);
         TextView flag = pad.findViewById(R.id.will_writing_flag);
         assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0 && flag.length() > 0, 5000));
-        String written = flag.getText().toString();
-        stroke(view, 40, 40, 200, 200);
-        tap(pad.findViewById(R.id.iv_next_num));
-        assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(7, 4324) == 1 && !written.equals(flag.getText().toString()), 10000));
-        String png = com.dalnezo.makefont.util.FontPaths.getCharsDir("4324") + written.codePointAt(0) + ".png";
-        assertTrue(new File(ActivityFontCreateWritingPic.getChars32Path(png)).isFile());
+        List<String> written = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            written.add(flag.getText().toString());
+            stroke(view, 40, 40 + 40 * i, 200, 200);
+            tap(pad.findViewById(R.id.iv_next_num));
+            assertTrue(MainTestSupport.waitUntil(() -> !written.contains(flag.getText().toString()), 10000));
+        }
+        pad.onBackPressed(); // "submit to the server?": 暂不提交
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && dialog(pad).getView() != null, 5000));
+        dialog(pad).getView().findViewById(R.id.tv_negative).performClick();
+        assertTrue(pad.isFinishing());
 
-        tap(pad.findViewById(R.id.tv_preview_font));
-        WritingPreviewActivity preview = Robolectric.buildActivity(WritingPreviewActivity.class, MainTestSupport.waitForStart(pad, 10000)).setup().visible().get();
-        assertTrue(MainTestSupport.waitUntil(() -> !preview.getData().isEmpty() && MainTestSupport.textView(preview.getWindow().getDecorView(), written) != null, 10000));
-        View cell = ((View) MainTestSupport.textView(preview.getWindow().getDecorView(), written).getParent()).findViewById(R.id.iv_word);
-        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        cell.draw(new android.graphics.Canvas(shown)); // the first draw sends the picture to be read
-        assertTrue(MainTestSupport.waitUntil(() -> {
-            cell.draw(new android.graphics.Canvas(shown));
-            int[] px = new int[shown.getWidth() * shown.getHeight()];
-            shown.getPixels(px, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-            return Arrays.stream(px).anyMatch(p -> p >>> 24 != 0);
-        }, 10000));
+        com.dalnezo.makefont.main.myfont.MyFontActivity mine = Robolectric.buildActivity(com.dalnezo.makefont.main.myfont.MyFontActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(mine.getWindow().getDecorView(), "冬雪字") != null, 10000));
+        tap((View) MainTestSupport.textView(mine.getWindow().getDecorView(), "冬雪字").getParent());
+        ActivityFontCreateWritingPic reopened = Robolectric.buildActivity(ActivityFontCreateWritingPic.class, MainTestSupport.waitForStart(mine, 10000)).setup().get();
+        tap(reopened.findViewById(R.id.tv_preview_font));
+        WritingPreviewActivity preview = Robolectric.buildActivity(WritingPreviewActivity.class, MainTestSupport.waitForStart(reopened, 10000)).setup().visible().get();
+        View decor = preview.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(decor, written.get(2)) != null, 10000));
+        for (String w : written) {
+            String png = com.dalnezo.makefont.util.FontPaths.getCharsDir(fontId) + w.codePointAt(0) + ".png";
+            assertTrue(new File(ActivityFontCreateWritingPic.getChars32Path(png)).isFile());
+            View cell = ((View) MainTestSupport.textView(decor, w).getParent()).findViewById(R.id.iv_word);
+            android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            cell.draw(new android.graphics.Canvas(shown)); // the first draw sends the picture to be read
+            assertTrue(w, MainTestSupport.waitUntil(() -> {
+                cell.draw(new android.graphics.Canvas(shown));
+                int[] px = new int[shown.getWidth() * shown.getHeight()];
+                shown.getPixels(px, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+                return Arrays.stream(px).anyMatch(p -> p >>> 24 != 0);
+            }, 10000));
+        }
     }
 
     @Test
