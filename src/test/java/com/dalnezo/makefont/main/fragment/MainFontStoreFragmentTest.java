@@ -60,11 +60,8 @@ public class MainFontStoreFragmentTest {
     public void theStoreListsTheServersFontsAndAFontOpensItsDetail() throws Exception {
         int total = MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10")
                 .getAsJsonObject("data").get("fontAmount").getAsInt();
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
-        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
-        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
-        main.selectTab(2);
-        MainFontStoreFragment store = (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
+        MainFontStoreFragment store = openStore();
+        ActivityMainNew main = (ActivityMainNew) store.getActivity();
 
         assertTrue(MainTestSupport.waitUntil(() -> store.getData() != null && store.getData().size() == Math.min(total, 10), 10000));
         store.onLoad();
@@ -81,6 +78,25 @@ public class MainFontStoreFragmentTest {
         assertEquals(FontDetailPublicActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The main screen of a store font's owner, on its store tab. */
+    private static MainFontStoreFragment openStore() throws Exception {
+        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
+        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
+        main.selectTab(2);
+        return (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
+    }
+
+    /** Waits until the store lists just the expected fonts, in their order. */
+    private static boolean storeShows(MainFontStoreFragment store, List<String> expected) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        return MainTestSupport.waitUntil(() -> {
+            shown.clear();
+            for (SelectableItem<MainMakeFontItem> item : store.getData()) shown.add(item.data.fontId);
+            return shown.equals(expected);
+        }, 10000);
+    }
+
     /** The ids of the fonts in a server answer's list. */
     private static List<String> ids(Iterable<JsonElement> fonts) {
         List<String> l = new ArrayList<>();
@@ -90,11 +106,8 @@ public class MainFontStoreFragmentTest {
 
     @Test
     public void labelsFilterTheStoreOnPullToRefreshAndTheBoutiqueListsTheServersFonts() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
-        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
-        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
-        main.selectTab(2);
-        MainFontStoreFragment store = (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
+        MainFontStoreFragment store = openStore();
+        ActivityMainNew main = (ActivityMainNew) store.getActivity();
         FontStoreBinding2 content = ReflectionHelpers.getField(store, "contentBinding");
         int labels = MainTestSupport.post("font/label/getLabelList.json").getAsJsonObject("data").getAsJsonArray("labelList").size();
         assertTrue(MainTestSupport.waitUntil(() -> !store.getData().isEmpty() && content.tagLayout.getData() != null
@@ -117,12 +130,7 @@ public class MainFontStoreFragmentTest {
         // the list's end comes into view while the refresh runs: no next page is loaded meanwhile
         store.onScroll(store.getListView(), 0, store.getListView().getCount(), store.getListView().getCount());
         assertNotEquals(LoadingFooter.FooterState.Loading, store.getLoadingState());
-        List<String> shown = new ArrayList<>();
-        assertTrue(MainTestSupport.waitUntil(() -> {
-            shown.clear();
-            for (SelectableItem<MainMakeFontItem> item : store.getData()) shown.add(item.data.fontId);
-            return shown.equals(expected);
-        }, 10000));
+        assertTrue(storeShows(store, expected));
 
         // the font-trace tab's boutique entry opens the boutique list: the server's fine fonts
         main.selectTab(0);
@@ -146,11 +154,7 @@ public class MainFontStoreFragmentTest {
 
     @Test
     public void filterOpensTheLabelPanelAndItsConfirmFiltersTheStore() throws Exception {
-        UserSession.getInstance().setUserId(Integer.parseInt(MainTestSupport.storeFont()[1]));
-        PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
-        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
-        main.selectTab(2);
-        MainFontStoreFragment store = (MainFontStoreFragment) main.getSupportFragmentManager().getFragments().get(2);
+        MainFontStoreFragment store = openStore();
         FontStoreBinding2 content = ReflectionHelpers.getField(store, "contentBinding");
         assertTrue(MainTestSupport.waitUntil(() -> !store.getData().isEmpty() && content.tagLayout.getData() != null, 10000));
         View root = content.getRoot();
@@ -164,12 +168,7 @@ public class MainFontStoreFragmentTest {
         assertNotEquals(expected.size(), store.getData().size());
         AccountTestSupport.pause();
         MainTestSupport.textView(root, "确定").performClick();
-        List<String> shown = new ArrayList<>();
-        assertTrue(MainTestSupport.waitUntil(() -> {
-            shown.clear();
-            for (SelectableItem<MainMakeFontItem> item : store.getData()) shown.add(item.data.fontId);
-            return shown.equals(expected);
-        }, 10000));
+        assertTrue(storeShows(store, expected));
     }
 
     @Test
