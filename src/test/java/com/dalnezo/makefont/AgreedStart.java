@@ -12,6 +12,8 @@ public class AgreedStart extends MainApplication {
         } else {
             PersonalFontConfig.getInstance().setPersonalPrivacyPolicyShown(true); // the config singleton outlives a test's app
         }
+        // each test is a new process, where the app's fast-click guard has seen no tap yet
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dalnezo.makefont.util.TouchForceHelper.class, "lastCheckTime", 0L);
         super.onCreate();
     }
 }

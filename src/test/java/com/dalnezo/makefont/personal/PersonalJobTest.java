@@ -155,6 +155,31 @@ public class PersonalJobTest {
         org.junit.Assert.assertFalse(sheet.isShowing());
     }
 
+    /** A home page font shows the viewer's like as the server keeps it: none at first, one after a tap, still there when opened again. */
+    @Test
+    public void aFontOfTheHomePageIsLikedByATapAndShowsTheLikeWhenOpenedAgain() throws Exception {
+        int owner = MainTestSupport.newUser("13800002017");
+        finishedFont(owner, "隶书一");
+        signIn("13800002018");
+        View like = homePageFontRow(owner).findViewById(R.id.iv_dian_zan_homepage);
+        assertTrue(!like.isSelected());
+        AccountTestSupport.pause();
+        ((View) like.getParent()).performClick();
+        assertTrue(waitUntil(like::isSelected, 8000));
+        assertTrue(homePageFontRow(owner).findViewById(R.id.iv_dian_zan_homepage).isSelected());
+    }
+
+    /** The first font row on the fonts tab of a user's home page. */
+    private static View homePageFontRow(int owner) throws Exception {
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
+        ViewGroup tabs = a.findViewById(R.id.home_page_top_indicator);
+        assertTrue(waitUntil(() -> tabs.getChildCount() > 1, 8000));
+        tabs.getChildAt(1).performClick();
+        View[] row = new View[1];
+        assertTrue(waitUntil(() -> (row[0] = a.getWindow().getDecorView().findViewById(R.id.ll_dian_zan_homepage)) != null && row[0].isShown(), 8000));
+        return (View) row[0].getParent();
+    }
+
     @Test
     public void ordersListShowsTheUsersOrder() throws Exception {
         int id = signIn("13800002005");
