@@ -108,10 +108,7 @@ public class WritingPadTest {
     public void writtenCharactersStayWhenSteppingBackAndAreUploadedOnSubmit() throws Exception {
         int user = MainTestSupport.newUser("13800000712");
         String fontId = MainTestSupport.newFont(user, "秋水字");
-        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi); // on Wi-Fi the pad uploads without asking
-        shadowOf(net).setActiveNetworkInfo(wifi);
+        onWifi();
         ActivityFontCreateWritingPic pad = openPad(user, fontId);
         HandWriteView view = pad.findViewById(R.id.hand_write_view);
         TextView flag = pad.findViewById(R.id.will_writing_flag);
@@ -144,6 +141,53 @@ public class WritingPadTest {
         }
         assertEquals(2, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
         assertEquals(0, FontDbHelper3.getInstance().countPendingChars(user, Integer.parseInt(fontId)));
+    }
+
+    private static void onWifi() { // on Wi-Fi the pad uploads without asking
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(net).setActiveNetworkInfo(wifi);
+    }
+
+    /** A draft written and submitted, then opened from 我的字体 on a phone without it (data cleared, or the account's other phone): its characters come back from the server and are shown. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSubmittedDraftOpenedOnAPhoneWithoutItGetsItsCharactersBack() throws Exception {
+        int user = MainTestSupport.newUser("13800000716");
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "晚霞字", "type", "2", "goalNum", "100",
+                "brushWidth", "17", "brushType", "7", "mode", "0").getAsJsonObject("data").get("fontId").getAsString();
+        onWifi();
+        ActivityFontCreateWritingPic pad = openPad(user, fontId);
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        TextView flag = pad.findViewById(R.id.will_writing_flag);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0 && flag.length() > 0, 5000));
+        String first = flag.getText().toString();
+        stroke(view, 40, 40, 200, 200);
+        tap(pad.findViewById(R.id.iv_next_num));
+        assertTrue(MainTestSupport.waitUntil(() -> !first.equals(flag.getText().toString()), 10000));
+        pad.onBackPressed(); // "submit to the server?"
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && dialog(pad).getView() != null, 5000));
+        dialog(pad).getView().findViewById(R.id.tv_positive).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> pad.isFinishing(), 20000));
+
+        // as on a phone without the draft: no files, nothing written, no update time, the first position
+        com.dalnezo.makefont.util.FileUtils.deleteDir(new File(com.dalnezo.makefont.util.FontPaths.getFontDir(fontId)), false);
+        FontDbHelper3.getInstance().createCharTable(user, Integer.parseInt(fontId));
+        com.dalnezo.makefont.PersonalFontConfig.getInstance().setUpdateTime(String.valueOf(user), fontId, "0");
+        com.dalnezo.makefont.util.ConfigPrefs.putInt2(pad, fontId + ActivityFontCreateWritingPic.CHAR_INDEX + user, 0);
+
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // free space (Robolectric's storage reports none)
+        com.dalnezo.makefont.main.myfont.MyFontActivity mine = Robolectric.buildActivity(com.dalnezo.makefont.main.myfont.MyFontActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(mine.getWindow().getDecorView(), "晚霞字") != null, 10000));
+        tap((View) MainTestSupport.textView(mine.getWindow().getDecorView(), "晚霞字").getParent());
+        Intent open = MainTestSupport.waitForStart(mine, 20000);
+        org.junit.Assert.assertNotNull(ShadowToast.getTextOfLatestToast(), open);
+        ActivityFontCreateWritingPic again = Robolectric.buildActivity(ActivityFontCreateWritingPic.class, open).setup().get();
+        File picture = new File(com.dalnezo.makefont.util.FontPaths.getCharsDir(fontId) + first.codePointAt(0) + ".png");
+        assertTrue(MainTestSupport.waitUntil(() -> picture.isFile() && ((HandWriteView) again.findViewById(R.id.hand_write_view)).isShowWrittenImage(), 10000));
+        assertEquals(first, ((TextView) again.findViewById(R.id.will_writing_flag)).getText().toString());
+        assertEquals(1, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
     }
 
     private static CommonDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
