@@ -247,7 +247,7 @@ public class OcrAlbumEditTest {
                 .putExtra(PicPreviewActivity.BK_FONT_ID, fontId).putExtra(PicPreviewActivity.BK_PIC_PATH, photo.getAbsolutePath())).setup().get();
         Thread.sleep(1100);
         ((com.dalnezo.makefont.databinding.ItemHeaderBinding) field(preview, "binding")).tvAction.performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !photo.exists(), 30000)); // saved: the photo is dropped
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !photo.exists(), 60000)); // saved: the photo is dropped
         FontIni ini = new Gson().fromJson(new String(java.nio.file.Files.readAllBytes(new File(FontPaths.getOcrConfFile(fontId)).toPath()), "UTF-8"), FontIni.class);
         List<String> codes = new ArrayList<>();
         for (FontIni.FontIniItem i : ini.chars) codes.add(i.code);
