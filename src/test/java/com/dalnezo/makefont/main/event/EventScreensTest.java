@@ -104,6 +104,36 @@ public class EventScreensTest {
         assertEquals("暂时无法分享", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A work the viewer voted for shows the vote and its count on the award event's list. */
+    @Test
+    public void aWorkTheViewerVotedForShowsTheVoteOnTheAwardEvent() throws Exception {
+        int author = MainTestSupport.newUser("13900000373");
+        String font = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(author), "fontName", "Voted hand", "actId", "3")
+                .getAsJsonObject("data").get("fontId").getAsString();
+        MainTestSupport.post("mobile.php?c=Activity&a=vote_ziku", "user_id", String.valueOf(user), "ziku_id", font);
+        Intent intent = new Intent().putExtra("actID", "3").putExtra("actName", "Hand of the year");
+        ActivityAwardEvent award = Robolectric.buildActivity(ActivityAwardEvent.class, intent).setup().visible().get();
+        View[] row = new View[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (row[0] = rowWith(award.getWindow().getDecorView(), "Voted hand")) != null, 10000));
+        assertEquals(R.drawable.icon_award_voted, shadowOf(row[0].findViewById(R.id.iv_vote).getBackground()).getCreatedFromResId());
+        assertEquals(award.getString(R.string.award_event_vote_num, "1"), ((TextView) row[0].findViewById(R.id.tv_vote)).getText().toString());
+    }
+
+    /** The shown list row under {@code v} with a text that holds {@code text}, or null. */
+    private static View rowWith(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+            while (v != null && !(v.getParent() instanceof RecyclerView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = rowWith(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Taps the banner's page at the index as shown in the pager, and returns the screen it starts. */
     private static Intent tapBanner(ActivityMainNew main, ViewPager pager, int index) throws InterruptedException {
         pager.setCurrentItem(index, false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,9 +13,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commview.AutoChangeLineLayout;
+import com.dalnezo.makefont.htmlshow.ActivityAgreementJumpPhoneNumberH5Show;
+import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.google.gson.JsonElement;
@@ -93,5 +97,40 @@ public class ActivitySearchTest {
         again.findViewById(R.id.clear_history_iv).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.cl_search_history).getVisibility());
         assertEquals("", ConfigPrefs.getString(again, key, ""));
+    }
+
+    /** A made font is found once its owner agreed to show it on the font agreement (同意), not after declining it (不同意). */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aFontIsFoundOnlyAfterItsOwnerAgreedToShowIt() throws Exception {
+        int owner = AccountTestSupport.signIn("13900000391");
+        String font = MainTestSupport.newFont(owner, "Shown391");
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_dzziku", "ziku_id", font, "ziku_num", "4e00", "imgcontent", "a.png");
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_experience", "ziku_id", font);
+        choose(owner, Integer.parseInt(font), R.id.text_no_sure);
+        assertFalse(shownFonts(search("Shown391")).contains("Shown391"));
+        choose(owner, Integer.parseInt(font), R.id.text_sure);
+        ActivitySearch agreed = search("Shown391");
+        assertEquals(Arrays.asList("Shown391"), shownFonts(agreed));
+    }
+
+    /** Taps a choice of the font agreement shown before a font is made, and waits for the server's answer. */
+    private static void choose(int owner, int font, int choice) throws Exception {
+        PersonalFontConfig.getInstance().setAgreementDlgShown(owner, font, false);
+        ActivityAgreementJumpPhoneNumberH5Show page = Robolectric.buildActivity(ActivityAgreementJumpPhoneNumberH5Show.class,
+                new Intent().putExtra("fontID", font)).setup().get();
+        AccountTestSupport.pause();
+        page.findViewById(choice).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> PersonalFontConfig.getInstance().isAgreementDlgShown(owner, font), 8000));
+    }
+
+    /** The search screen once its font results for the word are in. */
+    private static ActivitySearch search(String word) throws Exception {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        EditText input = search.findViewById(R.id.search_key_words_et);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(MainTestSupport.waitUntil(() -> !shownFonts(search).isEmpty(), 10000));
+        return search;
     }
 }
