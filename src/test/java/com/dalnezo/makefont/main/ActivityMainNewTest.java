@@ -2,9 +2,11 @@ package com.dalnezo.makefont.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -50,7 +52,10 @@ public class ActivityMainNewTest {
 
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         assertEquals(0, main.getCurrentTab());
-        main.findViewById(R.id.tab_make_font).performClick();
+        View makeTab = main.findViewById(R.id.tab_make_font);
+        Drawable unchosen = makeTab.getBackground().getCurrent();
+        makeTab.performClick();
+        assertNotSame(unchosen, makeTab.getBackground().getCurrent()); // the chosen tab shows it
         assertTrue(fragments.get(1) instanceof MakeFontFragment);
         assertFalse(fragments.get(1).isHidden());
         assertTrue(fragments.get(0).isHidden());

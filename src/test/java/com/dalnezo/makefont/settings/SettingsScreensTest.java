@@ -9,11 +9,13 @@ import static com.dalnezo.makefont.main.MainTestSupport.textView;
 import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -201,7 +203,10 @@ public class SettingsScreensTest {
         a.findViewById(R.id.activity_local_font_manager).performClick();
         waitUntil(() -> false, 200);
         View row = (View) textView(decor, names.get(0)).getParent();
-        row.findViewById(R.id.item_local_font_select_layout).performClick();
+        View box = row.findViewById(R.id.item_local_font_select_layout);
+        Drawable unchosen = box.getBackground().getCurrent();
+        box.performClick();
+        assertNotSame(unchosen, box.getBackground().getCurrent()); // the chosen font's box shows it
         assertTrue(a.findViewById(R.id.activity_local_delete).isEnabled());
         a.findViewById(R.id.activity_local_delete).performClick();
         assertTrue(waitUntil(() -> dialog(a) != null, 5000));

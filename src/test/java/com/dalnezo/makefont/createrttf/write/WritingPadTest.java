@@ -3,6 +3,7 @@ package com.dalnezo.makefont.createrttf.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +193,12 @@ public class WritingPadTest {
         int before = 0;
         for (int position = 2; position <= 3; position++) {
             tap(pad.findViewById(R.id.tv_writing_set));
-            ((android.widget.GridView) pad.findViewById(R.id.pen_head_style_gv)).performItemClick(null, position, position);
+            android.widget.GridView grid = pad.findViewById(R.id.pen_head_style_gv);
+            grid.performItemClick(null, position, position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the chosen pen head stands out from the one before it
+            assertNotSame(grid.getChildAt(position - 1).findViewById(R.id.brush_iv).getBackground().getCurrent().getConstantState(),
+                    grid.getChildAt(position).findViewById(R.id.brush_iv).getBackground().getCurrent().getConstantState());
             tap(pad.findViewById(R.id.save_settings_rl));
             stroke(view, 40, 60 * position, 200, 60 * position);
             android.graphics.Bitmap ink = view.getShowingBitmap();

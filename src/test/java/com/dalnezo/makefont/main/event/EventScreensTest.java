@@ -1,14 +1,17 @@
 package com.dalnezo.makefont.main.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +76,14 @@ public class EventScreensTest {
         assertEquals(2, ((RecyclerView) footer.getChildAt(0)).getAdapter().getItemCount());
         assertEquals("Hand of the year", ((TextView) header.getChildAt(1)).getText().toString());
         assertEquals("目标字数 100", ((TextView) header.getChildAt(3)).getText().toString());
+        // a vote for a font of the event: its row's mark turns to the voted one, with nothing over it
+        assertTrue(MainTestSupport.waitUntil(() -> award.findViewById(R.id.iv_vote) != null, 10000));
+        ImageView vote = award.findViewById(R.id.iv_vote);
+        assertNull(vote.getDrawable());
+        Drawable.ConstantState unvoted = vote.getBackground().getConstantState();
+        Thread.sleep(1100); // isFastClick
+        award.findViewById(R.id.ll_vote).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> vote.getBackground().getConstantState() != unvoted, 10000));
 
         // the handwriting event (type 2): its description and its one font
         assertEquals(ActivityBannerEvent.class.getName(), opened[1].getComponent().getClassName());

@@ -2,10 +2,12 @@ package com.dalnezo.makefont.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -114,7 +116,10 @@ public class MainFontStoreFragmentTest {
                 && content.tagLayout.getData().size() == labels, 10000));
 
         // the first and the last label tapped, then the list pulled down: the fonts of those labels only
-        content.tagLayout.getChildAt(0).performClick();
+        View first = content.tagLayout.getChildAt(0);
+        Drawable unchosen = first.getBackground().getCurrent();
+        first.performClick();
+        assertNotSame(unchosen, first.getBackground().getCurrent()); // a chosen label shows it
         content.tagLayout.getChildAt(labels - 1).performClick();
         List<AutoChangeLineLayout.ListItem> tags = content.tagLayout.getData();
         List<String> expected = ids(MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10",
