@@ -53,6 +53,8 @@ final class Store {
         final List<Integer> cart = new ArrayList<>();
         int signCount;
         String lastSignDay = "";
+        /** the OSS key of the picture of that day's sign-in (font/userSign's signPicUrl) */
+        String signPic = "";
         int ocrUsed;
         boolean cancelled;
         long created = System.currentTimeMillis();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnezo.makefont.PersonalFontConfig;
@@ -40,7 +41,7 @@ import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
 import java.io.File;
 
-/** Job 3 (settings): the push switch, setting a password, daily sign-in (and its font panel's download ring), and the log-off flow up to the phone check. */
+/** Job 3 (settings): the push switch, setting a password, daily sign-in with its picture (and its font panel's download ring), and the log-off flow up to the phone check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SettingsJobTest {
@@ -104,6 +105,9 @@ public class SettingsJobTest {
                 return false;
             }
         }, 10000));
+        // reopened, the screen shows the day's picture again (userSignState's OssSignPicUrl)
+        ImageView last = Robolectric.buildActivity(SignInActivity.class).setup().get().findViewById(R.id.iv_last_share);
+        assertTrue(waitUntil(() -> last.getVisibility() == View.VISIBLE && last.getDrawable() != null, 10000));
     }
 
     @Test
