@@ -6,17 +6,21 @@ import static com.dalnezo.makefont.fontdetail.DetailTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.commbean.TypefaceBean;
 import com.dalnezo.makefont.fontdetail.fontpay.ActivityFontPay;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.google.gson.JsonArray;
@@ -133,6 +137,25 @@ public class FontPurchaseTest {
         pastTheTapGuard();
         pay.findViewById(R.id.tv_pay).performClick();
         assertTrue(waitFor(() -> "请阅读协议并同意".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(before, myOrders().size());
+    }
+
+    @Test
+    public void theAlipayCheckoutRefusesAnUnagreedPayAndMarksTheBox() throws Exception {
+        int before = myOrders().size();
+        TypefaceBean bean = new TypefaceBean(); // as the font market's buy opens the checkout
+        bean.setZikuId(fontId);
+        bean.setZikuName(fontName);
+        bean.setFontPrice(price);
+        ActivityPayment pay = Robolectric.buildActivity(ActivityPayment.class,
+                new Intent().putExtra("typefaceBean", bean)).setup().visible().get();
+        CheckBox box = pay.findViewById(R.id.cb_agreement);
+        box.performClick(); // ticked by default: the user unticks it
+        Drawable plain = box.getBackground().getCurrent();
+        pastTheTapGuard();
+        pay.findViewById(R.id.tv_alipay_pay).performClick();
+        assertEquals("请阅读协议并同意", ShadowToast.getTextOfLatestToast());
+        assertNotSame(plain, box.getBackground().getCurrent()); // the box shows it is what's missing
         assertEquals(before, myOrders().size());
     }
 }

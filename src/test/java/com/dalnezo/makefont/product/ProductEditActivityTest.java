@@ -180,6 +180,28 @@ public class ProductEditActivityTest {
         Intent albums = MainTestSupport.waitForStart(a, 5000);
         assertNotNull(albums);
         assertEquals(AlbumsActivity.class.getName(), albums.getComponent().getClassName());
+
+        // the picture chosen there goes in; tapped, its 放大 (at full size, off) looks unlike its 缩小
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "section_picture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 240, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        com.dalnezo.makefont.commbean.ProductImage picture = new com.dalnezo.makefont.commbean.ProductImage();
+        picture.setImageUrl(file.getPath());
+        picture.setImageWidth(400);
+        picture.setImageHeight(240);
+        shadowOf(a).receiveResult(albums, android.app.Activity.RESULT_OK, new Intent().putExtra("imagePath", picture));
+        assertTrue(MainTestSupport.waitUntil(() -> a.findViewById(R.id.item_section_image_layout) != null, 5000));
+        ProductTestSupport.pause(400);
+        ((android.view.View) a.findViewById(R.id.item_section_image_layout).getParent()).performClick();
+        android.widget.TextView[] scale = new android.widget.TextView[2];
+        assertTrue(MainTestSupport.waitUntil(() -> {
+            android.view.View shown = a.findViewById(R.id.vg_operation_container);
+            if (shown == null || !shown.isShown()) return false;
+            scale[0] = shown.findViewById(R.id.item_section_image_scale_up);
+            scale[1] = shown.findViewById(R.id.item_section_image_scale_down);
+            return true;
+        }, 5000));
+        assertTrue(!scale[0].isEnabled() && scale[1].isEnabled());
+        org.junit.Assert.assertNotEquals(scale[1].getCurrentTextColor(), scale[0].getCurrentTextColor());
     }
 
     @Test
