@@ -204,6 +204,19 @@ public class ProductEditActivityTest {
         org.junit.Assert.assertNotEquals(scale[1].getCurrentTextColor(), scale[0].getCurrentTextColor());
     }
 
+    /** A focused section's 删除 lies on screen above its box's corner, and removes the section. */
+    @Test
+    public void aFocusedSectionsDeleteIsOnScreenAndRemovesIt() throws Exception {
+        ProductEditActivity a = openEditor();
+        ProductTestSupport.pause(700); // the editor's own delayed focus has passed
+        a.findViewById(R.id.item_section_nick_edit).requestFocus();
+        ProductTestSupport.pause(700);
+        android.view.View delete = a.findViewById(R.id.item_section_nick_delete);
+        assertTrue(delete.isShown() && delete.getGlobalVisibleRect(new android.graphics.Rect()));
+        delete.performClick();
+        assertEquals(-1, indexOfType(sections(a), 2));
+    }
+
     @Test
     public void fontPanelListsTheUsersFonts() throws Exception {
         ProductEditActivity a = openEditor();
