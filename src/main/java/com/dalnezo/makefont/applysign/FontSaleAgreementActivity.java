@@ -84,9 +84,9 @@ public class FontSaleAgreementActivity extends BaseActivity<FontSaleAgreementPre
         // The same OCR font type test also decides, in addAgreementView, between asking for the
         // camera and showing the rename tip.
         if (MainMakeFontItem.isOCRFontType(fontType)) {
-            actionbarBinding.setTitle("签约售卖");
+            actionbarBinding.setSubtitle("签约售卖");
         } else {
-            actionbarBinding.setTitle("独家授权协议");
+            actionbarBinding.setSubtitle("独家授权协议");
         }
         return actionbarBinding.getRoot();
     }

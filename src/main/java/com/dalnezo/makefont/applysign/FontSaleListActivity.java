@@ -73,7 +73,7 @@ public class FontSaleListActivity extends BasePullListActivity<FontSaleListPrese
     @Override
     public View onCreateActionbarView(LayoutInflater inflater, ViewGroup actionbarLayout) {
         actionbarBaseBinding = createDefaultActionbar(inflater, actionbarLayout);
-        actionbarBaseBinding.setTitle("字体售卖");
+        actionbarBaseBinding.setSubtitle("字体售卖");
         actionbarBaseBinding.setRightIcon(R.drawable.ic_bar_help);
         actionbarBaseBinding.setPresenter(this);
         return actionbarBaseBinding.getRoot();

@@ -33,7 +33,7 @@ public abstract class FontInfoBinding extends ActionbarBaseBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.ivLeft = leftIcon;
         this.ivRight = rightIcon;
-        this.tvRight = subtitleView;
+        this.tvRight = titleView;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.titleView = titleView;
@@ -67,9 +67,9 @@ public abstract class FontInfoBinding extends ActionbarBaseBinding {
         setClickHandler(handler);
     }
 
-    /** The text on the right is the subtitle view. */
+    /** The text on the right is the title view (the action text; the subtitle is the bar's centre title). */
     public void setRightText(CharSequence text) {
-        setSubtitle(text);
+        setTitle(text);
     }
 
     /** The right icon's drawable; 0 hides the icon. */
@@ -78,7 +78,7 @@ public abstract class FontInfoBinding extends ActionbarBaseBinding {
     }
 
     public void setRightTextColor(int color) {
-        subtitleView.setTextColor(color);
+        setTextColor(color);
     }
 
     /** The activity whose actionbar this is takes its clicks. */

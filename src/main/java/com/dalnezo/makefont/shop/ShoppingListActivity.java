@@ -41,7 +41,7 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
     @Override
     public View onCreateActionbarView(LayoutInflater inflater, ViewGroup container) {
         FontInfoBinding binding = createDefaultActionbar(inflater, container);
-        binding.setTitle("字体清单");
+        binding.setSubtitle("字体清单");
         return binding.getRoot();
     }
 

@@ -63,6 +63,8 @@ public class ShoppingListActivityTest {
     public void listsTheCartAndARowIsChosenAndDeletedOnTheServer() throws Exception {
         ShoppingListActivity activity = Robolectric.buildActivity(ShoppingListActivity.class).setup().visible().get();
         assertTrue(MainTestSupport.waitUntil(() -> activity.getData().size() == 2, 10000));
+        android.widget.TextView title = MainTestSupport.textView(activity.getWindow().getDecorView(), "字体清单");
+        assertTrue(title.isShown() && android.graphics.Color.alpha(title.getCurrentTextColor()) == 255); // the bar's title, readable
         FontDetailInfo listed = activity.getData().get(0);
         assertTrue(listed.fontId.equals(first) || listed.fontId.equals(second));
         assertTrue(listed.getPrice() != null);
