@@ -104,6 +104,10 @@ public class FontSaleJobTest {
         // issue 24 item 2: the agreement box shows the agreement's text
         assertTrue(waitUntil(() -> MainTestSupport.textView(agreement.findViewById(R.id.vg_agreement), "2、每款字仅有一次申请签约机会。") != null, 5000));
         org.junit.Assert.assertFalse(agreement.isFinishing());
+        // the form below the agreement scrolls up to its 提交
+        View submit = agreement.findViewById(R.id.tv_written_tips);
+        submit.requestRectangleOnScreen(new android.graphics.Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+        assertTrue(submit.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // the agreement sent, as its submit sends it
         MainTestSupport.post("font/sign/updateSignTreaty.json", "userId", String.valueOf(id), "fontId", font, "userRealName", "张三", "idNumber", "320102199001011234");
