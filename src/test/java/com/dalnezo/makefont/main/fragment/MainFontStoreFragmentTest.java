@@ -15,10 +15,12 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.baseadapter.BaseListAdapter;
 import com.dalnezo.makefont.base.widget.LoadingFooter;
 import com.dalnezo.makefont.base.model.SelectableItem;
 import com.dalnezo.makefont.commview.AutoChangeLineLayout;
+import com.dalnezo.makefont.databinding.FontStoreActionBarBinding;
 import com.dalnezo.makefont.databinding.FontStoreBinding2;
 import com.dalnezo.makefont.databinding.FragmentFontTranceBinding;
 import com.dalnezo.makefont.databinding.FragmentMainUseFontsHeaderBinding;
@@ -78,6 +80,37 @@ public class MainFontStoreFragmentTest {
         row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FontDetailPublicActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The store's bar: its cart, mine and search entries are shown with a size and open their screens; the search page finds a word's fonts. */
+    @Test
+    public void theStoreBarsEntriesAreShownAndItsSearchFindsTheWordsFonts() throws Exception {
+        MainFontStoreFragment store = openStore();
+        ActivityMainNew main = (ActivityMainNew) store.getActivity();
+        FontStoreActionBarBinding bar = ReflectionHelpers.getField(store, "actionbarBinding");
+        shadowOf(main.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        bar.executePendingBindings();
+        View[] taps = {bar.frameThird, bar.frameFourth, bar.frameSecond};
+        Class<?>[] screens = {ShoppingListActivity.class, ActivityMainMine.class};
+        for (int i = 0; i < taps.length; i++) {
+            View tap = taps[i];
+            assertTrue(MainTestSupport.waitUntil(() -> tap.isShown() && tap.getWidth() > 0 && tap.getHeight() > 0, 3000));
+            AccountTestSupport.pause();
+            tap.performClick();
+            if (i < screens.length) {
+                Intent next = MainTestSupport.waitForStart(main, 3000);
+                assertEquals(screens[i].getName(), next == null ? null : next.getComponent().getClassName());
+            }
+        }
+        // the search page: its word searched from the keyboard's search key lists the server's fonts of the word
+        Fragment[] page = new Fragment[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (page[0] = store.getChildFragmentManager().findFragmentByTag("MainFontStoreSearchFragment")) != null
+                && page[0].getView() != null && MainTestSupport.textView(page[0].getView(), "返回").isShown(), 3000));
+        android.widget.EditText input = page[0].getView().findViewById(R.id.et_search_input);
+        input.setText("Mono");
+        input.onEditorAction(input.getImeOptions());
+        assertTrue(storeShows(store, ids(MainTestSupport.post("font/fontStore/searchFontMarketList.json", "pageNum", "1", "pageSize", "10",
+                "keyword", "Mono").getAsJsonObject("data").getAsJsonArray("fontMarketList"))));
     }
 
     /** The main screen of a store font's owner, on its store tab. */
