@@ -135,6 +135,10 @@ public class OcrAlbumEditTest {
         touch(seekBar, MotionEvent.ACTION_DOWN, x90, seekBar.getHeight() / 2f);
         touch(seekBar, MotionEvent.ACTION_UP, x90, seekBar.getHeight() / 2f);
         assertEquals("90.0˚", ((TextView) screen.findViewById(R.id.tv_camera_rotate)).getText().toString());
+        Bitmap shown = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new android.graphics.Canvas(shown));               // the user sees the picture turned as it is saved
+        assertEquals(0xFF202020, shown.getPixel((int) cx, cut.getTop() + 5));
+        assertEquals(0xFFDDDDDD, shown.getPixel(cut.getLeft() + 5, (int) cy));
 
         screen.findViewById(R.id.tv_confirm).performClick();
         assertTrue(MainTestSupport.waitUntil(screen::isFinishing, 15000));
