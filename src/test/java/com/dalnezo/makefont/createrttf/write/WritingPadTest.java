@@ -253,6 +253,25 @@ public class WritingPadTest {
         }
     }
 
+    /** A written character opened to adjust (设置, 调整) shows where it was written, as it is saved, not stretched over the pad. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCharacterToAdjustShowsWhereItWasWritten() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4326");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        stroke(view, 40, 60, 200, 60);
+        tap(pad.findViewById(R.id.tv_writing_set));
+        pad.findViewById(R.id.rb_pen_write_style).performClick();
+        tap(pad.findViewById(R.id.write_style_adjust_ll));
+        View crop = pad.findViewById(R.id.writing_path_crop);
+        assertTrue(MainTestSupport.waitUntil(() -> crop.getVisibility() == View.VISIBLE, 10000));
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        crop.draw(new android.graphics.Canvas(shown));
+        assertTrue(Integer.toHexString(shown.getPixel(120, 60)), (shown.getPixel(120, 60) & 0xFF) < 0x80);
+        assertTrue((shown.getPixel(120, crop.getHeight() / 2) & 0xFF) > 0x80);
+    }
+
     /** Issue 22 item 2: a flat stroke across the screen (as 一 is written) is drawn on the pad; the screen does not slide away. */
     @Test
     public void aFlatStrokeIsDrawnAndTheScreenStays() throws Exception {
