@@ -251,7 +251,12 @@ public class OcrAlbumEditTest {
                 .putExtra(PicPreviewActivity.BK_FONT_ID, fontId).putExtra(PicPreviewActivity.BK_PIC_PATH, photo.getAbsolutePath())).setup().get();
         Thread.sleep(1100);
         ((com.dalnezo.makefont.databinding.ItemHeaderBinding) field(preview, "binding")).tvAction.performClick();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !photo.exists(), 60000)); // saved: the photo is dropped
+        // the main thread keeps up with the page's work as on a device: that work goes on only once the main thread has
+        // put its loading view on the screen
+        for (long end = System.currentTimeMillis() + 10000; photo.exists() && System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), MainTestSupport.waitUntil(() -> !photo.exists(), 30000)); // saved: the photo is dropped
         FontIni ini = new Gson().fromJson(new String(java.nio.file.Files.readAllBytes(new File(FontPaths.getOcrConfFile(fontId)).toPath()), "UTF-8"), FontIni.class);
         List<String> codes = new ArrayList<>();
         for (FontIni.FontIniItem i : ini.chars) codes.add(i.code);
