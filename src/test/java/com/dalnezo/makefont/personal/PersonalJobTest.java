@@ -140,14 +140,10 @@ public class PersonalJobTest {
         int owner = MainTestSupport.newUser("13800002013");
         finishedFont(owner, "楷书一");
         signIn("13800002014");
-        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
-        ViewGroup tabs = a.findViewById(R.id.home_page_top_indicator);
-        assertTrue(waitUntil(() -> tabs.getChildCount() > 1, 8000));
-        tabs.getChildAt(1).performClick();
-        View[] share = new View[1];
-        assertTrue(waitUntil(() -> (share[0] = a.getWindow().getDecorView().findViewById(R.id.ll_share_homepage)) != null && share[0].isShown(), 8000));
+        View share = homePageFontRow(owner).findViewById(R.id.ll_share_homepage);
+        assertTrue(share.isShown());
         AccountTestSupport.pause();
-        share[0].performClick();
+        share.performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(sheet != null && sheet.isShowing());
         org.junit.Assert.assertNotNull(MainTestSupport.textView(sheet.getWindow().getDecorView(), "微信好友"));
