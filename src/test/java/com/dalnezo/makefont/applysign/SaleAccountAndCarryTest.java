@@ -22,8 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.applysign.fragment.CarryNextStepFragment;
 import com.dalnezo.makefont.applysign.fragment.PersonalAccountInfoEditFinishFragment;
 import com.dalnezo.makefont.databinding.ActivityCarryBinding;
@@ -32,6 +34,8 @@ import com.dalnezo.makefont.databinding.HeaderFontSaleListBinding;
 import com.dalnezo.makefont.databinding.PersonalCardEditBinding;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.main.MainTestSupport;
+import com.dalnezo.makefont.main.message.ActivityMessage;
+import com.dalnezo.makefont.main.message.ActivityMsgCollection;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -62,9 +66,16 @@ public class SaleAccountAndCarryTest {
     public void accountFormChecksItsFieldsThenTheServerRecordsIt() throws Exception {
         int id = signIn("13800004011");
         String fontId = MainTestSupport.newFont(id, "行书丙");
-        // as a sale message opens it (MessageAdapter, type 21)
-        AccountInfoEditActivity a = Robolectric.buildActivity(AccountInfoEditActivity.class,
-                new Intent().putExtra("font_id", fontId)).setup().get();
+        // the sale agreement sent (as its submit sends it): the assistant's message in 消息 opens the account form
+        MainTestSupport.post("font/sign/updateSignTreaty.json", "userId", String.valueOf(id), "fontId", fontId, "userRealName", "张三", "idNumber", "320102199001011234");
+        ActivityMessage center = Robolectric.buildActivity(ActivityMessage.class).setup().get();
+        center.findViewById(R.id.msg_row_assistant).performClick();
+        ActivityMsgCollection assistant = Robolectric.buildActivity(ActivityMsgCollection.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        TextView[] message = new TextView[1];
+        assertTrue(waitUntil(() -> (message[0] = MainTestSupport.textView(assistant.getWindow().getDecorView(), "Agreement of 行书丙 received: fill in your account to sell it")) != null, 8000));
+        pause();
+        ((RecyclerView) assistant.findViewById(R.id.xrv_message)).findContainingItemView(message[0]).performClick();
+        AccountInfoEditActivity a = Robolectric.buildActivity(AccountInfoEditActivity.class, MainTestSupport.waitForStart(assistant, 3000)).setup().get();
         PersonalCardEditBinding b = field(a, "binding");
         assertTrue(waitUntil(() -> b.textOne.getText().toString().contains("「行书丙」"), 8000));
 
