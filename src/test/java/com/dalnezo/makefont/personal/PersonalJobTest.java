@@ -165,6 +165,25 @@ public class PersonalJobTest {
         assertTrue(homePageFontRow(owner).findViewById(R.id.iv_dian_zan_homepage).isSelected());
     }
 
+    /** Issue 27: another user's fonts fill their home page's list, more than one row at 360x640, not one row in a short list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void severalFontsOfAHomePageShowAsSeveralRows() throws Exception {
+        int owner = MainTestSupport.newUser("13800002043");
+        for (String name : new String[]{"宋体一", "宋体二", "宋体三"}) {
+            finishedFont(owner, name);
+        }
+        signIn("13800002044");
+        ViewGroup list = (ViewGroup) homePageFontRow(owner).getParent().getParent();
+        assertTrue(waitUntil(() -> {
+            int rows = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows += list.getChildAt(i).findViewById(R.id.ll_dian_zan_homepage) != null ? 1 : 0;
+            }
+            return rows > 1;
+        }, 3000));
+    }
+
     /** The first font row on the fonts tab of a user's home page. */
     private static View homePageFontRow(int owner) throws Exception {
         ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
