@@ -4,6 +4,7 @@ import static com.dalnezo.makefont.fontdetail.DetailTestSupport.field;
 import static com.dalnezo.makefont.fontdetail.DetailTestSupport.pastTheTapGuard;
 import static com.dalnezo.makefont.fontdetail.DetailTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.databinding.AbstractActionbarFontDetailBinding;
+import com.dalnezo.makefont.databinding.AbstractFontDetailFooterBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
@@ -59,7 +61,7 @@ public class FontDetailPublicActivityTest {
     /** The detail page as FontDetailPublicActivity.start opens it (with the storage permission granted). */
     private FontDetailPublicActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FontDetailPublicActivity.class).putExtra("font_id", fontId);
-        return Robolectric.buildActivity(FontDetailPublicActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FontDetailPublicActivity.class, intent).setup().visible().get();
     }
 
     @Test
@@ -70,6 +72,13 @@ public class FontDetailPublicActivityTest {
         assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
         int likes = serverFont.get("zanCount").getAsInt();
         assertEquals(String.valueOf(likes), header.likeCountText.getText().toString());
+        assertEquals(View.GONE, header.priceText.getVisibility()); // a free font has no 授权 tag
+        // the server's letter papers in their row, at the page's end
+        AbstractFontDetailFooterBinding footer = field(activity, "activityFontdetailpublicFooterBinding");
+        assertEquals(View.VISIBLE, footer.footerLayout.getVisibility());
+        activity.getListView().setSelection(activity.getListView().getCount() - 1);
+        assertTrue(waitFor(() -> MainTestSupport.textView(footer.letterPaperList, "Plain lines") != null
+                && MainTestSupport.textView(footer.letterPaperList, "Lanterns") != null, 5000));
 
         page.editText.setText("春眠不觉晓");
         assertEquals("春眠不觉晓", header.styleText.getText().toString());
@@ -84,7 +93,7 @@ public class FontDetailPublicActivityTest {
     }
 
     @Test
-    public void aSecondLikeIsRefusedWithTheCodesMessage() throws Exception {
+    public void aFirstLikeIsQuietAndASecondIsRefusedWithTheCodesMessage() throws Exception {
         FontDetailPublicActivity activity = open();
         FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
         assertTrue(waitFor(() -> "晨风手写体".contentEquals(header.fontNameText.getText()), 10000));
@@ -92,6 +101,7 @@ public class FontDetailPublicActivityTest {
         pastTheTapGuard();
         header.coverImage.performClick();
         assertTrue(waitFor(() -> String.valueOf(likes + 1).contentEquals(header.likeCountText.getText()), 10000));
+        assertNotEquals("您已赞过", ShadowToast.getTextOfLatestToast());
         pastTheTapGuard();
         header.coverImage.performClick();
         assertTrue(waitFor(() -> "您已赞过".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -148,6 +158,8 @@ public class FontDetailPublicActivityTest {
             FontDetailPublicActivity activity = open();
             FontDetailPublicBinding page = field(activity, "activityFontdetailpublicBinding");
             assertTrue(waitFor(() -> page.shoppingButton.getVisibility() == View.VISIBLE, 10000));
+            FontDetailPublicHeaderBinding header = field(activity, "activityFontdetailpublicHeaderBinding");
+            assertEquals(font[1].equals("licence") ? View.VISIBLE : View.GONE, header.priceText.getVisibility()); // the 授权 tag
             if (font[1].equals("licence")) {
                 assertEquals(View.VISIBLE, page.authorizeLayout.getVisibility());
                 assertEquals(View.VISIBLE, page.layoutItem4.getVisibility()); // buy at its price
