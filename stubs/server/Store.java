@@ -288,9 +288,9 @@ final class Store {
             cat.put("typeItem", items);
             authTypes.add(cat);
         }
-        // the last column: the type of the event's banner (4 greeting card, 2 handwriting event, 6 award event)
+        // the last column: the type of the event's banner (4 greeting card, 2 handwriting event, 6 award event, 5 product event)
         String[][] ev = {{"1", "Write a greeting", "Write the greeting card characters", "4"}, {"2", "Autumn fonts", "Fonts of the season", "2"},
-                {"3", "Hand of the year", "Write 100 characters for the award", "6"}};
+                {"3", "Hand of the year", "Write 100 characters for the award", "6"}, {"4", "Works of the week", "Make a work with your font", "5"}};
         for (String[] e : ev) {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("act_id", e[0]);

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the store's banners show the server's events and open the award, handwriting and card screens with their data. */
+/** Job 7: the store's banners show the server's events and open the award, handwriting, card and product event screens with their data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class EventScreensTest {
@@ -56,6 +58,11 @@ public class EventScreensTest {
         for (String[] font : new String[][]{{"Award hand", "3"}, {"Award brush", "3"}, {"Autumn hand", "2"}}) {
             MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", font[0], "actId", font[1]);
         }
+        String author = String.valueOf(MainTestSupport.newUser("13900000375")), font = MainTestSupport.storeFont()[0];
+        // two works made for the product event (4), the older one liked by the user
+        String liked = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", author, "s_name", "Liked work", "ziku_list", font, "act_id", "4").get("id").getAsString();
+        MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", author, "s_name", "New work", "ziku_list", font, "act_id", "4");
+        MainTestSupport.post("font/production/zanProduction.json", "userId", String.valueOf(user), "productionId", liked);
         JsonArray banners = MainTestSupport.post("font/initFontPageInfo.json").getAsJsonObject("data").getAsJsonArray("bannerList");
         ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -104,6 +111,18 @@ public class EventScreensTest {
         assertEquals(MakeGreetingCardActivity.class.getName(), make.getComponent().getClassName());
         JsonObject cardBanner = banners.get(0).getAsJsonObject();
         assertEquals(cardBanner.get("detail").getAsString(), make.getStringExtra("shareUrl"));
+
+        // the product event (type 5): its works, 最热 most liked first, 最新 newest first, their author not followed
+        ActivityProductEvent works = Robolectric.buildActivity(ActivityProductEvent.class, opened[3]).setup().visible().get();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) works.findViewById(R.id.product_event_pager)).getAdapter();
+        View[] row = new View[1];
+        for (int i = 0; i < 2; i++) {
+            Fragment page = pages.getItem(i);
+            String first = i == 0 ? "#Liked work#" : "#New work#";
+            assertTrue(MainTestSupport.waitUntil(() -> page.getView() != null && (row[0] = ((RecyclerView) page.getView().findViewById(R.id.xrv_data_list))
+                    .getLayoutManager().findViewByPosition(1)) != null && ((TextView) row[0].findViewById(R.id.font_font_desc)).getText().toString().startsWith(first), 10000));
+            assertEquals(R.drawable.add_favor_pic, shadowOf(((ImageView) row[0].findViewById(R.id.dynamic_relation_iv)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
