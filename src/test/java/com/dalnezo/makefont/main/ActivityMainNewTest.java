@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -16,6 +17,7 @@ import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commbean.SplashBean;
+import com.dalnezo.makefont.main.fragment.FontTraceFragment;
 import com.dalnezo.makefont.main.fragment.MainFontStoreFragment;
 import com.dalnezo.makefont.main.fragment.MakeFontFragment;
 import com.dalnezo.makefont.util.ConfigPrefs;
@@ -102,6 +104,35 @@ public class ActivityMainNewTest {
         Intent intent = new Intent().putExtra("splashBean", bean);
         Robolectric.buildActivity(ActivityMainNew.class, intent).setup();
         assertTrue(MainTestSupport.waitUntil(() -> "您的版本过低，无法参与当前活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+    }
+
+    /** Issue 27 item 1: another user's new product leads the 字迹 tab's feed; liked there it stays liked for the viewer; its cover opens it. */
+    @Test
+    public void theTraceTabsFeedLeadsWithANewProductWhichIsLikedAndOpened() throws Exception {
+        String id = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", String.valueOf(MainTestSupport.newUser("13900000303")),
+                "s_name", "字迹", "big_pic", "https://downloads.example/files/banner_1.png").get("id").getAsString();
+        FontTraceFragment tab = traceTab(id);
+        row(tab).findViewById(R.id.iv_favour).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> tab.getData().get(0).isZan(), 10000));
+        View row = row(traceTab(id)); // opened again, the feed tells the viewer's like
+        assertEquals(R.drawable.ic_fontitem_favour, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_favour)).getDrawable()).getCreatedFromResId());
+        row.findViewById(R.id.iv_show).performClick();
+        assertEquals(id, MainTestSupport.waitForStart((android.app.Activity) row.getContext(), 5000).getStringExtra("production_id"));
+    }
+
+    private static FontTraceFragment traceTab(String newest) throws Exception {
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        FontTraceFragment tab = (FontTraceFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(MainTestSupport.waitUntil(() -> !tab.getData().isEmpty(), 10000));
+        assertEquals(newest, tab.getData().get(0).productionId);
+        return tab;
+    }
+
+    private static View row(FontTraceFragment tab) throws Exception {
+        tab.getRecyclerView().scrollToPosition(1); // below the header
+        androidx.recyclerview.widget.RecyclerView.ViewHolder[] row = new androidx.recyclerview.widget.RecyclerView.ViewHolder[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (row[0] = tab.getRecyclerView().findViewHolderForAdapterPosition(1)) != null, 5000));
+        return row[0].itemView;
     }
 
     /** Issue 24 item 3: the update the server offers is closed by its close icon, which has a size to tap. */

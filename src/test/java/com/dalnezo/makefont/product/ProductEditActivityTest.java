@@ -131,12 +131,13 @@ public class ProductEditActivityTest {
                 MainTestSupport.waitForStart(detail, 3000).getComponent().getClassName());
     }
 
-    /** Issue 23: another user's product opens its own font, follows its author and takes the user's like. */
+    /** Issue 23: another user's product opens its own font, follows its author and takes the user's like; issue 27: it recommends another product of its font. */
     @Test
     public void anotherUsersProductOpensItsFontFollowsItsAuthorAndTakesALike() throws Exception {
         String font = MainTestSupport.storeFont()[0];
         String id = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", String.valueOf(MainTestSupport.newUser("13800002051")),
                 "s_name", "秋日", "ziku_list", font, "big_pic", "https://downloads.example/files/banner_1.png").get("id").getAsString();
+        String same = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", uid, "s_name", "同款", "ziku_list", font).get("id").getAsString();
         ProductDetailActivityNew detail = Robolectric.buildActivity(ProductDetailActivityNew.class,
                 new Intent().putExtra(ProductDetailActivityNew.BK_PRODUCT_ID, id)).setup().visible().get();
         com.dalnezo.makefont.databinding.ActivityProductionDetailBinding b = (com.dalnezo.makefont.databinding.ActivityProductionDetailBinding) field(detail, "binding");
@@ -152,6 +153,11 @@ public class ProductEditActivityTest {
         b.zanButton.performClick();
         assertTrue(MainTestSupport.waitUntil(() -> "1".contentEquals(b.tvZanCount.getText()), 8000));
         org.junit.Assert.assertNotEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+        // issue 27 item 3: 推荐同款字体 shows the other product set in its font, which its cover opens
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        assertTrue(MainTestSupport.waitUntil(() -> b.recommendLayout.isShown() && (row[0] = b.rvRecommend.findViewHolderForAdapterPosition(0)) != null, 5000));
+        row[0].itemView.findViewById(R.id.iv_show).performClick();
+        assertEquals(same, MainTestSupport.waitForStart(detail, 3000).getStringExtra("production_id"));
     }
 
     /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
