@@ -12,8 +12,9 @@ public class AgreedStart extends MainApplication {
         } else {
             PersonalFontConfig.getInstance().setPersonalPrivacyPolicyShown(true); // the config singleton outlives a test's app
         }
-        // each test is a new process, where the app's fast-click guard has seen no tap yet
+        // each test is a new process, where the app's fast-click guards have seen no tap yet
         org.robolectric.util.ReflectionHelpers.setStaticField(com.dalnezo.makefont.util.TouchForceHelper.class, "lastCheckTime", 0L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dalnezo.makefont.util.DeviceUtils.class, "lastClickTime", 0L);
         super.onCreate();
     }
 }

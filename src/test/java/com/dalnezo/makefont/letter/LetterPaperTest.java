@@ -123,6 +123,16 @@ public class LetterPaperTest {
     }
 
     @Test
+    public void theTraceTabsFreePaperOpensItsWritingPage() throws Exception {
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        FragmentMainUseFontsHeaderBinding header = ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().get(0), "headerBinding");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(MainTestSupport.waitUntil(() -> header.listThree.getChildCount() > 0, 10000));
+        header.listThree.getChildAt(0).findViewById(R.id.vg_container).performClick(); // Plain lines, free
+        assertEquals(LetterPaperWrittenActivity.class.getName(), MainTestSupport.waitForStart(main, 3000).getComponent().getClassName());
+    }
+
+    @Test
     public void payingForAPaperStaysUnpaidAndOpensNoLetter() throws Exception {
         ModelLetterPaperInfo paid = paper("Grid");
         Intent intent = new Intent().putExtra("bk_letter_paper_info", paid);
