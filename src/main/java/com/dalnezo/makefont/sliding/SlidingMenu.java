@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * The menu laid over an activity's content (SlidingFragmentActivity): hidden until toggled,
- * reporting its opening and closing to the listeners.
+ * reporting its opening and closing to the listeners. Like a menu sliding away, a closing menu
+ * keeps its views (and the focus) until the caller's code has run: it is hidden posted.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -38,6 +39,7 @@ public class SlidingMenu extends FrameLayout {
     private OnSlidingCloseListener closeListener;
     private OnSlidingClosedListener closedListener;
     private OnSlidingOpenedListener openedListener;
+    private boolean showing;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -90,19 +92,21 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public boolean isMenuShowing() {
-        return getVisibility() == View.VISIBLE;
+        return showing;
     }
 
     public void showMenu() {
         if (isMenuShowing()) return;
+        showing = true;
         setVisibility(View.VISIBLE);
         if (openedListener != null) openedListener.onOpened();
     }
 
     public void showContent() {
         if (!isMenuShowing()) return;
+        showing = false;
         if (closeListener != null) closeListener.onClose();
-        setVisibility(View.GONE);
+        post(() -> setVisibility(showing ? View.VISIBLE : View.GONE));
         if (closedListener != null) closedListener.onClosed();
     }
 

@@ -168,6 +168,39 @@ public class TemplateCameraTest {
         assertEquals(String.valueOf(FONT), camera.getStringExtra("font_id"));
     }
 
+    /** Robolectric's activity answers no focus unless told: here it answers its window's, as on a device. */
+    @org.robolectric.annotation.Implements(android.app.Activity.class)
+    public static class WindowFocus extends org.robolectric.shadows.ShadowActivity {
+        @org.robolectric.annotation.RealObject private android.app.Activity activity;
+
+        @org.robolectric.annotation.Implementation
+        protected android.view.View getCurrentFocus() {
+            return activity.getWindow().getDecorView().findFocus();
+        }
+    }
+
+    @Test
+    @Config(shadows = WindowFocus.class)
+    public void theMenuSearchTurnsToAPageAndToACharactersPageAndCloses() throws Exception {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);    // a user's taps
+        ActivityCameraDetail detail = openCameraDetail(String.valueOf(FONT));
+        androidx.viewpager.widget.ViewPager pages = detail.findViewById(R.id.camera_page_view_vp);
+        android.widget.EditText search = detail.findViewById(R.id.selected_page_num_et);
+        int[] modes = {R.id.tv_search_by_page, R.id.tv_search_by_word}, shown = {2, 0};
+        String[] inputs = {"3", "阿"};    // a page number, then a character of page 1
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.guide_pages_rl).performClick();    // the menu opens
+            detail.findViewById(modes[i]).performClick();
+            search.requestFocus();    // a tap on the field
+            search.setText(inputs[i]);
+            detail.findViewById(R.id.search_mark_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown[i], pages.getCurrentItem());
+            assertFalse(detail.getSlidingMenu().isMenuShowing());
+            assertEquals(android.view.View.GONE, detail.getSlidingMenu().getVisibility());
+        }
+    }
+
     @Test
     public void theTemplateIsSharedByMailToAUserWhoFirstGivesAnAddress() throws Exception {
         com.dalnezo.makefont.login.AccountTestSupport.startServer();
