@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,6 +184,32 @@ public class PersonalJobTest {
             }
             return rows > 1;
         }, 3000));
+    }
+
+    /** Issue 30: with the header dragged away, the title bar turns opaque and the 作品 / 字库 tabs stay below it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDraggedAwayHeaderLeavesTheTabsBelowTheTitleBar() throws Exception {
+        int owner = MainTestSupport.newUser("13800002045");
+        finishedFont(owner, "魏碑一");
+        signIn("13800002046");
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
+        View tabs = a.findViewById(R.id.home_page_top_indicator);
+        View title = a.findViewById(R.id.rl_title);
+        assertTrue(waitUntil(() -> ((ViewGroup) tabs).getChildCount() > 1, 8000));
+        View root = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {600, 580, 500, 300, 100, 10};
+        for (int i = 0; i < ys.length; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 180, ys[i], 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 180, 10, 0));
+        int[] tabsAt = new int[2];
+        int[] titleAt = new int[2];
+        tabs.getLocationOnScreen(tabsAt);
+        title.getLocationOnScreen(titleAt);
+        assertEquals(255, title.getBackground().getAlpha());
+        assertTrue(tabsAt[1] + " < " + (titleAt[1] + title.getHeight()), tabsAt[1] >= titleAt[1] + title.getHeight());
     }
 
     /** The first font row on the fonts tab of a user's home page. */

@@ -44,9 +44,9 @@ public class HeaderScrollView extends LinearLayout {
         this.onScrollListener = onScrollListener;
     }
 
-    /** How far the header can scroll: the height of the first child. */
+    /** How far the header can scroll: the height of the first child less its top padding, which the title bar covers. */
     public int getMaxY() {
-        return getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
+        return getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() - getChildAt(0).getPaddingTop() : 0;
     }
 
     public boolean isHeaderShown() {
@@ -64,10 +64,10 @@ public class HeaderScrollView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The children below the header fill the whole height, so the header can scroll away.
+        // The children below the header fill the height below the header's top padding, so the header can scroll away.
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (getChildCount() > 1 && height > 0) {
-            int rest = height;
+            int rest = height - getChildAt(0).getPaddingTop();
             for (int i = 1; i < getChildCount() - 1; i++) {
                 rest -= getChildAt(i).getMeasuredHeight();
             }
