@@ -85,6 +85,26 @@ public class MyFontActivityTest {
         assertEquals(java.util.Arrays.asList("#Ash hand" + kind, "#Oak hand" + kind), shown.get(true));
     }
 
+    /** Issue 30: the drafts list swiped up to its end shows its loading footer and then its next page's rows. */
+    @Test
+    public void theDraftListSwipedToItsEndLoadsItsNextPage() throws Exception {
+        int me = MainTestSupport.newUser("13900000205");
+        for (int i = 0; i < 40; i++) MainTestSupport.newFont(me, "Draft " + i); // two pages of 20, newest first
+        UserSession.getInstance().setUserId(me);
+        com.dalnezo.makefont.main.secondpages.ActivityFontDraftList drafts = Robolectric.buildActivity(com.dalnezo.makefont.main.secondpages.ActivityFontDraftList.class).setup().get();
+        android.view.View decor = drafts.getWindow().getDecorView(), list = decor.findViewById(com.dalnezo.makefont.R.id.rv_list);
+        String kind = "##\u5c4f\u5e55\u624b\u5199#";
+        assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "#Draft 39" + kind) != null, 10000));
+        for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) { // a finger's slow swipe up (down, moves, up), again and again
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int y = 0; y <= 10; y++) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y * 50, y == 0 ? 0 : y == 10 ? 1 : 2, 100, list.getHeight() * (9 - y * 0.8f) / 10, 0));
+            }
+            MainTestSupport.waitUntil(() -> false, 200);
+        }
+        assertTrue(textView(list, "#Draft 0" + kind) != null);
+    }
+
     private static void collect(android.view.View v, java.util.List<String> rows) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().startsWith("#")) {
             rows.add(((android.widget.TextView) v).getText().toString());
