@@ -156,6 +156,11 @@ public class ProductEditActivityTest {
         // issue 27 item 3: 推荐同款字体 shows the other product set in its font, which its cover opens
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         assertTrue(MainTestSupport.waitUntil(() -> b.recommendLayout.isShown() && (row[0] = b.rvRecommend.findViewHolderForAdapterPosition(0)) != null, 5000));
+        // issue 30 item 4: the strip is as tall as its rows, so the picture and the author under it show whole
+        android.view.View name = row[0].itemView.findViewById(R.id.tv_name);
+        android.graphics.Rect shown = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
+        b.scrollView.offsetDescendantRectToMyCoords(name, shown);
+        assertTrue(shown.height() > 0 && shown.bottom <= b.scrollView.getHeight());
         row[0].itemView.findViewById(R.id.iv_show).performClick();
         assertEquals(same, MainTestSupport.waitForStart(detail, 3000).getStringExtra("production_id"));
     }
