@@ -151,22 +151,25 @@ public class WritingPadTest {
         shadowOf(net).setActiveNetworkInfo(wifi);
     }
 
-    /** A draft written and submitted, then opened from 我的字体 on a phone without it (data cleared, or the account's other phone): its characters come back from the server and are shown. */
+    /** A draft written (six pages) and submitted, then opened from 我的字体 on a phone without it (data cleared, or the account's other phone): all its characters come back from the server and are shown. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSubmittedDraftOpenedOnAPhoneWithoutItGetsItsCharactersBack() throws Exception {
         int user = MainTestSupport.newUser("13800000716");
         String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "晚霞字", "type", "2", "goalNum", "100",
                 "brushWidth", "17", "brushType", "7", "mode", "0").getAsJsonObject("data").get("fontId").getAsString();
-        onWifi();
         ActivityFontCreateWritingPic pad = openPad(user, fontId);
         HandWriteView view = pad.findViewById(R.id.hand_write_view);
         TextView flag = pad.findViewById(R.id.will_writing_flag);
         assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0 && flag.length() > 0, 5000));
         String first = flag.getText().toString();
-        stroke(view, 40, 40, 200, 200);
-        tap(pad.findViewById(R.id.iv_next_num));
-        assertTrue(MainTestSupport.waitUntil(() -> !first.equals(flag.getText().toString()), 10000));
+        for (int i = 0; i < 6; i++) { // on mobile data kept, then uploaded at once: more pages than the upload's notice names (the five newest)
+            String now = flag.getText().toString();
+            stroke(view, 40, 40 + 20 * i, 200, 200);
+            tap(pad.findViewById(R.id.iv_next_num));
+            assertTrue(MainTestSupport.waitUntil(() -> !now.equals(flag.getText().toString()), 10000));
+        }
+        onWifi();
         pad.onBackPressed(); // "submit to the server?"
         assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && dialog(pad).getView() != null, 5000));
         dialog(pad).getView().findViewById(R.id.tv_positive).performClick();
@@ -174,9 +177,13 @@ public class WritingPadTest {
 
         // as on a phone without the draft: no files, nothing written, no update time, the first position
         com.dalnezo.makefont.util.FileUtils.deleteDir(new File(com.dalnezo.makefont.util.FontPaths.getFontDir(fontId)), false);
-        FontDbHelper3.getInstance().createCharTable(user, Integer.parseInt(fontId));
+        FontDbHelper3.getInstance().getWritableDatabase().execSQL("DROP TABLE tb_ttf_chars_info_" + user + "_" + fontId);
         com.dalnezo.makefont.PersonalFontConfig.getInstance().setUpdateTime(String.valueOf(user), fontId, "0");
         com.dalnezo.makefont.util.ConfigPrefs.putInt2(pad, fontId + ActivityFontCreateWritingPic.CHAR_INDEX + user, 0);
+        com.dalnezo.makefont.PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        com.dalnezo.makefont.main.ActivityMainNew main = Robolectric.buildActivity(com.dalnezo.makefont.main.ActivityMainNew.class).setup().get();
+        main.findViewById(R.id.tab_make_font).performClick(); // its card counts what the server lists for the font
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(main.getWindow().getDecorView(), "6/100") != null, 10000));
 
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // free space (Robolectric's storage reports none)
         com.dalnezo.makefont.main.myfont.MyFontActivity mine = Robolectric.buildActivity(com.dalnezo.makefont.main.myfont.MyFontActivity.class).setup().get();
@@ -188,7 +195,7 @@ public class WritingPadTest {
         File picture = new File(com.dalnezo.makefont.util.FontPaths.getCharsDir(fontId) + first.codePointAt(0) + ".png");
         assertTrue(MainTestSupport.waitUntil(() -> picture.isFile() && ((HandWriteView) again.findViewById(R.id.hand_write_view)).isShowWrittenImage(), 10000));
         assertEquals(first, ((TextView) again.findViewById(R.id.will_writing_flag)).getText().toString());
-        assertEquals(1, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
+        assertEquals(6, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
     }
 
     private static CommonDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
