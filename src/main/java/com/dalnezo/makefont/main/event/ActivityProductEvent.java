@@ -51,6 +51,12 @@ public class ActivityProductEvent extends BaseActivitySupport {
             bundle.putString("act_name", actName);
             fragments[i] = new FragmentProductEvent();
             fragments[i].setArguments(bundle);
+            // a loaded page hands over its event, whose name becomes the title; a failed one shows its own state
+            fragments[i].setDataListener((response, type, state) -> {
+                if (state == FragmentProductEvent.LOADING_COMPLETE && response != null && !TextUtils.isEmpty(response.getAct_name())) {
+                    ((TextView) findViewById(R.id.product_event_title)).setText(response.getAct_name());
+                }
+            });
         }
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override public Fragment getItem(int position) {

@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.main.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +124,20 @@ public class EventScreensTest {
             assertTrue(MainTestSupport.waitUntil(() -> page.getView() != null && (row[0] = ((RecyclerView) page.getView().findViewById(R.id.xrv_data_list))
                     .getLayoutManager().findViewByPosition(1)) != null && ((TextView) row[0].findViewById(R.id.font_font_desc)).getText().toString().startsWith(first), 10000));
             assertEquals(R.drawable.add_favor_pic, shadowOf(((ImageView) row[0].findViewById(R.id.dynamic_relation_iv)).getDrawable()).getCreatedFromResId());
+            assertFalse(page.getView().findViewById(R.id.no_data).isShown()); // the "nothing" picture goes with the works shown
         }
+    }
+
+    /** The works page of an event the server no longer has (as an old message opens it): its pages show the "nothing" picture under the name it was opened with. */
+    @Test
+    public void worksOfAnEventTheServerLacksShowNothing() throws Exception {
+        Intent intent = new Intent().putExtra("actID", "99").putExtra("actName", "Works of last year");
+        ActivityController<ActivityProductEvent> controller = Robolectric.buildActivity(ActivityProductEvent.class, intent).setup().visible();
+        ActivityProductEvent works = controller.get();
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) works.findViewById(R.id.product_event_pager)).getAdapter()).getItem(0);
+        assertTrue(MainTestSupport.waitUntil(() -> page.getView() != null && page.getView().findViewById(R.id.no_data).isShown(), 10000));
+        assertEquals("Works of last year", ((TextView) works.findViewById(R.id.product_event_title)).getText().toString());
+        controller.pause().stop().destroy(); // its pages, without works, stop listening to other screens' work events
     }
 
     @Test
