@@ -192,14 +192,15 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
         } else {
             rv_list.loadMoreComplete();
             FontDraftList bean = responseData;
-            // A full page means more may follow, so the page counter moves on. Anything shorter
-            // switches the list to its no-more state.
-            if (bean.data != null && bean.data.size() >= PAGE_SIZE) {
+            // The page's rows join the list and the page counter moves on. Only a full page means more
+            // may follow: anything shorter switches the list to its no-more state.
+            if (bean.data != null && bean.data.size() > 0) {
                 pageNum++;//非刷新 页码++
                 data.addAll(filterData(responseData.data));
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
-            } else {
+            }
+            if (bean.data == null || bean.data.size() < PAGE_SIZE) {
                 ToastUtils.showText("没有更多了");
                 rv_list.setNoMore(true);
                 rv_list.setNoMoreHint("—— 我是底线 ——");

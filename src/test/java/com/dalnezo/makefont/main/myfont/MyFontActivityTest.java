@@ -89,12 +89,12 @@ public class MyFontActivityTest {
     @Test
     public void theDraftListSwipedToItsEndLoadsItsNextPage() throws Exception {
         int me = MainTestSupport.newUser("13900000205");
-        for (int i = 0; i < 40; i++) MainTestSupport.newFont(me, "Draft " + i); // two pages of 20, newest first
+        for (int i = 0; i < 30; i++) MainTestSupport.newFont(me, "Draft " + i); // a page of 20 and a short one, newest first
         UserSession.getInstance().setUserId(me);
         com.dalnezo.makefont.main.secondpages.ActivityFontDraftList drafts = Robolectric.buildActivity(com.dalnezo.makefont.main.secondpages.ActivityFontDraftList.class).setup().get();
         android.view.View decor = drafts.getWindow().getDecorView(), list = decor.findViewById(com.dalnezo.makefont.R.id.rv_list);
         String kind = "##\u5c4f\u5e55\u624b\u5199#";
-        assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "#Draft 39" + kind) != null, 10000));
+        assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "#Draft 29" + kind) != null, 10000));
         for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) { // a finger's slow swipe up (down, moves, up), again and again
             long t = android.os.SystemClock.uptimeMillis();
             for (int y = 0; y <= 10; y++) {
