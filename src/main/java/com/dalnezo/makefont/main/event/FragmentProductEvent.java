@@ -69,7 +69,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
     public static final int ANIMATION_IN = 3;
     private int sortType;
     private XRecyclerView productionLV;
-    private ArrayList<DynamicBean> mDataListInfo;
+    private ArrayList<DynamicBean> mDataListInfo = new ArrayList<>();
     private DynamicFeedAdapter adapter;
     private RelativeLayout layoutWaits;
     private RelativeLayout noNetRL;

@@ -137,7 +137,10 @@ public class EventScreensTest {
         Fragment page = ((FragmentPagerAdapter) ((ViewPager) works.findViewById(R.id.product_event_pager)).getAdapter()).getItem(0);
         assertTrue(MainTestSupport.waitUntil(() -> page.getView() != null && page.getView().findViewById(R.id.no_data).isShown(), 10000));
         assertEquals("Works of last year", ((TextView) works.findViewById(R.id.product_event_title)).getText().toString());
-        controller.pause().stop().destroy(); // its pages, without works, stop listening to other screens' work events
+        com.garletix.qsbase.plugin.event.EventHelper.eventPost(new com.dalnezo.makefont.main.event2.MessageEventRefresh(3, "1", 1)); // another screen follows a user
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.getView().findViewById(R.id.no_data).isShown());
+        controller.pause().stop().destroy();
     }
 
     @Test
