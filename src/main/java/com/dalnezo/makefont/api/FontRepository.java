@@ -1313,7 +1313,7 @@ public class FontRepository {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("userId", user_id_Str);
         params.put("pageNum", pageNum);
-        params.put("pageSize", "10");
+        params.put("pageSize", "20");
 
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);

@@ -257,6 +257,46 @@ public class PersonalJobTest {
         assertTrue(!contains(tabs[0].getView(), making) && !contains(tabs[1].getView(), bought));
     }
 
+    /** Issue 33: 造字订单 with 21 making orders shows a page of 20, and swiped to its end all 21, each once. */
+    @Test
+    public void makingOrdersShowAPageOfTwentyAndTheRestAtTheEnd() throws Exception {
+        int id = signIn("13800002035");
+        String font = MainTestSupport.storeFont()[0];
+        Set<String> made = new HashSet<>();
+        for (int i = 0; i < 21; i++) {
+            made.add(post("font/order/createOrder.json", "userId", String.valueOf(id), "fontId", font, "commodityType", "1")
+                    .getAsJsonObject("data").get("orderNumber").getAsString());
+        }
+        ActivityOrdersList a = Robolectric.buildActivity(ActivityOrdersList.class).setup().get();
+        ((com.dalnezo.makefont.main.view.TabLayout) a.findViewById(R.id.tab)).getTabAt(1).select();
+        RecyclerView list = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dalnezo.makefont.personal.orders.FragmentOrderListFontCreate)
+                .findFirst().get().getView().findViewById(R.id.rv_list);
+        assertTrue(waitUntil(() -> orderRows(list).size() == 20, 8000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 10; y++) { // a finger's swipe up at the list's end
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 50, y == 0 ? 0 : y == 10 ? 1 : 2, 100, 400 - y * 30, 0));
+        }
+        assertTrue(waitUntil(() -> orderRows(list).size() == 21, 8000));
+        assertEquals(made, new HashSet<>(orderRows(list).values()));
+    }
+
+    /** The order number of each row, by its place in the list (scrolled through, one row at a time). */
+    private static java.util.Map<Integer, String> orderRows(RecyclerView list) {
+        java.util.Map<Integer, String> rows = new java.util.HashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView number = list.getChildAt(c).findViewById(R.id.tv_order_num);
+                if (number != null) rows.put(list.getChildAdapterPosition(list.getChildAt(c)), number.getText().toString());
+            }
+        }
+        return rows;
+    }
+
     /** Issue 16: following and (confirmed) unfollowing on a home page count its fans there and on the server; its font is dated now. */
     @Test
     public void followAndUnfollowOnTheHomePageCountTheFans() throws Exception {
