@@ -134,6 +134,7 @@ public class XRecyclerView extends RecyclerView {
         if (refreshHeader.getState() == 2) {
             refreshHeader.refreshing();
         }
+        setNoMore(false);
     }
 
     public void loadMoreComplete() {
