@@ -186,6 +186,34 @@ public class PersonalJobTest {
         }, 3000));
     }
 
+    /** Issue 33: a home page's 23 works come 20 a page: swiped to the end the 作品 tab shows each once, swiped again still 23. */
+    @Test
+    public void aHomePagesWorksSwipedToTheirEndShowEachOnce() throws Exception {
+        int owner = MainTestSupport.newUser("13800002100");
+        String font = MainTestSupport.newFont(owner, "作品字");
+        for (int i = 0; i < 23; i++) {
+            post("mobile.php/Sjproduction/s_production", "user_id", String.valueOf(owner), "s_name", "作品" + i, "ziku_list", font);
+        }
+        signIn("13800002101");
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class, new Intent().putExtra("targetUserId", owner)).setup().visible().get();
+        android.widget.ListView list = a.findViewById(R.id.home_page_production_lv);
+        swipedToTheEndShows23(list, () -> list.getAdapter() == null ? 0 : ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** A list of 23 shows its first page; quick flicks up to its end bring the next one, and 3 more flicks nothing more: 23 rows. */
+    private static void swipedToTheEndShows23(View list, java.util.function.IntSupplier rows) throws Exception {
+        assertTrue(waitUntil(() -> rows.getAsInt() > 0, 8000));
+        int first = rows.getAsInt();
+        for (int i = 0, more = 0; i < 30 && more < 4; i++, more += rows.getAsInt() == first ? 0 : 1) { // down, moves, up
+            long t = SystemClock.uptimeMillis();
+            for (int y = 0; y <= 10; y++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, y == 0 ? 0 : y == 10 ? 1 : 2, 100, list.getHeight() * (9 - y * 0.8f) / 10, 0));
+            }
+            waitUntil(() -> false, 200);
+        }
+        assertEquals(23, rows.getAsInt());
+    }
+
     /** Issue 30: with the header dragged away, the title bar turns opaque and the 作品 / 字库 tabs stay below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -345,6 +373,19 @@ public class PersonalJobTest {
 
         ActivityFavorAndFansMvvm none = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    /** Issue 33: a fans list of 23 swiped to its end shows each fan once (as the follows list, the same paging). */
+    @Test
+    public void aFansListSwipedToItsEndShowsEachFanOnce() throws Exception {
+        int owner = signIn("13800002102");
+        for (int i = 0; i < 23; i++) {
+            post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(MainTestSupport.newUser("138000021" + (10 + i))), "target_id", String.valueOf(owner), "state", "0");
+        }
+        ActivityFavorAndFansMvvm a = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class,
+                new Intent().putExtra("isFans", true).putExtra("targetUserId", owner)).setup().visible().get();
+        swipedToTheEndShows23(a.findViewById(R.id.xrv_favourite_or_fans),
+                () -> ((FavouriteOrFansAdapter) com.dalnezo.makefont.fontdetail.DetailTestSupport.field(a, "mListAdapter")).getDataList().size());
     }
 
     @Test
