@@ -62,7 +62,7 @@ final class Store {
 
     static final class Font {
         int id, owner, actId;
-        String name = "", desc = "", type = "0", styleId = "", goalNum = "0", ttf, price = "0";
+        String name = "", desc = "", type = "0", styleId = "", goalNum = "0", ttf, price = "0", upSc = "0";
         String brushWidth = "", brushType = "", mode = "", screenType = "", label = "", smallImage = "";
         long created = System.currentTimeMillis(), updated = created, ttfTime;
         boolean deleted, published;

@@ -198,6 +198,41 @@ public class WritingPadTest {
         assertEquals(6, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
     }
 
+    /** Issue 33 item 5: a draft of 100 characters written on another phone, generation not yet chosen, opened from the make-font card on a phone without it: the pad opens (it ended), asks whether to adjust them and records the choice, which the server keeps. */
+    @Test
+    public void aDraftOfAHundredOpenedOnAnotherPhoneAsksToAdjustThem() throws Exception {
+        int user = MainTestSupport.newUser("13800000717");
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "白露字", "type", "2", "goalNum", "100",
+                "brushWidth", "17", "brushType", "7", "mode", "0").getAsJsonObject("data").get("fontId").getAsString();
+        ActivityFontCreateWritingPic other = openPad(user, fontId); // the other phone: its first 100 characters written and uploaded
+        List<String> codes = new java.util.ArrayList<>(), decimal = new java.util.ArrayList<>();
+        for (com.dalnezo.makefont.util.FileUtils.CharRecord c : FontDbHelper3.getInstance().getFirstChars(user, Integer.parseInt(fontId), "100")) {
+            codes.add(c.code);
+            decimal.add(String.valueOf(Integer.parseInt(c.code, 16)));
+        }
+        File ini = new File(System.getProperty("oss.local.dir", new File(other.getFilesDir(), "oss").getPath()), "app-files/fonts/" + user + "/" + fontId + "/ini");
+        ini.getParentFile().mkdirs();
+        Files.write(ini.toPath(), new Gson().toJson(java.util.Collections.singletonMap("codes", codes)).getBytes());
+        MainTestSupport.post("mobile.php?c=Handziku&a=update_dzziku", "ziku_id", fontId, "user_write", String.join(",", decimal));
+        other.finish();
+        FontDbHelper3.getInstance().getWritableDatabase().execSQL("DROP TABLE tb_ttf_chars_info_" + user + "_" + fontId); // this phone has none
+
+        com.dalnezo.makefont.PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
+        com.dalnezo.makefont.main.ActivityMainNew main = Robolectric.buildActivity(com.dalnezo.makefont.main.ActivityMainNew.class).setup().get();
+        main.findViewById(R.id.tab_make_font).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> MainTestSupport.textView(main.getWindow().getDecorView(), "100/6886") != null, 10000)); // a reached goal shows 6886 as the total
+        View card = MainTestSupport.textView(main.getWindow().getDecorView(), "100/6886");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
+        shadowOf(main).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // free space (Robolectric's storage reports none)
+        tap(card);
+        ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class, MainTestSupport.waitForStart(main, 20000)).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && dialog(pad).getView() != null && MainTestSupport.textView(dialog(pad).getView(), "批量编辑") != null, 5000));
+        assertEquals(pad.getString(R.string.will_write_num, 6886), ((TextView) pad.findViewById(R.id.tv_attribute_total_num)).getText().toString()); // generation chosen: on to the full list
+        assertTrue(MainTestSupport.waitUntil(() -> "1".equals(com.dalnezo.makefont.util.ConfigPrefs.getString(pad, "choice_gen_mark_3_7_0" + fontId, "0")), 10000));
+        assertEquals("1", MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data").get("upSc").getAsString()); // kept for the next phone
+    }
+
     private static CommonDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
         CommonDialog last = null;
         for (Fragment f : pad.getSupportFragmentManager().getFragments()) {
