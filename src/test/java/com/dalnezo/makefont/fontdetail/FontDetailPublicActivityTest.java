@@ -4,6 +4,7 @@ import static com.dalnezo.makefont.fontdetail.DetailTestSupport.field;
 import static com.dalnezo.makefont.fontdetail.DetailTestSupport.pastTheTapGuard;
 import static com.dalnezo.makefont.fontdetail.DetailTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.databinding.AbstractActionbarFontDetailBinding;
 import com.dalnezo.makefont.databinding.AbstractFontDetailFooterBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicBinding;
@@ -90,6 +92,37 @@ public class FontDetailPublicActivityTest {
         assertTrue(waitFor(() -> String.valueOf(likes + 1).contentEquals(header.likeCountText.getText()), 10000));
         JsonObject after = MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data");
         assertEquals(likes + 1, after.get("zanCount").getAsInt());
+    }
+
+    /** Issue 33 item 2: a finger's tap on a letter paper not bought, in the 信纸 strip, opens that paper's pay screen. */
+    @Test
+    public void aTapOnALetterPaperInTheStripOpensIt() throws Exception {
+        fontId = MainTestSupport.storeFont()[0]; // a font with a file: the papers are drawn with it
+        FontDetailPublicActivity activity = open();
+        AbstractFontDetailFooterBinding footer = field(activity, "activityFontdetailpublicFooterBinding");
+        com.dalnezo.makefont.fontdetail.publicfonts.presenter.FontDetailPublicHelper presenter = field(activity, "presenter");
+        activity.getListView().setSelection(activity.getListView().getCount() - 1);
+        assertTrue(waitFor(() -> activity.fontDetailInfo != null && !presenter.needsTtfUpdate(activity.fontDetailInfo)
+                && MainTestSupport.textView(footer.letterPaperList, "Grid") != null, 10000));
+        MainTestSupport.tap(footer.tabScrollView, MainTestSupport.textView(footer.letterPaperList, "Grid"));
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000));
+        assertEquals("Grid", ((com.dalnezo.makefont.commbean.ModelLetterPaperInfo) next[0].getSerializableExtra("bk_letter_paper_info")).templateName);
+    }
+
+    /** Issue 33 item 6: the loading box shows clear of 返回. */
+    @Test
+    public void theLoadingBoxLeavesTheBackButtonFree() throws Exception {
+        FontDetailPublicActivity activity = open();
+        AbstractActionbarFontDetailBinding bar = field(activity, "actionbarFontDetailBinding");
+        // the page's own download of the font (which has no file) is over first, as it closes the loading box
+        assertTrue(waitFor(() -> "字体下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        activity.loading();
+        View[] box = new View[1];
+        assertTrue(waitFor(() -> (box[0] = activity.findViewById(R.id.tv_dialog_message)) != null && box[0].getWidth() > 0, 3000));
+        android.graphics.Rect shown = new android.graphics.Rect(), back = new android.graphics.Rect();
+        assertTrue(((View) box[0].getParent()).getGlobalVisibleRect(shown) && bar.backButton.getGlobalVisibleRect(back));
+        assertFalse(android.graphics.Rect.intersects(shown, back));
     }
 
     @Test

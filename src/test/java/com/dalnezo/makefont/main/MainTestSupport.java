@@ -106,6 +106,16 @@ public final class MainTestSupport {
         return null;
     }
 
+    /** A finger's tap on the part of {@code child} that shows in {@code parent}, its down and up dispatched to {@code parent}. */
+    public static void tap(android.view.ViewGroup parent, android.view.View child) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, child.getWidth(), child.getHeight());
+        parent.offsetDescendantRectToMyCoords(child, r);
+        r.intersect(0, 0, parent.getWidth(), parent.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+    }
+
     /** Waits for the next activity the given one starts. */
     public static Intent waitForStart(Activity activity, long millis) throws InterruptedException {
         Intent[] next = new Intent[1];

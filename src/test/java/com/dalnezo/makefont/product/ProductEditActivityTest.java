@@ -161,7 +161,7 @@ public class ProductEditActivityTest {
         android.graphics.Rect shown = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
         b.scrollView.offsetDescendantRectToMyCoords(name, shown);
         assertTrue(shown.height() > 0 && shown.bottom <= b.scrollView.getHeight());
-        row[0].itemView.findViewById(R.id.iv_show).performClick();
+        MainTestSupport.tap(b.scrollView, row[0].itemView.findViewById(R.id.iv_show)); // issue 33 item 2: a finger's tap, which the strip's release animates
         assertEquals(same, MainTestSupport.waitForStart(detail, 3000).getStringExtra("production_id"));
     }
 
