@@ -158,8 +158,6 @@ public class XRecyclerView extends RecyclerView {
 
     /** Back to the start: not loading, more to load, header closed. */
     public void reset() {
-        setNoMore(false);
-        loadMoreComplete();
         refreshComplete();
     }
 
