@@ -116,6 +116,16 @@ public final class MainTestSupport {
         parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
     }
 
+    /** A finger's slow swipe over the list (down, moves, up): up toward its end, or down toward its top. */
+    public static void swipe(android.view.View list, boolean up) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y = 0; y <= 10; y++) {
+            float at = up ? 9 - y * 0.8f : 1 + y * 0.8f;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y * 50, y == 0 ? 0 : y == 10 ? 1 : 2, 100, list.getHeight() * at / 10, 0));
+        }
+        MainTestSupport.waitUntil(() -> false, 200);
+    }
+
     /** Waits for the next activity the given one starts. */
     public static Intent waitForStart(Activity activity, long millis) throws InterruptedException {
         Intent[] next = new Intent[1];

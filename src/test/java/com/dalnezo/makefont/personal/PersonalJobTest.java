@@ -302,10 +302,7 @@ public class PersonalJobTest {
                 .findFirst().get().getView().findViewById(R.id.rv_list);
         assertTrue(waitUntil(() -> orderRows(list).size() == 20, 8000));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 10; y++) { // a finger's swipe up at the list's end
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 50, y == 0 ? 0 : y == 10 ? 1 : 2, 100, 400 - y * 30, 0));
-        }
+        MainTestSupport.swipe(list, true); // a finger's swipe up at the list's end
         assertTrue(waitUntil(() -> orderRows(list).size() == 21, 8000));
         assertEquals(made, new HashSet<>(orderRows(list).values()));
     }

@@ -98,25 +98,15 @@ public class MyFontActivityTest {
         android.view.View decor = drafts.getWindow().getDecorView(), list = decor.findViewById(com.dalnezo.makefont.R.id.rv_list);
         String kind = "##\u5c4f\u5e55\u624b\u5199#";
         assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "#Draft 29" + kind) != null, 10000));
-        for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) swipe(list, true);
+        for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) MainTestSupport.swipe(list, true);
         assertTrue(textView(list, "#Draft 0" + kind) != null);
 
         androidx.recyclerview.widget.RecyclerView.Adapter<?> rows = ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
         int all = rows.getItemCount();
-        for (int i = 0; i < 60 && rows.getItemCount() == all; i++) swipe(list, false); // back to the top, then a pull
+        for (int i = 0; i < 60 && rows.getItemCount() == all; i++) MainTestSupport.swipe(list, false); // back to the top, then a pull
         assertEquals(all - 5, rows.getItemCount()); // page 1 only: the 10 last drafts (two a row) are gone
-        for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) swipe(list, true);
+        for (int i = 0; i < 60 && textView(list, "#Draft 0" + kind) == null; i++) MainTestSupport.swipe(list, true);
         assertTrue(textView(list, "#Draft 0" + kind) != null);
-    }
-
-    /** A finger's slow swipe over the list (down, moves, up): up toward its end, or down toward its top. */
-    private static void swipe(android.view.View list, boolean up) throws InterruptedException {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int y = 0; y <= 10; y++) {
-            float at = up ? 9 - y * 0.8f : 1 + y * 0.8f;
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y * 50, y == 0 ? 0 : y == 10 ? 1 : 2, 100, list.getHeight() * at / 10, 0));
-        }
-        MainTestSupport.waitUntil(() -> false, 200);
     }
 
     private static void collect(android.view.View v, java.util.List<String> rows) {
