@@ -3372,7 +3372,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             fontID = Integer.parseInt(writeFontItem.getFontItem().fontId);
             fontName = writeFontItem.getFontItem().getFontName();
             pressMode = NumberUtils.parseIntOrZero(writeFontItem.getFontItem().mode);
-            ttfState = writeFontItem.getFontItem().status;
+            ttfState = "0"; // nothing being made until generation starts (status is the new / old work flag)
             smallPicHome = "" + writeFontItem.getFontItem().getSmallImagePath();
             tv_head_name.setText(fontName);
 

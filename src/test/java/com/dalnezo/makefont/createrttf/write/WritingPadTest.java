@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
+import com.dalnezo.makefont.base.dialog.BaseDialog;
 import com.dalnezo.makefont.commview.dialog.CommonDialog;
 import com.dalnezo.makefont.createrttf.database.FontDbHelper3;
 import com.dalnezo.makefont.createrttf.write.handView.HandWriteView;
@@ -231,12 +232,20 @@ public class WritingPadTest {
         assertEquals(pad.getString(R.string.will_write_num, 6886), ((TextView) pad.findViewById(R.id.tv_attribute_total_num)).getText().toString()); // generation chosen: on to the full list
         assertTrue(MainTestSupport.waitUntil(() -> "1".equals(com.dalnezo.makefont.util.ConfigPrefs.getString(pad, "choice_gen_mark_3_7_0" + fontId, "0")), 10000));
         assertEquals("1", MainTestSupport.post("font/getFontDetailByFontId.json", "fontId", fontId).getAsJsonObject("data").get("upSc").getAsString()); // kept for the next phone
+
+        dialog(pad).getView().findViewById(R.id.tv_negative).performClick(); // 不用了，谢谢: 造字提示, answered 继续书写
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && MainTestSupport.textView(dialog(pad).getView(), "您已完成造字所需的最低字数，现在就可以生成字体。") != null, 10000));
+        dialog(pad).getView().findViewById(R.id.tv_negative).performClick();
+        tap(pad.findViewById(R.id.get_font)); // issue 36 item 3: 生成字体 (not 生成中...) asks again, then goes on to pay
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) instanceof CommonDialog && MainTestSupport.textView(dialog(pad).getView(), "批量编辑") != null, 10000));
+        dialog(pad).getView().findViewById(R.id.tv_negative).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && MainTestSupport.textView(dialog(pad).getView(), "是否现在生成字体？") != null, 10000));
     }
 
-    private static CommonDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
-        CommonDialog last = null;
+    private static BaseDialog dialog(ActivityFontCreateWritingPic pad) { // the latest, over the 流量提醒 asked after each character on mobile data
+        BaseDialog last = null;
         for (Fragment f : pad.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CommonDialog) last = (CommonDialog) f;
+            if (f instanceof BaseDialog) last = (BaseDialog) f;
         }
         return last;
     }
