@@ -96,6 +96,9 @@ public class SettingsJobTest {
         AccountTestSupport.pause();
         TextView button = a.findViewById(R.id.tv_sign_in);
         assertTrue(waitUntil(() -> "签到".contentEquals(button.getText()), 8000));
+        TextView luck = a.findViewById(R.id.tv_luck_desc); // share_document.txt's line: sentence#宜#忌
+        assertTrue(waitUntil(() -> luck.getText().toString().matches("宜 .+ 忌 .+")
+                && ((EditText) a.findViewById(R.id.et_input)).length() > 0, 8000));
         a.findViewById(R.id.vg_sign_in).performClick();
         assertTrue(waitUntil(() -> {
             try {
