@@ -135,6 +135,39 @@ public class ActivityMainNewTest {
         return row[0].itemView;
     }
 
+    /** Issue 36 item 1: the header's 字说 更多 shows 20 works, swiped to its end all 23 once; 最热 leads with the most liked, 最新 with the newest. */
+    @Test
+    public void theZishuoListSwipedToItsEndShowsEachWorkOnce() throws Exception {
+        String author = String.valueOf(MainTestSupport.newUser("13900000304"));
+        List<String> made = new java.util.ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            made.add(MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", author, "s_name", "字说" + i).get("id").getAsString());
+            Thread.sleep(2); // each work a later date
+        }
+        for (String liker : new String[]{author, String.valueOf(owner)}) {
+            MainTestSupport.post("font/production/zanProduction.json", "userId", liker, "productionId", made.get(11));
+        }
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        com.dalnezo.makefont.databinding.FragmentMainUseFontsHeaderBinding header =
+                org.robolectric.util.ReflectionHelpers.getField(main.getSupportFragmentManager().getFragments().get(0), "headerBinding");
+        header.executePendingBindings();
+        com.dalnezo.makefont.login.AccountTestSupport.pause();
+        header.textFour.performClick();
+        android.app.Activity works = Robolectric.buildActivity(com.dalnezo.makefont.main.secondpages.ActivityFontProductList.class,
+                MainTestSupport.waitForStart(main, 3000)).setup().visible().get();
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) works).getSupportFragmentManager().getFragments()) {
+            MainTestSupport.textView(works.getWindow().getDecorView(), f.getArguments() == null ? "最热字说" : "最新字说").performClick();
+            List<com.dalnezo.makefont.javaBean.JavaUseFontPageData.FontProductInfo> rows =
+                    org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(f, "adapter"), "productList");
+            java.util.function.Supplier<List<String>> ids = () -> rows.stream().map(r -> r.productionId).collect(java.util.stream.Collectors.toList());
+            assertTrue(MainTestSupport.waitUntil(() -> rows.size() == 20, 10000));
+            assertEquals(made.get(f.getArguments() == null ? 11 : 22), rows.get(0).productionId);
+            for (int i = 0; i < 60 && !ids.get().containsAll(made); i++) MainTestSupport.swipe(f.getView().findViewById(R.id.rv_list), true);
+            assertTrue(ids.get().containsAll(made));
+            assertEquals(ids.get().size(), new java.util.HashSet<>(ids.get()).size());
+        }
+    }
+
     /** Issue 24 item 3: the update the server offers is closed by its close icon, which has a size to tap. */
     @Test
     public void theOfferedUpdateClosesByItsIcon() throws Exception {

@@ -171,7 +171,8 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
 
     /**
      * On refresh the old items are dropped and the reply becomes the whole list, or the empty view
-     * if it has no items. On load-more the reply is appended only when it is a full page.
+     * if it has no items. On load-more any non-empty reply is appended, and a reply shorter than a
+     * full page ends the list.
      */
     public void onFinished_QsThread_0(boolean isRefresh, FontProductList responseData) {
         if (isRefresh) {
@@ -192,14 +193,15 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
         } else {
             rv_list.loadMoreComplete();
             FontProductList bean = responseData;
-            // A full page means more may follow, so the page counter moves on. Anything shorter
-            // switches the list to its no-more state.
-            if (bean.data != null && bean.data.size() >= PAGE_SIZE) {
+            // The page's rows join the list and the page counter moves on. Only a full page means more
+            // may follow: anything shorter switches the list to its no-more state.
+            if (bean.data != null && bean.data.size() > 0) {
                 pageNum++;//非刷新 页码++
                 data.addAll(filterData(responseData.data));
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
-            } else {
+            }
+            if (bean.data == null || bean.data.size() < PAGE_SIZE) {
                 ToastUtils.showText("没有更多了");
                 rv_list.setNoMore(true);
                 rv_list.setNoMoreHint("—— 我是底线 ——");
