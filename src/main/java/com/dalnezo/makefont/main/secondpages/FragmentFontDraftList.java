@@ -171,7 +171,8 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
 
     /**
      * On refresh the old items are dropped and the reply becomes the whole list, or the empty view
-     * if it has no items. On load-more the reply is appended only when it is a full page.
+     * if it has no items. On load-more any non-empty reply is appended, and a reply shorter than a
+     * full page ends the list.
      */
     public void onFinished_QsThread_0(boolean isRefresh, FontDraftList responseData) {
         if (isRefresh) {
