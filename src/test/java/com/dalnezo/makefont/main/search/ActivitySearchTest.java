@@ -124,13 +124,15 @@ public class ActivitySearchTest {
         assertTrue(MainTestSupport.waitUntil(() -> PersonalFontConfig.getInstance().isAgreementDlgShown(owner, font), 8000));
     }
 
-    /** The search screen once its font results for the word are in. */
+    /** The search screen once its font results for the word are in and laid out (the list is hidden while loading). */
     private static ActivitySearch search(String word) throws Exception {
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         EditText input = search.findViewById(R.id.search_key_words_et);
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(MainTestSupport.waitUntil(() -> !shownFonts(search).isEmpty(), 10000));
+        View rows = search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentSearchFontResult)
+                .findFirst().get().getView().findViewById(R.id.xrv_data_list);
+        assertTrue(MainTestSupport.waitUntil(() -> rows.getVisibility() == View.VISIBLE && !rows.isLayoutRequested(), 10000));
         return search;
     }
 }
