@@ -45,8 +45,7 @@ public class ActivitySearchTest {
     /** The font names in the shown rows of the font results. */
     private static List<String> shownFonts(ActivitySearch search) {
         List<String> names = new ArrayList<>();
-        RecyclerView rows = search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentSearchFontResult)
-                .findFirst().get().getView().findViewById(R.id.xrv_data_list);
+        RecyclerView rows = fontRows(search);
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
             if (row instanceof SearchFontResultAdapter.FontItemViewHolder) {
@@ -54,6 +53,12 @@ public class ActivitySearchTest {
             }
         }
         return names;
+    }
+
+    /** The list of the font results. */
+    private static RecyclerView fontRows(ActivitySearch search) {
+        return search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentSearchFontResult)
+                .findFirst().get().getView().findViewById(R.id.xrv_data_list);
     }
 
     @Test
@@ -130,8 +135,7 @@ public class ActivitySearchTest {
         EditText input = search.findViewById(R.id.search_key_words_et);
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View rows = search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentSearchFontResult)
-                .findFirst().get().getView().findViewById(R.id.xrv_data_list);
+        View rows = fontRows(search);
         assertTrue(MainTestSupport.waitUntil(() -> rows.getVisibility() == View.VISIBLE && !rows.isLayoutRequested(), 10000));
         return search;
     }
