@@ -135,13 +135,13 @@ public class ActivityMainNewTest {
         return row[0].itemView;
     }
 
-    /** Issue 36 item 1: the header's 字说 更多 shows 20 works, swiped to its end all 23 once; 最热 leads with the most liked, 最新 with the newest. */
+    /** Issue 36 item 1: the header's 字说 更多 shows 20 works, swiped to its end all 23 once; 最热 leads with the most liked, 最新 with the newest; issue 39 item 1: the first row shows its picture and the viewer's like. */
     @Test
     public void theZishuoListSwipedToItsEndShowsEachWorkOnce() throws Exception {
         String author = String.valueOf(MainTestSupport.newUser("13900000304"));
         List<String> made = new java.util.ArrayList<>();
         for (int i = 0; i < 23; i++) {
-            made.add(MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", author, "s_name", "字说" + i).get("id").getAsString());
+            made.add(MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", author, "s_name", "字说" + i, "big_pic", "files/banner_1.png").get("id").getAsString());
             Thread.sleep(2); // each work a later date
         }
         for (String liker : new String[]{author, String.valueOf(owner)}) {
@@ -162,6 +162,12 @@ public class ActivityMainNewTest {
             java.util.function.Supplier<List<String>> ids = () -> rows.stream().map(r -> r.productionId).collect(java.util.stream.Collectors.toList());
             assertTrue(MainTestSupport.waitUntil(() -> rows.size() == 20, 10000));
             assertEquals(made.get(f.getArguments() == null ? 11 : 22), rows.get(0).productionId);
+            androidx.recyclerview.widget.RecyclerView list = f.getView().findViewById(R.id.rv_list);
+            View[] first = new View[1]; // the first row (below the refresh header): its picture loaded, the viewer's like shown
+            assertTrue(MainTestSupport.waitUntil(() -> (first[0] = list.getLayoutManager().findViewByPosition(1)) != null
+                    && shadowOf(((android.widget.ImageView) first[0].findViewById(R.id.iv_show)).getDrawable()).getCreatedFromResId() != R.drawable.font_bg_discovery_default, 10000));
+            assertEquals(f.getArguments() == null ? R.drawable.ic_fontitem_favour : R.drawable.ic_fontitem_unfavour,
+                    shadowOf(((android.widget.ImageView) first[0].findViewById(R.id.iv_favour)).getDrawable()).getCreatedFromResId());
             for (int i = 0; i < 60 && !ids.get().containsAll(made); i++) MainTestSupport.swipe(f.getView().findViewById(R.id.rv_list), true);
             assertTrue(ids.get().containsAll(made));
             assertEquals(ids.get().size(), new java.util.HashSet<>(ids.get()).size());
