@@ -8,6 +8,7 @@ import static com.dalnezo.makefont.main.MainTestSupport.textView;
 import static com.dalnezo.makefont.main.MainTestSupport.waitForStart;
 import static com.dalnezo.makefont.main.MainTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,9 +109,14 @@ public class SettingsJobTest {
                 return false;
             }
         }, 10000));
-        // reopened, the screen shows the day's picture again (userSignState's OssSignPicUrl)
-        ImageView last = Robolectric.buildActivity(SignInActivity.class).setup().get().findViewById(R.id.iv_last_share);
-        assertTrue(waitUntil(() -> last.getVisibility() == View.VISIBLE && last.getDrawable() != null, 10000));
+        // reopened, the screen shows the day's picture again (userSignState's OssSignPicUrl) in place of the whole card,
+        // without a second date or 宜 / 忌 line beside it, and 分享 still composes the share picture
+        SignInActivity b = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ImageView last = b.findViewById(R.id.iv_last_share);
+        assertTrue(waitUntil(() -> last.isShown() && last.getDrawable() != null, 10000));
+        for (int v : new int[]{R.id.tv_day, R.id.tv_month_year, R.id.tv_chinese_date, R.id.tv_luck_desc}) assertFalse(b.findViewById(v).isShown());
+        b.findViewById(R.id.vg_sign_in).performClick();
+        assertNotNull(((ImageView) b.findViewById(R.id.iv_shoot)).getDrawable());
     }
 
     @Test
