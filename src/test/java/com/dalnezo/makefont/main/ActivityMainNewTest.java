@@ -168,7 +168,7 @@ public class ActivityMainNewTest {
                     && shadowOf(((android.widget.ImageView) first[0].findViewById(R.id.iv_show)).getDrawable()).getCreatedFromResId() != R.drawable.font_bg_discovery_default, 10000));
             assertEquals(f.getArguments() == null ? R.drawable.ic_fontitem_favour : R.drawable.ic_fontitem_unfavour,
                     shadowOf(((android.widget.ImageView) first[0].findViewById(R.id.iv_favour)).getDrawable()).getCreatedFromResId());
-            for (int i = 0; i < 60 && !ids.get().containsAll(made); i++) MainTestSupport.swipe(f.getView().findViewById(R.id.rv_list), true);
+            for (int i = 0; i < 60 && !ids.get().containsAll(made); i++) MainTestSupport.swipe(list, true);
             assertTrue(ids.get().containsAll(made));
             assertEquals(ids.get().size(), new java.util.HashSet<>(ids.get()).size());
         }
