@@ -20,13 +20,13 @@ public class PersonalFontConfig extends PreferenceStore {
 
     private static PersonalFontConfig instance;
     /**
-     * These four keys take the user id once, when the class loads. If the session's user changes
-     * later in the same process, the keys still point at the first user's entries.
+     * These four key prefixes get the current user id appended at each use, so the keys follow
+     * the session's user.
      */
-    private static final String pressModeKey = "personalfont_press_mode" + UserSession.getInstance().getUserId();
-    private static final String writeSettings = "personalfont_writeSettings" + UserSession.getInstance().getUserId();
-    private static final String brushTypeKey = "personalfont_id_brushtype" + UserSession.getInstance().getUserId();
-    private static final String brushWidthKey = "personalfont_brushwidth" + UserSession.getInstance().getUserId();
+    private static final String pressModeKey = "personalfont_press_mode";
+    private static final String writeSettings = "personalfont_writeSettings";
+    private static final String brushTypeKey = "personalfont_id_brushtype";
+    private static final String brushWidthKey = "personalfont_brushwidth";
 
     /**
      * Created on the first call and reused for the rest of the process.
@@ -357,11 +357,11 @@ public class PersonalFontConfig extends PreferenceStore {
      * The parameter is named type, but it is stored as the brush width. The default width is 20.
      */
     public void setBrushWidth(int type) {
-        putInt(brushWidthKey, type);
+        putInt(brushWidthKey + UserSession.getInstance().getUserId(), type);
     }
 
     public int getBrushWidth() {
-        return getInt(brushWidthKey, 20);
+        return getInt(brushWidthKey + UserSession.getInstance().getUserId(), 20);
     }
 
     public void setLocalPressEnabled(boolean type) {
@@ -373,11 +373,11 @@ public class PersonalFontConfig extends PreferenceStore {
     }
 
     public void setPressMode(int type) {
-        putInt(pressModeKey, type);
+        putInt(pressModeKey + UserSession.getInstance().getUserId(), type);
     }
 
     public int getPressMode() {
-        return getInt(pressModeKey, 0);
+        return getInt(pressModeKey + UserSession.getInstance().getUserId(), 0);
     }
 
     /**
@@ -385,11 +385,11 @@ public class PersonalFontConfig extends PreferenceStore {
      */
     public void setLastBrushTypeId(int id) {
         LogUtil.logDebug("", "set LastBrushTypeId=" + id);
-        putInt(brushTypeKey, id);
+        putInt(brushTypeKey + UserSession.getInstance().getUserId(), id);
     }
 
     public int getBrushTypeId() {
-        return getInt(brushTypeKey, 7);
+        return getInt(brushTypeKey + UserSession.getInstance().getUserId(), 7);
     }
 
 
