@@ -20,6 +20,7 @@ public class AgreementParser {
         if (fileAssetName == null)
             return items;
 
+        BufferedReader reader = null;
         try {
             String dirPrefix = "";
 
@@ -29,7 +30,7 @@ public class AgreementParser {
                 dirPrefix = fileAssetName.substring(0, lastSlash);
 
             InputStream is = MainApplication.getInstance2().getAssets().open(fileAssetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
 
             String titlePatternString = "^[零一二三四五六七八九十]*、.*";
             Pattern titlePattern = Pattern.compile(titlePatternString);
@@ -61,6 +62,14 @@ public class AgreementParser {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return items;
