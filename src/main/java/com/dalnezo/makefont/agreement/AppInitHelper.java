@@ -56,7 +56,7 @@ import cn.dreamtobe.filedownloader.OkHttp3Connection;
 import java.io.File;
 
 public class AppInitHelper {
-    private static boolean initialized;
+    private static volatile boolean initialized;
 
     /**
      * Runs the file setup off the calling thread and returns at once. isInitialized() stays false
