@@ -71,6 +71,7 @@ public class OrderDetailActivity extends BaseActivitySupport implements View.OnC
         showLoadingViewsOld();
         // With no logged-in user id (0 or less) the login screen opens instead of a request. This
         // screen stays on the loading view.
+        userId = UserSession.getInstance().getUserId();
         if (userId > 0) {
             ProductRepository.getInstance().fetchOrderDetail(userId + "", orderNum, new ResultCallback<MainMyFontsWrittenItem>() {
                 @Override
