@@ -27,10 +27,10 @@ public class JsonFormatter {
 
     //  把unicode解码出来
     private String decodeUnicodeEscapes(String json) {
-        String hexPattren = new StringBuilder().append("[0-9|a-f|A-F]")
-                .append("[0-9|a-f|A-F]")
-                .append("[0-9|a-f|A-F]")
-                .append("[0-9|a-f|A-F]")
+        String hexPattren = new StringBuilder().append("[0-9a-fA-F]")
+                .append("[0-9a-fA-F]")
+                .append("[0-9a-fA-F]")
+                .append("[0-9a-fA-F]")
                 .toString();
         StringBuilder decoded = new StringBuilder();
         int length = json.length();
