@@ -49,6 +49,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
                 return newResponse;
             }catch (Exception e){
                 e.printStackTrace();
+                throw new IOException(e);
             }
 
         }
