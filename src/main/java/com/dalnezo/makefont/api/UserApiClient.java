@@ -138,7 +138,7 @@ public class UserApiClient {
             public void onResponse(retrofit2.Call<ResultInfo<Map<String, String>>> call, retrofit2.Response<ResultInfo<Map<String, String>>> response) {
                 ResultInfo<Map<String, String>> resultInfo = response.body();
                 // An empty or missing reg_state counts as failure, not as "not registered".
-                if (resultInfo == null || !resultInfo.isResultOk() || TextUtils.isEmpty(resultInfo.getInfo().get("reg_state"))) {
+                if (resultInfo == null || !resultInfo.isResultOk() || resultInfo.getInfo() == null || TextUtils.isEmpty(resultInfo.getInfo().get("reg_state"))) {
                     callback.onFailure("");
                 } else {
                     // Any non-empty reg_state other than "1" yields false.
