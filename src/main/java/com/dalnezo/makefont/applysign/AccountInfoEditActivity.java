@@ -39,6 +39,7 @@ import com.garletix.qsbase.plugin.bind.ViewBindHelper;
 import com.garletix.qsbase.plugin.threadpoll.QsThreadPollHelper;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Collects the contact, bank and ID card details needed to sign a font for sale. If the server
@@ -68,7 +69,7 @@ public class AccountInfoEditActivity extends SuperActivity {
     private String idCardBackPicPath;
     /**
      * Both card photos are saved here as card1.jpg and card2.jpg. On submit the whole directory is
-     * zipped and then deleted.
+     * zipped, and it is deleted once the sign request succeeds.
      */
     private String picCardParentTemp = AppConfig.beautyTempPath + "/cardTemp/";
 
@@ -297,13 +298,13 @@ public class AccountInfoEditActivity extends SuperActivity {
             String path = OssHelper.uploadToTypedPath(UploadType.TYPE_BACK_VIEW, "/sign", new File(outputZipPath).getName(), outputZipPath);
             LogUtil.logWarning("test", "outputZipPath=" + outputZipPath + "   osspath=" + path);
             //结束后删除文件
-            FileUtils.deleteFile(new File(picCardParentTemp), true);
             new File(outputZipPath).delete();
             //申请签约
             try {
                 FontOrderApi fontOrderApi = HttpClient.createService(FontOrderApi.class);
                 CommonResponse starSignApplyResponse = HttpClient.executeRequest(fontOrderApi.fullSign(fontId, info.address, info.bankUserName, info.bank, info.bankCardNumber, path, info.email));
                 if (starSignApplyResponse != null && starSignApplyResponse.isResponseOK()) {
+                    FileUtils.deleteFile(new File(picCardParentTemp), true);
                     loadingClose();
                     showSubmitted();
                 } else {
@@ -353,7 +354,10 @@ public class AccountInfoEditActivity extends SuperActivity {
     public void savePic_QsThread_7(int requestCode, Uri uri) {
         String picPath = picCardParentTemp + (requestCode == REQUEST_CODE_PHOTO_GALLERY_FRONT ? "card1.jpg" : "card2.jpg");
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            Bitmap bmp;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bmp = BitmapFactory.decodeStream(in);
+            }
             BitmapUtils.saveAsJpeg(bmp, picPath, 80);
             if (new File(picPath).length() > 3 * 1024 * 1024) {
                 ToastUtils.showText("文件大于3M");
