@@ -126,12 +126,12 @@ public class FontSaleAgreementActivity extends BaseActivity<FontSaleAgreementPre
     }
 
     /**
-     * If either part is empty, the phone row is hidden and the previously stored country and
-     * number stay as they were. For example, country "1" and number "555" show as "+1 555".
+     * If either part is empty, the phone row stays visible for entry and the previously stored
+     * country and number stay as they were. For example, country "1" and number "555" show as "+1 555".
      */
     private void updatePhoneView(String country, String number) {
         if (TextUtils.isEmpty(country) || TextUtils.isEmpty(number)) {
-            contentBinding.layoutPhone.setVisibility(View.GONE);
+            contentBinding.layoutPhone.setVisibility(View.VISIBLE);
             return;
         }
         this.country = country;
@@ -201,7 +201,7 @@ public class FontSaleAgreementActivity extends BaseActivity<FontSaleAgreementPre
     }
 
     /**
-     * Empty phone fields hide the phone row instead of showing a partial number.
+     * Empty phone fields leave the phone row open for entry instead of showing a partial number.
      */
     public void updateView(ModelFontSaleAgreementInfo saleAuthInfo) {
         updatePhoneView(saleAuthInfo.phoneCountryCode, saleAuthInfo.phoneNumber);
