@@ -92,7 +92,7 @@ public class FontSaleListActivity extends BasePullListActivity<FontSaleListPrese
             activityFinish();
         } else if (v == actionbarBaseBinding.ivRight) {
             intent2Activity(ActivityFontSaleHelp.class);
-        } else if (v == headerBinding.btnWithdraw) {
+        } else if (v == headerBinding.btnWithdraw && saleInfo != null) {
             initTag();
             String message = "apply withdraw.....realAmount:" + saleInfo.realAmount;
             QsRoute.withClass(CarryActivity.class)

@@ -174,6 +174,17 @@ public class SaleAccountAndCarryTest {
         assertEquals(2, records.currentViewState());
     }
 
+    @Test
+    public void withdrawTappedBeforeTheAmountsArriveOpensNothing() throws Exception {
+        signIn("13800004013");
+        FontSaleListActivity list = Robolectric.buildActivity(FontSaleListActivity.class).create().get();
+        HeaderFontSaleListBinding header = field(list, "headerBinding");
+        header.executePendingBindings();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.dalnezo.makefont.util.TouchForceHelper.class, "lastCheckTime", 0L);
+        header.btnWithdraw.performClick(); // the server's amounts not shown yet
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+    }
+
     /** Types the e-mail, address, payee, bank and account number (the form's fields, in this order). */
     private static void type(PersonalCardEditBinding b, String... values) {
         b.limitEditText.setText(values[0]);
