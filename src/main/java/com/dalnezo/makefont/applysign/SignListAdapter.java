@@ -73,6 +73,11 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignVi
         holder.transPic.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_onlineimg_default_normal));
         ImageLoader2.loadRoundedImage(context, holder.transPic, info.tmpic, 0, AppConstants.densityScale, 0L);
         if (!CharSequenceUtil.isEmpty(info.sign_state)) {
+            holder.signOption.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.VISIBLE);
+            holder.stageOneText.setVisibility(View.VISIBLE);
+            holder.stageTwoText.setVisibility(View.VISIBLE);
+            holder.stageThreeText.setVisibility(View.VISIBLE);
             // State to progress image: "0" stage_four, "1" stage_five, "2" stage_one, "3"
             // stage_two, "4" stage_three. Every state except "-1" swaps to the fold icon when
             // expanded.
