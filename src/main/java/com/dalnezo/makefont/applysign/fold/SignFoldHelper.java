@@ -85,12 +85,18 @@ public class SignFoldHelper {
                     ((SignListAdapter.SignViewHolder) previous).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_check_schedule_pic));
                     // The new item unfolds only after the old one has folded. onAnimationEnd also
                     // runs after a cancel, so the unfold still happens then.
+                    final int targetPosition = expandedPosition;
                     animateFold(previous, ((FoldItemView) previous).getFoldView(), new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            setTopMargin(((FoldItemView) previous).getFoldView(), FoldAnimationHelper.smallMargin);
+                            if (previous.getAdapterPosition() == previousPosition) {
+                                setTopMargin(((FoldItemView) previous).getFoldView(), FoldAnimationHelper.smallMargin);
+                            }
+                            if (expandedPosition != targetPosition || holder.getAdapterPosition() != targetPosition) {
+                                return;
+                            }
                             ((SignListAdapter.SignViewHolder) holder).signOption.setImageDrawable(MainApplication.getInstance2().getResources().getDrawable(R.drawable.apply_sign_fold_pic));
-                            SignFoldHelper.animateUnfold(holder, holder.getFoldView(), true);
+                            SignFoldHelper.animateUnfold(holder, holder.getFoldView(), holder.itemView.getParent() != null);
                         }
                     }, true);
                 } else {
