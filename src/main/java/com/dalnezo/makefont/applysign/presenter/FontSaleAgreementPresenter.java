@@ -48,6 +48,7 @@ import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -399,8 +400,10 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
                         lp.bottomMargin = (int) (item.bottomMargin * density);
                         if (item.isImage()) {
                             ImageView iv = new ImageView(activity);
-                            Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open(item.imageAssetsPath));
-                            iv.setImageBitmap(bitmap);
+                            try (InputStream in = activity.getAssets().open(item.imageAssetsPath)) {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                iv.setImageBitmap(bitmap);
+                            }
                             iv.setLayoutParams(lp);
                             views.add(iv);
                         } else {
