@@ -326,8 +326,17 @@ public abstract class SuperListActivity<D> extends SuperActivity implements ISup
      * 向adapter添加数据刷新界面
      */
     @Override
-    public final void addData(List<D> newData) {
-        // Appends: the insert index is the size read at call time.
+    public final void addData(final List<D> newData) {
+        // Appends: the insert index is the size read on the main thread.
+        if (!isUIThread()) {
+            post(new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    addData(newData);
+                }
+            });
+            return;
+        }
         addData(newData, mData.size());
     }
 
