@@ -171,7 +171,7 @@ public abstract class SuperRecyclerActivity<D> extends SuperActivity implements 
 
     @Override
     public final void addData(List<D> data) {
-        addData(data, mData.size());
+        onUi(() -> addData(data, mData.size()));
     }
 
     @Override
