@@ -159,7 +159,7 @@ public abstract class BaseDialog extends DialogFragment implements ViewClickHand
 
     @Override
     public final void show(FragmentManager manager, String tag) {
-        showInner(manager, null, getClass().getSimpleName());
+        showInner(manager, null, tag);
     }
 
     /**
