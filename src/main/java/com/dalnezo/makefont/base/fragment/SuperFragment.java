@@ -617,7 +617,7 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
 
     @Override
     public void onBackPressed(int enterAnimId, int exitAnimId) {
-        onBackPressed(0, 0, 0, 0);
+        onBackPressed(enterAnimId, exitAnimId, 0, 0);
     }
 
     @Override
@@ -626,8 +626,8 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.remove(this);
             fragmentTransaction.setCustomAnimations(popEnter, popExit, enterAnimId, exitAnimId);
+            fragmentTransaction.remove(this);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
