@@ -244,7 +244,15 @@ public abstract class SuperListFragment<D> extends SuperFragment implements ISup
     }
 
     @Override public final void addData(final List<D> data) {
-        // The append index is read when this is called, not when a posted insert runs.
+        // The append index is read on the main thread, so earlier posted changes are seen.
+        if (!isUIThread()) {
+            post(new SafeRunnable() {
+                @Override public void safeRun() {
+                    addData(data);
+                }
+            });
+            return;
+        }
         addData(data, mData.size());
     }
 

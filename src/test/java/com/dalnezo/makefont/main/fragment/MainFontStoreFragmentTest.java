@@ -82,6 +82,17 @@ public class MainFontStoreFragmentTest {
         assertEquals(FontDetailPublicActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The list's end asks for the next page; when it arrives the footer leaves its loading state. */
+    @Test
+    public void theListsEndLoadsTheNextPageAndTheFooterLetsTheNextOneLoad() throws Exception {
+        MainFontStoreFragment store = openStore();
+        assertTrue(MainTestSupport.waitUntil(() -> store.getData() != null && !store.getData().isEmpty(), 10000));
+        ListView list = store.getListView();
+        store.onScroll(list, 0, list.getCount(), list.getCount());
+        assertEquals(LoadingFooter.FooterState.Loading, store.getLoadingState());
+        assertTrue(MainTestSupport.waitUntil(() -> store.getLoadingState() != LoadingFooter.FooterState.Loading, 10000));
+    }
+
     /** The store's bar: its cart, mine and search entries are shown with a size and open their screens; the search page finds a word's fonts. */
     @Test
     public void theStoreBarsEntriesAreShownAndItsSearchFindsTheWordsFonts() throws Exception {
