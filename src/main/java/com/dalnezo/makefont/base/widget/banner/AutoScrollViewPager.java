@@ -58,7 +58,10 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     private void scrollToNext() {
-        if (getAdapter() == null || getAdapter().getCount() <= 1) return;
+        if (getAdapter() == null || getAdapter().getCount() <= 1) {
+            schedule();
+            return;
+        }
         int nextItem = getCurrentItem() + 1;
         setCurrentItem(nextItem >= getAdapter().getCount() ? 0 : nextItem, true);
         schedule();
