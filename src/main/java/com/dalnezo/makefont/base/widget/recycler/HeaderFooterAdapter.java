@@ -198,8 +198,8 @@ class HeaderFooterAdapter extends RecyclerView.Adapter {
                 if (LogUtil.isDebuggable()) {
                     LogUtil.logError("HeaderFooterRecyclerAdapter", "onCreateViewHolder....FOOTER_VIEW_TYPE, parent:" + parentView);
                 }
-                if (parentView != null) {
-                    parent.removeView(footerView);
+                if (parentView instanceof ViewGroup) {
+                    ((ViewGroup) parentView).removeView(footerView);
                 }
 
                 return new HeaderFooterViewHolder(footerView);
@@ -209,8 +209,8 @@ class HeaderFooterAdapter extends RecyclerView.Adapter {
                 if (LogUtil.isDebuggable()) {
                     LogUtil.logError("HeaderFooterRecyclerAdapter", "onCreateViewHolder....HEADER_VIEW_TYPE, parent:" + parentView);
                 }
-                if (parentView != null) {
-                    parent.removeView(headerView);
+                if (parentView instanceof ViewGroup) {
+                    ((ViewGroup) parentView).removeView(headerView);
                 }
                 return new HeaderFooterViewHolder(headerView);
             }
