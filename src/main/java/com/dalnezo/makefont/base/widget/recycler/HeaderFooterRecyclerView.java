@@ -87,7 +87,9 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         // Moves the change observer from the old wrapped adapter to the new one before the wrapper
         // is attached.
         this.adapter.setWrappedAdapter(adapter);
-        this.adapter.setHasStableIds(true);
+        if (!this.adapter.hasStableIds()) {
+            this.adapter.setHasStableIds(true);
+        }
         // A null adapter clears the RecyclerView, but the wrapper keeps its header and footer.
         super.setAdapter(adapter == null ? null : this.adapter);
     }
