@@ -78,7 +78,7 @@ public class ViewBinder {
 
     /**
      * An empty or null path clears the image. The view may only be changed on the main thread, so
-     * from other threads the clear is posted.
+     * from other threads the clear or the load is posted.
      */
     public static void loadImage(ImageView imageView, final String path, Drawable errorImage, boolean skipMemory, boolean skipDisk) {
         if(TextUtils.isEmpty(path)){
@@ -87,6 +87,10 @@ public class ViewBinder {
             }else{
                 imageView.post(() -> imageView.setImageDrawable(null));
             }
+            return;
+        }
+        if(!ThreadUtils.isMainThread()){
+            imageView.post(() -> loadImage(imageView, path, errorImage, skipMemory, skipDisk));
             return;
         }
         ImageLoader2.ImageRequestBuilder builder;
