@@ -57,10 +57,12 @@ public class FontListItem implements Serializable, Comparable<FontListItem> {
 	 */
 	@Override
 	public int compareTo(FontListItem o) {
-		// Only the other item's fields are checked here; when either is empty the two items
-		// compare as equal. Both items' sign_state and ttf_date must parse as integers.
-		if(CharSequenceUtil.isEmpty(o.sign_state) || CharSequenceUtil.isEmpty(o.ttf_date)) {
-			return 0;
+		// Items with an empty sign_state or ttf_date compare as equal to each other and sort
+		// after all other items. Non-empty sign_state and ttf_date must parse as integers.
+		boolean myEmpty = CharSequenceUtil.isEmpty(sign_state) || CharSequenceUtil.isEmpty(ttf_date);
+		boolean otherEmpty = CharSequenceUtil.isEmpty(o.sign_state) || CharSequenceUtil.isEmpty(o.ttf_date);
+		if(myEmpty || otherEmpty) {
+			return Boolean.compare(myEmpty, otherEmpty);
 		}
 		int mysign = Integer.parseInt(sign_state);
 		int othersign = Integer.parseInt(o.sign_state);
