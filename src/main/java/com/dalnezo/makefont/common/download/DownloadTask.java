@@ -30,6 +30,9 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
     private final List<DownloadListener<T>> callbacks = new CopyOnWriteArrayList<>();
     private final Map<Object, T> running = new ConcurrentHashMap<>();
     private final Set<Object> done = java.util.Collections.synchronizedSet(new HashSet<>());
+    private final Map<Object, Object> owners = new ConcurrentHashMap<>();
+    private final Map<Object, Object> locks = new ConcurrentHashMap<>();
+    private final ThreadLocal<Object> token = new ThreadLocal<>();
 
     public void registerListener(DownloadListener<T> listener) {
         if (listener != null && !callbacks.contains(listener)) {
@@ -95,33 +98,46 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
         if (running.containsKey(id)) {
             return;
         }
-        running.put(id, model);
+        final Object owner = new Object();
+        locks.putIfAbsent(id, new Object());
+        final Object lock = locks.get(id);
+        synchronized (owners) {
+            owners.put(id, owner);
+            running.put(id, model);
+        }
         done.remove(id);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String error = null;
-                try {
-                    File file = new File(model.getFilePath());
-                    if (!file.exists() || model.shouldDownloadWhenFileExist()) {
-                        model.onDownloadStart();
-                        post(0, model, 0, 0, null);
-                        fetch(model, file);
+                synchronized (lock) {
+                    token.set(owner);
+                    String error = null;
+                    try {
+                        File file = new File(model.getFilePath());
+                        if (!file.exists() || model.shouldDownloadWhenFileExist()) {
+                            model.onDownloadStart();
+                            post(0, model, 0, 0, null);
+                            fetch(model, file);
+                        }
+                        model.onDownloadComplete();
+                    } catch (Exception e) {
+                        error = e.getMessage() == null ? e.toString() : e.getMessage();
+                        model.onDownloadFailed(error);
                     }
-                    model.onDownloadComplete();
-                } catch (Exception e) {
-                    error = e.getMessage() == null ? e.toString() : e.getMessage();
-                    model.onDownloadFailed(error);
-                }
-                if (running.remove(id) == null) {
-                    post(2, model, 0, 0, null);
-                    return;
-                }
-                if (error == null) {
-                    done.add(id);
-                    post(3, model, 0, 0, null);
-                } else {
-                    post(4, model, 0, 0, error);
+                    boolean mine;
+                    synchronized (owners) {
+                        mine = owners.remove(id, owner) && running.remove(id) != null;
+                    }
+                    if (!mine) {
+                        post(2, model, 0, 0, null);
+                        return;
+                    }
+                    if (error == null) {
+                        done.add(id);
+                        post(3, model, 0, 0, null);
+                    } else {
+                        post(4, model, 0, 0, error);
+                    }
                 }
             }
         });
@@ -148,7 +164,7 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (!running.containsKey(model.getId())) {
+                    if (!running.containsKey(model.getId()) || owners.get(model.getId()) != token.get()) {
                         throw new IOException("cancelled");
                     }
                     out.write(buffer, 0, n);
