@@ -28,7 +28,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 					return;
 				}
 
-				if (network.isConnected()) {
+				if (network != null && network.isConnected()) {
 					// 移动网络
 					if (SystemUtil.isFastClickWithinKey(2000, 10086)) {
 						return;
