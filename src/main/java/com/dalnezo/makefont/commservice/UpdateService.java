@@ -117,6 +117,9 @@ public class UpdateService extends Service {
 				long fileSize = downloadFile(downloadUrl, tempFile);
 				if (fileSize > 0) {
 					handler.sendMessage(message);
+				} else {
+					message.what = 1;
+					handler.sendMessage(message);
 				}
 			} catch (Exception e) { 
 				e.printStackTrace(); 
@@ -174,6 +177,7 @@ public class UpdateService extends Service {
 			}   
 		} catch (Exception e) { 
 			LogUtil.logWarning("dev", "downloadUpdateFile fail :" + e.getMessage());
+			throw new IOException(e);
 		} finally { 
 			if (connection != null) {
 				connection.disconnect(); 
