@@ -272,6 +272,7 @@ public class AutoChangeLineLayout extends FrameLayout {
                 ListItem item = newItems.get(i);
                 ViewItem itemView = findItem(oldItems, item);
                 if (itemView != null) {
+                    oldItems.remove(itemView);
                     itemView.bind(item);
                 } else {
                     itemView = createItem(i, item);

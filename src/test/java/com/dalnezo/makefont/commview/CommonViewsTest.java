@@ -130,6 +130,19 @@ public class CommonViewsTest {
     }
 
     @Test
+    public void labelsListedTwiceAfterBeingShownGetAChipEach() {
+        AutoChangeLineLayout labels = new AutoChangeLineLayout(activity(), null);
+        AutoChangeLineLayout.ListItem label = new AutoChangeLineLayout.ListItem();
+        label.id = "7";
+        label.text = "楷书";
+        labels.setData(java.util.Collections.singletonList(label));
+        // the store's labels come back holding the shown one twice
+        labels.setData(java.util.Arrays.asList(label, label));
+        assertEquals(2, labels.getChildCount());
+        assertTrue(labels.getChildAt(0) != labels.getChildAt(1));
+    }
+
+    @Test
     public void onlyOneSwipeMenuStaysOpen() {
         Activity activity = activity();
         SwipeMenuLayout first = new SwipeMenuLayout(activity);
