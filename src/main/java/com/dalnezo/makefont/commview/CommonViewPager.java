@@ -26,8 +26,8 @@ public class CommonViewPager extends ViewPager {
                     int count = getAdapter().getCount();
                     int currentItem = getCurrentItem();
                     // On touch down the parent may intercept only when the current item is 0 or
-                    // equals the adapter count.
-                    getParent().requestDisallowInterceptTouchEvent(currentItem != 0 && currentItem != count);
+                    // the last item.
+                    getParent().requestDisallowInterceptTouchEvent(currentItem != 0 && currentItem != count - 1);
                 }
                 break;
             default:
