@@ -163,7 +163,7 @@ public class CustomProgressBarAlpha extends LinearLayout {
 			params.setMargins((int) (startOffset+trackWidth- barWidth), 0, 0, 0);
 			buttonLayout.setLayoutParams(params);
 		} else {
-			float newX = pixelsPerUnit * p;
+			float newX = pixelsPerUnit * (p - minProgress);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(barWidth, barHeight);
 			params.setMargins((int) (newX + startOffset), 0, 0, 0);
 			buttonLayout.setLayoutParams(params);
