@@ -17,7 +17,7 @@ import com.dalnezo.makefont.R;
 
 /**
  * The content view is built in show(), not in the constructor. setMessage before the first show
- * has no visible effect; the constructor message is what appears.
+ * stores the text that show() then displays.
  */
 public class MessageProgressDialog extends AppCompatDialog {
 
@@ -66,6 +66,7 @@ public class MessageProgressDialog extends AppCompatDialog {
      * visible.
      */
     public void setMessage(String message) {
+        this.message = message;
         if (messageView != null) {
             messageView.setText(message);
         }
