@@ -52,8 +52,8 @@ public class PdfUrlLoadingDialog {
 
     public void show(Context context, String msg, boolean cancelable, boolean flagDim,
                      DialogInterface.OnKeyListener keyListener, DialogInterface.OnDismissListener dismissListener) {
-        // Each call replaces the field. Dismiss before showing again, or the older dialog stays
-        // unreachable from here.
+        // Each call replaces the field, so an older dialog still on screen is dismissed first.
+        dismiss();
         dialog = new AppCompatDialog(context, flagDim ? R.style.progressdialog_backdim : R.style.progressdialog_backnotdim);
 
         ViewGroup parentView = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.dlg_get_pdf_url_progress, null);
@@ -76,9 +76,22 @@ public class PdfUrlLoadingDialog {
             dialog.setOnKeyListener(keyListener);
         }
 
-        if (dismissListener != null) {
-            dialog.setOnDismissListener(dismissListener);
-        }
+        final DialogInterface.OnDismissListener callerListener = dismissListener;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    if (animation != null) {
+                        animation.stop();
+                    }
+                    animation = null;
+                    dialog = null;
+                }
+                if (callerListener != null) {
+                    callerListener.onDismiss(d);
+                }
+            }
+        });
 
         if (!dialog.isShowing()) {
             dialog.show();
