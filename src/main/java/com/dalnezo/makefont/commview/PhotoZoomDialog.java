@@ -29,7 +29,7 @@ public class PhotoZoomDialog {
             TextView tvTitle = (TextView) dialogView.findViewById(R.id.subject);
             TextView tvMessage = (TextView) dialogView.findViewById(R.id.pic_detail);
             tvTitle.setText(title);
-            tvMessage.setText(message + "\r\n");
+            tvMessage.setText((message == null ? "" : message) + "\r\n");
             tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
 
