@@ -59,9 +59,9 @@ public class ProtocolDialog extends Dialog {
             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
 
-        // The negative button reports the same "which" value as the positive one
+        // The negative button reports its own "which" value, distinct from the positive one
         private void onNegativeClick(ProtocolDialog dialog, View v) {
-            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
         /**
