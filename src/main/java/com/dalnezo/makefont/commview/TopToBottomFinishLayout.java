@@ -69,7 +69,7 @@ public class TopToBottomFinishLayout extends FrameLayout {
                 return downY >= rangeStart && downY <= rangeEnd;
             case MotionEvent.ACTION_MOVE:
                 dragging = true;
-                setTranslationY(Math.max(0, ev.getRawY() - downY - getTop()));
+                setTranslationY(Math.max(0, getTranslationY() + ev.getY() - downY));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
