@@ -28,6 +28,6 @@ public class TtfCameraTextView extends TtfFontTextView {
         borderPaint.setColor(Color.BLACK);
         borderPaint.setStyle(Paint.Style.STROKE);
 
-        canvas.drawRect(1, getTop() + 1, getRight() - 1, getBottom() - 1, borderPaint);
+        canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, borderPaint);
     }
 }
