@@ -15,11 +15,12 @@ public class YEditText extends AppCompatEditText {
     }
 
     /**
-     * The hint is captured once, at construction. A layout without a hint makes getHint() null and
-     * this call throw.
+     * The hint is captured once, at construction. A layout without a hint leaves the saved copy
+     * null.
      */
     private void saveHint() {
-        hintText = getHint().toString();
+        CharSequence hint = getHint();
+        hintText = hint == null ? null : hint.toString();
     }
 
     @Override
