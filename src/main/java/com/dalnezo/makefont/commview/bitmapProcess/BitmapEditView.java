@@ -245,7 +245,8 @@ public class BitmapEditView extends View {
             // Bakes the edits into a new source at the original size on white. The next layout
             // trims again, turns that white transparent and resets the corners to the new content.
             Bitmap resized = exportBitmap(src.getWidth(), src.getHeight(), 0xFFFFFFFF);
-            state.setSourceBitmap(resized);
+            if (resized != null)
+                state.setSourceBitmap(resized);
             invalidate();
         }
     }
