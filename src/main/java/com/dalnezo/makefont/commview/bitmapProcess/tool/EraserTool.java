@@ -143,12 +143,15 @@ public class EraserTool extends TouchHandler {
             strokePath.reset();
             strokePath.moveTo(relativeX, relativeY);
         } else {
-            // Control point is the current touch and the end is the midpoint with the previous
+            // Control point is the previous touch and the end is the midpoint with the current
             // one. Previous (10,10) and current (20,30) end the curve at (15,20).
-            strokePath.quadTo(relativeX,
-                    relativeY,
+            strokePath.quadTo(lastX - bounds.left,
+                    lastY - bounds.top,
                     (lastX - bounds.left + relativeX) * 0.5f,
                     (lastY - bounds.top + relativeY) * 0.5f);
+            if(act == MotionEvent.ACTION_UP) {
+                strokePath.lineTo(relativeX, relativeY);
+            }
         }
         // The stroke is twice the cursor radius, so it covers the cursor circle. It is set per
         // event, so a strength change restyles the whole path.
