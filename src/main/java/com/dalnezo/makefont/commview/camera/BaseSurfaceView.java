@@ -157,6 +157,9 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
         Camera.PreviewCallback cb = createPreviewCallback();
         if (cb != null) {
             Camera camera = getCamera();
+            if (camera == null) {
+                return;
+            }
             camera.setPreviewCallback(cb);
         }
     }
@@ -365,6 +368,7 @@ abstract public class BaseSurfaceView extends SurfaceView implements SurfaceHold
     /** Stops and starts the preview again, e.g. after the camera's parameters changed. */
     void restartPreview() {
         stopPreview();
+        applyPreviewCallback();
         startPreview();
     }
 
