@@ -134,7 +134,7 @@ public class BlurSurfaceView extends BaseSurfaceView{
                             drawRect.set(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight());
                             drawMatrix.reset();
                             drawMatrix.postRotate(rotationDist, drawRect.centerX(), drawRect.centerY());
-                            if (rotationDist == 90 || rotationDist == 180) { // 宽高互换
+                            if (rotationDist == 90 || rotationDist == 270) { // 宽高互换
                                 // With 90, a 320x240 frame becomes 240x320; a 1080x1440 view gives
                                 // scales 1080/240 = 4.5 and 1440/320 = 4.5.
                                 drawMatrix.postScale(((float)getWidth()) / drawRect.height(), ((float) getHeight()) / drawRect.width(), drawRect.centerX(), drawRect.centerY());
@@ -213,7 +213,7 @@ public class BlurSurfaceView extends BaseSurfaceView{
 
             if (handler != null) {
                 Message message = Message.obtain(handler);
-                message.obj = pixelBuffer;
+                message.obj = pixelBuffer.clone();
                 message.what = 0;
                 message.arg1 = listWidth;
                 message.arg2 = listHeight;
@@ -261,22 +261,22 @@ public class BlurSurfaceView extends BaseSurfaceView{
                     // YUV byte to RGB int，系数用移位近似
                     int v3 = v >> 3;
                     int v5 = v >> 5;
-                    // The shifts approximate multiplying by 1 + 1/4 + 1/8 + 1/32 = 1.406.
-                    int b = y + v + (v >> 2) + v3 + v5;
+                    // The shifts approximate multiplying by 1 + 1/2 + 1/4 + 1/64 = 1.766.
+                    int b = y + v + (v >> 1) + (v >> 2) + (v >> 6);
                     if (b < 0) {
                         b = 0;
                     } else if (b > 255) {
                         b = 255;
                     }
                     int u2 = u >> 2;
-                    int g = y - u2 + (u >> 4) + (u >> 5) - (v >> 1) + v3 + (v >> 4) + v5;
+                    int g = y - (v >> 2) - (v >> 4) - v5 - (u >> 1) - (u >> 3) - (u >> 4) - (u >> 5);
                     if (g < 0) {
                         g = 0;
                     } else if (g > 255) {
                         g = 255;
                     }
-                    // The shifts approximate multiplying by 1 + 1/2 + 1/4 + 1/64 = 1.766.
-                    int r = y + u + (u >> 1) + u2 + (u >> 6);
+                    // The shifts approximate multiplying by 1 + 1/4 + 1/8 + 1/32 = 1.406.
+                    int r = y + u + u2 + (u >> 3) + (u >> 5);
                     if (r < 0) {
                         r = 0;
                     } else if (r > 255) {
