@@ -115,6 +115,7 @@ public class CameraView extends FrameLayout implements CameraProvider {
                 getCamera().release();
             } catch (Exception e) {
             }
+            camera = null;
         }
     }
 
@@ -139,7 +140,7 @@ public class CameraView extends FrameLayout implements CameraProvider {
     }
 
     public void restartPreview() {
-        if (previewSurface.getParent() != null)
+        if (previewSurface != null && previewSurface.getParent() != null)
             previewSurface.restartPreview();
     }
 
@@ -151,6 +152,12 @@ public class CameraView extends FrameLayout implements CameraProvider {
             previewSurface.takePictureAsBytes(callback);
         else if (blurSurface != null)
             blurSurface.takePictureAsBytes(callback);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (camera == null) initCamera();
     }
 
     @Override
