@@ -29,7 +29,8 @@ public class PreviewSurfaceView extends BaseSurfaceView implements SurfaceHolder
     /**
      * Camera sizes are landscape, so the view's height/width is compared with width/height. For
      * example, a 1080x1920 view gives 1.78, and a 1920x1080 size matches it exactly. Among sizes
-     * within 0.1 of that ratio, the one whose height is closest wins. An empty list returns null.
+     * within 0.1 of that ratio, the one whose (short-side) height is closest to the view's width
+     * wins. An empty list returns null.
      */
     @Override
     protected Camera.Size chooseSize(List<Camera.Size> sizes, int width, int height) {
@@ -43,9 +44,9 @@ public class PreviewSurfaceView extends BaseSurfaceView implements SurfaceHolder
             if (ratioDiff > ASPECT_TOLERANCE) {
                 continue;
             }
-            if (Math.abs(size.height - height) < minHeightDiff) {
+            if (Math.abs(size.height - width) < minHeightDiff) {
                 optimalSize = size;
-                minHeightDiff = Math.abs(size.height - height);
+                minHeightDiff = Math.abs(size.height - width);
             }
         }
 
