@@ -105,8 +105,8 @@ class MaskDrawer {
                     if (framePaint == null) {
                         framePaint = new Paint();
                         framePaint.setStyle(Paint.Style.FILL);
-                        framePaint.setColor(childInfo.frameColor);
                     }
+                    framePaint.setColor(childInfo.frameColor);
                     RectF[] rects = buildCornerRects(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
                     for (RectF rect : rects) {
                         maskCanvas.drawRect(rect, framePaint);
@@ -116,9 +116,16 @@ class MaskDrawer {
         }
     }
 
+    private void dispatchToChild(View child, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        copy.offsetLocation(parent.getScrollX() - child.getLeft(), parent.getScrollY() - child.getTop());
+        child.dispatchTouchEvent(copy);
+        copy.recycle();
+    }
+
     boolean dispatchTouch(MotionEvent event) {
         // On DOWN, the first child with touchThrough gets the event and the gesture that follows.
-        // The event coordinates are passed on unchanged.
+        // The event coordinates are translated into the child's own coordinate space.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int count = parent.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -128,13 +135,13 @@ class MaskDrawer {
                     LayoutInfo childInfo = ((LayoutInfoProvider) params).getLayoutInfo();
                     if (childInfo.touchThrough) {
                         touchedView = child;
-                        child.dispatchTouchEvent(event);
+                        dispatchToChild(child, event);
                         return true;
                     }
                 }
             }
         } else if (touchedView != null) {
-            touchedView.dispatchTouchEvent(event);
+            dispatchToChild(touchedView, event);
             return true;
         }
         return false;
