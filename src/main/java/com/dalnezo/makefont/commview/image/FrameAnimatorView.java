@@ -15,6 +15,7 @@ import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.util2.CharSequenceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -25,9 +26,9 @@ public class FrameAnimatorView extends View {
     
     private final ArrayList<String> framePaths = new ArrayList<>();
     private FrameLoader loader;
-    private Bitmap frame;
+    private volatile Bitmap frame;
     private RectF drawRect;
-    private boolean detached;
+    private volatile boolean detached;
     private int frameDelay;
     
     public FrameAnimatorView(Context context, AttributeSet attrs) {
@@ -128,6 +129,7 @@ public class FrameAnimatorView extends View {
          */
         private final Thread thread = new Thread(this);
         private final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        private Bitmap spareBitmap;
         private boolean started;
         private long startTime;
         private int frameIndex;
@@ -153,14 +155,17 @@ public class FrameAnimatorView extends View {
                 String path = framePaths.get(0);
                 // This first decode has no inBitmap, so it fills outWidth and outHeight, which
                 // size the reused bitmap.
-                frame = BitmapFactory.decodeStream(getContext().getAssets().open(path), null, decodeOptions);
+                try (InputStream in = getContext().getAssets().open(path)) {
+                    frame = BitmapFactory.decodeStream(in, null, decodeOptions);
+                }
                 postInvalidate();
                 
-                // Every later frame decodes into this one buffer, so frames are expected to match
-                // the first frame's size.
+                // Later frames decode into these two buffers in turn (never the one being drawn),
+                // so frames are expected to match the first frame's size.
                 decodeOptions.inBitmap = Bitmap.createBitmap(decodeOptions.outWidth, decodeOptions.outHeight, Bitmap.Config.ARGB_8888);//只需要申明一次
+                spareBitmap = Bitmap.createBitmap(decodeOptions.outWidth, decodeOptions.outHeight, Bitmap.Config.ARGB_8888);
             } catch (Exception e) {
-                
+                e.printStackTrace();
             }
             // Worked example: a 300ms delay and a 120ms first decode leave a 180ms sleep.
             if (delayMs > 0){
@@ -182,8 +187,16 @@ public class FrameAnimatorView extends View {
                     String path = framePaths.get(frameIndex);
 
                     // decodes into the reused inBitmap
-                    BitmapFactory.decodeStream(getContext().getAssets().open(path), null, decodeOptions);
-                    frame = decodeOptions.inBitmap;
+                    Bitmap target = decodeOptions.inBitmap;
+                    Bitmap decoded;
+                    try (InputStream in = getContext().getAssets().open(path)) {
+                        decoded = BitmapFactory.decodeStream(in, null, decodeOptions);
+                    }
+                    if (decoded != null) {
+                        frame = decoded;
+                        decodeOptions.inBitmap = spareBitmap;
+                        spareBitmap = target;
+                    }
                     postInvalidate();
                     ++frameIndex;
                     
@@ -196,6 +209,7 @@ public class FrameAnimatorView extends View {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ++frameIndex;
                 }
 
             }
