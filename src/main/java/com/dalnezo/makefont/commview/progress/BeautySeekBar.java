@@ -131,7 +131,7 @@ public class BeautySeekBar extends View {
       trackStartY = (width - paddingLeft - paddingRight)/ 2F;
       trackStartX = 0;
       trackLength = width - paddingLeft - paddingRight;
-      trackThickness = height - trackStartX * 2;
+      trackThickness = height - trackStartY * 2;
     }else {
       //横向显示
       trackStartX = (height- paddingTop - paddingBottom)/2F;
@@ -267,8 +267,8 @@ public class BeautySeekBar extends View {
     }
     layoutThumbs();
     invalidate();
-    // DOWN reports start then change, UP reports change then stop. Other actions, such as CANCEL,
-    // still move progress but notify nothing.
+    // DOWN reports start then change, UP and CANCEL report change then stop. Other actions still
+    // move progress but notify nothing.
     if(listener != null) {
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -279,6 +279,7 @@ public class BeautySeekBar extends View {
           listener.onProgressChanged(this, getProgress(), true);
           break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           listener.onProgressChanged(this, getProgress(), true);
           listener.onStopTrackingTouch(this);
           break;
