@@ -121,11 +121,12 @@ public class ColorPickerView extends View {
         float drawHeight = iHeight - paddingTop - paddingBottom;
         // At density 2 this is 68 + 20 + 64 + 20 + 58 = 230 px.
         float minHeight = previewHeight + innerSpacing + barHeight + innerSpacing + cursorHeight;
-        // Unless the height is EXACTLY, the view measures itself to the minimum content height.
+        // Unless the height is EXACTLY, the view measures itself to the minimum content height
+        // plus vertical padding.
         // Otherwise the content is centred vertically.
         if (iHeightMode != MeasureSpec.EXACTLY) {
             drawHeight = minHeight;
-            height = MeasureSpec.makeMeasureSpec((int) minHeight, MeasureSpec.EXACTLY);
+            height = MeasureSpec.makeMeasureSpec((int) (minHeight + paddingTop + paddingBottom), MeasureSpec.EXACTLY);
         }
         float top = paddingTop + (drawHeight - minHeight) / 2f;
 
@@ -225,6 +226,9 @@ public class ColorPickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Keeps a scrolling parent from taking over the drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                if (null != scrollAnimator) {
+                    removeCallbacks(scrollAnimator);
+                }
                 // 跳过 break，继续执行 ACTION_MOVE 逻辑
             case MotionEvent.ACTION_MOVE:
                 // While dragging, the cursor follows the finger without snapping. The listener
