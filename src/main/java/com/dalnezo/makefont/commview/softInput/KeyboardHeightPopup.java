@@ -35,6 +35,15 @@ public abstract class KeyboardHeightPopup extends PopupWindow {
                     dismiss();
                 }
             }
+
+            @Override
+            public void onActivityDestroyed(Activity aty) {
+                // Also covers recreation, where the activity is destroyed without finishing.
+                if (activity == aty) {
+                    aty.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    dismiss();
+                }
+            }
         });
 
         ViewGroup.LayoutParams viewGroupParams = new ViewGroup.LayoutParams(100, -1);
