@@ -15,6 +15,7 @@ public class TypefaceData {
         if (item == null || groups == null) return 0;
         for (int i = 0; i < groups.size(); i++) {
             FontGroup group = groups.get(i);
+            if (group.fonts == null) continue;
             for (FontItem temp : group.fonts) {
                 if (temp.fontId.equals(item.fontId)) {
                     return i;
