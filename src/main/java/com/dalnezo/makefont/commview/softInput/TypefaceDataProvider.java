@@ -225,7 +225,7 @@ public class TypefaceDataProvider {
     public void onMyFontsLoaded(FontItemList newList) {
         if (isReleased()) return;
         // null means the request failed; an empty group is still shown.
-        if (newList == null) {
+        if (newList == null || newList.fontList == null) {
             myFonts = new ArrayList<>();
             loadFlags = loadFlags | 0x1;
             dispatchTypefaceData();
