@@ -69,6 +69,8 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private View loadingView;
+    private TextWatcher textWatcher;
+    private ActivityLifecycleListener lifecycleListener;
 
     public TypefaceSoftInputView(Context context) {
         super(context);
@@ -156,6 +158,9 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
     }
 
     private void setupListeners() {
+        if (keyboardPopup != null) {
+            keyboardPopup.hide();
+        }
         keyboardPopup = new KeyboardHeightPopup(activity) {
             @Override
             public void onKeyboardHeightChanged(int systemKeyboardHeight, int systemKeyboardY, int orientation) {
@@ -199,7 +204,7 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
         // show() does nothing while the anchor has no window token; the delay gives the activity
         // window time to get one.
         postDelayed(this::showKeyboardPopup, 1000);
-        targetTextView.addTextChangedListener(new TextWatcher() {
+        targetTextView.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -529,6 +534,12 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
             return;
         }
 
+        if (this.targetTextView != null && textWatcher != null) {
+            this.targetTextView.removeTextChangedListener(textWatcher);
+        }
+        if (this.activity != null && lifecycleListener != null) {
+            this.activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleListener);
+        }
         this.activity = activity;
         this.targetTextView = targetTextView;
         this.contentView = activity.findViewById(rootViewId);
@@ -543,7 +554,7 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
             windowDecorView.addView(this);
         }
         setupListeners();
-        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleListener = new ActivityLifecycleListener() {
             @Override
             public void onActivityDestroyed(Activity activity1) {
                 // Only this view's own activity triggers cleanup; the callback removes itself
