@@ -240,7 +240,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragging && Math.abs(getScrollX()) > menuWidth / 2) {
+                if (dragging && (leftSwipe ? getScrollX() : -getScrollX()) > menuWidth / 2) {
                     smoothExpand();
                 } else {
                     smoothClose();
