@@ -608,7 +608,9 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                 File gerenDir = new File(FontPaths.getGrzkDir(fontItem.fontId));
                 if (gerenDir.exists()) {
                     setViewStatusWhileNet(true);
-                    ToastUtils.showWithDuration(ActivityCreateFont.this, getString(R.string.create_font_name_repeated), ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityCreateFont.this, getString(R.string.create_font_name_repeated), ToastUtils.defaultDuration);
+                    loadingClose();
+                    return;
                 }else{
                     boolean b = gerenDir.mkdirs();
                     LogUtil.logError(ActivityCreateFont.class.getSimpleName(), "createCameraFontFinished mkdirs:" + b);
