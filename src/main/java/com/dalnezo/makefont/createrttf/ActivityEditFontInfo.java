@@ -263,7 +263,9 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
             // The path uses the name from the fetched detail, which is the server name before this
             // edit.
             String path = UserConfig.getInstance().getDownloadTTFDirPath() + item.fontName + ".ttf";
-            activity.updateFontFileStatus(fontItem, path);
+            item.statusDownload = fontItem.statusDownload;
+            activity.updateFontFileStatus(item, path);
+            fontItem.statusDownload = item.statusDownload;
             // Only a font that updateFontFileStatus marked 1 is downloaded before the preview
             // images are made. Any other status goes straight to image generation.
             if (1 == fontItem.statusDownload) {
