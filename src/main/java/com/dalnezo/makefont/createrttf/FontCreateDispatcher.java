@@ -528,6 +528,7 @@ public class FontCreateDispatcher {
                     ThreadUtils.runOnWorkThread(new FontConfigDownloadTask(item, ocrConfFile, context));
                 } else {
                     ToastUtils.showText("下载配置文件失败，请重试");
+                    LoadingDialog.getInstance().dismiss();
                 }
             }
         } else {
