@@ -80,6 +80,7 @@ import com.dalnezo.makefont.util.ActivityStack;
 import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.FontPaths;
 import com.dalnezo.makefont.util.ImageLoaderHelper;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.PermissionDialogHelper;
 import com.dalnezo.makefont.util.StringUtils;
@@ -985,9 +986,12 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				// is written to filePath, extracted into the download directory, and its first
 				// extracted file is renamed to fileDest.
 				byte[] buffer = new byte[1024 * 4];
+				RandomAccessFile raf = null;
+				InputStream ins = null;
+				HttpURLConnection httpCon = null;
 				try {
 					URL url = new URL(fontUrl);
-					HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+					httpCon = (HttpURLConnection) url.openConnection();
 					httpCon.setRequestProperty("Referer", "https://zz.fontapp.example");
 					httpCon.connect();
 					// 创建目录文件
@@ -997,15 +1001,20 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 						LogUtil.logError(ActivityCameraDetail.class.getSimpleName(), "downloadFile mkdirs:" + result);
 					}
 					// 创建二进制文件
-					RandomAccessFile raf = new RandomAccessFile(filePath, "rwd");
+					raf = new RandomAccessFile(filePath, "rwd");
 					// 下载
-					InputStream ins = httpCon.getInputStream();
+					ins = httpCon.getInputStream();
 					int total = httpCon.getContentLength();
 					int len = 0, down = 0;
 					progress = 0;
-					while ((len = ins.read(buffer)) != -1) {
-						raf.write(buffer, 0, len);
-						down += len;
+					while ((len = ins.read(buffer)) != -1 || (total <= 0 && down > 0)) {
+						if (len == -1) {
+							// 长度未知时，读完即视为下载完成
+							total = down;
+						} else {
+							raf.write(buffer, 0, len);
+							down += len;
+						}
 						// Integer percent of bytes received. It goes above 99 only once down
 						// reaches total. For example, with total 200,000, down 198,000 gives 99
 						// and down 200,000 gives 100. Only then does extraction start.
@@ -1069,8 +1078,16 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 						@Override
 						public void run() {
 							LoadingDialog.getInstance().dismiss();
+							ToastUtils.showResIdWithDuration(ActivityCameraDetail.this, R.string.network_bad,
+									ToastUtils.defaultDuration);
 						}
 					});
+				} finally {
+					IoUtils.closeQuietly(raf);
+					IoUtils.closeQuietly(ins);
+					if (httpCon != null) {
+						httpCon.disconnect();
+					}
 				}
 			}
 		}).start();
