@@ -73,6 +73,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -577,6 +579,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                             showAnim(true);
                         }
                     });
+                    return;
                 }
 
                 // The splitter signals success with 0. Anything else, or no output slots, drops
@@ -622,8 +625,12 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            closeWaitingDialog();
                             ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
                             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 63);
+                            changeTheVisable(false);
+                            doTake();
+                            showAnim(true);
                         }
                     });
 
@@ -747,7 +754,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
         // Each page is written to the page file name plus ".tm", replacing any earlier capture of
         // the same page. The JPEG is cropped to nPointMaxHeight rows and saved at quality 20.
-        // Exceptions are caught here, so callers' catch blocks never see a save failure.
+        // A save failure is rethrown, so callers' catch blocks see it.
         mSavepath = FontPaths.getCameraPageFile("" + mFontId, mPageNumReally) + ".tm";
         try {
             File f = new File(mSavepath);
@@ -778,6 +785,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1589,6 +1597,15 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+                                            changeTheVisable(false);
+                                            doTake();
+                                            showAnim(true);
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -1856,7 +1873,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
         @Override
         public void onFailure(String errMsg) {
             closeWaitingDialog();
-            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultDuration);
             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 63);
             changeTheVisable(false);
             doTake();
@@ -1866,8 +1883,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
         @Override
         public void onSuccess(FontDir data) {
 
-            // Kept for the partial-split path in updateDbAndLocalData, which builds page paths
-            // from it.
+            // Kept as the remote page directory of the current font.
             mAliyunPagePath = data.templateBigImagePath;
 
             UploadTask task = new UploadTask();
@@ -2125,7 +2141,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             String charCode = StringUtils.toUnicodeEscape("" + mFontName.charAt(i));
             // Character images are named by 1-based position, matching the positions
             // ResetFontnameArray passes to the splitter.
-            fontnameFiles[i] = new File(FontPaths.getCameraCharFile(mFontId, (i + 1) + ""));
+            fontnameFiles[i] = new File(FontPaths.getTempNamesDir(mFontId), new File(FontPaths.getCameraCharFile(mFontId, (i + 1) + "")).getName());
             if (!fontnameFiles[i].exists()) {
                 throw new Exception("not all");
             } else {
@@ -2141,11 +2157,21 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
         // nextInt(19) picks pic_0 to pic_18. If the asset cannot be read, a 360x360 canvas is used
         // instead.
         Bitmap bmpCanvas = null;
+        InputStream bgStream = null;
         try {
-            bmpCanvas = BitmapFactory.decodeStream(getAssets().open(
-                    "pic_" + ind + ".jpg"));
+            bgStream = getAssets().open(
+                    "pic_" + ind + ".jpg");
+            bmpCanvas = BitmapFactory.decodeStream(bgStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bgStream != null) {
+                try {
+                    bgStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         boolean bbb = true;
@@ -2174,7 +2200,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
         // 把每个字图画到封面上
         for (int i = 0; i < mGridCount; i++) {
             String charCode = StringUtils.toUnicodeEscape("" + mFontName.charAt(i));
-            File fontnameFile = new File(FontPaths.getCameraCharFile(mFontId, (i + 1) + "") + "temp");
+            File fontnameFile = new File(fontnameFiles[i].getAbsolutePath() + "temp");
             if (!fontnameFile.exists()) {
                 throw new Exception("not all");
             } else {
@@ -2347,7 +2373,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                             @Override
                                             public void run() {
                                                 ArrayList<String> filePaths = new ArrayList<>();
-                                                filePaths.add(mAliyunPagePath + mPageNumReally + ".jpg");
+                                                filePaths.add("file://" + FontPaths.getCameraPageFile(mFontId, mPageNumReally));
 
                                                 // A partially split page is raised to status 1 only
                                                 // if it is below 1; a higher status is never
