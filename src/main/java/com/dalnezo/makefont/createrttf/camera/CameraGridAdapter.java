@@ -91,10 +91,11 @@ public class CameraGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // A cell is built only when nothing is cached yet, or when the grid is appending the next
-        // child (child count equals position, position not 0). Every other call, including
-        // repeated position-0 calls, returns the cached position-0 view.
-        if ((parent.getChildCount() == position && position != 0) || cachedView == null) {
+        // A cell is built for every position other than 0, and for position 0 when nothing is
+        // cached yet. Repeated position-0 calls return the cached position-0 view.
+        if (position != 0 || cachedView == null) {
+            if (convertView != null && convertView == cachedView)
+                cachedView = null;
             GridViewHolder holder;
             if (convertView == null || convertView.getTag() == null) {
                 holder = new GridViewHolder();
