@@ -154,7 +154,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             cameraParams.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
             //调整SurfaceView预览的大小
             adjustSurfaceSize(bestPreviewSize.height, bestPreviewSize.width);
-            Camera.Size bestPictureSize = findBestSize(bestPreviewSize.width, bestPreviewSize.height, cameraParams.getSupportedPictureSizes());
+            Camera.Size bestPictureSize = findBestSize(bestPreviewSize.height, bestPreviewSize.width, cameraParams.getSupportedPictureSizes());
             // When no size qualifies, the camera keeps its own picture size.
             if (null != bestPictureSize) {
                 cameraParams.setPictureSize(bestPictureSize.width, bestPictureSize.height);
