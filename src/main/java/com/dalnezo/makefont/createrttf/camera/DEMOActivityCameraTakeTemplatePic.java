@@ -1540,12 +1540,13 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				file.getParentFile().mkdirs();
 			// The bitmap already shown is reused when there is one, so count is used only when
 			// mBmp is null. The image is cut at imageHeight only if it is taller, then saved at
-			// quality 20. Exceptions are printed and not rethrown.
+			// quality 20. Exceptions are printed and rethrown.
 			Bitmap bm = mBmp != null ? mBmp : BitmapFactory.decodeByteArray(data, 0, count);
 			bm = bm.getHeight() > imageHeight ? Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), imageHeight) : bm;
 			ImageSaver.saveBitmap(bm, file.getAbsolutePath(), 20);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1558,6 +1559,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		if (paras.getSupportedFocusModes().contains(focusMode)) {
 			LogUtil.d("qHp", "reset focus mode");
 			paras.setFocusMode(focusMode);
+			camera.setParameters(paras);
 		}
 	}
 
@@ -1907,6 +1909,16 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											bRotate = null;
+											ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+											changeTheVisable(false);
+											doTake();
+											showAnim(true);
+										}
+									});
 								}
 							}
 						});
@@ -1943,12 +1955,12 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		// upload as four-digit uppercase hex, so 65 becomes "0041".
 		for (int index = 0; index < nOutArr.length; index++) {
 			if (nOutArr[index] != -1) {
-				unsplitCharString += StringUtils.fromUnicodeEscape("\\u" + nOutArr[index]);
+				unsplitCharString += StringUtils.fromUnicodeEscape("\\u" + String.format("%04X", nOutArr[index]));
 				String code = String.format("%04X", nOutArr[index]);
 				unsplitCodes.add(code);
 			} else {
 				if (nInArr[index] != -1) {
-					splitCharString += StringUtils.fromUnicodeEscape("\\u" + nInArr[index]);
+					splitCharString += StringUtils.fromUnicodeEscape("\\u" + String.format("%04X", nInArr[index]));
 					String code = String.format("%04X", nInArr[index]);
 					uploadCodes.add(code);
 				}
@@ -1985,7 +1997,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 									@Override
 									public void run() {
 										ArrayList<String> urls = new ArrayList<String>();
-										urls.add(mAliyunPagePath + mPageNumReally + ".jpg");
+										urls.add(mAliyunPagePath != null ? mAliyunPagePath + mPageNumReally + ".jpg" : "file://" + FontPathUtil.getTemplatePath(mFontId, mPageNumReally));
 										if (newCodeTable) {
 											// On a partial failure the page is recorded with the
 											// value 1, and only if it has no record yet.
