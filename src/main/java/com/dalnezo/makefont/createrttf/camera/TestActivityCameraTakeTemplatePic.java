@@ -71,6 +71,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Random;
@@ -666,6 +667,16 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								});
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								bRotate = null;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+										changeTheVisable(false);
+										doTake();
+										showAnim(true);
+									}
+								});
 							}
 						}
 					});
@@ -849,11 +860,11 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		// 切分失败的字和要上传的字分开记录
 		for (int i = 0; i < nOutArr.length; i++) {
 			if (nOutArr[i] != -1) {
-				unsplitCharString = unsplitCharString + StringUtils.fromUnicodeEscape("\\u" + nOutArr[i]);
+				unsplitCharString = unsplitCharString + new String(Character.toChars(nOutArr[i]));
 				String code = String.format("%04X", Integer.valueOf(nOutArr[i]));
 				unsplitCodes.add(code);
 			} else if (nInArr[i] != -1) {
-				splitCharString = splitCharString + StringUtils.fromUnicodeEscape("\\u" + nInArr[i]);
+				splitCharString = splitCharString + new String(Character.toChars(nInArr[i]));
 				String code = String.format("%04X", Integer.valueOf(nInArr[i]));
 				uploadCodes.add(code);
 			}
@@ -1180,7 +1191,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			synchronized (SYNCHRONIZED) {
 				if (waitingDialog == null) {
 					waitingDialog = new MessageProgressDialog(context, content, cancelAble, canceledOnTouchOutside, null, null);
-					waitingDialog.setCancelable(true);
+					waitingDialog.setCancelable(cancelAble);
 					waitingDialog.show();
 				} else {
 					if (!waitingDialog.isShowing()) {
@@ -1731,9 +1742,15 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								return;
 							}
 							LogUtil.logWarning("qHp", "mBmp width = " + mBmp.getWidth() + "   height = " + mBmp.getHeight());
-							sfvReplaceIv.setImageBitmap(mBmp);
+							final Bitmap shownBmp = mBmp;
 							Long t1 = System.currentTimeMillis();
-							changeTheVisable(true);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									sfvReplaceIv.setImageBitmap(shownBmp);
+									changeTheVisable(true);
+								}
+							});
 							LogUtil.logWarning("------****-----", "" + (System.currentTimeMillis() - t1));
 						}
 					} catch (Exception e) {
@@ -1888,7 +1905,12 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		try {
 			// Picks one of pic_0.jpg to pic_18.jpg at random. If none decodes, the cover is a 360
 			// x 360 black square.
-			background = BitmapFactory.decodeStream(getAssets().open("pic_" + new Random().nextInt(19) + ".jpg"));
+			InputStream bgStream = getAssets().open("pic_" + new Random().nextInt(19) + ".jpg");
+			try {
+				background = BitmapFactory.decodeStream(bgStream);
+			} finally {
+				bgStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2054,6 +2076,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			BitmapUtils.saveAsJpeg(mBmp, saveFile.getAbsolutePath(), 20);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -2403,6 +2426,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 		if (parameters.getSupportedFocusModes().contains(mode)) {
 			LogUtil.logWarning("qHp", "reset focus mode");
 			parameters.setFocusMode(mode);
+			camera.setParameters(parameters);
 		
 		}
 	}
