@@ -105,7 +105,7 @@ public class CameraScanAnim extends SurfaceView implements SurfaceHolder.Callbac
 
     class ScanThread extends Thread {
         private SurfaceHolder holder;
-        private boolean running = false;
+        private volatile boolean running = false;
         private boolean paused = false;
         private Paint paint;
         private Matrix matrix;
