@@ -164,6 +164,9 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
     }
 
     private void center() {
+        if (cutRect == null) {
+            return;
+        }
         float deltaX = 0, deltaY = 0;
         RectF rectF = getMatrixRectF();
         int viewWidth = getWidth();
@@ -350,10 +353,11 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
      */
     public void saveBinarizedImage(final String path, final ResultCallback<Boolean> callback) {
 
-        // Runs on a worker thread and reads imageMatrix, sourceBitmap and cutRect there. It draws
+        // Runs on a worker thread and reads a copy of imageMatrix, sourceBitmap and cutRect there. It draws
         // the image through imageMatrix into a cutRect-sized bitmap, and the white fill leaves
         // areas outside the image white. Success requires PNGFileAdaptiveThreshold, given the same
         // path as input and output, to return 1.
+        final Matrix drawMatrix = new Matrix(imageMatrix);
         ThreadUtils.runOnWorkThread(new Runnable() {
             int[] results = new int[1];
 
@@ -367,7 +371,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
                     // 准心边框位置位移，扣图
                     canvas.translate(-cutRect.left, -cutRect.top);
                     canvas.drawColor(Color.WHITE);
-                    canvas.drawBitmap(sourceBitmap, imageMatrix, null);
+                    canvas.drawBitmap(sourceBitmap, drawMatrix, null);
                     LogUtil.logWarning("qHp", "imageBinary start");
                     Bitmap binaryBitmap = PersonalFontNativePng.processBitmap(target);
                     LogUtil.logWarning("qHp", "imageBinary end");
@@ -412,6 +416,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
 
         // Same rendering as saveBinarizedImage. The file name is the decimal value of the hex
         // title, appended directly to outPath: "4E00" gives outPath + "19968.png".
+        final Matrix drawMatrix = new Matrix(imageMatrix);
         ThreadUtils.runOnWorkThread(new Runnable() {
             int[] results = new int[1];
 
@@ -425,7 +430,7 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
                     // 准心边框位置位移，扣图
                     canvas.translate(-cutRect.left, -cutRect.top);
                     canvas.drawColor(Color.WHITE);
-                    canvas.drawBitmap(sourceBitmap, imageMatrix, null);
+                    canvas.drawBitmap(sourceBitmap, drawMatrix, null);
 
                     // A non-hex title throws, and the Throwable catch leaves results[0] at 0, so
                     // failure is reported.
@@ -434,7 +439,6 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
                     LogUtil.logWarning("qHp", "imageBinary start");
                     Bitmap binaryBitmap = PersonalFontNativePng.processBitmap(target);
                     if (binaryBitmap == null) {
-                        callback.onFailure("");
                         return;
                     }
                     BitmapUtils.saveAsPng(binaryBitmap, new File(filePath));
