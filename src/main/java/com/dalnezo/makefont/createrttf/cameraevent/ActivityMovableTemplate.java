@@ -132,6 +132,9 @@ public class ActivityMovableTemplate extends BaseActivitySupport implements View
 						   }else {
 							   adapter.setTemplates(templateList.modellist);
 						   }
+						   contentLV.setVisibility(View.VISIBLE);
+						   noNetRL.setVisibility(View.GONE);
+						   wrongDataRL.setVisibility(View.GONE);
 						   // Skips the error panel below.
 						   return;
 					   }
