@@ -607,6 +607,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	protected void onDestroy()
 	{
 		closeWaitingDialog();
+		UploadTaskQueue.getInstance().getListeners().remove(uploadObserver);
 		ImageLoaderHelper.getInstance().clear();
 		super.onDestroy();
 		// surfaceDestroyed normally releases the camera; this covers one still held when the
@@ -822,6 +823,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		UploadTaskQueue.getInstance().getListeners().clear();
 		UploadTaskQueue.getInstance().getListeners().add(uploadObserver);
 
+		initData();
 		//每个字体的拍照指南提示
 		if (!PersonalFontConfig.getInstance().isCameraTakeTipShown() && PersonalFontConfig.getInstance().isCameraFontFirst(UserSession.getInstance().getUserId(), fontID + "")) {
 			// mShowAlertDlgFirst holds back the automatic doTake in surfaceCreated and the scan
@@ -850,7 +852,6 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				onBackCanceled();
 			}
 		});
-		initData();
 		initListener();
 		initFontStaus();
 		ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "三个框对准模版，会自动扫描。", ToastUtils.defaultDuration);
@@ -2059,7 +2060,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 												{
 
 													ArrayList<String> temp = new ArrayList<>();
-													temp.add(mAliyunPagePath + mPageNumReally + ".jpg");
+													temp.add("file://" + FontPaths.getCameraPageFile(fontID + "", mPageNumReally));
 													if (FontDbHelper2.getInstance().getPageInfo(userID, fontID, modelID, mPageNumReally).getState() < 1) {
 														FontDbHelper2.getInstance().updatePageStatusAndImages(userID, fontID, modelID, 1, temp);
 													}
