@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Pager whose pages are grids of FontInfo cells. The grid adapter of every page it builds is kept
- * in gridAdapters, in the order the pages are built.
+ * in gridAdapters, at the index of that page's position.
  */
 public class CameraPagesAdapter extends PagerAdapter {
 
@@ -97,9 +97,11 @@ public class CameraPagesAdapter extends PagerAdapter {
 
         //添加数据
         currentAdapter = new PageGridAdapter(context, pages.get(position), actId, itemLayoutParams,modelId);
-        // refreshPage finds an adapter by its index in this list, which grows by one for each page
-        // built.
-        gridAdapters.add(currentAdapter);
+        // refreshPage finds an adapter by its index in this list, which is the page position.
+        while (gridAdapters.size() <= position) {
+            gridAdapters.add(null);
+        }
+        gridAdapters.set(position, currentAdapter);
         gridView.setAdapter(currentAdapter);
         currentAdapter.notifyDataSetChanged();
         container.addView(rootContentView);
@@ -107,11 +109,11 @@ public class CameraPagesAdapter extends PagerAdapter {
     }
 
     /**
-     * A position at or past the number of adapters built so far is ignored.
+     * A position whose page has not been built is ignored.
      */
     public void refreshPage(int position) {
         if (gridAdapters != null) {
-            if (position < gridAdapters.size()) {
+            if (position < gridAdapters.size() && gridAdapters.get(position) != null) {
                 gridAdapters.get(position).notifyDataSetChanged();
             }
         }
