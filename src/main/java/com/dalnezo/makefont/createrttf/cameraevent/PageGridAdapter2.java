@@ -62,7 +62,7 @@ public class PageGridAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(pages == null || pages.size() == 0){
-            return convertView;
+            return convertView != null ? convertView : new View(context);
         }
         ViewHolder viewHolder;
         // A recycled view without a ViewHolder tag is treated as if there were no view, and a
