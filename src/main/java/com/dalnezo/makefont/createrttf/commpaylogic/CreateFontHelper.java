@@ -331,6 +331,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                         new ResultCallback<PersonalFontCreatePostAliyunUploadInfoResult>() {
                             @Override
                             public void onFailure(String errBean) {
+                                busy = false;
                                 if (!ActivityStack.isActivityAlive(pageHost.getActivity())) {
                                     return;
                                 }
@@ -379,13 +380,23 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                                                 }
                                                 submitFont();
                                             } else if (unuploadCount > 0) {
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
                                                 busy = false;
                                                 ToastUtils.showResId(R.string
                                                         .personalfont_fontcreate_upload_info_less_than);
+                                            } else {
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                                busy = false;
+                                                ToastUtils.showResId(R.string.personalfont_fontcreate_upload_info_not_complete);
                                             }
                                         }
                                     }
                                 } else {
+                                    busy = false;
                                     onUploadFailed();
                                 }
                             }
@@ -572,6 +583,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
     private void onUploadCancel() {
         progressDialog.dismiss();
         UploadTaskQueue.getInstance().pause();
+        busy = false;
         ToastUtils.showResId(R.string.personalfont_fontcreate_upload_cancel);
     }
 
@@ -728,6 +740,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                         if (bean.isForSaled()) {
                             // A font already set for sale skips the dialog and pays directly. On
                             // success, generateFont runs without a new loading dialog.
+                            dialogShowing = false;
                             startAliPay();
                             return;
                         }
@@ -808,6 +821,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                 }
                 pageHost.loadingClose();
                 ToastUtils.showText("无法验证手机号是否绑定，请稍候再试");
+                busy = false;
             }
 
             @Override
@@ -916,7 +930,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                         if (MainApplication.getInstance2().getStatusBarHeight() == 0
                                 || MainApplication.getInstance2().getStatusBarHeight() == 1) {
                             CommonDialog dialog = new CommonDialog();
-                            dialog.setTitle("流量提醒").setMessage("当前网络无wifi，写字过程中可能\\n会被运营商收取流量费用。")
+                            dialog.setTitle("流量提醒").setMessage("当前网络无wifi，写字过程中可能\n会被运营商收取流量费用。")
                                     .setPositiveButton(1, "继续使用")
                                     .setNegativeButton(2, "暂不使用")
                                     .setOnClickListener(result -> onWifiDialogChoice(result)).setCancelAble(false);
@@ -934,6 +948,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                                 return;
                             }
                             pageHost.loadingClose();
+                            busy = false;
                             ToastUtils.showResId(R.string.network_bad_null_refresh);
                         }
 
@@ -1051,6 +1066,7 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                     return;
                 }
                 pageHost.loadingClose();
+                busy = false;
                 // Error 513 means generation is already running. The same refresh events as on
                 // success are posted so lists show the generating state.
                 if ("513".equals(errCode)) {
