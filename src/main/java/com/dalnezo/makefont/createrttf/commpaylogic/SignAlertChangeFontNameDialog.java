@@ -304,7 +304,7 @@ public class SignAlertChangeFontNameDialog extends BaseDialog {
                 ToastUtils.showText("请输入字体名");
                 return;
             } else {
-                if (dialogText.text.equals(et_name.getText().toString().trim())) {
+                if (TextUtils.equals(fontNameOld, et_name.getText().toString().trim())) {
                     ToastUtils.showText("字体名未改变，无需修改");
                     return;
                 }
