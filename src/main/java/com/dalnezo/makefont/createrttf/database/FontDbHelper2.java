@@ -269,12 +269,13 @@ public class FontDbHelper2 extends FontDbHelper {
                     cv.put("written", "1");
                 }
                 // Each code is a separate update outside a transaction. An exception stops the
-                // loop with earlier codes already changed, and true is still returned.
+                // loop with earlier codes already changed, and false is returned.
                 getWritableDatabase().update(tableName, cv, "code" + " = ?",
                         new String[]{codes.get(i).toUpperCase(Locale.US)});
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -428,6 +429,7 @@ public class FontDbHelper2 extends FontDbHelper {
 
         try {
             ArrayList<String> codes = new ArrayList<String>();
+            ArrayList<String> urls = new ArrayList<String>();
             for (int i = 0; i < chars_unicodes.size(); i++) {
 
                 if (chars_unicodes.get(i) != null && chars_unicodes.get(i).length() > 0) {
@@ -450,6 +452,7 @@ public class FontDbHelper2 extends FontDbHelper {
                     }
 
                     codes.add(j1);
+                    urls.add(chars_unicodes.get(i));
                 }
             }
 
@@ -457,9 +460,9 @@ public class FontDbHelper2 extends FontDbHelper {
             // here are marked written.
             setWrittenState(mFontId, modelId, pageIndex, 0);
             if (AppConstants.isProcessing) {
-                // chars_unicodes is passed as the image list and read by position i against codes.
-                // It only lines up when no entry was skipped as null or empty above.
-                markCharsWritten(mFontId, modelId, pageIndex, codes, 1, chars_unicodes, null);
+                // The urls kept alongside codes are passed as the image list and read by
+                // position i against codes.
+                markCharsWritten(mFontId, modelId, pageIndex, codes, 1, urls, null);
 
                 PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(mFontId, modelId, tag);
             } else {
@@ -486,6 +489,7 @@ public class FontDbHelper2 extends FontDbHelper {
                     ret = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return ret;
@@ -720,6 +724,7 @@ public class FontDbHelper2 extends FontDbHelper {
                     sql = "select status from "
                             + tableName2 + " where page_index = '"
                             + i + "'";
+                    cur.close();
                     cur = db.rawQuery(sql, null);
                     if (cur != null && cur.getCount() > 0) {
                         cur.moveToFirst();
@@ -872,6 +877,7 @@ public class FontDbHelper2 extends FontDbHelper {
                     sql = "select count(*) from " + tableName2
                             + " where written!=1 and page_num ="
                             + i;
+                    cur.close();
                     cur = db.rawQuery(sql, null);
                     if (cur != null && cur.getCount() > 0) {
                         cur.moveToFirst();
@@ -936,6 +942,7 @@ public class FontDbHelper2 extends FontDbHelper {
                 if (c != null && c.getCount() > 0) {
                     ret++;
                 }
+                if (c != null) c.close();
 
             }
 
