@@ -247,6 +247,9 @@ public class FontDbHelper3 extends FontDbHelper {
                 } else {
                     pageCharCountList.add(0);//相当于下标从1开始
                 }
+                if (c != null) {
+                    c.close();
+                }
                 i++;
             }
         } catch (Exception e) {
@@ -272,6 +275,9 @@ public class FontDbHelper3 extends FontDbHelper {
                 writtenOnePage = new Integer(c.getInt(0));
             } else {
                 writtenOnePage = new Integer(0);
+            }
+            if (c != null) {
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,6 +334,9 @@ public class FontDbHelper3 extends FontDbHelper {
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
             for (int i = 0; i < codes.size(); i++) {
+                if (c != null) {
+                    c.close();
+                }
                 c = dataBase.rawQuery("select * from " + tableChars
                         + " where written=1"
                         + " and " + "code"
@@ -597,6 +606,7 @@ public class FontDbHelper3 extends FontDbHelper {
     public boolean saveWrittenChars(int file_server_id, int front_id, ArrayList<String> writtenChars, String path) {
         try {
             ArrayList<String> writtenCodes = new ArrayList<String>();
+            ArrayList<String> writtenUrls = new ArrayList<String>();
             for (int i = 0; i < writtenChars.size(); i++) {
                 if (writtenChars.get(i) != null && writtenChars.get(i).length() > 0) {
                     String code = "";
@@ -618,13 +628,14 @@ public class FontDbHelper3 extends FontDbHelper {
                         code = String.format("%04X", Integer.valueOf(writtenChars.get(i)));
                     }
                     writtenCodes.add(code);
+                    writtenUrls.add(writtenChars.get(i));
                 }
             }
             // Clears every row (written 0, status 0) before marking the given codes. Any code left
             // out of writtenChars ends up unwritten.
             getInstance().markWritten(file_server_id, front_id, 0);
             if (AppConstants.isProcessing) {
-                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, writtenChars,
+                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, writtenUrls,
                         null);
                 PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(file_server_id, front_id, path);
             } else {
@@ -931,6 +942,7 @@ public class FontDbHelper3 extends FontDbHelper {
                     isExist = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1264,6 +1276,9 @@ public class FontDbHelper3 extends FontDbHelper {
                     name = c.getString(0);
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1313,6 +1328,9 @@ public class FontDbHelper3 extends FontDbHelper {
             } else {
                 pageCharCountList.add(0);//相当于下标从1开始
             }
+            if (c != null) {
+                c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1333,6 +1351,9 @@ public class FontDbHelper3 extends FontDbHelper {
                 writtenOnePage = new Integer(c.getInt(0));
             } else {
                 writtenOnePage = new Integer(0);
+            }
+            if (c != null) {
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
