@@ -399,7 +399,10 @@ public class UserFontDatabase extends FontDbHelper {
                 if (cursor != null && cursor.getCount() > 0) {
                     count++;
                 }
-
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,6 +431,9 @@ public class UserFontDatabase extends FontDbHelper {
                 // An empty template yields a single 0 rather than an empty list.
                 list.add(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
         }
         return list;
@@ -449,6 +455,9 @@ public class UserFontDatabase extends FontDbHelper {
                 } else {
                     list.add(new Integer(0));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
             }
         } catch (Exception e) {
@@ -467,6 +476,9 @@ public class UserFontDatabase extends FontDbHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 pageIndex = cursor.getString(0);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1047,6 +1059,7 @@ public class UserFontDatabase extends FontDbHelper {
                                         int fontId, ArrayList<String> images, String command) {// *****更新已书写字形********************
         try {
             ArrayList<String> codes = new ArrayList<String>();
+            ArrayList<String> urls = new ArrayList<String>();
             for (int i = 0; i < images.size(); i++) {
                 // 1.解析出图片的路径解析出 code
                 if (images.get(i) == null || images.get(i).length() <= 0) {
@@ -1070,6 +1083,7 @@ public class UserFontDatabase extends FontDbHelper {
                             Integer.valueOf(images.get(i)));
                 }
                 codes.add(code);
+                urls.add(images.get(i));
 
             }
             // Every code is parsed before this reset, so a bad entry leaves the table unchanged.
@@ -1077,7 +1091,7 @@ public class UserFontDatabase extends FontDbHelper {
             getInstance().setWrittenState(userId, fontId, 0); // 首先将所有的已书写状态设置为未书写
             if (AppConstants.isProcessing) {
                 // Image URLs are stored only in processing mode.
-                getInstance().batchMarkWritten(userId, fontId, codes, 1, images, null);
+                getInstance().batchMarkWritten(userId, fontId, codes, 1, urls, null);
                 PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(
                         userId, fontId, command);
             } else {
