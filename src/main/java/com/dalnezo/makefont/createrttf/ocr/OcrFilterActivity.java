@@ -146,13 +146,14 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
                     aItem.chars.add(item);
                     filters.add(aItem);
                 }
-                iniInfos = new ArrayList<>();
+                List<FontIniFilter> result = new ArrayList<>();
                 for (FontIniFilter filter : filters) {
                     // A lone entry has nothing to choose between and is never shown or removed.
                     if (filter.chars.size() > 1) {
-                        iniInfos.add(filter);
+                        result.add(filter);
                     }
                 }
+                iniInfos = result;
                 showList(isFirst);
             }
         });
