@@ -608,6 +608,7 @@ public class OcrPreviewActivity extends SuperRecyclerActivity<SelectableItem<Fon
         try {
             if (requestCode == REQUEST_CODE_PHOTO_CAPTURE) { // 拍照新的图片
                 if (resultCode == RESULT_OK) {
+                    if (cameraPicFile == null) cameraPicFile = new File(AppConstants.beautyTempPath, "temp.jpeg");
                     // A camera app can return RESULT_OK without writing the output file, so
                     // existence is checked before moving on to the preview.
                     if (cameraPicFile.exists()) {
