@@ -165,10 +165,13 @@ public class OcrSinglePicCameraActivity extends SuperActivity implements View.On
                         imageView.reset();
                         selectImage(bitmap, false);
                         showImageLayout();
+                    } else {
+                        ToastUtils.showText("无法读取图片");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showText("无法读取图片");
             } finally {
                 if (cursor != null) {
                     cursor.close();
