@@ -79,7 +79,7 @@ public class OcrTimesPayActivity extends SuperActivity implements SwipeBackListe
             // The policy check runs before the network check, so without consent the network is
             // never checked.
             if (!policyChecked) {
-                ToastUtils.showWithDuration(this, "请阅读协议并同意", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(this, "请阅读协议并同意", ToastUtils.DURATION_SHORT);
                 return;
             }
             // 支付按钮点击事件
