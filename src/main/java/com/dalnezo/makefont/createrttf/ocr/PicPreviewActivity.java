@@ -68,6 +68,7 @@ public class PicPreviewActivity extends BaseActivity<OcrPreviewPresenter> {
      * afterwards.
      */
     private File cameraPicFileTemp;
+    private static final String STATE_CAMERA_PIC_FILE = "state_camera_pic_file";
     @Override
     public void bindBundleByQsPlugin(Bundle savedBundle) {
         super.bindBundleByQsPlugin(savedBundle);
@@ -302,6 +303,23 @@ public class PicPreviewActivity extends BaseActivity<OcrPreviewPresenter> {
         }
         takePictureIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(takePictureIntent, REQUEST_CODE_PHOTO_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraPicFileTemp != null) {
+            outState.putString(STATE_CAMERA_PIC_FILE, cameraPicFileTemp.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString(STATE_CAMERA_PIC_FILE);
+        if (path != null) {
+            cameraPicFileTemp = new File(path);
+        }
     }
 
     @Override

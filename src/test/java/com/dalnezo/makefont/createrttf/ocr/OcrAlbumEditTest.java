@@ -281,6 +281,24 @@ public class OcrAlbumEditTest {
         assertFalse(before.equals(after));
     }
 
+    /** A photo taken while the system recreated the page (the camera app in front) still replaces the page's picture. */
+    @Test
+    public void aPhotoTakenWhileThePageWasRecreatedIsKept() throws Exception {
+        Robolectric.buildContentProvider(cn.finalteam.galleryfinal.utils.AppFileProvider.class).create(); // the manifest's file provider
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1});
+        org.robolectric.android.controller.ActivityController<PicPreviewActivity> page = Robolectric.buildActivity(PicPreviewActivity.class, new Intent()
+                .putExtra(PicPreviewActivity.BK_FONT_ID, "93102").putExtra(PicPreviewActivity.BK_PIC_PATH, photo.getAbsolutePath())).setup();
+        page.get().startCameraTake_QsPermission_0();
+        File taken = (File) field(page.get(), "cameraPicFileTemp");
+        page.recreate();
+        java.nio.file.Files.write(taken.toPath(), new byte[]{2});     // the camera app writes the photo
+        java.lang.reflect.Method result = PicPreviewActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(page.get(), 111, Activity.RESULT_OK, null);
+        assertEquals(taken.getAbsolutePath(), field(page.get(), "picPath"));
+    }
+
     private static com.dalnezo.makefont.commview.dialog.CommonDialog dialog(androidx.fragment.app.FragmentActivity a) {
         for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.dalnezo.makefont.commview.dialog.CommonDialog && f.getView() != null) return (com.dalnezo.makefont.commview.dialog.CommonDialog) f;
