@@ -66,6 +66,9 @@ public class OcrFilterGridAdapter extends AdapterItem2<FontIniFilter> {
     private void onCharClick(View charView) {
         // Tapping the selected pic again clears the selection to an empty string. Tapping any
         // other pic replaces it.
+        if (filter.selectedChar == null) {
+            return;
+        }
         if (!charView.getTag().equals(filter.selectedChar.pic)) {// 选择了一个字（位图）
             filter.selectedChar.pic = (String) charView.getTag();
         } else {// 取消选择
