@@ -281,6 +281,31 @@ public class OcrAlbumEditTest {
         assertFalse(before.equals(after));
     }
 
+    /** Making the font uploads the recognized characters' ini to the font's OCR config, leaving its written-page config alone. */
+    @Test
+    public void theOcrIniGoesToTheFontsOcrConfig() throws Exception {
+        server.AppServer.start();
+        int user = MainTestSupport.newUser("13800000723");
+        UserSession.getInstance().setUserId(user);
+        com.dalnezo.makefont.UserConfig.login("" + user);
+        String fontId = MainTestSupport.post("font/createFont.json", "userId", String.valueOf(user), "fontName", "笔迹体", "type", "3")
+                .getAsJsonObject("data").get("fontId").getAsString();
+        FontIni ini = new FontIni();
+        ini.chars = new ArrayList<>();
+        ini.chars.add(item("啊", "a1.png"));
+        String json = new Gson().toJson(ini);
+        File conf = new File(FontPaths.getOcrConfFile(fontId));
+        conf.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(conf)) { out.write(json); }
+        File font = new File(System.getProperty("oss.local.dir", new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss").getPath()),
+                "app-files/fonts/" + user + "/" + fontId);
+        new File(font, "ini").delete();                               // the stand-in's folder outlives a run
+        new File(font, "ocrini").delete();
+        assertTrue(java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> com.dalnezo.makefont.createrttf.ocr.fontsync.FontSyncUtil.uploadIniFile(fontId)).get());
+        assertEquals(json, new String(java.nio.file.Files.readAllBytes(new File(font, "ocrini").toPath()), "UTF-8"));
+        assertFalse(new File(font, "ini").exists());
+    }
+
     /** A photo taken while the system recreated the page (the camera app in front) still replaces the page's picture. */
     @Test
     public void aPhotoTakenWhileThePageWasRecreatedIsKept() throws Exception {

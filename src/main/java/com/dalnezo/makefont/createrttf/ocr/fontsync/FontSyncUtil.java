@@ -65,7 +65,7 @@ public class FontSyncUtil {
 		}
 
 		String alyPath; // 更新ini到oss
-		alyPath = PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, fontId);
+		alyPath = PersonalFontConfig.getInstance().getOcrWritingConfAliyunPath(UserConfig.getInstance().userId, fontId);
 		LogUtil.logWarning("FontSyncUtil", "oss 上传ini->" + alyPath);
 		try {
 			OssHelper.uploadFile(alyPath, FontPaths.getOcrConfFile(fontId));
