@@ -119,6 +119,9 @@ class BitmapEditFragment : SuperFragment() {
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (listener != null) {
+                    listener!!.onEditFinished(java.lang.Boolean.FALSE, imagePathIn)
+                }
             }
         } else if (view == contentBinding.ivRotate) {
             switchEditState(if (currentState == 1) 0 else 1)
