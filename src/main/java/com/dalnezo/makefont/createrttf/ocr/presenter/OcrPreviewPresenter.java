@@ -219,7 +219,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
                 subList.add(characterItem);
                 ini.characters.add(characterItem);
             }
-            removeCallbacks(() -> processBlock(item, picBitmap, subList, counter, textDetections));
+            QsThreadPollHelper.runOnWorkThread(() -> processBlock(item, picBitmap, subList, counter, textDetections));
         }
         // Waits only while some blocks are unfinished. An empty detection list never waits and
         // gives an empty list. The check and the wait hold the lock together, so the last block's
@@ -415,6 +415,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
                 String name = "OCR识别_" + quality200kb + "%质量.jpg";
                 OutputStream dcimStream = new FileOutputStream(new File(AppConfig.getDCIMPath(), name));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality200kb, dcimStream);
+                IoUtils.close(dcimStream);
             }
             return fileUrl;
         } catch (Exception e) {
