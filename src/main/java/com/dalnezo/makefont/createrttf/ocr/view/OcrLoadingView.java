@@ -266,6 +266,7 @@ public class OcrLoadingView extends FrameLayout {
                 step = range > 0 ? Math.max(range / segments, 1) : Math.min(range / segments, -1);
             } else {
                 // Repeating the current target skips the easing; run then shows the target once.
+                displayed = target;
                 step = 0;
             }
             owner.removeCallbacks(this);
