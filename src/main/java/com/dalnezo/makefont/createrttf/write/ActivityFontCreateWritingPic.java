@@ -1246,10 +1246,10 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             try {
                 // 设备支持压感时，按笔刷类型和压感模式设置
                 if (TouchForceHelper.getInstance().isForceSupported()) {
-                    // Pressure is used only for brush types 2, 3, 4, 6 and 8. pressMode 0 turns it
+                    // Pressure is used only for brush types 2, 3, 4, 6, 7 and 8. pressMode 0 turns it
                     // off; 1 and 2 choose different press types. Any other mode leaves the view's
                     // setting untouched.
-                    if (brushType != 2 && brushType != 8 && brushType != 3 && brushType != 4 && brushType != 6) {
+                    if (brushType != 2 && brushType != 8 && brushType != 3 && brushType != 4 && brushType != 6 && brushType != 7) {
                         hand_write_view.setUsePress(false);
                     } else {
                         if (pressMode == 0) {
