@@ -266,10 +266,10 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
   }
 
   private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent event) {
-    // Handled only when a key event is present. Returning true consumes both DOWN and UP, but the
-    // search runs only on UP, so one press searches once.
-    if (event != null && (actionId == EditorInfo.IME_ACTION_SEND || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-      if (event.getAction() == KeyEvent.ACTION_UP) {
+    // A send action without a key event searches at once. With a key event, returning true consumes
+    // both DOWN and UP, but the search runs only on UP, so one press searches once.
+    if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+      if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
         searchText();
       }
       return true;
@@ -441,7 +441,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
     View plus = findViewById(R.id.activity_writing_preview_mode_plus_icon);
     // The icons reflect the requested level, even one that is then rejected.
     minus.setBackgroundResource(level <= 1 ? R.drawable.writing_preview_minus_white : R.drawable.writing_preview_minus_gray);
-    plus.setBackgroundResource(level >= LEVEL_MAX_FLAG + 1 ? R.drawable.writing_preview_plus_white : R.drawable.writing_preview_plus_gray);
+    plus.setBackgroundResource(level >= LEVEL_MAX_FLAG - 1 ? R.drawable.writing_preview_plus_white : R.drawable.writing_preview_plus_gray);
 
     // Out-of-range levels are neither saved nor applied. The next click reads the stored level
     // again, so repeated clicks stay at the bound.
