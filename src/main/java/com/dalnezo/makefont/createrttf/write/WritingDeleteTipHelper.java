@@ -105,7 +105,7 @@ public class WritingDeleteTipHelper {
                     }
                 }
             }
-            return "非常遗憾地告诉您，这几个字被您删掉啦：" + tip.toString() + "请重写一下吧~";
+            return canUse.isEmpty() ? "" : "非常遗憾地告诉您，这几个字被您删掉啦：" + tip.toString() + "请重写一下吧~";
         }
         return "";
     }

@@ -385,6 +385,19 @@ public class WritingPadTest {
         }
     }
 
+    /** A pending character missing on disk that was never written on this phone does not block the submit with an empty list. */
+    @Test
+    public void aMissingCharacterNotWrittenHereDoesNotStopTheSubmit() throws Exception {
+        UserSession.getInstance().setUserId(7);
+        com.dalnezo.makefont.UserConfig.login("7");
+        java.lang.reflect.Field db = FontDbHelper3.class.getDeclaredField("instance"); // this test's app's database
+        db.setAccessible(true);
+        db.set(null, null);
+        FontDbHelper3.getInstance().createCharTable(7, 4324);
+        FontDbHelper3.getInstance().markCharWritten(7, 4324, "554A", 1); // 啊: waits for upload, no picture here
+        assertEquals("", WritingDeleteTipHelper.buildDeletedCharsTip(RuntimeEnvironment.getApplication(), 7, 4324));
+    }
+
     @Test
     public void withoutItsFontThePadCloses() {
         ActivityFontCreateWritingPic pad = Robolectric.buildActivity(ActivityFontCreateWritingPic.class).create().get();
