@@ -259,20 +259,21 @@ public class WritingMatrixImageView extends AppCompatImageView implements ViewTr
     }
 
     public final float getScale() {
-        // This is the X scale entry only, which equals the zoom only while the accumulated
-        // rotation is a multiple of 360 degrees.
+        // Length of the transformed X axis, which equals the zoom at any rotation angle.
         imageMatrix.getValues(matrixValues);
-        return matrixValues[0];
+        return (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
     }
 
     public void saveCharImage(int pageNum, String charText, final ResultCallback<Boolean> callback) {
+        final Matrix saveMatrix = new Matrix(imageMatrix);
         ThreadUtils.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
                 final int[] ret = {0};
+                final float[] matrixValues = new float[9];
                 try {
                     // 1. 将显示坐标换算到3倍原图坐标
-                    imageMatrix.getValues(matrixValues);
+                    saveMatrix.getValues(matrixValues);
                     float transX = matrixValues[Matrix.MTRANS_X];
                     float transY = matrixValues[Matrix.MTRANS_Y];
                     float scaleX = matrixValues[Matrix.MSCALE_X];
