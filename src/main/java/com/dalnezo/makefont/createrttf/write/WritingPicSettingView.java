@@ -76,6 +76,9 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
     private int savedPenThickness;
     private int penHeadStyle;
     private int savedPenHeadStyle;
+    private int postedPenHeadStyle;
+    private int postedPenThickness;
+    private int postedPressMode;
     private int penHeadItemWidth;
     private String fontVersion;
 
@@ -154,9 +157,9 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
                             // The saved baselines advance only on a successful response while a
                             // listener is set. Otherwise the next save still sees the same
                             // differences and posts again.
-                            savedPenHeadStyle = penHeadStyle;
-                            savedPenThickness = penThickness;
-                            savedPressMode = pressMode;
+                            savedPenHeadStyle = postedPenHeadStyle;
+                            savedPenThickness = postedPenThickness;
+                            savedPressMode = postedPressMode;
                             settingListener.onSettingsSaved();
                         }
                     } else {
@@ -650,6 +653,9 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
                     changed = true;
                 }
                 if (changed) {
+                    postedPenHeadStyle = penHeadStyle;
+                    postedPenThickness = penThickness;
+                    postedPressMode = pressMode;
                     PersonalFontLogic.getInstance().postBrushInfo(fontId, penHeadStyle, penThickness, pressMode, saveCallback);
                 } else {
                     if (settingListener != null) {
