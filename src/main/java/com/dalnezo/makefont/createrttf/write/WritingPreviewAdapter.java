@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -227,6 +228,11 @@ public class WritingPreviewAdapter extends RecyclerView.Adapter<WritingPreviewAd
         private TtfFontTextView fontTextView;
         private View selectStatusView;
         private View tipView;
+        private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
+            onImageLayout(itemView);
+            onFontTextLayout();
+            onSelectStatusLayout();
+        };
 
         ItemViewHolder(View itemView) {
             super(itemView);
@@ -235,11 +241,19 @@ public class WritingPreviewAdapter extends RecyclerView.Adapter<WritingPreviewAd
             imageView = itemView.findViewById(R.id.item_writing_draft_image);
             // Global layout listeners fire on every layout pass, so each handler checks for a
             // non-zero width and works from the current adapter state.
-            imageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> onImageLayout(itemView));
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                }
+            });
             fontTextView = itemView.findViewById(R.id.item_writing_draft_text);
-            fontTextView.getViewTreeObserver().addOnGlobalLayoutListener(this::onFontTextLayout);
             selectStatusView = itemView.findViewById(R.id.item_writing_draft_select_status);
-            selectStatusView.getViewTreeObserver().addOnGlobalLayoutListener(this::onSelectStatusLayout);
             tipView = itemView.findViewById(R.id.item_writing_draft_tip);
             itemView.setOnClickListener((v) -> onItemClick(itemView, v));
         }
