@@ -18,6 +18,7 @@ import com.dalnezo.makefont.util.FileUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -102,7 +103,13 @@ public class BeautifyFontController {
                     // cleared first.
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     canvas.drawBitmap(controllerBitmap, matrix, controller.paint);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(savedDir + "/" + name));
+                    try (FileOutputStream out = new FileOutputStream(savedDir + "/" + name)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } catch (FileNotFoundException e) {
+                        throw e;
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
                 }
             } else {
                 FileUtils.copyFile(files[j], new File(savedDir + "/" + name));
