@@ -80,7 +80,7 @@ public class BeautifyFontsView extends View {
                 animation = true;
                 float cropHeight = cropRect.height();//当前图片宽度或者高度
                 float height = cropHeight / scaleY;
-                float rate = (cropHeight - height) / (scaleY - 1.0f);
+                float rate = scaleY == 1.0f ? height : (cropHeight - height) / (scaleY - 1.0f);
                 float rateHeight = (viewRect.height() - height) / rate;
                 targetScaleY = 1 + rateHeight;
             } else {
@@ -225,6 +225,7 @@ public class BeautifyFontsView extends View {
         // Rects are only recomputed when the load reports success.
         if (imageStore.loadImagePath(path)) {
             updateRects();
+            invalidate();
         }
     }
 
