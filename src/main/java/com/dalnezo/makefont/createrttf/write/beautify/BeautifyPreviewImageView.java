@@ -142,10 +142,10 @@ public class BeautifyPreviewImageView extends AppCompatImageView {
                 Matrix matrix = new Matrix();
                 matrix.postScale(sx, sy, srcRect.centerX(), srcRect.centerY());
                 matrix.postTranslate(bitmapWidth / 2f - srcRect.centerX(), bitmapHeight / 2f - srcRect.centerY());
-                // The width ratio is used for both axes.
-                float viewScale = cacheBitmap.getWidth() * 1.0f / bitmap.getWidth();
-                matrix.postScale(viewScale, viewScale);
                 synchronized (canvasLock) {
+                    // The width ratio is used for both axes.
+                    float viewScale = cacheBitmap.getWidth() * 1.0f / bitmap.getWidth();
+                    matrix.postScale(viewScale, viewScale);
                     cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     cacheCanvas.drawBitmap(bitmap, matrix, null);
                 }
@@ -184,15 +184,17 @@ public class BeautifyPreviewImageView extends AppCompatImageView {
                 pendingRequest.viewHeight = getHeight();
                 // Only a width change recreates the cache; a height-only change keeps the old
                 // bitmap.
-                if (cacheBitmap != null && cacheBitmap.getWidth() != getWidth()) {
-                    cacheBitmap.recycle();
-                    cacheBitmap = null;
-                }
-                if (cacheBitmap == null) {
-                    cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                    cacheCanvas = new Canvas(cacheBitmap);
-                    cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
-                    drawRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
+                synchronized (canvasLock) {
+                    if (cacheBitmap != null && cacheBitmap.getWidth() != getWidth()) {
+                        cacheBitmap.recycle();
+                        cacheBitmap = null;
+                    }
+                    if (cacheBitmap == null) {
+                        cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                        cacheCanvas = new Canvas(cacheBitmap);
+                        cacheCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
+                        drawRect.set(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
+                    }
                 }
                 submitDecode(pendingRequest);
                 // Cleared so each request is submitted once. This frame draws nothing, and the
