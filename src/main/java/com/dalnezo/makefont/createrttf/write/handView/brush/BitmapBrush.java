@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
+import java.io.InputStream;
+
 /**
  * Stamps one of three textured bitmaps at jittered points between consecutive touches.
  */
@@ -76,8 +78,8 @@ class BitmapBrush extends BaseBrush {
     }
 
     private Bitmap loadBitmap(Context ctx, String asset) {
-        try {
-            return BitmapFactory.decodeStream(ctx.getAssets().open(asset));
+        try (InputStream in = ctx.getAssets().open(asset)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -92,9 +94,12 @@ class BitmapBrush extends BaseBrush {
             lastWidth = 0;
         }
         float maxWidth = getScaledBrushSize() * 1.5f;
-        // When time equals lastTime, v is infinite, the speed term becomes 0, and only the +5
-        // remains before clamping.
+        // When time equals lastTime and the point moved, v is infinite, the speed term becomes 0,
+        // and only the +5 remains before clamping. With no movement either, v is taken as 0.
         float v = (float) Math.sqrt(distance(x, y, lastX, lastY) / (time - lastTime) * 1E08F);
+        if (Float.isNaN(v)) {
+            v = 0;
+        }
         float targetWidth = maxWidth * (float) Math.pow(1.01f, -1 * v * v) + 5;
         if (getBrushSize() > 15) {
             targetWidth = (lastWidth * 1.8f + targetWidth * 1) / 2.8f;
