@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
+import java.io.InputStream;
+
 /**
  * Stamps a bitmap along quadratic curves through the last four touch points. The stamp gets
  * smaller as point spacing grows.
@@ -97,8 +99,8 @@ class BitmapBrush2 extends BaseBrush {
     }
 
     private Bitmap loadBitmap(Context context, String fileName) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(fileName));
+        try (InputStream in = context.getAssets().open(fileName)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
