@@ -47,9 +47,9 @@ class NibBrush extends BaseBrush {
 
         // In other pressure modes the width passes unchanged into the square root below.
         if (this.getPressureMode() == 43969) {
-            width = (1.1F + factor) * brushSize * (factor + 0.7F) * pressure * 5.0F;
+            width = Math.max(0.0F, (1.1F + factor) * brushSize * (factor + 0.7F) * pressure * 5.0F);
         } else if (this.getPressureMode() == 43970) {
-            width = (float)Math.sqrt((1.2F + factor) * brushSize * (factor + 0.7F) * pressure * 5.0F * width);
+            width = (float)Math.sqrt(Math.max(0.0F, (1.2F + factor) * brushSize * (factor + 0.7F) * pressure * 5.0F * width));
         }
 
         // For example, a width of 16 gives 20, capped at twice the brush size.
