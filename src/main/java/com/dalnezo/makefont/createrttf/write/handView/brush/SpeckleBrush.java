@@ -166,9 +166,9 @@ class SpeckleBrush extends BaseBrush {
 
         // Any other mode keeps the incoming width before the square root.
         if (getPressureMode() == 43969) {
-            widthMin = (1.1f + level) * brushWidth * (level + 0.7f) * pressure * 5;
+            widthMin = Math.max(0f, (1.1f + level) * brushWidth * (level + 0.7f) * pressure * 5);
         } else if (getPressureMode() == 43970) {
-            widthMin = (float) Math.sqrt((1.2f + level) * brushWidth * (level + 0.7f) * pressure * 5 * width);
+            widthMin = (float) Math.sqrt(Math.max(0f, (1.2f + level) * brushWidth * (level + 0.7f) * pressure * 5 * width));
         }
 
         // Result is 5*sqrt(widthMin), capped at twice the brush width.
