@@ -92,7 +92,7 @@ class VelocityBrush extends BaseBrush {
         float[] sampleX = new float[3];
         float xPf = (points.get(points.size() - 1).getX() / xResol) * BrushSettings.xScale;
         float yPf = (points.get(points.size() - 1).getY() / yResol) * BrushSettings.yScale;
-        float pressure_xPf = (points.get(points.size() - 1).getPressure() / yResol) * BrushSettings.yScale;
+        float pressure_xPf = points.get(points.size() - 1).getPressure();
         float xD = xPf - xs;
         float yD = yPf - ys;
         float SD = (float) Math.sqrt(xD * xD + yD * yD);
