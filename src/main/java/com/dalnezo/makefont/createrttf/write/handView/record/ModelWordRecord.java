@@ -126,8 +126,11 @@ public class ModelWordRecord {
 			} catch (Exception e) {
 				return null;
 			} finally{
-				// Closing the reader also closes the gzip and file streams beneath it.
+				// Closing the reader also closes the gzip and file streams beneath it; they are
+				// closed on their own when a bad file stopped the reader from being made.
 				closeStream(br);
+				closeStream(gzip);
+				closeStream(fis);
 			}
 	}
 
