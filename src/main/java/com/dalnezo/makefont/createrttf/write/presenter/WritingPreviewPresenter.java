@@ -292,11 +292,16 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
                         File outputFile = new File(callback.ttfPath);
 
                         if (!files[0].renameTo(outputFile)) {
+                            ToastUtils.showText("字体文件解压失败，请重试");
+                            callback.presenter.hideLoading();
                             return;
                         }
                         callback.presenter.onTtfReady(outputFile, callback.item, callback.showPreview);
                         callback.presenter.hideLoading();
 
+                    } else {
+                        ToastUtils.showText("字体文件解压失败，请重试");
+                        callback.presenter.hideLoading();
                     }
                 }
                 catch (net.lingala.zip4j.exception.ZipException e) {
