@@ -197,9 +197,8 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
                     // read userCleanIntroIsEmpty ? View.GONE : View.VISIBLE
                     userCleanIntroViewGONEViewVISIBLE = ((userCleanIntroIsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
             // 0x6 covers item and full invalidation. The avatar, the name and the own-row check
-            // depend only on item, so setting user alone skips this block. Here item must be set
-            // with a numeric user_id. A null item leaves the id null, and Integer.parseInt then
-            // throws NumberFormatException.
+            // depend only on item, so setting user alone skips this block. A missing item or a
+            // user_id that is not a number counts as a row of another user.
             if ((dirtyFlags & 0x6L) != 0) {
                 if(item != null) {
                     // read item.user_name
@@ -212,7 +211,7 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
 
 
                     // read Integer.parseInt(itemUserId) == UserSession.getInstance().getUserId()
-                    itemUserIdIsCurrentUser = java.lang.Integer.parseInt(itemUserId) == UserSession.getInstance().getUserId();
+                    itemUserIdIsCurrentUser = isCurrentUserId(itemUserId);
                 if((dirtyFlags & 0x6L) != 0) {
                     if(itemUserIdIsCurrentUser) {
                             dirtyFlags |= 0x10L;
@@ -251,6 +250,14 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
             this.actionLayout.setVisibility(itemUserIdIsCurrentUserViewGONEViewVISIBLE);
             // timeText receives the user name.
             TextViewBindingAdapter.setText(this.timeText, itemUserName);
+        }
+    }
+
+    private static boolean isCurrentUserId(String userId) {
+        try {
+            return java.lang.Integer.parseInt(userId) == UserSession.getInstance().getUserId();
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
