@@ -82,9 +82,11 @@ public class FontChannelAdapter extends RecyclerView.Adapter<FontChannelAdapter.
     public void onBindViewHolder(@NonNull ChannelViewHolder holder, int position) {
         FontChannelBean channelBean = channels.get(position);
         String channelName = channelBean.channel_name;
-        // A null channel name leaves the shop text as the layout or a previous bind set it.
+        // A null channel name clears the shop text.
         if (channelName != null)
             holder.shopText.setText(channelName);
+        else
+            holder.shopText.setText("");
 
         String fontName = channelBean.channel_zikuname;
         if (fontName != null) {
