@@ -645,8 +645,8 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
         String userAgent = settings.getUserAgentString();
         settings.setUserAgentString(userAgent + SystemUtil.getUserAgent());
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mixed HTTP and HTTPS content is always allowed on API 21 and above.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//永远允许与https与http混合
+            // Plain-HTTP images still load into the secure page on API 21 and above; plain-HTTP scripts don't.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -758,6 +758,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
             FontDetailActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.closeWaitingDialog();
+                activity.fontInfo.setDownloading(false);
                 activity.fontInfo.setProgress(100);
                 // downloadingType records which button started the download: 1 continues into
                 // making a product, 2 opens the export dialog. Any other value only closes the
@@ -775,6 +776,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
             FontDetailActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.closeWaitingDialog();
+                activity.fontInfo.setDownloading(false);
                 activity.fontInfo.setProgress(0);
             }
         }
@@ -938,6 +940,10 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 return;
                             }
                             LogUtil.logWarning("qHpp", "字体详情接口 ok = " + item);
+                            if (item == null) {
+                                onFailure(null);
+                                return;
+                            }
 
                             // isDelete "1" from the server, or the failure message "501", means
                             // the font no longer exists, and the screen closes with a toast.
@@ -1059,7 +1065,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 bundle.putInt("font_id", fontInfo.getZiku_id());
                                 fragment.setArguments(bundle);
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                transaction.add(R.id.fl_fragment, fragment);
+                                transaction.replace(R.id.fl_fragment, fragment);
                                 transaction.commitAllowingStateLoss();
                                 headChannelRL.setVisibility(View.VISIBLE);
                                 if (autoShowChannel) {
