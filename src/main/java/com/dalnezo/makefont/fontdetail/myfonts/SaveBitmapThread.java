@@ -53,7 +53,10 @@ import java.util.Locale;
             fos = new FileOutputStream(targetPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // An open failure ends the thread here, so the UI restore is never posted.
+            // An open failure ends the thread here after posting the UI restore. No file was saved
+            // to share, so the crop dialog is not shown.
+            screenshotRunnable.activity.fileDestUri = null;
+            screenshotRunnable.activity.runOnUiThread(new UiRefreshRunnable(this));
             return;
         }
         // A null bitmap leaves an empty file that still goes through the steps below.

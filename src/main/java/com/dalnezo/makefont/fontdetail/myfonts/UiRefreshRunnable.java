@@ -3,8 +3,8 @@ package com.dalnezo.makefont.fontdetail.myfonts;
 import android.view.View;
 
 /**
- * Runs on the UI thread once the screenshot file is written. It shows the crop dialog and puts the
- * views used for capture back.
+ * Runs on the UI thread once the screenshot file is written, or could not be opened. It shows the
+ * crop dialog (only for a written file) and puts the views used for capture back.
  */
 class UiRefreshRunnable implements Runnable {
     final SaveBitmapThread saveThread;
@@ -15,7 +15,10 @@ class UiRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        saveThread.screenshotRunnable.activity.showCutPicDialog(saveThread.screenshot);
+        // Without a saved file (fileDestUri null) there is nothing to share, so no crop dialog.
+        if (saveThread.screenshotRunnable.activity.fileDestUri != null) {
+            saveThread.screenshotRunnable.activity.showCutPicDialog(saveThread.screenshot);
+        }
         saveThread.screenshotRunnable.activity.cutPicLoadingRL.setVisibility(View.GONE);
         saveThread.screenshotRunnable.activity.clInfo.setDrawingCacheEnabled(false);
         //恢复用过的view
