@@ -518,9 +518,11 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
         }
         AnalyticsEvents.reportEvent(FontDetailPublicActivity.this, null, 87);
         //当前的下载动作--则应用该字体，或许是当前动作---导出字体文件
-        if (doWidthFontAction == 1) {
+        int action = doWidthFontAction;
+        doWidthFontAction = 0;
+        if (action == 1) {
             useFontForProduct();
-        } else if (doWidthFontAction == 2) {
+        } else if (action == 2) {
             exportTTFMenuSelector();
         }
     }
