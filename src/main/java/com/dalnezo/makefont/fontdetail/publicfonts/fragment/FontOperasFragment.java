@@ -139,7 +139,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onEditClicked();
+                        if (mListener != null) mListener.onEditClicked();
                     }
                 }, 400);
             }
