@@ -46,7 +46,10 @@ class IniParseTask implements Runnable {
             final int height = (int) (bitmap.getHeight() * f);
             final Gson gson = new Gson();
             // The ini file's contents are parsed as JSON into LetterPaperINIInfo.
-            LetterPaperINIInfo iniInfo = gson.fromJson(new FileReader(iniFile), LetterPaperINIInfo.class);
+            LetterPaperINIInfo iniInfo;
+            try (FileReader reader = new FileReader(iniFile)) {
+                iniInfo = gson.fromJson(reader, LetterPaperINIInfo.class);
+            }
             if (iniInfo.lineSpace == null) {//兼容行距参数漏传的情况
                 iniInfo.lineSpace = "3";
             }
