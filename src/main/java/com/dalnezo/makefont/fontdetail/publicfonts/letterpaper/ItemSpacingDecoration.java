@@ -38,13 +38,13 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
                     0);
 
         } else if (parent.getLayoutManager() != null && position == parent.getLayoutManager().getItemCount()-1) {
-            // The last item grows by width_15 and its right inset grows by it too. With the
-            // numbers above, that is width 630 and right inset 270. Without a layout manager this
+            // The last item grows by width_15 and its right inset shrinks by the same amount. With the
+            // numbers above, that is width 630 and right inset 210. Without a layout manager this
             // branch is skipped and the middle spacing applies.
             layoutParams.width = itemWidth + (int) MainApplication.getInstance().getResources().getDimension(R.dimen.width_15);
             outRect.set(Math.round(itemSpacing / 2f),
                     0,
-                    Math.round((totalWidth - itemWidth) / 2f) + (int) MainApplication.getInstance().getResources().getDimension(R.dimen.width_15),
+                    Math.round((totalWidth - itemWidth) / 2f) - (int) MainApplication.getInstance().getResources().getDimension(R.dimen.width_15),
                     0);
         } else {
             layoutParams.width = itemWidth;
