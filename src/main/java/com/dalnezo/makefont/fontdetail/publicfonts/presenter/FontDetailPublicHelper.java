@@ -184,6 +184,12 @@ public class FontDetailPublicHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showResId(R.string.network_bad);
+                    activity.post(new SafeRunnable() {
+                        @Override
+                        protected void safeRun() {
+                            activity.loadingClose();
+                        }
+                    });
                 }
             }
         });
