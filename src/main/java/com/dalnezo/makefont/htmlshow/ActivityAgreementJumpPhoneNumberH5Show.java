@@ -238,6 +238,8 @@ public class ActivityAgreementJumpPhoneNumberH5Show extends BaseActivitySupport 
      * WebViewClient子类(协议页面专用)
      */
     private class ProtocolWebViewClient extends WebViewClient {
+        private boolean reloadedOnHttpError = false;
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -256,8 +258,11 @@ public class ActivityAgreementJumpPhoneNumberH5Show extends BaseActivitySupport 
         @Override
         public void onReceivedHttpError(WebView view,
                                         WebResourceRequest request, WebResourceResponse errorResponse) {
-            // Any HTTP error reported to this client reloads the protocol page.
-            view.loadUrl("https://app.example/proto/protocol.html");
+            // The first HTTP error reported to this client reloads the protocol page once.
+            if (!reloadedOnHttpError) {
+                reloadedOnHttpError = true;
+                view.loadUrl("https://app.example/proto/protocol.html");
+            }
             super.onReceivedHttpError(view, request, errorResponse);
         }
 
@@ -399,6 +404,7 @@ public class ActivityAgreementJumpPhoneNumberH5Show extends BaseActivitySupport 
                         startWaitingDialog(ActivityAgreementJumpPhoneNumberH5Show.this, "", false, false);
                         UserBindLogic.getInstance().checkUserTelBind(UserSession.getInstance().getUserId() + "", bindTelListener);
                     } else {
+                        closeWaitingDialog();
                         ToastUtils.showWithDuration(ActivityAgreementJumpPhoneNumberH5Show.this, "发送数据失败，请重试", ToastUtils.defaultDuration);
                     }
                 }
