@@ -496,7 +496,7 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
                     configWebView(browser);
                     browser.setWebViewClient(new EventWebViewClient(browser));
                     browser.setWebChromeClient(new EventWebChromeClient());
-                    browser.loadUrl(mHtmlUrl);
+                    loadWebView();
                 } else {
                     browser.setVisibility(View.GONE);
                     pageWrongRL.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
         head_name_text = (TextView) findViewById(R.id.head_name_text);
 
         webViewLayout = (FrameLayout) findViewById(R.id.activity_font_detail_web_view_layout);
-        browser = new BridgeWebView(MainApplication.getInstance2());
+        browser = new BridgeWebView(this);
         webViewLayout.addView(browser);
 
         pageWrongRL = (RelativeLayout) findViewById(R.id.page_wrong_rl);
