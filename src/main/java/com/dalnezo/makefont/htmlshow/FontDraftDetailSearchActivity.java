@@ -59,7 +59,7 @@ public class FontDraftDetailSearchActivity extends SuperActivity {
         settings.setUserAgentString(userAgent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android5.0以上默认不支持Mixed Content
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
