@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.htmlshow;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -136,10 +137,10 @@ public class HtmlShowActivty extends BaseActivitySupport implements View.OnClick
         // Appends the app's own suffix to the stock user agent.
         wSet.setUserAgentString(wSet.getUserAgentString() + SystemUtil.getUserAgent());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSet.setMixedContentMode(0);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wSet.setCacheMode(WebSettings.LOAD_NORMAL);
@@ -258,7 +259,11 @@ public class HtmlShowActivty extends BaseActivitySupport implements View.OnClick
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             } catch (Exception e) {
