@@ -183,6 +183,7 @@ public class InvoiceManager {
                         return tempCertPath;
                     }
                 } else {
+                    IoUtils.closeQuietly(fos);
                     fos = new FileOutputStream(tempCertPath);
                     IoUtils.copy(inputStream, fos);
                     return tempCertPath;
