@@ -37,6 +37,8 @@ public class InvoiceApplySuccessActivity extends SuperActivity {
     public void initData(Bundle savedInstanceState) {
         // The invoice info may be null here, for example after InvoiceManager.clearInstance. The
         // catch then shows a plain success toast and closes the page instead of a detail fragment.
+        // A recreated page keeps its restored fragment: replacing it would clear the info.
+        if (savedInstanceState != null && InvoiceManager.getInstance().getInvoiceInfo() != null) return;
         try {
             if (InvoiceManager.getInstance().getInvoiceInfo().isNormalType()) {
                 commitFragment(new NormalInvoiceApplySuccessFragment());

@@ -187,4 +187,19 @@ public class InvoiceApplyTest {
         assertEquals("6225880212345678", saved.get("bankNumber").getAsString());
         assertEquals(invoice.proveFile, saved.get("proveFile").getAsString());
     }
+
+    @Test
+    public void theSuccessScreenKeepsItsInvoiceWhenTheDeviceTurns() throws Exception {
+        for (boolean normal : new boolean[]{true, false}) {
+            InvoiceApplyActivity form = openForm(normal);
+            if (normal) fragment(form, NormalInvoiceApplyFragment.class); else fragment(form, SpecialInvoiceApplyFragment.class);
+            InvoiceManager.getInstance().getInvoiceInfo().recipient = "王小明";
+            org.robolectric.android.controller.ActivityController<InvoiceApplySuccessActivity> success =
+                    Robolectric.buildActivity(InvoiceApplySuccessActivity.class).setup();
+            success.recreate();
+            org.junit.Assert.assertFalse(success.get().isFinishing());
+            assertEquals("王小明", InvoiceManager.getInstance().getInvoiceInfo().recipient);
+            success.pause().stop().destroy();
+        }
+    }
 }

@@ -34,9 +34,11 @@ public class NormalInvoiceApplySuccessFragment extends SuperFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears InvoiceManager's shared instance when this view is torn down, so the flow's
-        // invoice state ends with the result screen.
-        InvoiceManager.clearInstance();
+        // Clears InvoiceManager's shared instance when this view is torn down, other than for a
+        // configuration change, so the flow's invoice state ends with the result screen.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            InvoiceManager.clearInstance();
+        }
     }
 
     @Override
