@@ -32,11 +32,13 @@ public class SpecialInvoiceApplySuccessFragment extends SuperFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Clears InvoiceManager's shared instance when this view is torn down, so the flow's
-        // invoice state ends with the result screen.
-        InvoiceManager.clearInstance();
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears InvoiceManager's shared instance when this screen is finally destroyed (not on a
+        // configuration change), so the flow's invoice state ends with the result screen.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            InvoiceManager.clearInstance();
+        }
     }
 
     @Override
