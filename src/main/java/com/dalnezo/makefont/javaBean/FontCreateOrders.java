@@ -68,7 +68,7 @@ public class FontCreateOrders implements Serializable {
 
     }
 
-    public static class FontCreateOrdersCommodityItem{
+    public static class FontCreateOrdersCommodityItem implements Serializable{
         public String commodityId;
         public String commodityName;
         public ArrayList<FontDetailInfo.FontDetailInfoImage> showImageList;
