@@ -43,7 +43,13 @@ public class LetterPaperWrittenPresenter extends BasePresenter<LetterPaperWritte
             int screenWidth = MainApplication.getInstance2().getScreenWidth();
             float scale = screenWidth / (float) width;
 
-            LetterPaperINIInfo paperINIInfo = new Gson().fromJson(new FileReader(iniFile), LetterPaperINIInfo.class);
+            FileReader reader = new FileReader(iniFile);
+            LetterPaperINIInfo paperINIInfo;
+            try {
+                paperINIInfo = new Gson().fromJson(reader, LetterPaperINIInfo.class);
+            } finally {
+                reader.close();
+            }
             info.left = paperINIInfo.left * scale;
             info.top = paperINIInfo.top * scale;
             info.right = paperINIInfo.right * scale;
@@ -90,12 +96,15 @@ public class LetterPaperWrittenPresenter extends BasePresenter<LetterPaperWritte
         try {
             fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
