@@ -130,12 +130,15 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -145,7 +148,7 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
                 }
             }
         }
-        // Errors above are only printed. Whether a save counts as successful depends only on the
+        // Errors above are printed, and a failed write deletes the file. Whether a save counts as successful depends only on the
         // file existing. hideLoading always runs to pair with showLoading in saveShareImage.
         sendBroadcastIfSuccess(file);
         hideLoading();
