@@ -65,8 +65,11 @@ public class ActivityLoginAgreementH5Show extends BaseActivitySupport implements
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(false);
         // The app's agent string is appended to the WebView default rather than replacing it.
-        String useragent = webSettings.getUserAgentString() + SystemUtil.getUserAgent();
-        webSettings.setUserAgentString(useragent);
+        String useragent = webSettings.getUserAgentString();
+        String appAgent = SystemUtil.getUserAgent();
+        if (!useragent.endsWith(appAgent)) {
+            webSettings.setUserAgentString(useragent + appAgent);
+        }
 
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
