@@ -546,7 +546,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     private void onMessageSent() {  //60秒获取验证码
         ToastUtils.showWithDuration(ActivityPhoneNumBinding.this, "验证码已发送", ToastUtils.defaultDuration);
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // 60 s countdown with 1 s ticks. The label uses integer seconds, so 59500 ms shows
         // "倒计时59s".
@@ -590,8 +590,8 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
         try {
             synchronized (SYNCHRONIZED) {
                 if (waitingDialog == null) {
-                    waitingDialog = new MessageProgressDialog(context, message, indeterminate, cancelable, null, null);
-                    waitingDialog.setCancelable(true);
+                    waitingDialog = new MessageProgressDialog(context, message, cancelable, cancelable, null, null);
+                    waitingDialog.setCancelable(cancelable);
                     waitingDialog.show();
                 } else if (!waitingDialog.isShowing()) {
                     waitingDialog.show();
