@@ -83,7 +83,7 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
             String fixNUm = fixNumEt.getText().toString().trim();
             String pwd = pwdEt.getText().toString().trim();
             if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(fixNUm)
-                    && !TextUtils.isEmpty(pwd)){
+                    && !TextUtils.isEmpty(pwd) && pwdEt.isEnabled()){
                 finishBindingRL.setEnabled(true);
                 finishBindingRL.setClickable(true);
             }else{
@@ -244,6 +244,8 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
         phoneNumEt.setEnabled(isEnable);
         sendFixNumTv.setEnabled(isEnable);
         pwdEt.setEnabled(isEnable);
+        finishBindingRL.setEnabled(isEnable);
+        finishBindingRL.setClickable(isEnable);
 
         if (!isEnable) {
             finishBindingTV.setText("绑定中");
@@ -367,7 +369,7 @@ public class ActivityPhoneNumBindingForGenFont extends BaseActivitySupport imple
     private void onMessageSent(){
         ToastUtils.showWithDuration(this, "验证码已发送", ToastUtils.defaultDuration);
         if(timer != null){
-            timer.onFinish();
+            timer.cancel();
         }
         //开启新的倒计时
         timer = new CountDownTimer(1000*60, 1000) {
