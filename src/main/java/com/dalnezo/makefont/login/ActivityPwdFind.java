@@ -55,6 +55,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
     private int countryCode = 86;
     private SplashBean splashBean;
     private boolean isDoNoting;
+    private cn.smssdk.EventHandler eventHandler;
 
     @Override
     public boolean isOpenSlidingToClose() {
@@ -86,7 +87,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
         SMSSDK.unregisterAllEventHandlers();
         // afterSubmit and afterGet both move to the UI thread themselves, so this callback touches
         // no views. Event codes other than 3 and 2 are ignored.
-        SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
+        eventHandler = new cn.smssdk.EventHandler() {
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
                 // 3: verification code submitted, 2: verification code requested
@@ -96,7 +97,8 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
                     afterGet(result, data);
                 }
             }
-        });
+        };
+        SMSSDK.registerEventHandler(eventHandler);
     }
 
     private void initView() {
@@ -410,6 +412,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
         if (null != timer) {
             timer.cancel();
         }
+        SMSSDK.unregisterEventHandler(eventHandler);
     }
 
     private void setPassword() {
