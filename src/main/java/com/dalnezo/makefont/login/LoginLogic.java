@@ -98,11 +98,11 @@ public class LoginLogic {
                         if (callback != null) {
                             try {
                                 response = new Gson().fromJson(result.result, LoginThirdResponse.class);
-                                // An exception here leaves response as parsed so far: null if Gson
-                                // fails, otherwise holding user_id as received.
+                                // An exception here leaves response null.
                                 response.user_id = AesDecryptor.decrypt(response.user_id);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                response = null;
                             }
                             if (response != null) {
                                 // The user id is stored in UserConfig before the callback runs, so
@@ -158,14 +158,15 @@ public class LoginLogic {
                         if (callback != null) {
                             try {
                                 response = new Gson().fromJson(result.result, PhoneRegisterResponse.class);
-                                // If data is missing, getData() throws and response stays non-null
-                                // with null data. The check below covers that case.
+                                // If data is missing or cannot be decrypted, an exception is thrown
+                                // and the catch clears response.
                                 response.setData(new LoginResponse(AesDecryptor.decrypt(response.getData().user_id)));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                response = null;
                             }
-                            // Both checks are needed: Gson may fail (response null), or the data
-                            // step may fail (response set, data null).
+                            // Any failure above, in Gson or in the data step, leaves response
+                            // null; the data check is kept as well.
                             if (response != null && response.getData() != null) {
                                 callback.onRegisterResult(true, response);
                             } else {
