@@ -446,7 +446,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                     UserSession.getInstance().setCardNo(personInfoResponse.totalWriteFontCount);
                     ToastUtils.showWithDuration(LoginMainActivity.this, "登录成功", Toast.LENGTH_LONG);
                     if (!isDoNoting) {
-                        startActivity(new Intent(LoginMainActivity.this, ActivityMainNew.class).putExtra("splashBean", splashBean));
+                        startActivity(new Intent(LoginMainActivity.this, ActivityMainNew.class).putExtra("splashBean", splashBean).putExtra("production_id", productionId).putExtra("target_id", targetUserId));
                         AnalyticsEvents.reportEvent(LoginMainActivity.this, null, 98);
                     }
                     finish();
@@ -598,7 +598,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
     }
@@ -708,7 +708,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
     private void onMessageSent() {
         ToastUtils.showWithDuration(this, "验证码已发送", ToastUtils.defaultDuration);
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         timer = new CountDownTimer(60000, 1000) {
             @Override
@@ -1096,6 +1096,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
                     startWaitingDialog(this);
                     Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                     if (wechat == null) {
+                        closeWaitingDialog();
                         ToastUtils.showText("暂时无法使用微信登录");
                         return;
                     } else {
@@ -1199,6 +1200,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
             bean.setN_type(NumberUtils.parseIntOrZero(h5_n_type));
             bean.setN_status("0");
             bean.setJumpType(2);
+            splashBean = bean;
             try {
                 if (h5_act_type != null) {
                     bean.setAct_type(NumberUtils.parseIntOrZero(h5_act_type));

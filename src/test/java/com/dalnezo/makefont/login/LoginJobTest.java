@@ -68,6 +68,23 @@ public class LoginJobTest {
         assertTrue(toast() + "|" + dialogTexts(b), MainTestSupport.waitUntil(() -> dialogTexts(b).contains("密码错误"), 8000));
     }
 
+    /** A link to a work opened while logged out: the password login goes on to the main screen with that work. */
+    @Test
+    public void passwordLoginGoesOnToTheLinkedWork() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("makefont://open?productId=77"));
+        LoginMainActivity a = Robolectric.buildActivity(LoginMainActivity.class, link).setup().get();
+        AccountTestSupport.pause();
+        ((EditText) a.findViewById(R.id.login_phone_num_et)).setText("13800001005");
+        ((CheckBox) a.findViewById(R.id.check_policy)).setChecked(true);
+        ((EditText) a.findViewById(R.id.login_pwd_num_et)).setText("abc12345");
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // the guide pages of the first start
+        }
+        a.findViewById(R.id.login_ensure_tv).performClick();
+        Intent main = MainTestSupport.waitForStart(a, 8000);
+        assertEquals("77", main == null ? null : main.getStringExtra("production_id"));
+    }
+
     @Test
     public void shortPasswordIsRefused() throws Exception {
         LoginMainActivity a = loginScreen("13800001002");
