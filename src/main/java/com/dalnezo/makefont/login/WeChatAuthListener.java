@@ -46,16 +46,16 @@ public class WeChatAuthListener implements Handler.Callback, PlatformActionListe
                 weixinId = plat.getDb().getUserId();
                 weixinName = plat.getDb().getUserName();
                 weixinIcon = plat.getDb().getUserIcon();
-                // Exported platform data is logged here. It is exported again below and parsed for
-                // the union id.
+                // Exported platform data is kept here but not logged. It is exported again below and
+                // parsed for the union id.
                 exportedData = plat.getDb().exportData();
                 text = " weixin_id=" + weixinId + "   weixin_name=" + weixinName + "  weixin_icon="
-                        + weixinIcon + "/r/n" + exportedData;
+                        + weixinIcon;
 
                 LogUtil.logWarning("", "" + text);
 
                 String ex = plat.getDb().exportData();
-                LogUtil.logWarning("", "ex=" + ex);
+                LogUtil.logWarning("", "ex present=" + !TextUtils.isEmpty(ex));
 
                 WeChatExtra extra = null;
                 try {
