@@ -240,9 +240,14 @@ public class ActivityPhoneCheckDialog extends BaseActivitySupport {
         login_phone_num_et.addTextChangedListener(textWatcher);
         register_fix_num_et.addTextChangedListener(textWatcher);
         // The label starts from the int default 86 and is then replaced by the passed country
-        // string if one was given. countryCode itself changes only in onActivityResult.
+        // string if one was given. A numeric passed country also becomes countryCode.
         activity_login_phone_country_code.setText(getString(R.string.country_code, countryCode));
         if (!TextUtils.isEmpty(mCountryCode)) {
+            try {
+                countryCode = Integer.parseInt(mCountryCode.trim());
+            } catch (NumberFormatException e) {
+                LogUtil.logWarning("qHp", "country not numeric: " + mCountryCode);
+            }
             activity_login_phone_country_code.setText(getString(R.string.country_code_str, mCountryCode));
         }
         if (!TextUtils.isEmpty(mPhoneNumber)) {
@@ -509,7 +514,7 @@ public class ActivityPhoneCheckDialog extends BaseActivitySupport {
     private void onMessageSent() {
         ToastUtils.showWithDuration(this, "验证码已发送", ToastUtils.defaultDuration);
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // Counts down 60 s in 1 s ticks. Integer division shows whole seconds, e.g. 59400 ms shows
         // "(59s)".
