@@ -182,6 +182,7 @@ public class DraftFontAdapter extends RecyclerView.Adapter<DraftFontAdapter.Draf
         ivFav.setImageResource(draftInfo.isZan() ? R.drawable.ic_fontitem_favour
                 : R.drawable.ic_fontitem_unfavour);
         //点击事件
+        ivFav.setTag(draftInfo);
         ivFav.setOnClickListener(v -> onZanClick(draftInfo, ivFav, v));
         // Listeners are set again on every bind because recycled holders show different drafts.
         ivChar.setOnClickListener(v -> onCharClick(draftInfo, v));
@@ -274,8 +275,10 @@ public class DraftFontAdapter extends RecyclerView.Adapter<DraftFontAdapter.Draf
                             // Local state changes on the main thread together with the icon, then
                             // a refresh event carries the new count to other screens.
                             info.isZan = re.data.zanState;
-                            view.setImageResource(R.drawable.ic_fontitem_favour);
-                            AnimationUtil.pulseImage(view);
+                            if (view.getTag() == info) {
+                                view.setImageResource(R.drawable.ic_fontitem_favour);
+                                AnimationUtil.pulseImage(view);
+                            }
                             EventHelper.eventPost(new MessageEventRefresh(2, info.fontId, null, re.data.zanCount));
                         }
                     });
