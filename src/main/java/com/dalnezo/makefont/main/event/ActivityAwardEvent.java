@@ -401,6 +401,9 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 		if (bean.from_type != 3) {
 			latestFragment.updateVoteState(bean);
 		}
+		if (bean.from_type != 2) {
+			topSpeedFragment.updateVoteState(bean);
+		}
 	}
 
 	@Override
@@ -419,7 +422,10 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
     	userId = UserSession.getInstance().getUserId();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			actID = Integer.parseInt(bundle.getString("actID"));
+			String actIdExtra = bundle.getString("actID");
+			if (actIdExtra != null) {
+				actID = Integer.parseInt(actIdExtra);
+			}
 			actName=getIntent().getStringExtra("actName");
 		}
 
