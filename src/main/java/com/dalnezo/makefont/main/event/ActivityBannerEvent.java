@@ -151,6 +151,9 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
         if (NetworkState.isNetworkAvailable(this)) {
             contentLV.setPullLoadEnable(true);
             dataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             noNetRL.setVisibility(View.GONE);
             contentLV.setVisibility(View.VISIBLE);
@@ -273,9 +276,9 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 adapter = new FontListAdapter(this, dataList, actName);
                 contentLV.setAdapter(adapter);
             }
-            // This compares the whole accumulated list, not just the page that came back.
-            // Load-more is turned off while fewer than 20 fonts have been collected in total.
-            if (dataList.size() < 20) {
+            // This compares only the page that came back.
+            // Load-more is turned off when that page holds fewer than 20 fonts.
+            if (temp.getZikulist().size() < 20) {
                 //不足20条，已经加载完了
                 contentLV.setPullLoadEnable(false);
             }
@@ -285,6 +288,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             // empty later page only shows a toast. In both cases load-more is turned off.
             if (page == 1) {
                 contentLV.setAdapter(null);
+                adapter = null;
                 noDataRL.setVisibility(View.VISIBLE);
             } else {
                 ToastUtils.showWithDuration(ActivityBannerEvent.this, "没有更多数据", ToastUtils.defaultGravity);
