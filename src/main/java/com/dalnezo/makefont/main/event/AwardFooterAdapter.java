@@ -68,6 +68,7 @@ public class AwardFooterAdapter extends RecyclerView.Adapter<AwardFooterAdapter.
             case 4: {
                 holder.stateView.setVisibility(View.VISIBLE);
                 holder.stateView.setTextColor(context.getResources().getColor(R.color.gray_b2b2b2));
+                holder.stateView.setText("");
                 if (item.getFontState() != null) {
                     // A font state of "3" gets the not-selected caption in gray. Any other
                     // non-null value is formatted into award_event_selected and shown in dark
