@@ -81,12 +81,13 @@ public class AwardHeaderAdapter extends RecyclerView.Adapter<AwardHeaderAdapter.
         }
         holder.itemView.requestLayout();
 
-        // Both branches set the visibility of all three parts, so a recycled view never keeps the
+        // Both branches set the visibility of all four parts, so a recycled view never keeps the
         // other state.
         if (bean.ziku_id == -10086) {
             holder.emptyView.setVisibility(View.VISIBLE);
             holder.fontImage.setVisibility(View.GONE);
             holder.userLayout.setVisibility(View.GONE);
+            holder.rankView.setVisibility(View.GONE);
         } else {
             holder.emptyView.setVisibility(View.GONE);
             holder.fontImage.setVisibility(View.VISIBLE);
