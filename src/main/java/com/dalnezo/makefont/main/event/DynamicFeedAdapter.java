@@ -207,6 +207,8 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter<DynamicFeedAdapter.
                 String product_pic = bean.product_pic;
                 if (product_pic != null) {
                     ImageLoader2.loadPicassoImage(context, holder.productImageView, product_pic, R.drawable.font_bg_discovery_default);
+                } else {
+                    holder.productImageView.setImageResource(R.drawable.font_bg_discovery_default);
                 }
                 break;
             default:
@@ -216,6 +218,8 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter<DynamicFeedAdapter.
                 String square_pic = bean.ziku_bgpic;
                 if (square_pic != null) {
                     ImageLoader2.loadImageWithSignature(context, holder.fontImageView, square_pic, R.drawable.font_bg_discovery_default, bean.date);
+                } else {
+                    holder.fontImageView.setImageResource(R.drawable.font_bg_discovery_default);
                 }
                 break;
         }
