@@ -591,6 +591,9 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                                 adapter.replaceAwards(dynamicList);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                dynamicList = new ArrayList<>();
+                                adapter.replaceAwards(dynamicList);
+                                adapter.notifyDataSetChanged();
                                 showNoDataPageViews();
                             }
                         }
@@ -618,6 +621,9 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                                 adapter.replaceAwards(dynamicList);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                dynamicList = new ArrayList<>();
+                                adapter.replaceAwards(dynamicList);
+                                adapter.notifyDataSetChanged();
                                 showNoDataPageViews();
                             }
                         }
@@ -665,6 +671,8 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                         });
             } else {
                 LogUtil.logWarning("qHp", "error: should not reach");
+                loading = false;
+                recyclerView.loadMoreComplete();
             }
         }
     }
