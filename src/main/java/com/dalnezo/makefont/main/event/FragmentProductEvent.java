@@ -315,11 +315,11 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                 }
                 if (refresh) {
                     dataListener.onDataResult(null, sortType, LOADING_ERROR);
+                    // A failed refresh switches to the no-data page; a failed load-more keeps the list.
+                    showNoDataPageViewsOld();
                 } else {
                     productionLV.loadMoreComplete();
                 }
-                // Any failure, refresh or load-more, switches to the no-data page.
-                showNoDataPageViewsOld();
                 isLoading = false;
             }
 
@@ -347,6 +347,9 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                             ToastUtils.showWithDuration(context, "\u52a0\u8f7d\u5931\u8d25", ToastUtils.defaultDuration);
                         }
                     } else {
+                        if (refresh) {
+                            showRightPageViewsOld();
+                        }
                         ToastUtils.showWithDuration(context, "\u52a0\u8f7d\u5931\u8d25", ToastUtils.defaultDuration);
                     }
                     isLoading = false;
@@ -367,6 +370,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                         lastId = eventBean.production_list.get(eventBean.production_list.size() - 1).product_id;
                         lastDate = String.valueOf(eventBean.production_list.get(eventBean.production_list.size() - 1).date);
                         if (refresh) {
+                            productionLV.setNoMore(false);
                             mDataListInfo = eventBean.production_list;
                             adapter.setItems(mDataListInfo);
                             adapter.notifyDataSetChanged();
@@ -505,9 +509,9 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                                 }
                             }
                             if ("0".equalsIgnoreCase(state)) {
-                                ToastUtils.showWithDuration(context, "\u5173\u6ce8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "\u5173\u6ce8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastUtils.defaultDuration);
                             } else {
-                                ToastUtils.showWithDuration(context, "\u53d6\u6d88\u5173\u6ce8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "\u53d6\u6d88\u5173\u6ce8\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ToastUtils.defaultDuration);
                             }
                         }
                     });
