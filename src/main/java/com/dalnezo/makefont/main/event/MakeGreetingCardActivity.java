@@ -490,7 +490,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
 
     /**
      * On TYPEFACE_CHECKED, closes the font dialog, resolves selectedFont to a typeface and applies
-     * it. This expects the font dialog to exist already. If the lookup throws, the previous
+     * it. A font dialog not created yet is skipped. If the lookup throws, the previous
      * typeface stays. If it returns null, nothing is applied.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -498,7 +498,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
         public void onReceive(Context context, Intent intent) {
             String actionStr = intent.getAction();
             if (actionStr.equals(TYPEFACE_CHECKED)) {
-                if (dialogCardFonts.isShowing()) {
+                if (dialogCardFonts != null && dialogCardFonts.isShowing()) {
                     dialogCardFonts.dismiss();
                 }
                 // 从已加载的字体列表中找到选中的字体
