@@ -162,7 +162,7 @@ public class MyFontsAdapter extends BaseAdapter {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultDuration);
                 }
             });
         }
@@ -182,10 +182,12 @@ public class MyFontsAdapter extends BaseAdapter {
             @Override
             public void run() {
                 RandomAccessFile oSavedFile = null;
+                InputStream input = null;
+                HttpURLConnection conn = null;
                 try {
                     byte[] b = new byte[1024*4];
                     URL aUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) aUrl.openConnection();
+                    conn = (HttpURLConnection) aUrl.openConnection();
                     conn.setRequestProperty("Referer", "https://fonts.example");
                     conn.connect();
                     File dir = new File(UserConfig.getInstance().getDownloadTTFDirPath());
@@ -193,7 +195,7 @@ public class MyFontsAdapter extends BaseAdapter {
                         dir.mkdirs();
                     }
                     oSavedFile = new RandomAccessFile(zipPath, "rwd");
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     int length = conn.getContentLength();
                     int readCount = 0;
                     int totalReadCount = 0;
@@ -201,26 +203,34 @@ public class MyFontsAdapter extends BaseAdapter {
                     while ((readCount = input.read(b)) != -1) {
                         oSavedFile.write(b, 0, readCount);
                         totalReadCount += readCount;
-                        downloadProgress = (totalReadCount*100/length);
-                        if (downloadProgress > 99) {
-                            // the whole archive is written: unpack it and rename the font file
-                            try {
-                                File[] files = ZipUtils.extractZipPath(zipPath, UserConfig.getInstance().getDownloadTTFDirPath(), "", true);
-                                if (files != null && files.length > 0) {
-                                    File file = new File(ttfPath);
-                                    files[0].renameTo(file);
-                                }
-                            } catch (net.lingala.zip4j.exception.ZipException e) {
-                                e.printStackTrace();
-                            }
-                            ((Activity)context).runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    PdfUrlLoadingDialog.getInstance().dismiss();
-                                    applySelectedFont(context, fontId);
-                                }
-                            });
+                        if (length > 0) {
+                            downloadProgress = (int) ((long) totalReadCount*100/length);
                         }
+                    }
+                    if (length <= 0 || downloadProgress > 99) {
+                        // the whole archive is written: unpack it and rename the font file
+                        boolean installed = false;
+                        try {
+                            File[] files = ZipUtils.extractZipPath(zipPath, UserConfig.getInstance().getDownloadTTFDirPath(), "", true);
+                            if (files != null && files.length > 0) {
+                                File file = new File(ttfPath);
+                                installed = files[0].renameTo(file);
+                            }
+                        } catch (net.lingala.zip4j.exception.ZipException e) {
+                            e.printStackTrace();
+                        }
+                        final boolean fontInstalled = installed;
+                        ((Activity)context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PdfUrlLoadingDialog.getInstance().dismiss();
+                                if (fontInstalled) {
+                                    applySelectedFont(context, fontId);
+                                } else {
+                                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultDuration);
+                                }
+                            }
+                        });
                     }
                 } catch(Exception e){
                     e.printStackTrace();
@@ -232,6 +242,24 @@ public class MyFontsAdapter extends BaseAdapter {
                             PdfUrlLoadingDialog.getInstance().dismiss();
                         }
                     });
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (oSavedFile != null) {
+                        try {
+                            oSavedFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
