@@ -20,6 +20,7 @@ import com.dalnezo.makefont.commview.PdfUrlLoadingDialog;
 import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.util.ImageLoaderHelper;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.SystemUtil;
 import com.dalnezo.makefont.util.ZipUtils;
@@ -171,7 +172,7 @@ public class RecommendFontsAdapter extends BaseAdapter {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultDuration);
                 }
             });
         }
@@ -191,10 +192,12 @@ public class RecommendFontsAdapter extends BaseAdapter {
             @Override
             public void run() {
                 RandomAccessFile oSavedFile = null;
+                InputStream input = null;
+                HttpURLConnection conn = null;
                 try {
                     byte[] b = new byte[1024*4];
                     URL aUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) aUrl.openConnection();
+                    conn = (HttpURLConnection) aUrl.openConnection();
                     conn.setRequestProperty("Referer", "https://fonts.example");
                     conn.connect();
                     File dir = new File(UserConfig.getInstance().getDownloadTTFDirPath());
@@ -202,7 +205,7 @@ public class RecommendFontsAdapter extends BaseAdapter {
                         dir.mkdirs();
                     }
                     oSavedFile = new RandomAccessFile(zipPath, "rwd");
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     int length = conn.getContentLength();
                     int readCount = 0;
                     int totalReadCount = 0;
@@ -210,26 +213,27 @@ public class RecommendFontsAdapter extends BaseAdapter {
                     while ((readCount = input.read(b)) != -1) {
                         oSavedFile.write(b, 0, readCount);
                         totalReadCount += readCount;
-                        downloadProgress = (totalReadCount*100/length);
-                        if (downloadProgress > 99) {
-                            // the whole archive is written: unpack it and rename the font file
-                            try {
-                                File[] files = ZipUtils.extractZipPath(zipPath, UserConfig.getInstance().getDownloadTTFDirPath(), "", true);
-                                if (files != null && files.length > 0) {
-                                    File file = new File(ttfPath);
-                                    files[0].renameTo(file);
-                                }
-                            } catch (net.lingala.zip4j.exception.ZipException e) {
-                                e.printStackTrace();
+                        downloadProgress = length > 0 ? (int) ((long) totalReadCount * 100 / length) : 0;
+                    }
+                    if (length <= 0 || downloadProgress > 99) {
+                        // the whole archive is written: unpack it and rename the font file
+                        try {
+                            File[] files = ZipUtils.extractZipPath(zipPath, UserConfig.getInstance().getDownloadTTFDirPath(), "", true);
+                            if (files != null && files.length > 0) {
+                                File file = new File(ttfPath);
+                                files[0].renameTo(file);
                             }
-                            ((Activity)context).runOnUiThread(new Runnable() {
-                                 @Override
-                                 public void run() {
-                                      PdfUrlLoadingDialog.getInstance().dismiss();
-                                      applySelectedFont(context, fontId);
-                                 }
-                            });
+                        } catch (net.lingala.zip4j.exception.ZipException e) {
+                            e.printStackTrace();
+                            throw e;
                         }
+                        ((Activity)context).runOnUiThread(new Runnable() {
+                             @Override
+                             public void run() {
+                                  PdfUrlLoadingDialog.getInstance().dismiss();
+                                  applySelectedFont(context, fontId);
+                             }
+                        });
                     }
                 } catch(Exception e){
                     e.printStackTrace();
@@ -241,6 +245,12 @@ public class RecommendFontsAdapter extends BaseAdapter {
                                 PdfUrlLoadingDialog.getInstance().dismiss();
                          }
                     });
+                } finally {
+                    IoUtils.closeQuietly(oSavedFile);
+                    IoUtils.closeQuietly(input);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
