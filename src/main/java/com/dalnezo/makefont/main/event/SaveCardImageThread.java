@@ -3,9 +3,12 @@ package com.dalnezo.makefont.main.event;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import cn.finalteam.galleryfinal.utils.AppFileProvider;
 
+import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.htmlshow.FontDraftDetailActivity;
 
 import java.io.File;
@@ -49,8 +52,14 @@ class SaveCardImageThread extends Thread {
             fos = new FileOutputStream(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing can be saved: the loading view is hidden and no path is published.
+            activity.runOnUiThread(() -> {
+                activity.cutPicLoadingRL.setVisibility(View.GONE);
+                ToastUtils.showResId(R.string.share_pic_save_failue);
+            });
+            return;
         }
-        // If the file can't be opened or the bitmap is null, nothing is written. The path is still
+        // If the bitmap is null, nothing is written. The path is still
         // published and the scan broadcast is still sent.
         if (null != cardBitmap && null != fos) {
             cardBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
