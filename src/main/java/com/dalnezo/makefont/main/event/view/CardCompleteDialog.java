@@ -60,7 +60,7 @@ public class CardCompleteDialog extends Dialog {
         private String imagePath;
         private Bitmap bitmap;
 
-        private static RelativeLayout headRightLayout;
+        private RelativeLayout headRightLayout;
         private RelativeLayout headLeftLayout;
         private ImageView completeImage;
         private LinearLayout wechatShareLayout, momentsShareLayout, qqShareLayout, qqZoneShareLayout, saveLocalLayout;
