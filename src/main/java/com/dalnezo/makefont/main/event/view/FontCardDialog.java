@@ -41,7 +41,7 @@ public class FontCardDialog extends Dialog {
         private RightClickListener rightClickListener;
 
         private static String fontKeyword;
-        private static RelativeLayout headRightLayout;
+        private RelativeLayout headRightLayout;
         private RelativeLayout recommendLayout;
         private ListView fontListView;
 
