@@ -174,7 +174,7 @@ public abstract class SuperRecyclerFragment<D> extends SuperFragment implements 
 
     @Override
     public final void addData(List<D> data) {
-        addData(data, mData.size());
+        onUi(() -> addData(data, mData.size()));
     }
 
     @Override
