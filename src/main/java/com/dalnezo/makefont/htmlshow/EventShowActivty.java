@@ -146,9 +146,9 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
 
         webSettings.setUserAgentString(webSettings.getUserAgentString() + SystemUtil.getUserAgent());
 
-        // 允许https页面中加载http资源
+        // 允许https页面中加载http图片等资源(不含脚本)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 依据当前显示密度设置默认字体大小
