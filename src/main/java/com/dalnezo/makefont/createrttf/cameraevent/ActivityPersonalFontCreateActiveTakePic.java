@@ -1473,6 +1473,17 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
+							changeTheVisable(false);
+							doTake();
+							showAnim(true);
+						}
+					});
 				}
 			}
 		});
@@ -1504,7 +1515,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		// Writes the page to its camera page path with a ".tm" suffix, replacing any old file. The
 		// freeze-frame bitmap mBmp is used whenever it is set; data is decoded only when mBmp is
 		// null. Rows below height are cut off, and the image is stored at JPEG quality 20. Errors
-		// are only logged.
+		// are rethrown, so callers' catch blocks see them.
 		mSavepath = FontPaths.getCameraPageFile(fontID + "", mPageNumReally) + ".tm";
 		try {
 			File file = new File(mSavepath);
@@ -1527,6 +1538,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 			BitmapUtils.saveAsJpeg(bitmap, file.getAbsolutePath(), 20);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -2595,8 +2607,12 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							@Override
 							public void run()
 							{
+								closeWaitingDialog();
 								ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
 								AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
+								changeTheVisable(false);
+								doTake();
+								showAnim(true);
 							}
 						});
 						LogUtil.logWarning("-----------saveToSDCard", "end2  ...");
