@@ -2569,6 +2569,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							showAnim(true);
 						}
 					});
+					return;
 				}
 
 				if (result != 0 || nOutArr == null || nOutArr.length <= 0) {
