@@ -874,7 +874,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
     }
 
     /**
-     * Ignores a mode the device does not list; only the cached parameters object is changed here.
+     * Ignores a mode the device does not list; a listed mode is applied to the camera.
      */
     public synchronized void setFocusMode(String focusMode) {
 
@@ -887,6 +887,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             LogUtil.logWarning("qHp", "reset focus mode");
 
             parameters.setFocusMode(focusMode);
+            camera.setParameters(parameters);
         }
     }
 
