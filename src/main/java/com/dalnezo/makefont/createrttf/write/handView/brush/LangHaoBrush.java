@@ -53,9 +53,9 @@ class LangHaoBrush extends BaseBrush {
         }
         // For any other mode, pressureWidth passes through unchanged to the sqrt below.
         if (getPressureMode() == 43969) {
-            pressureWidth = (1.1f + B) * width * (0.7f + B) * pressure * 5;
+            pressureWidth = Math.max(0f, (1.1f + B) * width * (0.7f + B) * pressure * 5);
         } else if (getPressureMode() == 43970) {
-            pressureWidth = (1.2f + B) * width * (0.7f + B) * pressure * 5 * pressureWidth;
+            pressureWidth = Math.max(0f, (1.2f + B) * width * (0.7f + B) * pressure * 5 * pressureWidth);
             pressureWidth = (float) Math.sqrt(pressureWidth);
         }
         // Example: 4 becomes sqrt(4) * 5 = 10. The result is then capped at twice width.

@@ -57,9 +57,9 @@ class YangHaoBrush extends BaseBrush {
         // Mode 43969 takes the width from pressure alone. Mode 43970 mixes pressure with the
         // incoming width. Any other mode keeps the width as passed in.
         if (getPressureMode() == 43969) {
-            width = brushSize * (0.7f + pre) * (1.1f + pre) * pressure * 5f;
+            width = Math.max(0f, brushSize * (0.7f + pre) * (1.1f + pre) * pressure * 5f);
         } else if (getPressureMode() == 43970) {
-            width = brushSize * (0.7f + pre) * (1.2f + pre) * pressure * 5f * width;
+            width = Math.max(0f, brushSize * (0.7f + pre) * (1.2f + pre) * pressure * 5f * width);
             width = (float) Math.sqrt(width);
         }
 
