@@ -153,6 +153,9 @@ class LangHaoBrush extends BaseBrush {
     private float computeTargetWidth(float lastX, float lastY, long lastTime, float lastWidth, float x, float y, long t) {
         float distance = distance(x, y, lastX, lastY);
         float v = (float) Math.sqrt(distance / ((t - lastTime) / 1000) * 100000);
+        if (Float.isNaN(v)) {
+            v = 0;
+        }
 
         double i = 0.01;
         // Lower DPI uses a smaller base, so width falls off more slowly with speed.
