@@ -153,6 +153,9 @@ class YangHaoBrush extends BaseBrush {
         float s = distance(x, y, oldX, oldY);
         long t = time - oldTime;
         float v = (float) Math.sqrt(s / (t / 1000) * 100000.0f);
+        if (Float.isNaN(v)) {
+            v = 0;
+        }
         double sf = 0.01;
         if (getXDpi() < 300) {
             sf = 0.008;
