@@ -189,6 +189,9 @@ class SpeckleBrush extends BaseBrush {
     private float computeWidth(float x1, float y1, long time1, float oldWidth, float x2, float y2, long time2) {
         // Times are System.nanoTime. The long division by 1000 gives whole microseconds.
         float newPathLength = (float) Math.sqrt(distance(x2, y2, x1, y1) / ((time2 - time1) / 1000) * 100000);
+        if (Float.isNaN(newPathLength)) {
+            newPathLength = 0;
+        }
         double exp = 0.01;
         if (getXDpi() < 300) {
             exp = 0.008;
