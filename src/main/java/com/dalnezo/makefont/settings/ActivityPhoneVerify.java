@@ -142,7 +142,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
     private void onMessageSent() {
         ToastUtils.showWithDuration(ActivityPhoneVerify.this, "验证码已发送", ToastUtils.defaultDuration);
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // A 60 s countdown ticking once a second. The label shows whole seconds left, e.g. 59500
         // ms shows "(59s)".
