@@ -128,7 +128,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
     private void onMessageSent() {
         ToastUtils.showWithDuration(ActivityPhoneVerifyBeforeLogoff.this, "验证码已发送", ToastUtils.defaultDuration);
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // A 60 s countdown ticking once a second. The label shows whole seconds left, e.g. 30900
         // ms shows "(30s)".
