@@ -310,10 +310,9 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
 
     private void onMessageSent() {
         ToastUtils.showWithDuration(ActivityChangeBinding.this, "验证码已发送", ToastUtils.defaultDuration);
-        // A resend during a countdown restores the button label and enabled state before the new
-        // timer starts.
+        // A resend during a countdown cancels the old timer before the new one starts.
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // 60 s countdown with one tick per second. The label shows whole seconds left, e.g. 59998
         // ms gives "倒计时59s". Each tick re-disables both views, so nothing else can re-enable them
