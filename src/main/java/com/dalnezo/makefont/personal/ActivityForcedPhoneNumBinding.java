@@ -360,7 +360,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
 
     private void onMessageSent() {
         ToastUtils.showWithDuration(this, "验证码已发送", ToastUtils.defaultDuration);
-        if (timer != null) timer.onFinish();
+        if (timer != null) timer.cancel();
         // Counts down 60 s in 1 s steps; for example 59000 / 1000 shows "倒计时59s". Each tick
         // disables the send button and phone field again, so anything that re-enables them is
         // undone within a second until onFinish.
