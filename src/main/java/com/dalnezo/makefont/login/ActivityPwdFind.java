@@ -378,10 +378,9 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
 
     private void onMessageSent() {
         ToastUtils.showWithDuration(this, "验证码已发送", ToastUtils.defaultDuration);
-        // Resets the button and isTimerStart from the previous countdown before a new timer
-        // replaces it.
+        // Cancels the previous countdown before a new timer replaces it.
         if (timer != null) {
-            timer.onFinish();
+            timer.cancel();
         }
         // 60 s countdown in 1 s steps. The label shows whole seconds by integer division, e.g.
         // 59500 ms shows "59s".
