@@ -31,7 +31,6 @@ import com.garletix.qsbase.plugin.threadpoll.SafeRunnable;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,10 +223,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
         removeCallbacks(new SafeRunnable() {
             @Override
             public void safeRun() {
-                try {
-                    InputStream inputStream = context.getAssets().open("share_document.txt");
-                    InputStreamReader reader = new InputStreamReader(inputStream);
-                    BufferedReader bufferedReader = new BufferedReader(reader);
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("share_document.txt")))) {
                     final List<String> list = new ArrayList<>();
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
