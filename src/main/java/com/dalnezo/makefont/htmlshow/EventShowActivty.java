@@ -144,7 +144,10 @@ public class EventShowActivty extends BaseActivitySupport implements View.OnClic
         // 默认是100
         webSettings.setTextZoom(100);
 
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + SystemUtil.getUserAgent());
+        // The retry configures the page again, so the app's agent is appended only once.
+        if (!webSettings.getUserAgentString().endsWith(SystemUtil.getUserAgent())) {
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + SystemUtil.getUserAgent());
+        }
 
         // 允许https页面中加载http图片等资源(不含脚本)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
