@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.agreement;
 
 import com.dalnezo.makefont.MainApplication;
+import com.dalnezo.makefont.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,13 +64,7 @@ public class AgreementParser {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(reader);
         }
 
         return items;

@@ -61,6 +61,7 @@ import com.dalnezo.makefont.util.ConfigPrefs;
 import com.dalnezo.makefont.util.FileUtils;
 import com.dalnezo.makefont.util.FontPaths;
 import com.dalnezo.makefont.util.ImageLoaderHelper;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.NumberUtils;
 import com.dalnezo.makefont.util.ScreenUtils;
@@ -73,7 +74,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -2166,13 +2166,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bgStream != null) {
-                try {
-                    bgStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(bgStream);
         }
 
         boolean bbb = true;

@@ -19,6 +19,7 @@ import com.dalnezo.makefont.commview.ToastUtils;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.javaBean.MainMyFontsWrittenItem;
 import com.dalnezo.makefont.util.ImageLoaderHelper;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.SystemUtil;
 import com.dalnezo.makefont.util.ZipUtils;
@@ -243,20 +244,8 @@ public class MyFontsAdapter extends BaseAdapter {
                         }
                     });
                 } finally {
-                    if (input != null) {
-                        try {
-                            input.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (oSavedFile != null) {
-                        try {
-                            oSavedFile.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IoUtils.closeQuietly(input);
+                    IoUtils.closeQuietly(oSavedFile);
                     if (conn != null) {
                         conn.disconnect();
                     }
