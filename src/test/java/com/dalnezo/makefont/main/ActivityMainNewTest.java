@@ -156,6 +156,7 @@ public class ActivityMainNewTest {
         android.app.Activity works = Robolectric.buildActivity(com.dalnezo.makefont.main.secondpages.ActivityFontProductList.class,
                 MainTestSupport.waitForStart(main, 3000)).setup().visible().get();
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) works).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof com.dalnezo.makefont.main.secondpages.FragmentFontProductList)) continue; // the image loader's own fragment
             MainTestSupport.textView(works.getWindow().getDecorView(), f.getArguments() == null ? "最热字说" : "最新字说").performClick();
             List<com.dalnezo.makefont.javaBean.JavaUseFontPageData.FontProductInfo> rows =
                     org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(f, "adapter"), "productList");
