@@ -32,7 +32,6 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
     private final Set<Object> done = java.util.Collections.synchronizedSet(new HashSet<>());
     private final Map<Object, Object> owners = new ConcurrentHashMap<>();
     private final Map<Object, Object> locks = new ConcurrentHashMap<>();
-    private final ThreadLocal<Object> token = new ThreadLocal<>();
 
     public void registerListener(DownloadListener<T> listener) {
         if (listener != null && !callbacks.contains(listener)) {
@@ -110,14 +109,13 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
             @Override
             public void run() {
                 synchronized (lock) {
-                    token.set(owner);
                     String error = null;
                     try {
                         File file = new File(model.getFilePath());
                         if (!file.exists() || model.shouldDownloadWhenFileExist()) {
                             model.onDownloadStart();
                             post(0, model, 0, 0, null);
-                            fetch(model, file);
+                            fetch(model, file, owner);
                         }
                         model.onDownloadComplete();
                     } catch (Exception e) {
@@ -143,7 +141,7 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
         });
     }
 
-    private void fetch(T model, File file) throws IOException {
+    private void fetch(T model, File file, Object owner) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(model.getDownloadUrl()).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
@@ -164,7 +162,7 @@ public class DownloadTask<T extends DownloadModel> extends DownloadManager<T> {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (!running.containsKey(model.getId()) || owners.get(model.getId()) != token.get()) {
+                    if (!running.containsKey(model.getId()) || owners.get(model.getId()) != owner) {
                         throw new IOException("cancelled");
                     }
                     out.write(buffer, 0, n);
