@@ -379,19 +379,14 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                                                     progressDialog.dismiss();
                                                 }
                                                 submitFont();
-                                            } else if (unuploadCount > 0) {
-                                                if (progressDialog != null && progressDialog.isShowing()) {
-                                                    progressDialog.dismiss();
-                                                }
-                                                busy = false;
-                                                ToastUtils.showResId(R.string
-                                                        .personalfont_fontcreate_upload_info_less_than);
                                             } else {
                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
                                                 }
                                                 busy = false;
-                                                ToastUtils.showResId(R.string.personalfont_fontcreate_upload_info_not_complete);
+                                                ToastUtils.showResId(unuploadCount > 0 ? R.string
+                                                        .personalfont_fontcreate_upload_info_less_than
+                                                        : R.string.personalfont_fontcreate_upload_info_not_complete);
                                             }
                                         }
                                     }
