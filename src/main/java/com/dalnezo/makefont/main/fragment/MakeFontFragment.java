@@ -203,7 +203,7 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getPresenter().onActivityResult(requestCode, requestCode, data);
+        getPresenter().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override public int getItemViewType(SelectableItem<MainMakeFontItem> selectableItem, int position) {
