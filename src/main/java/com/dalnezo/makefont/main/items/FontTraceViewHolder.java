@@ -42,6 +42,10 @@ public class FontTraceViewHolder extends BaseItemHolder<JavaUseFontPageData.Font
      * cleared on the HTTP thread.
      */
     private boolean isRequesting;
+    /**
+     * The product that was bound when the like was tapped; read by the HTTP thread.
+     */
+    private JavaUseFontPageData.FontProductInfo requestingProduct;
 
     public FontTraceViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater, parent);
@@ -103,6 +107,7 @@ public class FontTraceViewHolder extends BaseItemHolder<JavaUseFontPageData.Font
             return;
         }
         isRequesting = true;
+        requestingProduct = productInfo;
         ThreadUtils.runOnHttpThread(() -> requestZanProduct());
     }
 
@@ -118,9 +123,9 @@ public class FontTraceViewHolder extends BaseItemHolder<JavaUseFontPageData.Font
 
     private void requestZanProduct() {
         try {
-            // productInfo is read on the HTTP thread, so a rebind before this line changes which
-            // product is liked.
-            final CommonResponse response = HttpClient.executeRequest(HttpClient.createService(FontApi.class).likeProduction(productInfo.productionId));
+            // The product captured at tap time is used, so a rebind before this line does not
+            // change which product is liked.
+            final CommonResponse response = HttpClient.executeRequest(HttpClient.createService(FontApi.class).likeProduction(requestingProduct.productionId));
             // Cleared as soon as the call returns and before the reply is checked, so a bad reply
             // still allows a retry.
             isRequesting = false;
