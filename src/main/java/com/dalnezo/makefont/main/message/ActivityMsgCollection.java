@@ -83,6 +83,8 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 				if (!isLoading) {
 					isLoading = true;
 					getOrRefreshData(false);
+				} else {
+					xRecyclerView.refreshComplete();
 				}
 			}
 		}
@@ -147,6 +149,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 							xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
 						}
 						listData.addAll(result);
+						mListAdapter.notifyDataSetChanged();
 					} else {
 						xRecyclerView.setNoMore(true);
 						xRecyclerView.setNoMoreHint(getString(R.string.list_bottom_tip_one));
