@@ -55,8 +55,9 @@ public class FollowMessageAdapter extends RecyclerView.Adapter<FollowMessageAdap
         context = c;
         // Widest the name may be: screen width minus the width_223 dimension. For example, 1080 px
         // minus 669 px leaves 411 px.
-        maxTextWidth = MainApplication.getInstance2().getScreenWidth() - (int) context.getResources().getDimension(R.dimen.width_223);
-        context.getResources().getDimension(R.dimen.size_16);
+        Context resContext = context != null ? context : MainApplication.getInstance2();
+        maxTextWidth = MainApplication.getInstance2().getScreenWidth() - (int) resContext.getResources().getDimension(R.dimen.width_223);
+        resContext.getResources().getDimension(R.dimen.size_16);
     }
 
     @Override
