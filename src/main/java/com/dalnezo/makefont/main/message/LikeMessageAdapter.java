@@ -92,8 +92,12 @@ public class LikeMessageAdapter extends RecyclerView.Adapter<LikeMessageAdapter.
             //作品
             holder.productImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.GONE);
-            // This parse sits outside the try above, so for this type the date must be numeric.
-            ImageLoader2.loadImageWithSignature(context, holder.productImage, item.pic, R.drawable.production_bg_square, Long.parseLong(item.date));
+            // A null or non-numeric date loads the image without a signature.
+            try {
+                ImageLoader2.loadImageWithSignature(context, holder.productImage, item.pic, R.drawable.production_bg_square, Long.parseLong(item.date));
+            } catch (NumberFormatException e) {
+                ImageLoader2.loadImageWithPlaceholder(context, holder.productImage, item.pic, R.drawable.production_bg_square);
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -129,7 +133,11 @@ public class LikeMessageAdapter extends RecyclerView.Adapter<LikeMessageAdapter.
 
                 holder.coverImage.setVisibility(View.VISIBLE);
                 //有版本笔迹
-                ImageLoader2.loadImageWithSignature(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, Long.parseLong(item.date));
+                try {
+                    ImageLoader2.loadImageWithSignature(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, Long.parseLong(item.date));
+                } catch (NumberFormatException e) {
+                    ImageLoader2.loadImageWithPlaceholder(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default);
+                }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,6 +153,7 @@ public class LikeMessageAdapter extends RecyclerView.Adapter<LikeMessageAdapter.
             // Other types show neither image.
             holder.productImage.setVisibility(View.GONE);
             holder.coverImage.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
