@@ -144,6 +144,8 @@ public class MessageService {
                     } else {
                         callback.onFailure(result.getMsg());
                     }
+                } else {
+                    callback.onFailure(response.message());
                 }
             }
         });
@@ -189,6 +191,8 @@ public class MessageService {
                     } else {
                         callback.onFailure(result.getMsg());
                     }
+                } else {
+                    callback.onFailure(response.message());
                 }
             }
         });
