@@ -78,10 +78,12 @@ public class FragmentMainMyFontsWriting extends SuperListFragment<ListItem<MainM
         postDelayed(() -> {
             final View childAt = getListView().getChildAt(0);
             if (null == childAt) {
+                setMaskShowing(false);
                 return;
             }
             final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) childAt.findViewById(R.id.swipe_layout);
             if (null == swipeMenuLayout) {
+                setMaskShowing(false);
                 return;
             }
             swipeMenuLayout.smoothExpand(600);
