@@ -178,6 +178,9 @@ public class MyFontActivity extends SuperViewPagerActivity {
                     updateEditButtonVisibleState();
                     showContentView();
                     loadingClose();
+                } else {
+                    showErrorView();
+                    loadingClose();
                 }
             }
 
