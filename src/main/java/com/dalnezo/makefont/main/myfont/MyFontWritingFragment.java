@@ -71,8 +71,9 @@ public class MyFontWritingFragment extends BaseRecyclerFragment<MyFontPresenter,
     @Override
     public void setOpenEdit(boolean openEdit) {
         List<SelectableItem<MainMakeFontItem>> data = getData();
-        // On an empty list nothing changes, so the bar below stays hidden.
+        // On an empty list only the bar below is hidden.
         if (data.isEmpty()) {
+            contentBinding.frameLayout.setVisibility(View.GONE);
             return;
         }
         for (SelectableItem<MainMakeFontItem> item : data) {

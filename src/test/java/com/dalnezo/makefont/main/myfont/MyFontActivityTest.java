@@ -171,6 +171,27 @@ public class MyFontActivityTest {
         assertTrue("edit mode closed", textView(decor, "\u6279\u91cf\u9009\u62e9") != null);
     }
 
+    /** The only font deleted in edit mode: edit mode closes and its delete bar goes. */
+    @Test
+    public void deletingTheOnlyFontInEditModeHidesTheDeleteBar() throws Exception {
+        int me = MainTestSupport.newUser("13900000206");
+        MainTestSupport.newFont(me, "Lone hand");
+        UserSession.getInstance().setUserId(me);
+        MyFontActivity activity = Robolectric.buildActivity(MyFontActivity.class).setup().get();
+        android.view.View decor = activity.getWindow().getDecorView();
+        assertTrue(MainTestSupport.waitUntil(() -> textView(decor, "Lone hand") != null && textView(decor, "\u6279\u91cf\u9009\u62e9") != null, 10000));
+        MyFontWritingFragment writing = find(activity, MyFontWritingFragment.class);
+        com.dalnezo.makefont.databinding.FragmentMyFontsWritingBinding bar = org.robolectric.util.ReflectionHelpers.getField(writing, "contentBinding");
+        tap(textView(decor, "\u6279\u91cf\u9009\u62e9"));
+        tap((android.view.View) textView(decor, "Lone hand").getParent());
+        tap(bar.textView);
+        com.dalnezo.makefont.commview.dialog.CommonDialog[] d = new com.dalnezo.makefont.commview.dialog.CommonDialog[1];
+        assertTrue(MainTestSupport.waitUntil(() -> (d[0] = find(activity, com.dalnezo.makefont.commview.dialog.CommonDialog.class)) != null && d[0].getView() != null, 10000));
+        d[0].getView().findViewById(com.dalnezo.makefont.R.id.tv_positive).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> writing.getData().isEmpty() && textView(decor, "\u6279\u91cf\u9009\u62e9") != null, 10000));
+        assertEquals(android.view.View.GONE, bar.frameLayout.getVisibility());
+    }
+
     /** The base action bar's back arrow (as on every screen that uses it) closes the screen. */
     @Test
     public void theActionBarsBackArrowClosesTheScreen() throws Exception {
