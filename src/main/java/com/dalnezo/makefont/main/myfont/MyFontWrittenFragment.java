@@ -41,7 +41,7 @@ public class MyFontWrittenFragment extends BaseRecyclerFragment<MyFontPresenter,
     public boolean isOpenEdit() {
         List<SelectableItem<MainMakeFontItem>> data = getData();
         // Reads the first row only; an empty list counts as not editing.
-        return !data.isEmpty() && data.get(0).editMode == 2;
+        return !data.isEmpty() && data.get(0).editMode == 1;
     }
 
     @Override
