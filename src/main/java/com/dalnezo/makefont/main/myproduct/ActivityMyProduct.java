@@ -253,6 +253,11 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
      * last row goes, the empty page is shown.
      */
     private void deleteLocalProduct(String productId) {
+        // Before the first list response there is neither a total nor a row to update. A row not
+        // loaded yet (a later page) still counts in the total.
+        if (totalProduct < 0) {
+            return;
+        }
         if (dataList != null) {
             int removeIndex = -1;
             for (int i = 0; i < dataList.size(); i++) {
@@ -403,9 +408,15 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
             @Override
             public void run() {
                 View childAt = productionLV.getChildAt(1);
-                if (childAt == null) return;
+                if (childAt == null) {
+                    maskRl.setVisibility(View.GONE);
+                    return;
+                }
                 final SwipeMenuLayout swipem = (SwipeMenuLayout) childAt.findViewById(R.id.swipe_layout);
-                if (swipem == null) return;
+                if (swipem == null) {
+                    maskRl.setVisibility(View.GONE);
+                    return;
+                }
                 swipem.smoothExpand();
                 productionLV.postDelayed(new Runnable() {
                     @Override
