@@ -403,9 +403,13 @@ public class FragmentMainDynamicList extends BaseFragment
                             // sets it to 0.
                             bean.is_good = ("1".equals(response.data.zanState) ? 0 : 1);
                             bean.good_count = response.data.zanCount;
-                            holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
-                            holder.likeCountView.setText(NumberUtils.formatCount(response.data.zanCount));
-                            AnimationUtil.pulseImage(holder.likeIcon);
+                            if (holder.itemView.getTag(R.id.adapter_item_object) == bean) {
+                                holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
+                                holder.likeCountView.setText(NumberUtils.formatCount(response.data.zanCount));
+                                AnimationUtil.pulseImage(holder.likeIcon);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             // Type 2 events reach every registered list, including this one, so
                             // the same font's count is updated in other lists too.
                             EventHelper.eventPost(new MessageEventRefresh(2,
@@ -440,9 +444,13 @@ public class FragmentMainDynamicList extends BaseFragment
                     holder.likeIcon.post(new SafeRunnable() {
                         @Override
                         protected void safeRun() {
-                            holder.likeCountView.setText(NumberUtils.formatCount(response.data.zanCount));
-                            holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
-                            AnimationUtil.pulseImage(holder.likeIcon);
+                            if (holder.itemView.getTag(R.id.adapter_item_object) == bean) {
+                                holder.likeCountView.setText(NumberUtils.formatCount(response.data.zanCount));
+                                holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
+                                AnimationUtil.pulseImage(holder.likeIcon);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             // Product likes are matched by production id, so the font id is passed
                             // as null.
                             EventHelper.eventPost(new MessageEventRefresh(2,
@@ -692,7 +700,7 @@ public class FragmentMainDynamicList extends BaseFragment
                     doRefresh();
                 }
             }
-        } else {
+        } else if (!isLoading) {
             loadData();
         }
     }
