@@ -102,6 +102,22 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
         public CharSequence getPageTitle(int position) {
             return titles[position];
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != fragmentList.get(position)) {
+                fragmentList.set(position, fragment);
+                if (fragment instanceof FragmentMainFontlibFonts) {
+                    ((FragmentMainFontlibFonts) fragment).setOnListScrollListener(onListScrollListener);
+                } else if (fragment instanceof HotNewTabFragment) {
+                    ((HotNewTabFragment) fragment).setOnListScrollListener(onListScrollListener);
+                } else if (fragment instanceof FragmentMainDynamicList) {
+                    ((FragmentMainDynamicList) fragment).setOnListScrollListener(onListScrollListener);
+                }
+            }
+            return fragment;
+        }
     }
 
     @Override
