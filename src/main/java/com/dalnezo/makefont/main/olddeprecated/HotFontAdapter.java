@@ -329,13 +329,21 @@ public class HotFontAdapter extends RecyclerView.Adapter<HotFontAdapter.HotViewH
                     @Override
                     protected void safeRun() {
                         //提供刷新本地数据的前提是View还存在
-                        fontList.get(position).is_zan = "1".equals(response.data.zanState) ? "0" : "1";
-                        fontList.get(position).zan_count = String.valueOf(response.data.zanCount);
+                        for (FontListItem listItem : fontList) {
+                            if (listItem.ziku_id != null && listItem.ziku_id.equals(zikuId)) {
+                                listItem.is_zan = "1".equals(response.data.zanState) ? "0" : "1";
+                                listItem.zan_count = String.valueOf(response.data.zanCount);
+                            }
+                        }
 
                         //更新赞的显示
-                        holder.zanNumText.setText(NumberUtils.formatCount(response.data.zanCount));
-                        holder.zanIcon.setSelected(true);
-                        playZanAnimation(holder.zanIcon);
+                        Object bound = holder.itemView.getTag(R.id.adapter_item_object);
+                        if (bound instanceof FontListItem && zikuId != null
+                                && zikuId.equals(((FontListItem) bound).ziku_id)) {
+                            holder.zanNumText.setText(NumberUtils.formatCount(response.data.zanCount));
+                            holder.zanIcon.setSelected(true);
+                            playZanAnimation(holder.zanIcon);
+                        }
 
                         // 发送点赞刷新事件
                         EventHelper.eventPost(new MessageEventRefresh(2, zikuId, null, response.data.zanCount));
