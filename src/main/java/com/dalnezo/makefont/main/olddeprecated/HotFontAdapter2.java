@@ -132,7 +132,7 @@ public class HotFontAdapter2 extends RecyclerView.Adapter<HotFontAdapter2.HotFon
                 if (SystemUtil.isFastClick()) {
                     return;
                 }
-                if (item.is_zan.equalsIgnoreCase("0")) {
+                if ("0".equalsIgnoreCase(item.is_zan)) {
                     return;
                 }
                 actionListener.onItemAction(item, holder, 3);
