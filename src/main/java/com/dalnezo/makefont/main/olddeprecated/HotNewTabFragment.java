@@ -217,7 +217,7 @@ public class HotNewTabFragment extends Fragment implements View.OnClickListener,
         newTab.setOnClickListener(this);
         contentView.findViewById(R.id.item_main_list_tab_help).setOnClickListener(this);
 
-        // initLists always creates new list instances. lazyLoad runs only when lists already
+        // initLists reuses lists kept by the child manager, or creates them. lazyLoad runs only when lists already
         // existed, that is, when the view is being recreated.
         if (hotList != null && newList != null) {
             initLists();
@@ -229,6 +229,18 @@ public class HotNewTabFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initLists() {
+        Fragment oldHot = getChildFragmentManager().findFragmentByTag("hotList");
+        Fragment oldNew = getChildFragmentManager().findFragmentByTag("newList");
+        if (oldHot instanceof FragmentMainDynamicList && oldNew instanceof FragmentMainDynamicList) {
+            hotList = (FragmentMainDynamicList) oldHot;
+            newList = (FragmentMainDynamicList) oldNew;
+            hotList.setOnListScrollListener(scrollForwarder);
+            hotList.setRefreshListener(refreshListener);
+            newList.setOnListScrollListener(scrollForwarder);
+            newList.setRefreshListener(refreshListener);
+            switchTab(1);
+            return;
+        }
         hotList = new FragmentMainDynamicList();
         hotList.setOnListScrollListener(scrollForwarder);
         hotList.setRefreshListener(refreshListener);
@@ -246,8 +258,8 @@ public class HotNewTabFragment extends Fragment implements View.OnClickListener,
         newList.setArguments(newBundle);
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.item_main_list_tab_content, hotList);
-        ft.add(R.id.item_main_list_tab_content, newList);
+        ft.add(R.id.item_main_list_tab_content, hotList, "hotList");
+        ft.add(R.id.item_main_list_tab_content, newList, "newList");
         ft.commit();
         // Hot is the first tab shown, and currentTab starts at 1.
         switchTab(1);
