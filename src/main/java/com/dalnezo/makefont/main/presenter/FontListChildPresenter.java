@@ -21,17 +21,19 @@ public class FontListChildPresenter extends BasePresenter<FontListChildFragment>
      * Set while a request is in flight, so a second loadData call returns at once instead of
      * sending a duplicate request.
      */
-    private boolean loading;
+    private volatile boolean loading;
 
     /**
      * Loads the first page, or with isLoadMore the page after the last shown item. isHotList picks
      * the hot or the new endpoint.
      */
     public void loadData(boolean isLoadMore, boolean isHotList) {
-        if (getView() == null || loading) {
-            return;
+        synchronized (this) {
+            if (getView() == null || loading) {
+                return;
+            }
+            loading = true;
         }
-        loading = true;
         List<JavaFontListHotNew.JavaFontListHotNewItem> dataList = getView().getData();
         // Empty cursor values ask for the first page. They are also sent when loading more on an
         // empty list.
