@@ -81,6 +81,24 @@ public class ActivityMainNewTest {
         assertTrue(tab.getListView().findViewById(R.id.iv_font_tag) instanceof android.widget.ImageView);
     }
 
+    /** Issue 44: a font renamed on its info screen, opened from the make-font tab, shows its new name there. */
+    @Test
+    public void aFontRenamedOnItsInfoScreenShowsItsNewNameInTheMakeFontTab() throws Exception {
+        String font = MainTestSupport.newFont(owner, "Old hand");
+        com.dalnezo.makefont.main.myfont.MyFontActivityTest.makeFont(owner, font);
+        ActivityMainNew main = Robolectric.buildActivity(ActivityMainNew.class).setup().visible().get();
+        main.findViewById(R.id.tab_make_font).performClick();
+        MakeFontFragment tab = (MakeFontFragment) main.getSupportFragmentManager().getFragments().get(1);
+        java.util.function.Supplier<com.dalnezo.makefont.javaBean.MainMakeFontItem> row = () -> tab.getData().stream()
+                .filter(i -> i.data != null && font.equals(i.data.getZiku_id())).findFirst().map(i -> i.data).orElse(null);
+        assertTrue(MainTestSupport.waitUntil(() -> row.get() != null, 10000));
+        tab.onReceiveAdapterItemEvent(1, tab.getData().stream().filter(i -> i.data == row.get()).findFirst().get(), 0);
+        // the info screen's answer, as ActivityEditFontInfo sends it
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("fontId", font).putExtra("fontName", "New hand").putExtra("hasTTF", "0"));
+        assertEquals("New hand", row.get().getZiku_name());
+    }
+
     @Test
     public void aNewUserTapsThroughTheFirstUseTipsToTheMakeFontAssistant() throws Exception {
         UserSession.getInstance().setUserId(MainTestSupport.newUser("13900000302"));

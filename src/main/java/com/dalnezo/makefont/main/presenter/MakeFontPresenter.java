@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.main.presenter;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -271,8 +272,8 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (isViewDestroyed2()) return;
-        // Only request code 10000 with result code 100 is handled. Any other result is ignored.
-        if (requestCode == 10000 && resultCode == 100 && data != null) {
+        // Only request code 10000 with RESULT_OK, as ActivityEditFontInfo sets it, is handled.
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK && data != null) {
             String fontId = data.getStringExtra("fontId");
             String fontName = data.getStringExtra("fontName");
             String hasTTF = data.getStringExtra("hasTTF");
@@ -315,8 +316,8 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
         if (isViewDestroyed2()) return;
         Intent intent = new Intent(getContext(), ActivityEditFontInfo.class);
         intent.putExtra("fontID", item.getZiku_id());
-        // This uses request code 100.
-        getView().startActivityForResult(intent, 100);
+        // This uses request code 10000, matching onActivityResult.
+        getView().startActivityForResult(intent, 10000);
         AnalyticsEvents.reportEvent(getContext(), null, 110);
     }
 
