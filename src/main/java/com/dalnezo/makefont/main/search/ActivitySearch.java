@@ -108,10 +108,12 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
                         hotListArray.add(item.fontName);
                     }
                     // The panel and the click handler share hotListArray, so tapped positions map
-                    // to the new words. The refresh then shows the hot panel now that it has
-                    // items.
+                    // to the new words. While no results are shown, the refresh then shows the hot
+                    // panel now that it has items.
                     hotDataACL.setSimpleData(hotListArray);
-                    refreshPageView(true);
+                    if (mViewPager.getVisibility() != View.VISIBLE) {
+                        refreshPageView(true);
+                    }
 
                     // Index 0 is the font tab, as built in initView.
                     if (fragments.size() > 0) {
