@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.main.search;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
         // The first page is always 1 and each load more asks for the next one, e.g. after page 1
         // the next request is page 2.
         page = isLoadMore ? (page + 1) : 1;
+        final String requestKeyWord = keyWord;
         String favoriteId = "";
         if (isLoadMore) {
             favoriteId = mDataListInfo.get(mDataListInfo.size() - 1)
@@ -118,8 +120,14 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                 if (isLoadMore) {
                     searchRV.loadMoreComplete();
                 }
-                // Cleared on every outcome so the next scroll to the bottom can start a new load
-                // more.
+                if (!TextUtils.equals(requestKeyWord, keyWord)) {
+                    return;
+                }
+                if (isLoadMore) {
+                    page--;
+                }
+                // Cleared on every outcome of the current search so the next scroll to the bottom
+                // can start a new load more.
                 isLoading = false;
                 if (!isLoadMore) {
                     showLoadingErrorViews();
@@ -136,6 +144,9 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                 }
                 if (isLoadMore) {
                     searchRV.loadMoreComplete();
+                }
+                if (!TextUtils.equals(requestKeyWord, keyWord)) {
+                    return;
                 }
                 isLoading = false;
 
@@ -156,7 +167,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
                             // The first page replaces the list outright and gets a header entry at
                             // index 0 (normal data, no "no font" tip), so adapter position 0 is
                             // always this header and never a font.
-                            mDataListInfo = obj.list;
+                            mDataListInfo = new ArrayList<>(obj.list);
                             SearchResultFonts.SearchResultFont data = new SearchResultFonts.SearchResultFont();
                             data.isNormalData = true;
                             data.showNoFontTip = false;
@@ -349,7 +360,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
 
 
     private void showNoDataPageViews() {
-        if (hotData.size() <= 0) {
+        if (hotData.size() <= 1) {
             getHotDataIfnull();
         }
         // More than one entry means hot fonts were loaded after the tip entry, so the event is
