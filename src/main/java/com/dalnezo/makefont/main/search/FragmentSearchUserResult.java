@@ -50,7 +50,7 @@ public class FragmentSearchUserResult
      */
     private int page; // 请求第几页
     // 推荐用户请求计数，用于丢弃过期请求的回调
-    private static int requestCount;
+    private int requestCount;
 
     private Context context;
     private SearchUserAdapter adapter;
@@ -102,7 +102,7 @@ public class FragmentSearchUserResult
         }
 
         // A recommendation callback that is still in flight will no longer match once this runs.
-        requestCount = 0;
+        requestCount++;
         userID = UserSession.getInstance().getUserId();
     }
 
@@ -202,6 +202,7 @@ public class FragmentSearchUserResult
         page = loadMore ? ++page : 1;
         // Turned back on here because an empty first result turns load-more off.
         searchRV.setLoadingMoreEnabled(true);
+        final String requestKeyWord = keyWord;
         FontRepository.getInstance().searchUsersByName(userID, page, keyWord, new ResultCallback<SearchResultUsers>() {
             @Override
             public void onFailure(String message) {
@@ -212,6 +213,9 @@ public class FragmentSearchUserResult
                 }
                 if (loadMore) {
                     searchRV.loadMoreComplete();
+                }
+                if (!TextUtils.equals(requestKeyWord, keyWord)) {
+                    return;
                 }
                 isLoading = false;
                 if (!loadMore) {
@@ -230,10 +234,14 @@ public class FragmentSearchUserResult
                 if (loadMore) {
                     searchRV.loadMoreComplete();
                 }
+                if (!TextUtils.equals(requestKeyWord, keyWord)) {
+                    return;
+                }
                 isLoading = false;
                 if (bean != null && bean.list != null) {
 
                     if (bean.list.size() > 0) {
+                        final int fetchedCount = bean.list.size();
                         if (!loadMore) {
                             // The list from the server becomes the adapter list, with a header
                             // entry inserted at index 0. It marks normal results with no "nothing
@@ -250,11 +258,10 @@ public class FragmentSearchUserResult
                         adapter.setUsers(mDataListInfo);
                         adapter.setFontKeyword(bean.total);
                         adapter.notifyDataSetChanged();
-                        // Pages hold 20 entries, so a shorter page is the last. On a first load
-                        // mDataListInfo is the same list as bean.list, so the size here includes
-                        // the header entry.
-                        searchRV.setNoMore(bean.list.size() < 20);
-                        if (bean.list.size() < 20) {
+                        // Pages hold 20 entries, so a shorter page is the last. The count is
+                        // taken before any header entry is inserted.
+                        searchRV.setNoMore(fetchedCount < 20);
+                        if (fetchedCount < 20) {
                             searchRV.setNoMoreHint("无更多内容"); // 显示没有更多了
                         }
 
