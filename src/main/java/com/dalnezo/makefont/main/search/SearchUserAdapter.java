@@ -221,7 +221,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (fansCountStr < 100000) {
             return "粉丝 " + fansCountStr;
         } else {
-            String fansCountStrformat = String.format(Locale.getDefault(),
+            String fansCountStrformat = String.format(Locale.US,
                     "%.1f", fansCountStr / 10000.0);
             int index = fansCountStrformat.indexOf(".");
             if (index > 0) {
