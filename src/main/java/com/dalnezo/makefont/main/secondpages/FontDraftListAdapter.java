@@ -162,6 +162,7 @@ public class FontDraftListAdapter extends RecyclerView.Adapter<RecyclerView.View
         name.setText("" + info.userName);
         // 用户赞过没有
         favour.setImageResource(info.isZan() ? R.drawable.ic_fontitem_favour : R.drawable.ic_fontitem_unfavour);
+        favour.setTag(info);
         // Listeners are set again on every bind because holders are recycled. Each one captures
         // this row's info.
         favour.setOnClickListener(new View.OnClickListener() {
@@ -279,11 +280,13 @@ public class FontDraftListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 favour.post(new SafeRunnable() {
                     @Override
                     protected void safeRun() {
-                        // isZan is set from the server's zanState on the main thread. The icon
-                        // always switches to liked, whatever zanState holds.
+                        // isZan is set from the server's zanState on the main thread. While the view
+                        // still shows this draft, the icon switches to liked, whatever zanState holds.
                         info.isZan = ((FavourBean) response.data).zanState;
-                        favour.setImageResource(R.drawable.ic_fontitem_favour);
-                        AnimationUtil.pulseImage(favour);
+                        if (favour.getTag() == info) {
+                            favour.setImageResource(R.drawable.ic_fontitem_favour);
+                            AnimationUtil.pulseImage(favour);
+                        }
                         // Posts a type 2 refresh event with the font id and the server's like
                         // count. The production id slot stays null.
                         MessageEventRefresh bus = new MessageEventRefresh(2, String.valueOf(info.fontId), null, ((FavourBean) response.data).zanCount);
