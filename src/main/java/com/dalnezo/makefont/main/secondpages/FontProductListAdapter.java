@@ -93,6 +93,7 @@ public class FontProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     MainApplication.getInstance2().getResources().getDrawable(R.drawable.font_bg_discovery_default));
             ImageLoader2.loadImageWithPlaceholder(context, viewHolder.headerImage, info.userHeadImage, R.drawable.font_owner_avatar_default);
             viewHolder.favourImage.setImageResource(info.isZan() ? R.drawable.ic_fontitem_favour : R.drawable.ic_fontitem_unfavour);
+            viewHolder.favourImage.setTag(info);
 
             viewHolder.favourImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,9 +183,12 @@ public class FontProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.favourImage.post(new SafeRunnable() {
                     @Override
                     protected void safeRun() {
-                        // The icon switches to liked whatever zanState holds.
-                        viewHolder.favourImage.setImageResource(R.drawable.ic_fontitem_favour);
-                        AnimationUtil.pulseImage(viewHolder.favourImage);
+                        // The icon switches to liked whatever zanState holds, if the holder still
+                        // shows this product.
+                        if (viewHolder.favourImage.getTag() == info) {
+                            viewHolder.favourImage.setImageResource(R.drawable.ic_fontitem_favour);
+                            AnimationUtil.pulseImage(viewHolder.favourImage);
+                        }
                         FavourBean favourBean = (FavourBean) response.data;
                         // Production events carry the production id from the response and no font
                         // id.
