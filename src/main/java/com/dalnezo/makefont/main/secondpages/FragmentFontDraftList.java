@@ -41,9 +41,8 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
      */
     private int pageNum;
     /**
-     * Set on the calling thread before the request and cleared on the HTTP thread once a response
-     * arrives, or again in the error handler. While it is true, further loadData calls return at
-     * once.
+     * Set on the calling thread before the request and cleared on the main thread when the posted
+     * result or error task runs. While it is true, further loadData calls return at once.
      */
     private boolean isLoading;
     private RelativeLayout data_bad_rl;
@@ -105,8 +104,11 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
             return;
         }
 
-        if (isLoading)
+        if (isLoading) {
+            if (isRefresh && !initLoad)
+                rv_list.refreshComplete();
             return;//防止多重点击；
+        }
         if (initLoad)
             showPageState(PageState.PageStates.Loading);//首次加载
         isLoading = true;//欲加载完成置为false
@@ -139,7 +141,6 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
         try {
             FontApi service = HttpClient.createService(FontApi.class);
             FontDraftList responseData = HttpClient.executeRequest(service.getFontDrafts(String.valueOf(newOrHot), String.valueOf(pageNum), String.valueOf(PAGE_SIZE)));
-            isLoading = false;//完成置为false
             if (responseData != null)
                 onFinished(isRefresh, responseData);
             else
@@ -175,6 +176,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
      * full page ends the list.
      */
     public void onFinished_QsThread_0(boolean isRefresh, FontDraftList responseData) {
+        isLoading = false;//完成置为false
         if (isRefresh) {
             rv_list.refreshComplete();
             if (null != data)
