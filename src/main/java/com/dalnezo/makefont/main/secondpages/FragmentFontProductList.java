@@ -41,8 +41,8 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
      */
     private int pageNum;
     /**
-     * Set on the calling thread before the request and cleared on the HTTP thread once a response
-     * arrives, or again in the error handler. While it is true, further loadData calls return at
+     * Set on the calling thread before the request and cleared on the main thread once a response
+     * has been applied, or in the error handler. While it is true, further loadData calls return at
      * once.
      */
     private boolean isLoading;
@@ -105,8 +105,11 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
             return;
         }
 
-        if (isLoading)
+        if (isLoading) {
+            if (isRefresh && !initLoad)
+                rv_list.refreshComplete();
             return;//防止多重点击；
+        }
         if (initLoad)
             showPageState(PageState.PageStates.Loading);//首次加载
         isLoading = true;//欲加载完成置为false
@@ -139,7 +142,6 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
         try {
             FontApi service = HttpClient.createService(FontApi.class);
             FontProductList responseData = HttpClient.executeRequest(service.getZishuoList(String.valueOf(newOrHot), String.valueOf(pageNum), String.valueOf(PAGE_SIZE)));
-            isLoading = false;//完成置为false
             if (responseData != null)
                 onFinished(isRefresh, responseData);
             else
@@ -175,6 +177,7 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
      * full page ends the list.
      */
     public void onFinished_QsThread_0(boolean isRefresh, FontProductList responseData) {
+        isLoading = false;//完成置为false
         if (isRefresh) {
             rv_list.refreshComplete();
             if (null != data)
