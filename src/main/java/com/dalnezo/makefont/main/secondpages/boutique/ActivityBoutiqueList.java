@@ -150,6 +150,8 @@ public class ActivityBoutiqueList
             if (!isLoading) {
                 isLoading = true;
                 getDataFromServer(false);
+            } else {
+                bindingView.boutiqueList.refreshComplete();
             }
         }
 
