@@ -140,12 +140,16 @@ public class BoutiqueListAdapter extends BaseListAdapter<FontItem> {
                 public void onSuccess(final FavourBean bean) {
                     if (binding.ivFontCover != null) {
                         // onSuccess arrives on the HTTP thread, so the view and list updates are
-                        // posted to the cover view. The row at the position captured at bind time
-                        // is marked liked, then a type 2 event carries the new like count.
+                        // posted to the cover view. The rows holding this font id are marked
+                        // liked, then a type 2 event carries the new like count.
                         binding.ivFontCover.post(new SafeRunnable() {
                             @Override
                             protected void safeRun() {
-                                getDataList().get(position).setIsZan("1");
+                                for (FontItem it : getDataList()) {
+                                    if (it != null && fontId.equals(it.getFontId())) {
+                                        it.setIsZan("1");
+                                    }
+                                }
                                 binding.ivFontCover.setImageResource(R.drawable.ic_fontitem_favour);
                                 AnimationUtil.pulseImage(binding.ivFontCover);
                                 EventHelper.eventPost(
