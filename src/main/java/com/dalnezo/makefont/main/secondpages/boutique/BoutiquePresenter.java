@@ -91,7 +91,8 @@ public class BoutiquePresenter extends BasePresenter2 {
     }
 
     void loadData(final boolean refresh) {
-        pageIndex = refresh ? 0 : pageIndex + 1;
+        final int requestedPage = refresh ? 0 : pageIndex + 1;
+        pageIndex = requestedPage;
         FontRepository.getInstance().fetchBoutiqueFonts(pageIndex, new ResultCallback<BoutiqueBean>() {
             @Override
             public void onSuccess(BoutiqueBean t) {
@@ -130,6 +131,9 @@ public class BoutiquePresenter extends BasePresenter2 {
                 if (refresh) {
                     listener.refreshFailure();
                 } else {
+                    if (pageIndex == requestedPage) {
+                        pageIndex = requestedPage - 1;
+                    }
                     listener.loadMoreFailure();
                 }
             }
