@@ -81,8 +81,10 @@ public class BoutiqueViewModel extends BaseListViewModel {
             public void onFailure(String detail) {
                 if (refresh)
                     adapter.refreshFailure();
-                else
+                else {
+                    pageIndex--;
                     adapter.loadMoreFailure();
+                }
             }
         });
     }
