@@ -62,6 +62,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,EventBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onEventList(false,null);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onEventList(true,bean);
@@ -117,6 +119,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,FontDetailBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFontDetail(false,null);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onFontDetail(true,bean);
@@ -175,6 +179,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,FontCreating.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFontMaking(false,null,useCache);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onFontMaking(true,bean,useCache);
@@ -222,6 +228,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,MainMyFontsWrittenList.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onMyFontsWritten(false,null,useCache);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onMyFontsWritten(true,bean,useCache);
@@ -305,6 +313,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,IsEndingBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onEndingBanner(false,null);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onEndingBanner(true,bean);
