@@ -99,7 +99,7 @@ public class AppUpdater {
                         if (result != null && !TextUtils.isEmpty(result.mresver) && isSingleNameComponent(result.mresver)) {
                             //判断是否存在安装包
                             File file = new File(AppConfig.getAppRootPath());
-                            File file1 = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + result.mresver + ".apk");
+                            File file1 = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + result.mresver + ".apk");
                             if (file1.exists()) {
                                 if (!file1.delete()) {
                                     LogUtil.logWarning("", "file delete error");
