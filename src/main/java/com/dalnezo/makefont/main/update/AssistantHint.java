@@ -97,6 +97,7 @@ public class AssistantHint {
         }
         animView.requestLayout();
         animView.setVisibility(View.VISIBLE);
+        assistantView.setVisibility(View.VISIBLE);
         // Reset before the load so hideIfHidden leaves this animation visible until its own
         // callback runs.
         hidden = false;
