@@ -110,6 +110,19 @@ public class FontDetailPublicActivityTest {
         assertEquals("Grid", ((com.dalnezo.makefont.commbean.ModelLetterPaperInfo) next[0].getSerializableExtra("bk_letter_paper_info")).templateName);
     }
 
+    /** Issue 44: on a tablet the 信纸 strip has no hint text; a finger let go on it springs the strip back. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletsLetterPaperStripTakesAFingerLetGo() throws Exception {
+        FontDetailPublicActivity activity = open();
+        AbstractFontDetailFooterBinding footer = field(activity, "activityFontdetailpublicFooterBinding");
+        activity.getListView().setSelection(activity.getListView().getCount() - 1);
+        assertTrue(waitFor(() -> footer.letterPaperList.getWidth() > 0, 10000));
+        MainTestSupport.tap(footer.tabScrollView, footer.letterPaperList);
+        waitFor(() -> false, 500); // the spring-back's frames run
+        assertEquals(0f, footer.letterPaperList.getTranslationX(), 0f);
+    }
+
     /** Issue 33 item 6: the loading box shows clear of 返回. */
     @Test
     public void theLoadingBoxLeavesTheBackButtonFree() throws Exception {

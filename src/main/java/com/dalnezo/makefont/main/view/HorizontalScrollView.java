@@ -54,8 +54,10 @@ public class HorizontalScrollView extends RelativeLayout {
         scrollTarget.setTranslationX(scrollTarget.getTranslationX() * offset);
         // The offset is set before the translation, while both still read the same old
         // translation, so the curve and the position stay equal.
-        hintText.setOffset(hintText.getTranslationX() * offset);
-        hintText.setTranslationX(hintText.getTranslationX() * offset);
+        if (hintText != null) {
+            hintText.setOffset(hintText.getTranslationX() * offset);
+            hintText.setTranslationX(hintText.getTranslationX() * offset);
+        }
     }
 
     private void setHintTextTranslationX(float value) {
