@@ -151,6 +151,7 @@ public class PopupMenu extends PopupWindow {
                 int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, MainApplication.getInstance2().getResources().getDisplayMetrics());
                 params.setMargins(margin, margin, margin, margin);
 
+                itemContainer.removeAllViews();
                 for (int i = 0; i < items.length; i++) {
                     final int index = i;
                     final MenuItem2 item = items[index];
