@@ -127,19 +127,24 @@ public class EncryptionInterceptor implements Interceptor {
                 // 接口请求耗时统计
                 long apiInvokeTime = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                 long readTime = System.currentTimeMillis() - startTime;
-                if (requestStats == null) {
-                    requestStats = new HashMap<>();
+                long requestCount;
+                long responseTime;
+                long totalReadTime;
+                synchronized (this) {
+                    if (requestStats == null) {
+                        requestStats = new HashMap<>();
+                    }
+                    String url = request.url().toString();
+                    Long stats = requestStats.get(url);
+                    stats = stats == null ? 0 : stats;
+                    requestCount = extractRequestCount(stats);
+                    responseTime = extractResponseTime(stats);
+                    totalReadTime = extractReadTime(stats);
+                    requestCount += 1;
+                    responseTime = responseTime + apiInvokeTime;
+                    totalReadTime = totalReadTime + readTime;
+                    requestStats.put(url, packStats(requestCount, responseTime, totalReadTime));
                 }
-                String url = request.url().toString();
-                Long stats = requestStats.get(url);
-                stats = stats == null ? 0 : stats;
-                long requestCount = extractRequestCount(stats);
-                long responseTime = extractResponseTime(stats);
-                long totalReadTime = extractReadTime(stats);
-                requestCount += 1;
-                responseTime = responseTime + apiInvokeTime;
-                totalReadTime = totalReadTime + readTime;
-                requestStats.put(url, packStats(requestCount, responseTime, totalReadTime));
                 String originPrettySize = Formatter.formatFileSize(MainApplication.getInstance2(), bytes.length);
                 sb.append("\n").append("responseCode：").append(response.code());
                 sb.append("\n").append("响应体大小：").append(bytes.length)
@@ -204,10 +209,15 @@ public class EncryptionInterceptor implements Interceptor {
         return sourceBytes != null && sourceBytes.length != 0 && sourceBytes[0] != '{';
     }
 
-    private Request processRequest(Request request, StringBuilder sb) {
+    private Request processRequest(Request request, StringBuilder sb) throws IOException {
         Request.Builder builder = request.newBuilder();
-        builder.header("Accept-Encoding", "gzip, deflate, br");
-        if (encryptParams || encryptBody) {
+        builder.header("Accept-Encoding", "gzip");
+        RequestBody originBody = request.body();
+        // Retrofit sends a POST without fields as an empty body: it gets the common params like a form
+        boolean formRequest = originBody instanceof FormBody
+                || (originBody == null && !"GET".equals(request.method()) && !"HEAD".equals(request.method()))
+                || (originBody != null && originBody.contentLength() == 0);
+        if ((encryptParams || encryptBody) && formRequest) {
             // 1.去掉原来接口的参数，重新包装参数
             Map<String, String> params = new TreeMap<String, String>(); //使用TreeMap保证key的有序性
             // 2.添加公用参数
