@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.thread.ThreadUtils;
 
@@ -96,7 +97,8 @@ public class HttpClient {
                             callback.onFailed("response code:" + response.code() + ", msg:" + response.message());
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.logThrowable("HttpClient", e);
                 }
             }
         });
@@ -128,7 +130,8 @@ public class HttpClient {
                             callback.onFailed("response code:" + response.code() + ", msg:" + response.message());
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.logThrowable("HttpClient", e);
                 }
             }
         });
@@ -173,7 +176,7 @@ public class HttpClient {
         return instance;
     }
 
-    private Retrofit getRetrofit(boolean isDefaultHost) {
+    private synchronized Retrofit getRetrofit(boolean isDefaultHost) {
         if (isDefaultHost) {
             if (defaultRetrofit == null) {
                 OkHttpClient client = buildOkHttpClient(false);
@@ -199,7 +202,7 @@ public class HttpClient {
         }
     }
 
-    private void resetClients() {
+    private synchronized void resetClients() {
         this.defaultRetrofit = null;
         this.secondaryRetrofit = null;
     }
