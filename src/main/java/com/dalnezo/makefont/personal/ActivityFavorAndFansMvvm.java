@@ -130,17 +130,20 @@ public class ActivityFavorAndFansMvvm extends BaseListActivityOld<RecyclerListBi
     @Override
     public void loadMoreFailure() {
         isLoading = false;
+        bindingView.recyclerView.loadMoreComplete();
         ToastUtils.showResId(R.string.network_bad);
     }
 
     @Override
     public void updateTotalNum(String aimsNum) {
+        // The session's city and province slots hold the user's own fan and follow counts.
+        boolean own = targetUserId == userId;
         if (isFans) {
             bindingView.emptyText.setText(getString(R.string.list_fans, "" + aimsNum));
-            UserSession.getInstance().setCity(aimsNum);
+            if (own) UserSession.getInstance().setCity(aimsNum);
         } else {
             bindingView.emptyText.setText(getString(R.string.list_favor, "" + aimsNum));
-            UserSession.getInstance().setProvince(aimsNum);
+            if (own) UserSession.getInstance().setProvince(aimsNum);
         }
         mListAdapter.notifyDataSetChanged();
     }

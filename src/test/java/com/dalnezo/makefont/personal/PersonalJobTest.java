@@ -412,6 +412,19 @@ public class PersonalJobTest {
         assertTrue(none.isFinishing());
     }
 
+    /** Another user's fans list leaves the viewer's own fan count, which the session keeps, as it was. */
+    @Test
+    public void anotherUsersFansListKeepsTheViewersFanCount() throws Exception {
+        int owner = MainTestSupport.newUser("13800002062");
+        int me = signIn("13800002063");
+        post("mobile.php?c=Friend&a=follow", "user_id", String.valueOf(me), "target_id", String.valueOf(owner), "state", "0");
+        String mine = com.dalnezo.makefont.api.UserSession.getInstance().getCity();
+        ActivityFavorAndFansMvvm a = Robolectric.buildActivity(ActivityFavorAndFansMvvm.class,
+                new Intent().putExtra("isFans", true).putExtra("targetUserId", owner)).setup().get();
+        assertTrue(waitUntil(() -> contains(a.getWindow().getDecorView(), a.getString(R.string.list_fans, "1")), 8000));
+        assertEquals(mine, com.dalnezo.makefont.api.UserSession.getInstance().getCity());
+    }
+
     /** Issue 33: a fans list of 23 swiped to its end shows each fan once (as the follows list, the same paging). */
     @Test
     public void aFansListSwipedToItsEndShowsEachFanOnce() throws Exception {
