@@ -128,9 +128,9 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
             String pwdStr = pwdEt.getText().toString().trim();
 
             // The button is enabled when the trimmed phone and code are non-empty and the trimmed
-            // password is 5 to 20 characters long. The layout and its text are toggled together.
+            // password is 6 to 20 characters long. The layout and its text are toggled together.
             if (!TextUtils.isEmpty(phoneNumStr) && !TextUtils.isEmpty(fixNumStr)
-                    && pwdStr.length() >= 5 && pwdStr.length() <= 20) {
+                    && pwdStr.length() >= 6 && pwdStr.length() <= 20) {
                 finishBindingRL.setEnabled(true);
                 finishBindingTV.setEnabled(true);
                 finishBindingRL.setClickable(true);

@@ -506,6 +506,20 @@ public class PersonalJobTest {
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3366CC, 8000));
     }
 
+    /** The phone binding before making a font takes a password of 6 to 20: its bind button stays off at 5. */
+    @Test
+    public void theForcedPhoneBindingWantsAPasswordOfSix() throws Exception {
+        signIn("13800002060");
+        ActivityForcedPhoneNumBinding a = Robolectric.buildActivity(ActivityForcedPhoneNumBinding.class).setup().get();
+        ((EditText) a.findViewById(R.id.binding_phone_num_et)).setText("13800002061");
+        ((EditText) a.findViewById(R.id.binding_fix_num_et)).setText("1234");
+        EditText pwd = a.findViewById(R.id.binding_pwd_et);
+        pwd.setText("abc12");
+        assertTrue(!a.findViewById(R.id.binding_finish_rl).isEnabled());
+        pwd.setText("abc123");
+        assertTrue(a.findViewById(R.id.binding_finish_rl).isEnabled());
+    }
+
     /** Taps the picture, "相册" in its menu, answers the album's pick with the file and confirms the cut dialog. */
     private static void pickFromAlbumAndCut(ActivityPersonal a, File file) throws Exception {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
