@@ -37,6 +37,7 @@ import com.dalnezo.makefont.util.ActivityStack;
 import com.dalnezo.makefont.util.Base64Util;
 import com.dalnezo.makefont.util.BitmapUtils;
 import com.dalnezo.makefont.util.ImageLoaderHelper;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.PermissionDialogHelper;
 import com.dalnezo.makefont.util.ScreenUtils;
@@ -408,17 +409,21 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
     }
 
     /**
-     * The downloaded bitmap becomes mBitmapPortraitTemp, so a later save uploads it even if the
-     * user never picks a new photo. On failure it is null, which clears the image view.
+     * The downloaded bitmap becomes mBitmapPortraitTemp unless the user has already picked one,
+     * so a later save uploads it even if the user never picks a new photo. On failure it is null,
+     * which clears the image view.
      */
     private void loadPortrait() {
         String name = UserSession.getInstance().getRealName();
-        mBitmapPortraitTemp = getbitmap(name);
+        final Bitmap downloaded = getbitmap(name);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mImgHead.setImageBitmap(mBitmapPortraitTemp);
+                if (mBitmapPortraitTemp == null) {
+                    mBitmapPortraitTemp = downloaded;
+                    mImgHead.setImageBitmap(mBitmapPortraitTemp);
+                }
             }
         });
     }
@@ -431,12 +436,14 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
     public static Bitmap getbitmap(String imageUri) {
         String message = "getbitmap:" + imageUri;
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
 
         try {
 
             URL url = new URL(imageUri);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestProperty("Referer", "https://image.example");
 
@@ -444,7 +451,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
 
             connection.connect();
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             Bitmap decoded = BitmapFactory.decodeStream(inputStream);
 
@@ -458,6 +465,11 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
