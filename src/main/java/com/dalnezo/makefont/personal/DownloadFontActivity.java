@@ -88,7 +88,7 @@ public class DownloadFontActivity extends BaseActivitySupport implements View.On
                             // The TTF path is taken from the freshly fetched font before
                             // downloading.
                             info.ttfUrl = fontItem.getTtfPath();
-                            downloadFile(fontItem, 0);
+                            downloadFile(fontItem, productionBean.fontList.indexOf(info));
                         }
                     });
                 } else {
