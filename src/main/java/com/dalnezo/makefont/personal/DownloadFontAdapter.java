@@ -131,6 +131,9 @@ public class DownloadFontAdapter extends RecyclerView.Adapter<DownloadFontAdapte
     @Override
     public void onBindViewHolder(final DownloadFontAdapter.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         final ProductionItem.ProductionItemFontInfo fontItem = fontList.get(position);
+        holder.fontImageView.setVisibility(View.VISIBLE);
+        holder.downloadLayout.setVisibility(View.VISIBLE);
+        holder.notFoundText.setVisibility(View.GONE);
 
         if (fontItem.isBuildIn) {
             holder.fontImageView.setImageDrawable(activity.getResources().getDrawable(R.drawable.lucency_bg_default_font));
