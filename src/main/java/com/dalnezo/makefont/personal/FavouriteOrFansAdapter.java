@@ -124,7 +124,7 @@ public class FavouriteOrFansAdapter extends BaseListAdapter<FavouriteOrFansListI
         // Null or empty gives 0. Non-numeric text throws NumberFormatException.
         int fansNum = !TextUtils.isEmpty(fansNumStr) ? Integer.valueOf(fansNumStr) : 0;
         if (fansNum >= 100000) {
-            String result = String.format(Locale.getDefault(), "%.1f", fansNum / 10000.0);
+            String result = String.format(Locale.US, "%.1f", fansNum / 10000.0);
             StringBuilder sbText = new StringBuilder();
             sbText.append("粉丝 ");
             // Example: 125000 formats as "12.5" and stays. 100000 formats as "10.0", becomes "10."
