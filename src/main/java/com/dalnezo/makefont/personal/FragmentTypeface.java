@@ -283,6 +283,7 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                                 // only a toast is shown. On a full reload, the error panel
                                 // replaces the list only if nothing is loaded yet.
                                 if (refresh) {
+                                    page = page - 1;
                                     ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
                                 } else {
                                     if (dataList != null && dataList.size() == 0) {
@@ -291,6 +292,17 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                                         ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
                                     }
                                 }
+                            }
+                        } else if (FragmentTypeface.this.isAdded()) {
+                            typefaceLV.stopRefresh();
+                            typefaceLV.stopLoadMore();
+                            if (refresh) {
+                                page = page - 1;
+                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                            } else if (dataList != null && dataList.size() == 0) {
+                                showLoadingErrorViews();
+                            } else {
+                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
                             }
                         }
                     }
