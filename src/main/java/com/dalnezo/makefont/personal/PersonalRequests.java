@@ -98,7 +98,7 @@ public class PersonalRequests {
                     @Override
                     public void onFailure(String msg) {
                         if (callback != null) {
-                            callback.onPersonalDetailInfo(true, null);
+                            callback.onPersonalDetailInfo(false, null);
                         }
                     }
                 });
