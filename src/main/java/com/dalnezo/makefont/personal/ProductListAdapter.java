@@ -165,6 +165,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
         holder.zanCountText.setText(NumberUtils.formatCount(production.getGoodCount()));
         holder.shareCountText.setText(NumberUtils.formatCount(production.getShareCount()));
+        holder.zanIcon.setTag(production);
 
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,10 +263,13 @@ public class ProductListAdapter extends BaseAdapter {
                         // other value maps to "1".
                         productList.get(position).setIsGood("1".equals(response.data.zanState) ? "0" : "1");
                         productList.get(position).setGoodCount(response.data.zanCount);
-                        holder.zanCountText.setText(NumberUtils.formatCount(response.data.zanCount));
-                        // The icon is always shown as selected here, whatever zanState says.
-                        holder.zanIcon.setSelected(true);
-                        AnimationUtil.pulseImage(holder.zanIcon);
+                        // The row views are only updated while they are still bound to this item.
+                        if (holder.zanIcon.getTag() == productList.get(position)) {
+                            holder.zanCountText.setText(NumberUtils.formatCount(response.data.zanCount));
+                            // The icon follows the server's zanState.
+                            holder.zanIcon.setSelected("1".equals(response.data.zanState));
+                            AnimationUtil.pulseImage(holder.zanIcon);
+                        }
                         // For productions the id goes in the third argument and the second is
                         // null.
                         EventHelper.eventPost(new MessageEventRefresh(2, null, productId, response.data.zanCount));
