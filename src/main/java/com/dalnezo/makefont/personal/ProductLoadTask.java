@@ -27,10 +27,12 @@ class ProductLoadTask implements Runnable {
     @Override
     public void run() {
         // Failed, empty or late responses, and those arriving after the fragment has left its
-        // activity, are dropped, and the list indicators are not stopped.
-        if (success && list != null && callback.fragment.isAdded()) {
+        // activity, are dropped. The list indicators are stopped while the fragment is added.
+        if (callback.fragment.isAdded()) {
             callback.fragment.productionLV.stopLoadMore();
             callback.fragment.productionLV.stopRefresh();
+        }
+        if (success && list != null && callback.fragment.isAdded()) {
             if (!TextUtils.isEmpty(list.procount)) {
                 callback.fragment.productCount = Integer.valueOf(list.procount);
                 ActivityHomePage page = (ActivityHomePage) callback.fragment.getActivity();
