@@ -137,6 +137,7 @@ public class TypefaceListAdapter extends BaseAdapter {
             } else {
                 holder.releaseTimeText.setText("");
             }
+            holder.zanIcon.setTag(typeface);
             // isGood "0" means already liked. Null or any other value shows the icon as not liked.
             if (typeface.getIsGood() != null && typeface.getIsGood().equalsIgnoreCase("0")) {
                 holder.zanIcon.setSelected(true);
@@ -238,11 +239,14 @@ public class TypefaceListAdapter extends BaseAdapter {
                     protected void safeRun() {
                         // The server's zanState "1" maps to the local isGood "0" (liked); any
                         // other value maps to "1".
-                        typefaceList.get(position).setIsGood("1".equals(response.data.zanState) ? "0" : "1");
-                        typefaceList.get(position).setGoodCount(response.data.zanCount);
-                        holder.zanCountText.setText(NumberUtils.formatCount(response.data.zanCount));
-                        holder.zanIcon.setSelected(true);
-                        AnimationUtil.pulseImage(holder.zanIcon);
+                        TypefaceBean item = typefaceList.get(position);
+                        item.setIsGood("1".equals(response.data.zanState) ? "0" : "1");
+                        item.setGoodCount(response.data.zanCount);
+                        if (holder.zanIcon.getTag() == item) {
+                            holder.zanCountText.setText(NumberUtils.formatCount(response.data.zanCount));
+                            holder.zanIcon.setSelected("1".equals(response.data.zanState));
+                            AnimationUtil.pulseImage(holder.zanIcon);
+                        }
                         // For fonts the id goes in the second argument and the third is null.
                         EventHelper.eventPost(new MessageEventRefresh(2, zikuId, null, response.data.zanCount));
                     }
