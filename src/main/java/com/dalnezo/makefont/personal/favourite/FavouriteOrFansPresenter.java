@@ -105,7 +105,7 @@ public class FavouriteOrFansPresenter extends BasePresenter2 {
                     // Only the owner's own fan list total follows the change. -1 lowers it and any
                     // other operate raises it.
                     if (!isFavourite && ownerId == UserSession.getInstance().getUserId()) {//粉丝列表，并且是用户自己的粉丝列表 两个人同时才更新
-                        int newCount = Integer.parseInt(totalCount);
+                        int newCount = parseIntOrZero(totalCount);
                         if (operate == -1) newCount--;
                         else newCount++;
                         totalCount = newCount + "";
