@@ -94,8 +94,8 @@ public class FontCreateOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             itemViewHolder.orderNumView.setText(String.valueOf(item.orderNum));
             itemViewHolder.orderTypeView.setText(item.getPayStatus());
-            // orderCreateTime must be a numeric string. Otherwise Long.parseLong throws, the catch
-            // below handles it, and price and bind are skipped for this row.
+            // orderCreateTime must be a numeric string. Otherwise Long.parseLong throws, and the
+            // catch below handles it and still sets price and bind for this row.
             itemViewHolder.dateView.setText(DateUtils.formatDateMinute(Long.parseLong(item.orderCreateTime)));
             itemViewHolder.priceView.setText(item.payAmount);
             // The click handlers read the item and listener set here at the moment of the click,
@@ -103,6 +103,11 @@ public class FontCreateOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.bind(item, listener);
         } catch (Exception e) {
             e.printStackTrace();
+            if (item != null) {
+                FontOrderViewHolder holder = (FontOrderViewHolder) viewHolder;
+                holder.priceView.setText(item.payAmount);
+                holder.bind(item, listener);
+            }
         }
     }
 
