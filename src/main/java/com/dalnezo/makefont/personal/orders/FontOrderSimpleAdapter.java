@@ -49,10 +49,11 @@ public class FontOrderSimpleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 itemViewHolder.fontNameView.setText(String.valueOf(item.fontName));
                 itemViewHolder.orderNumView.setText(String.valueOf(item.orderNum));
                 itemViewHolder.orderTypeView.setText(item.getPayCommodityType());
-                itemViewHolder.dateView.setText(DateUtils.formatDateMinute(Long.parseLong(item.orderCreateTime)));
                 itemViewHolder.priceView.setText(String.valueOf(item.payAmount));
+                itemViewHolder.dateView.setText(DateUtils.formatDateMinute(Long.parseLong(item.orderCreateTime)));
                 itemViewHolder.bind(item);
             } catch (Exception e) {
+                itemViewHolder.dateView.setText("");
                 e.printStackTrace();
             }
         } catch (Exception e2) {
