@@ -291,6 +291,7 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
             }
         } else {
             rv_list.loadMoreComplete();
+            pageNum--;
         }
         isLoading = false;
     }
