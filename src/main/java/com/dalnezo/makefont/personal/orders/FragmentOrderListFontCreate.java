@@ -244,10 +244,13 @@ public class FragmentOrderListFontCreate extends BaseFragment implements View.On
                         }
                     } else {
                         rv_list.loadMoreComplete();
+                        pageNum--;
                     }
                     isLoading = false;
                 }
             });
+        } else if (refresh) {
+            rv_list.refreshComplete();
         }
     }
 
