@@ -106,7 +106,7 @@ public class FavorFansListViewModel extends BaseListViewModel {
                     // Only the viewer's own follow list changes the total. State -1 subtracts one
                     // and every other state adds one.
                     if (!isFens && changedId == UserSession.getInstance().getUserId()) { // 若为自己的关注列表，则更新关注人数
-                        int total = Integer.parseInt(totalCount);
+                        int total = parseCount(totalCount);
                         if (state == -1) {
                             total -= 1;
                         } else {
