@@ -202,6 +202,8 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
             if (!isLoading) {
                 isLoading = true;
                 loadData(false);
+            } else {
+                recyclerView.refreshComplete();
             }
         }
 
@@ -636,6 +638,9 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
 
             if (position >= 0) {
                 act.data.get(position).setProgress(100);
+                act.data.get(position).setStatus(2);
+                act.data.get(position).setLocalPath(download.getLocalTTFPath());
+                act.data.get(position).setFontDownloadTime(download.getItem().fontDownloadTime);
                 RecyclerView.ViewHolder holder = act.recyclerView.
                         findViewHolderForAdapterPosition(position + 1);
                 if (holder != null && holder.itemView != null) {
@@ -646,9 +651,6 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                         act.adapter.updateStatusProgress(holder.itemView,
                                 100,
                                 download.getDownloadState(), item.fontId);
-                        act.data.get(position).setStatus(2);
-                        act.data.get(position).setLocalPath(download.getLocalTTFPath());
-                        act.data.get(position).setFontDownloadTime(item.fontDownloadTime);
                         act.adapter.notifyItemChanged(position + 1);
                     }
                 }
