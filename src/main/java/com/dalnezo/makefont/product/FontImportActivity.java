@@ -201,8 +201,9 @@ public class FontImportActivity extends BaseActivitySupport implements View.OnCl
         if (file.exists()) file.delete();
 
         FileOutputStream os = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+            inputStream = getContentResolver().openInputStream(uri);
             if (inputStream == null) {
                 ToastUtils.showText("导入失败！");
                 return;
@@ -224,6 +225,8 @@ public class FontImportActivity extends BaseActivitySupport implements View.OnCl
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(inputStream, os);
         }
     }
 
@@ -279,7 +282,10 @@ public class FontImportActivity extends BaseActivitySupport implements View.OnCl
         new Thread() {
             public void run() {
                 File srcFile = new File(srcPath);
-                if (!srcFile.exists()) return;
+                if (!srcFile.exists()) {
+                    onCopyFileComplete(false);
+                    return;
+                }
 
                 String destPath = fontDetailItem.getImportTypefacePath();
                 File destFile = new File(destPath);

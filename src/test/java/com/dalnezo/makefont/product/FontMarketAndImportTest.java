@@ -114,6 +114,21 @@ public class FontMarketAndImportTest {
     }
 
     @Test
+    public void importingAFileGoneSincePreviewSaysItFailed() throws Exception {
+        ProductTestSupport.startLoggedIn();
+        File ttf = new File(Environment.getExternalStorageDirectory(), "Download/Gone.ttf");
+        ttf.getParentFile().mkdirs();
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), ttf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FontImportActivity activity = Robolectric.buildActivity(FontImportActivity.class,
+                new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(ttf))).setup().get();
+        TextView title = activity.findViewById(R.id.activity_font_import_title);
+        assertTrue(MainTestSupport.waitUntil(() -> title.getText().length() > 0, 5000));
+        assertTrue(ttf.delete());
+        activity.findViewById(R.id.activity_font_import_button).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> "导入失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
     public void importingWhileLoggedOutAsksToLogIn() throws Exception {
         ProductTestSupport.startLoggedIn();
         UserSession.getInstance().setUserId(0);
