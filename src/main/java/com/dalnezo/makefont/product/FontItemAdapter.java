@@ -130,6 +130,7 @@ public class FontItemAdapter extends RecyclerView.Adapter<FontItemAdapter.ItemVi
                 }
             });
         } else {//其他状态,显示加载进度;
+            viewHolder.statusLayout.setOnClickListener(null);
 
             // Statuses other than 1 and 2 show the ring progress from the item's stored values.
             int progress = 0;
