@@ -42,6 +42,9 @@ public class FontSubjectAdapter extends RecyclerView.Adapter<FontSubjectAdapter.
         if (position == subjects.size() - 1){
             ((ViewGroup.MarginLayoutParams)holder.coverImage.getLayoutParams()).bottomMargin = lastItemBottomMargin;
             holder.coverImage.requestLayout();
+        } else {
+            ((ViewGroup.MarginLayoutParams)holder.coverImage.getLayoutParams()).bottomMargin = holder.defaultBottomMargin;
+            holder.coverImage.requestLayout();
         }
         ImageLoader2.loadImageWithCacheStrategy(context, holder.coverImage, subject.sub_pic, R.drawable.font_bg_subject_default);
         // The click handler casts context to FontMarketActivity, so this adapter must be built
@@ -83,9 +86,11 @@ public class FontSubjectAdapter extends RecyclerView.Adapter<FontSubjectAdapter.
 
     class SubjectViewHolder extends RecyclerView.ViewHolder {
         ImageView coverImage;
+        int defaultBottomMargin;
         SubjectViewHolder(View itemView) {
             super(itemView);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_font_category);
+            defaultBottomMargin = ((ViewGroup.MarginLayoutParams) coverImage.getLayoutParams()).bottomMargin;
 
             // The height is fixed once, when the holder is created. The width is left to the
             // layout.
