@@ -326,19 +326,19 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                         userName.setText(mProduction.userName);
                     if (mProduction.userFollowState != null)
                         changeFollowState(mProduction.userFollowState);
-                    // The like icon is only ever switched on here. A "0" leaves the layout's
-                    // default state.
-                    if (mProduction.isGood != null && mProduction.isGood.equalsIgnoreCase("1"))
-                        favorIV.setSelected(true);
+                    // The like icon follows isGood, and it is selected only for "1".
+                    favorIV.setSelected(mProduction.isGood != null && mProduction.isGood.equalsIgnoreCase("1"));
                     // A count of zero leaves the layout's default text unchanged.
                     if (mProduction.goodCount > 0)
                         favorTV.setText(String.valueOf(mProduction.goodCount));
                     wantFont.setText("想要字体");
                     // The owner sees "manage" in place of "want font". Report and follow are made
                     // visible only for other users' works.
-                    if (String.valueOf(com.dalnezo.makefont.api.UserSession.getInstance().getUserId()).equalsIgnoreCase(mProduction.userId))
+                    if (String.valueOf(com.dalnezo.makefont.api.UserSession.getInstance().getUserId()).equalsIgnoreCase(mProduction.userId)) {
                         wantFont.setText("管理");
-                    else {
+                        reportLL.setVisibility(View.GONE);
+                        relationLL.setVisibility(View.GONE);
+                    } else {
                         reportLL.setVisibility(View.VISIBLE);
                         relationLL.setVisibility(View.VISIBLE);
                     }
@@ -422,10 +422,11 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                     if (!ActivityStack.isActivityAlive(this)) return;
                     PdfUrlLoadingDialog.getInstance().show(this, "加载中…", false, false, null, null);
                     // The old file is removed first, so a failed download leaves no outdated image
-                    // for the cache check above to pick up.
+                    // for the cache check above to pick up. The share card built from it goes too.
                     if (file.exists()) {
                         boolean bool = file.delete();
                         LogUtil.logError(ProductDetailActivity.class.getSimpleName(), "delete old image file :" + bool);
+                        new File(productPath + "shareImage.jpeg").delete();
                     }
 
                     final float finalScale = scale;
@@ -901,8 +902,10 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
             case R.id.ll_report: //举报
                 if (mProduction == null || TextUtils.isEmpty(mProduction.userId))
                     return;
-                if (mProduction.report.equalsIgnoreCase("1"))
+                if (mProduction.report.equalsIgnoreCase("1")) {
                     ToastUtils.showWithDuration(this, "已举报", ToastUtils.defaultGravity);
+                    return;
+                }
                 // Disabled while the request is in flight, and re-enabled in the callback before
                 // the alive check.
                 reportLL.setEnabled(false);
