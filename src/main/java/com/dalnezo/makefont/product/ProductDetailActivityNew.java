@@ -101,7 +101,7 @@ public class ProductDetailActivityNew extends SuperActivity {
     /**
      * 标识作品详情页面是否需要刷新
      */
-    public static boolean needRefreshProductDetail = true;
+    public static boolean needRefreshProductDetail = false;
 
     private int tvMaxLength;
     private ActivityProductionDetailBinding binding;
@@ -586,6 +586,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                         boolean delete = bigFile.delete();
                         LogUtil.logError(ProductDetailActivityNew.class.getSimpleName(), "delete old image file :" + delete);
                     }
+                    new File(imagePath + "shareImage.jpeg").delete();
                     // 开个线程加载
                     addDisposable(Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
@@ -730,6 +731,10 @@ public class ProductDetailActivityNew extends SuperActivity {
         // the flag.
         if (needRefreshProductDetail) {
             needRefreshProductDetail = false;
+            if (UserSession.getInstance().getUserId() <= 0) {
+                finish();
+                return;
+            }
             reloadData();
         }
     }
@@ -763,6 +768,9 @@ public class ProductDetailActivityNew extends SuperActivity {
     public void onEventMainThread(MainMyFontsWrittenItem event) {
         // Marks the matching font as paid and takes the first TTF URL as its zipPath. Ids are
         // compared as strings, and the loop stops at the first match.
+        if (mProduction == null || mProduction.fontList == null) {
+            return;
+        }
         for (int i = 0; i < mProduction.fontList.size(); i++) {
             ProductionItem.ProductionItemFontInfo productionItemFontInfo = mProduction.fontList.get(i);
             if (TextUtils.equals(productionItemFontInfo.fontId + "", event.getZiku_id())) {

@@ -165,6 +165,14 @@ public class ProductEditActivityTest {
         assertEquals(same, MainTestSupport.waitForStart(detail, 3000).getStringExtra("production_id"));
     }
 
+    @Test
+    public void aFontBoughtWhileAProductPageLoadsLeavesItOpen() throws Exception {
+        ProductDetailActivityNew detail = Robolectric.buildActivity(ProductDetailActivityNew.class,
+                new Intent().putExtra(ProductDetailActivityNew.BK_PRODUCT_ID, "987654")).setup().get();
+        com.garletix.qsbase.plugin.event.EventHelper.eventPost(new com.dalnezo.makefont.javaBean.MainMyFontsWrittenItem());
+        assertTrue(!detail.isFinishing());
+    }
+
     /** Puts the cursor in the body, as a user's tap does, and lets the editor's own delayed focus pass. */
     static void focusBody(ProductEditActivity a) throws Exception {
         a.findViewById(R.id.item_section_text_edit).requestFocus();
