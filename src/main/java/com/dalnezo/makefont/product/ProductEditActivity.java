@@ -92,7 +92,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
     private static final int MAX_IMAGE_SECTION_NUMBER = 6;
     /**
      * Cap on the total number of sections. onImageClicked refuses at 153 or more.
-     * onSectionInserted refuses only when the list already holds more than 153.
+     * onSectionInserted also refuses at 153 or more.
      */
     private static final int MAX_SECTION_NUMBER = 153;
     public static final int MAX_TEXT_NUMBER = 2035;
@@ -1122,7 +1122,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
             applyClearTemplateCache();
             ArrayList<ProductSection> sections = product.getSections();
             // The new section is selected so editing continues in it.
-            if (sections.size() > MAX_SECTION_NUMBER) {
+            if (sections.size() >= MAX_SECTION_NUMBER) {
                 ToastUtils.showText("添加段落已到上限");
                 return;
             }
