@@ -523,6 +523,9 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 }
                 if (select == null) {
                     select = fontItemPHP;
+                    localData.add(select);
+                    sortLocalData();
+                    localAdapter.setData(localData);
                 }
             } else if (object instanceof FontDetailItemPHP) {
                 FontDetailItemPHP fontDetail = (FontDetailItemPHP) object;
@@ -1028,7 +1031,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 adapter = dialog.localAdapter;
             }
             // view holder of the item at this position
-            RecyclerView.ViewHolder holder = recyclerView.b(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             // A download that is already in state 3 when the listener is attached gets its current
             // progress painted at once, without waiting for the next progress tick.
             if (holder != null && fileDownload.getDownloadState() == 3) {
@@ -1054,7 +1057,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 recyclerView = dialog.localRecyclerView;
                 adapter = dialog.localAdapter;
             }
-            RecyclerView.ViewHolder holder = recyclerView.b(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null && download.getDownloadState() == 3) {
                 FontItem fontItem = download.getItem();
                 fontItem.progress = progress;
@@ -1078,7 +1081,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 recyclerView = dialog.localRecyclerView;
                 adapter = dialog.localAdapter;
             }
-            RecyclerView.ViewHolder holder = recyclerView.b(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null && download.getDownloadState() == 4) {
                 FontItem fontItem = download.getItem();
                 fontItem.progress = 0;
@@ -1102,7 +1105,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 mRecyclerView = dialog.localRecyclerView;
                 mAdapter = dialog.localAdapter;
             }
-            RecyclerView.ViewHolder holder = mRecyclerView.b(position);
+            RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null && download.getDownloadState() == 2) {
                 FontItem fontItem = download.getItem();
                 fontItem.progress = 100;
@@ -1127,7 +1130,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
                 recyclerView = dialog.localRecyclerView;
                 adapter = dialog.localAdapter;
             }
-            RecyclerView.ViewHolder holder = recyclerView.b(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null && download.getDownloadState() == 1) {
                 FontItem fontItem = download.getItem();
                 fontItem.progress = 0;
@@ -1280,7 +1283,7 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
         // list shows the no-font view instead.
         if (result == null) {
             showNetworkErrorView(true);
-        } else if (result.fontList.size() > 0) {
+        } else if (result.fontList != null && result.fontList.size() > 0) {
             //把本地下载的字体显示到页面并设置为已安装
             /*读取列表数据*/
             ArrayList<FontItem> localFonts = LocalFontDao.getInstance().getMyFonts(UserSession.getInstance().getUserId() + "");
