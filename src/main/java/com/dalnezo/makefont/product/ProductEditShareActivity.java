@@ -244,6 +244,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 				AnalyticsEvents.reportEvent(this, null, 154);
 				if (!new File(shareImagePath).exists()) {
 					ToastUtils.showText("正在生成分享图片，请稍后再试");
+					return;
 				}
 				ShareManager.getInstance().shareToPlatform(this, "WechatMoments", title, productDesc, "", shareImagePath, true, false, false, new StringListener() {
 
@@ -276,6 +277,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					AnalyticsEvents.reportEvent(this, null, 153);
 					if (!new File(shareImagePath).exists()) {
 						ToastUtils.showText("正在生成分享图片，请稍后再试");
+						return;
 					}
 					ShareManager.getInstance().shareToPlatform(this, "Wechat", title, productDesc, "", shareImagePath, true, false, false, new StringListener() {
 
@@ -309,6 +311,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 				AnalyticsEvents.reportEvent(this, null, 152);
 				if (!new File(shareImagePath).exists()) {
 					ToastUtils.showText("正在生成分享图片，请稍后再试");
+					return;
 				}
 				ShareManager.getInstance().shareToQq(this, false, title, productDesc, shareImagePath, "", true, false, new StringListener() {
 
@@ -339,6 +342,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 				AnalyticsEvents.reportEvent(this, null, 155);
 				if (!new File(shareImagePath).exists()) {
 					ToastUtils.showText("正在生成分享图片，请稍后再试");
+					return;
 				}
 				ShareManager.getInstance().shareToQZone(true, false, title, productDesc, shareImagePath, "", true, false, new StringListener() {
 
