@@ -264,6 +264,7 @@ public class ProductEditTemplateFragment extends BaseFragment implements View.On
             showNormalView();
             adapter.setData(data);
             adapter.notifyDataSetChanged();
+            indicatorView.setPageIndicators((int) Math.ceil(data.size() / 4.0F));
         }
         return view;
     }
@@ -356,7 +357,7 @@ public class ProductEditTemplateFragment extends BaseFragment implements View.On
             // A template not found in data gives index -1. When there is no holder, no row is
             // updated.
             int index = data.indexOf(t);
-            RecyclerView.ViewHolder holder = recyclerView.b(index);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
             if (holder != null) {
                 adapter.updateStatus(holder.itemView, t.getDownloadProgress(), t.getStatus(), t.getId());
             }
