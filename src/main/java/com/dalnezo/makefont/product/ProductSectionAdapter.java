@@ -438,7 +438,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 nvh.editText.setTag(R.id.item_section_text, section);
                 nvh.editText.setTag(R.id.item_section_position, position);
-                nvh.editText.setOnSwitchListener(switchListener);
+                nvh.editText.setOnSwitchListener(null);
                 nvh.editText.setTextSize(section.getFontSize());
                 nvh.editText.setLineSpacing(0, getLineSpacingMultiplier());
                 nvh.editText.setGravity(section.getTextViewGravity());
@@ -467,6 +467,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 nvh.editText.setText(text2);
                 Spannable spanText2 = nvh.editText.getText();
                 Selection.setSelection(spanText2, spanText2.length());
+                nvh.editText.setOnSwitchListener(switchListener);
 
                 nvh.deleteButton.setTag(R.id.item_section_text, section);
                 nvh.deleteButton.setTag(R.id.item_section_position, position);
@@ -504,7 +505,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 titleViewHolder.editText.setTag(R.id.item_section_text, section);
                 titleViewHolder.editText.setTag(R.id.item_section_position, position);
-                titleViewHolder.editText.setOnSwitchListener(switchListener);
+                titleViewHolder.editText.setOnSwitchListener(null);
                 titleViewHolder.editText.setTextSize(section.getFontSize());
                 titleViewHolder.editText.setLineSpacing(0, getLineSpacingMultiplier());
                 titleViewHolder.editText.setGravity(section.getTextViewGravity());
@@ -535,6 +536,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 titleViewHolder.editText.setText(titleText);
                 Spannable spanText3 = titleViewHolder.editText.getText();
                 Selection.setSelection(spanText3, spanText3.length());
+                titleViewHolder.editText.setOnSwitchListener(switchListener);
 
                 titleViewHolder.deleteButton.setTag(R.id.item_section_text, section);
                 titleViewHolder.deleteButton.setTag(R.id.item_section_position, position);
@@ -589,6 +591,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 ProductImage image = section.getImage();
 
+                if (image != null) {
                 float imageScale = ProductSection.correctImageScaleValue(image.getImageScale());
                 ViewGroup.LayoutParams imageParams = ivh.imageView.getLayoutParams();
 
@@ -602,6 +605,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ivh.imageView.setLayoutParams(imageParams);
 
                 ImageLoader2.loadImageSized(context, ivh.imageView, image.getImageUrl(), image.getImageWidth(), image.getImageHeight());
+                }
 
                 // A selected image row tells the listener on every bind.
                 if (listener != null && section.isSelected()) {
@@ -685,6 +689,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (!TextUtils.isEmpty(time_text)) {
                     timeViewHolder.timeText.setText(time_text);
+                } else {
+                    timeViewHolder.timeText.setText("");
                 }
 
                 timeViewHolder.timeText.setOnClickListener(view -> {
