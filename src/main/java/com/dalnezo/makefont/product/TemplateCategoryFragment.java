@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -114,13 +113,7 @@ public class TemplateCategoryFragment extends Fragment implements View.OnClickLi
             fragments.add(fragment);
         }
 
-        // Fall back to the attached context when no activity is available
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            // This cast throws ClassCastException unless the host context is a FragmentActivity.
-            activity = (FragmentActivity) context;
-        }
-        TemplateCategoryPagerAdapter adapter = new TemplateCategoryPagerAdapter(fragments, tabTitles, activity.getSupportFragmentManager());
+        TemplateCategoryPagerAdapter adapter = new TemplateCategoryPagerAdapter(fragments, tabTitles, getChildFragmentManager());
         // With the limit equal to the page count, no category page is destroyed when the user
         // swipes away from it.
         viewPager.setOffscreenPageLimit(fragments.size());
