@@ -58,21 +58,6 @@ public class AlbumsActivity extends  SuperActivity {
 	public static final int ALBUMSACTIVITY_REQUESTCODE_CAMERA = 101;
 
 	private final AlbumsAdapter.OnAlbumClickListener onGalleryListListener = photo -> openCropView(photo);
-	private static final int REQUEST_CODE_GALLERY = 1001;
-	/**
-	 * Successful results are ignored here. Only errors are surfaced, as a toast.
-	 */
-	private static final cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback mOnHandlerResultCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
-		@Override
-		public void onHanlderSuccess(int requestCode, List<cn.finalteam.galleryfinal.model.PhotoInfo> resultList) {
-		}
-
-		@Override
-		public void onHanlderFailure(int errorCode, String errorMsg) {
-			ToastUtils.showText(errorMsg);
-		}
-	};
-
 	private static final int REQUEST_CODE_JIGSAW = 1003;
 	private void getPhotos() {
 		runOnWorkThread(this::loadPhotos);
@@ -96,7 +81,6 @@ public class AlbumsActivity extends  SuperActivity {
 		coreConfigBuilder.setFunctionConfig(functionConfig);// 配置功能
 		coreConfigBuilder.setPauseOnScrollListener(controller);
 		cn.finalteam.galleryfinal.GalleryFinal.init(coreConfigBuilder.build());
-		cn.finalteam.galleryfinal.GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHandlerResultCallback);
 	}
 
 
