@@ -144,6 +144,9 @@ public class SinglePictureEditActivity extends SuperActivity implements View.OnC
             BitmapUtils.saveAsPng(bitmap, FileUtils.toFile(filePath));
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
+            ToastUtils.showText("保存图片失败");
+            return;
         }
         ProductImage productImage = new ProductImage();
         productImage.setImageUrl(filePath);
@@ -448,6 +451,7 @@ public class SinglePictureEditActivity extends SuperActivity implements View.OnC
         protected void onPreExecute() {
             super.onPreExecute();
             if (activity.isFinishing()) {
+                cancel(true);
                 return;
             }
             // The view matrix is read here on the UI thread, before the background work starts.
