@@ -196,15 +196,18 @@ public class ColorPickerView120 extends View {
         float y = event.getY();
         int w = getWidth();
         int h = getHeight();
-        // Maps the touch by its share of the full view size. For example, x=250 in a 600px view
-        // gives column 5.
-        int column = (int) (x / w * columnSize);
-        int row = (int) (y / h * rowCount);
+        // Maps the touch by the whole-pixel cell size used in onDraw. For example, x=250 with
+        // 50px cells gives column 5.
+        float cellWidth = w / columnSize;
+        float cellHeight = h / rowCount;
+        int column = (int) Math.floor(x / cellWidth);
+        int row = (int) Math.floor(y / cellHeight);
 
         int index = row * columnSize + column;
         // Touches dragged outside the grid can give indices out of range; those leave the
         // selection unchanged.
-        if (index >= 0 && index < colors.length) {
+        if (column >= 0 && column < columnSize && row >= 0 && row < rowCount
+                && index >= 0 && index < colors.length) {
             int color = colors[index];
             if (color != selectedColor) {
                 selectedColor = color;
