@@ -49,13 +49,13 @@ public class FontStyleColorPickerFragment extends SuperFragment {
     }
 
     /**
-     * Once the view exists, l is attached to the view directly, so notifyColorChanged and its
-     * close step no longer run.
+     * Once the view exists, it keeps routing through notifyColorChanged, so l is called and the
+     * close step still runs.
      */
     public void setOnColorChangedListener(ColorPickerView120.OnColorChangedListener l) {
         colorChangedListener = l;
         if (colorPickView != null) {
-            colorPickView.setOnColorChangedListener(l);
+            colorPickView.setOnColorChangedListener((int color, boolean finished) -> notifyColorChanged(color, finished));
         }
     }
 
