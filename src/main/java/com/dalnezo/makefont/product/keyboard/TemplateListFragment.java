@@ -130,7 +130,7 @@ public class TemplateListFragment extends SuperRecyclerFragment<SelectableItem<P
         super.onCreate(savedInstanceState);
         // The holder list starts empty before the listener is bound to it.
         itemList.clear();
-        // The field keeps the listener so onDestroyView can remove this same instance.
+        // The field keeps the listener so onDestroy can remove this same instance.
         DownloadManager.forType(ProductTemplate.class).addListener(downloadListener =
             new ListDownloadListener<ProductTemplate>(itemList));
     }
@@ -138,6 +138,12 @@ public class TemplateListFragment extends SuperRecyclerFragment<SelectableItem<P
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        itemList.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         DownloadManager.forType(ProductTemplate.class).removeListener(downloadListener);
     }
 
