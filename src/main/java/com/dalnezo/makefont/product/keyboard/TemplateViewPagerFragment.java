@@ -65,8 +65,8 @@ public class TemplateViewPagerFragment extends SuperViewPagerFragment {
                 if (isViewDestroyed()) {
                     return;
                 }
-                // Any exception while building pages, including a null category list, is only
-                // printed, and the content view is not shown.
+                // Any exception while building pages, including a null category list, is
+                // printed, and the error view is shown.
                 try {
                     // One page per category, in the order returned.
                     ModelPager[] modelPagers =
@@ -92,6 +92,7 @@ public class TemplateViewPagerFragment extends SuperViewPagerFragment {
                     showContentView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showErrorView();
                 }
             }
         });
