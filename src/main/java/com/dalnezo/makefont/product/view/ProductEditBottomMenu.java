@@ -18,8 +18,8 @@ import com.dalnezo.makefont.util.ScreenUtil;
 /**
  * Bottom toolbar of the product editor. Template, font, color and keyboard are mutually exclusive
  * highlighted icons. Size, bold and align cycle values for the current section and report them
- * through optionListener. optionListener and section must be set before size, bold, align or color
- * is tapped, since neither is null-checked.
+ * through optionListener. optionListener must be set before size, bold, align or color is tapped,
+ * since it is not null-checked. Without a section, size keeps its current value.
  */
 public class ProductEditBottomMenu extends FrameLayout implements View.OnClickListener {
     public interface EditMenuOptionListener {
@@ -183,7 +183,7 @@ public class ProductEditBottomMenu extends FrameLayout implements View.OnClickLi
     @SuppressLint("SwitchIntDef")
     private void switchTextSize() {
         float fontSize = textSize;
-        int sectionType = section.getSectionType();
+        int sectionType = section == null ? 0 : section.getSectionType();
         switch (sectionType) {
             case 3:
                 if (textSize == 22f) {
@@ -259,7 +259,7 @@ public class ProductEditBottomMenu extends FrameLayout implements View.OnClickLi
     @SuppressLint("SwitchIntDef")
     private void setTextSize(float fontSizeSp) {
         this.textSize = fontSizeSp;
-        int sectionType = section.getSectionType();
+        int sectionType = section == null ? 0 : section.getSectionType();
         switch (sectionType) {
             case 1:
                 if (fontSizeSp == 28f) {
