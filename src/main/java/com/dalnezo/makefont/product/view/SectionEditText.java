@@ -192,7 +192,7 @@ public class SectionEditText extends AppCompatEditText {
             // check whether hit delete when cursor at start position
             int selection = getSelectionStart();
             if (switchListener != null) {
-                if (selection == 0) {
+                if (selection == 0 && getSelectionEnd() == 0) {
                     final Editable editable = getText();
                     String text = editable == null ? "" : editable.toString();
                     if (TextUtils.isEmpty(text)) {
@@ -266,11 +266,10 @@ public class SectionEditText extends AppCompatEditText {
             }
 
             //检测EditText里面是否包含表情
-            int addCount = count - before;
-            // Only changes that grow the text by 2 or more chars are checked; a surrogate-pair
-            // emoji adds 2.
-            if (addCount >= 2) {
-                CharSequence newInput = s.subSequence(start + before, start + count);
+            // Only changes that insert 2 or more chars are checked, over the whole inserted range;
+            // a surrogate-pair emoji inserts 2.
+            if (count >= 2) {
+                CharSequence newInput = s.subSequence(start, start + count);
                 boolean containsEmoji = containsEmoji(newInput.toString());
                 if (containsEmoji) {
                     suppressChange = true;
