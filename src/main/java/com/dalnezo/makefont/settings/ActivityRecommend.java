@@ -165,11 +165,14 @@ public class ActivityRecommend extends BaseActivitySupport implements View.OnCli
                         } else {
                             xListView.setPullLoadEnable(true);
                         }
-                        // A refresh replaces the data and an append needs mDataListInfo already
+                        // A refresh replaces the data unless it came back empty over a shown list,
+                        // and an append needs mDataListInfo already
                         // set by an earlier refresh. page then advances even for an empty page, so
                         // after the first refresh it is 2 and the next load-more asks for page 2.
                         if (isRefresh) {
-                            mDataListInfo = result;
+                            if (result.recommendlist.size() > 0 || mDataListInfo == null || mDataListInfo.recommendlist == null) {
+                                mDataListInfo = result;
+                            }
                             LogUtil.debug(TAG, "mDataListInfo.msg.size():" + mDataListInfo.recommendlist.size());
                         } else {
                             mDataListInfo.recommendlist.addAll(result.recommendlist);
