@@ -31,6 +31,7 @@ import com.dalnezo.makefont.util.SystemUtil;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class ActivitySettings extends BaseActivitySupport implements View.OnClickListener {
@@ -127,10 +128,7 @@ public class ActivitySettings extends BaseActivitySupport implements View.OnClic
 						if (!fontSize.equals(ActivitySettings.this.getString(R.string.str_settings_null))) {
 							mHasCacheFont = true;
 						}
-						fontSize = FileUtils.getFileSize(new String[]{ActivitySettings.this.getCacheDir().getAbsolutePath(),
-								ActivitySettings.this.getExternalCacheDir().getAbsolutePath(),
-								ActivitySettings.this.getDatabasePath("WebView.db").getAbsolutePath(),
-								ActivitySettings.this.getDatabasePath("WebViewCache.db").getAbsolutePath()});
+						fontSize = FileUtils.getFileSize(cacheDirs());
 						if (!("" + fontSize).equals(ActivitySettings.this.getString(R.string.str_settings_null))) {
 							mHasCacheApp = true;
 						}
@@ -144,12 +142,30 @@ public class ActivitySettings extends BaseActivitySupport implements View.OnClic
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ActivitySettings.this.findViewById(R.id.progress_settings_cache).setVisibility(View.GONE);
+							}
+						});
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private String[] cacheDirs() {
+		ArrayList<String> dirs = new ArrayList<>();
+		dirs.add(getCacheDir().getAbsolutePath());
+		File ext = getExternalCacheDir();
+		if (ext != null) {
+			dirs.add(ext.getAbsolutePath());
+		}
+		dirs.add(getDatabasePath("WebView.db").getAbsolutePath());
+		dirs.add(getDatabasePath("WebViewCache.db").getAbsolutePath());
+		return dirs.toArray(new String[0]);
 	}
 
 	private void refreshSwich(){
@@ -235,16 +251,19 @@ public class ActivitySettings extends BaseActivitySupport implements View.OnClic
 							public void onClick(int id) {
 								if (id == 1) {
 									ThreadUtils.runOnWorkThread(()->{
+										boolean ok = false;
 										try {
-											FileUtils.deleteFiles(new String[]{ActivitySettings.this.getCacheDir().getAbsolutePath(),
-													ActivitySettings.this.getExternalCacheDir().getAbsolutePath(),
-													ActivitySettings.this.getDatabasePath("WebView.db").getAbsolutePath(),
-													ActivitySettings.this.getDatabasePath("WebViewCache.db").getAbsolutePath()});
+											FileUtils.deleteFiles(cacheDirs());
+											ok = true;
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
+										final boolean deleted = ok;
 										runOnUiThread(() -> {
 											closeWaitingDialog();
+											if (!deleted) {
+												return;
+											}
 											ToastUtils.showResIdWithDuration(ActivitySettings.this, R.string.str_settings_clear_over, ToastUtils.defaultDuration);
 											((TextView) findViewById(R.id.text_settings_cache)).setText(R.string.str_settings_null);
 											mHasCacheApp = false;
