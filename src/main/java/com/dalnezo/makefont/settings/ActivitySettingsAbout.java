@@ -42,6 +42,7 @@ import com.dalnezo.makefont.util.AnalyticsEvents;
 import com.dalnezo.makefont.util.ChannelHelper;
 import com.dalnezo.makefont.util.FileUtils;
 import com.dalnezo.makefont.util.ImageLoader2;
+import com.dalnezo.makefont.util.IoUtils;
 import com.dalnezo.makefont.util.NetworkState;
 import com.dalnezo.makefont.util.PermissionDialogHelper;
 import com.dalnezo.makefont.util.SystemUtil;
@@ -105,7 +106,7 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                                                     return;
                                                 }
                                                 File dir = new File(AppConfig.getAppRootPath());
-                                                File file = new File(dir.getPath(), getResources().getString(R.string.app_name)
+                                                File file = new File(dir.getPath(), getResources().getString(R.string.app_name) + "_"
                                                         + result.mresver + ".apk");
                                                 if (file.exists()) {
                                                     // 文件存在 则删除apk
@@ -216,9 +217,13 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
         Thread t = new Thread(new Runnable() {
             public void run() {
                 byte[] buffer = new byte[8192];
+                HttpURLConnection conn = null;
+                RandomAccessFile raf = null;
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(downloadurl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestProperty("Referer", "https://zz.fontapp.example");
                     conn.setConnectTimeout(10000);
@@ -233,9 +238,9 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                     if (!tempFile.exists()) {
                         tempFile.createNewFile();
                     }
-                    RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
-                    FileOutputStream fos = new FileOutputStream(tempFile, false);
-                    InputStream is = conn.getInputStream();
+                    raf = new RandomAccessFile(tempFile, "rwd");
+                    fos = new FileOutputStream(tempFile, false);
+                    is = conn.getInputStream();
                     int len = -1;
                     long fileLength = conn.getContentLength();
                     progress = 0;
@@ -246,7 +251,7 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                         fos.write(buffer, 0, len);
                         total += len;
 
-                        progress = (int) (total * 100 / fileLength);
+                        progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 
                         if (total == fileLength) {
                             if (tempFile.renameTo(updateFile)) {
@@ -265,11 +270,23 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                         msg.obj = progress;
                         handler.sendMessage(msg);
                     }
+                    if (fileLength < 0) {
+                        Message msg = new Message();
+                        msg.what = tempFile.renameTo(updateFile) ? 100 : 98;
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg = new Message();
                     msg.what = 98;
                     handler.sendMessage(msg);
+                } finally {
+                    IoUtils.closeQuietly(is);
+                    IoUtils.closeQuietly(fos);
+                    IoUtils.closeQuietly(raf);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
