@@ -151,8 +151,7 @@ public class ShareBuilder {
             if (channel == ShareChannel.QQ_FRIEND || channel == ShareChannel.QQ_SPACE) {
                 // QQ平台不支持Bitmap图片分享
                 imageFile = new File(AppConfig.getExternalCacheDir(), "temp.png");
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     // PNG is lossless, so the quality value of 100 has no effect.
                     imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     sp.setImagePath(imageFile.getPath());
