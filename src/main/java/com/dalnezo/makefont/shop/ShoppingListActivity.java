@@ -38,6 +38,8 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
 
     private ListPageBinding2 binding;
 
+    private volatile String loadMoreCursor;
+
     @Override
     public View onCreateActionbarView(LayoutInflater inflater, ViewGroup container) {
         FontInfoBinding binding = createDefaultActionbar(inflater, container);
@@ -71,6 +73,7 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
     }
 
     private void getShoppingList(boolean isRefresh) {
+        if (!isRefresh) loadMoreCursor = getData().size() > 0 ? getData().get(getData().size() - 1).fontId : null;
         QsThreadPollHelper.runOnHttpThread(new FetchShoppingListTask(this, isRefresh));
     }
 
@@ -80,8 +83,8 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
      */
     public void getShoppingList_QsThread_0(boolean isRefresh) {
         String lastFontId = null;
-        if (!isRefresh && getData().size() > 0) {
-            lastFontId = getData().get(getData().size() - 1).fontId;
+        if (!isRefresh) {
+            lastFontId = loadMoreCursor;
         }
         // A refresh also refreshes the cart manager before the first page is fetched.
         if (isRefresh) ShoppingCartManager.getInstance().refresh();
@@ -187,9 +190,9 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
             }
             if (removeIndex >= 0 && removeIndex < getData().size()) {
                 loading(false);
-                // The index is fixed now and used later, when the asynchronous remove callback
-                // runs on the UI thread.
-                final int removePosition = removeIndex;
+                // The fontId is fixed now and the row is looked up again when the asynchronous
+                // remove callback runs on the UI thread.
+                final String removeFontId = getData().get(removeIndex).fontId;
                 ShoppingCartManager.getInstance().removeFont(getData().get(removeIndex).fontId, new ShoppingCartManager.ShoppingCartCallback() {
                     @Override
                     public void onResult(boolean isSuc, String t, String errorInfo) {
@@ -199,9 +202,18 @@ public class ShoppingListActivity extends SuperPullListActivity<FontDetailInfo> 
                                 @Override
                                 protected void safeRun() {
                                     loadingClose();
-                                    getData().remove(removePosition);
-                                    updateAdapter();
-                                    checkSelectAllBtnState();
+                                    if (isSuc) {
+                                        for (int i = 0; i < getData().size(); i++) {
+                                            if (getData().get(i).fontId.equals(removeFontId)) {
+                                                getData().remove(i);
+                                                break;
+                                            }
+                                        }
+                                        updateAdapter();
+                                        checkSelectAllBtnState();
+                                    } else if (errorInfo != null) {
+                                        ToastUtils.showText(errorInfo);
+                                    }
                                 }
                             });
                         } catch (Exception ignored) {
