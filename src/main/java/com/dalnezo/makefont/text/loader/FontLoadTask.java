@@ -13,7 +13,7 @@ import com.garletix.qsbase.plugin.threadpoll.QsThreadPollHelper;
 public class FontLoadTask implements Runnable {
     private final SpanSource      model;
     private final ModelLoadListener callback;
-    private       boolean running;
+    private volatile boolean running;
 
     public FontLoadTask(SpanSource model, ModelLoadListener callback) {
         this.model = model;
