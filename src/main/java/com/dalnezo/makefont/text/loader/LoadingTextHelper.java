@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class LoadingTextHelper {
     /**
-     * Live groups by key. Every read and write goes through this map's own lock.
+     * Live groups by view and key. Every read and write goes through this map's own lock.
      */
     private static final HashMap<String, PendingLoadGroup> pendingGroups = new HashMap<>();
 
@@ -61,6 +61,10 @@ public class LoadingTextHelper {
         return builder;
     }
 
+    private static String groupKey(TextView view, String key) {
+        return key + "@" + System.identityHashCode(view);
+    }
+
     private static String makeKey(String id, String text) {
         // For example, id "7" and text "64321" give "7_64321".
         return id + "_" + text;
@@ -95,7 +99,7 @@ public class LoadingTextHelper {
                 // Assumes nothing else stores a non-String tag on this view.
                 String oldKey = (String) oldTag;
                 if (oldKey.equals(key)) return;
-                cancelPending(oldKey);
+                cancelPending(groupKey(view, oldKey));
             }
             // Models are built on a work thread, off the caller's thread.
             QsThreadPollHelper.runOnWorkThread(() -> {
@@ -148,11 +152,12 @@ public class LoadingTextHelper {
         } else {
             // A single space is shown as a placeholder while the glyphs download.
             setTextIfTagMatches(textView, key, " ");
+            final String mapKey = groupKey(textView, key);
             // On completion the group is removed, and the spans are applied only if the view still
             // shows this key.
             PendingLoadGroup group = new PendingLoadGroup(key, pending, groupId -> {
                 synchronized (pendingGroups) {
-                    pendingGroups.remove(groupId);
+                    pendingGroups.remove(mapKey);
                 }
                 if (groupId.equals(textView.getTag()))
                     setTextIfTagMatches(textView, groupId, buildSpanText(text, allSpans));
@@ -160,7 +165,7 @@ public class LoadingTextHelper {
             // The group is put in the map before start, so a fast completion removes it rather
             // than leaving a stale entry behind.
             synchronized (pendingGroups) {
-                pendingGroups.put(key, group);
+                pendingGroups.put(mapKey, group);
             }
             group.start();
         }
