@@ -36,11 +36,18 @@ public class FontUploader {
                         fontDir.saveDirs();
                     }
 
-                    startUpload(FontUploader.fontId);
+                    if (PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0
+                            && PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0) {
+                        startUpload(fontId);
+                    } else {
+                        LogUtil.logWarning("qHp", "font dirs still empty, upload not started");
+                    }
                 }
 
                 @Override
-                public void onFailure(String message) {}
+                public void onFailure(String message) {
+                    LogUtil.logWarning("qHp", "obtain location failed: " + message);
+                }
             });
             return;
         }
