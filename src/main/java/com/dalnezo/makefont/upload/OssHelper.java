@@ -26,12 +26,12 @@ import com.dalnezo.makefont.thread.ThreadUtils;
  * thread.
  */
 public class OssHelper {
-    private OSSClient ossClient;
-    private String commonBasePath; // 公共路径
-    private String userBasePath;   // 用户路径
-    private String backViewBucket;
+    private volatile OSSClient ossClient;
+    private volatile String commonBasePath; // 公共路径
+    private volatile String userBasePath;   // 用户路径
+    private volatile String backViewBucket;
     private String safeBucket ;
-    private String defaultBucket;
+    private volatile String defaultBucket;
 
     private final Object lock = new Object();
 
@@ -96,7 +96,7 @@ public class OssHelper {
             try {
                 CommonResponse rep = HttpClient.executeRequest(HttpClient.createServiceForHost(FontApi.class, true).getSystemConfig("0"));
                 // A missing or failed response returns quietly with the paths unset, so the next
-                // ensureReady tries again.
+                // ensureReady tries again; uploads under a base path then fail.
                 if (rep == null || !rep.isResponseOK() || rep.data == null)return;
 
                     SystemOnlineConfig config = (SystemOnlineConfig) rep.data;
@@ -249,6 +249,7 @@ public class OssHelper {
             try {
                 ensureReady();
                 String base = useCommonBase ? getInstance().commonBasePath : getInstance().userBasePath;
+                if (base == null) throw new Exception("fetchBasePaths failed..");
                 // Base paths have no trailing slash, so pathSuffix supplies its own leading one:
                 // base "users/u1", suffix "/fonts" and name "a.png" give "users/u1/fonts/a.png".
                 final String fullObjectKey = base + pathSuffix + "/" + remoteName;
@@ -277,6 +278,7 @@ public class OssHelper {
         ensureReady();
 
         String base = useCommonBase ? getInstance().commonBasePath : getInstance().userBasePath;
+        if (base == null) throw new Exception("fetchBasePaths failed..");
         String key = base + pathSuffix + "/" + remoteName;
         putObject(type, key, data, meta);
         // Returns the full key so callers can record where the object went.
