@@ -993,8 +993,12 @@ public class BitmapUtils {
             // versions.
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bitmap = BitmapFactory.decodeStream(
-                    MainApplication.getInstance2().getResources().openRawResource(resId), null, options);
+            InputStream is = MainApplication.getInstance2().getResources().openRawResource(resId);
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                IoUtils.closeQuietly(is);
+            }
             if (bitmap == null) {
                 return null;
             }
@@ -1137,8 +1141,12 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bitmap = BitmapFactory.decodeStream(
-                    MainApplication.getInstance2().getResources().openRawResource(resId), null, options);
+            InputStream is = MainApplication.getInstance2().getResources().openRawResource(resId);
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                IoUtils.closeQuietly(is);
+            }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
@@ -1228,6 +1236,7 @@ public class BitmapUtils {
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
 
+        boolean found = false;
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 // Only a pixel value of exactly 0 counts as empty, meaning fully transparent
@@ -1235,29 +1244,30 @@ public class BitmapUtils {
                 // scanned column by column, with x in the outer loop.
                 if (pixels[(y * width) + x] != 0) {
                     // 更新左边界
-                    if (result.left == 0) {
+                    if (!found) {
                         result.left = x;
                     } else if (result.left > x) {
                         result.left = x;
                     }
                     // 更新上边界
-                    if (result.top == 0) {
+                    if (!found) {
                         result.top = y;
                     } else if (result.top > y) {
                         result.top = y;
                     }
                     // 更新右边界
-                    if (result.right == 0) {
-                        result.right = x;
-                    } else if (result.right < x) {
+                    if (!found) {
+                        result.right = x + 1;
+                    } else if (result.right < x + 1) {
                         result.right = x + 1;
                     }
                     // 更新下边界
-                    if (result.bottom == 0) {
-                        result.bottom = y;
-                    } else if (result.bottom < y) {
+                    if (!found) {
+                        result.bottom = y + 1;
+                    } else if (result.bottom < y + 1) {
                         result.bottom = y + 1;
                     }
+                    found = true;
                 }
             }
         }
@@ -1350,6 +1360,8 @@ public class BitmapUtils {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestProperty("Referer", "https://cdn.fonts.example");
             conn.setDoInput(true);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(5000);
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
