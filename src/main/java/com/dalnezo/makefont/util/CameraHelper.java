@@ -100,8 +100,8 @@ public class CameraHelper {
         int biggestHeight = 0;
         boolean better1080pSize = false;
         boolean better720pSize = false;
-        // A null list or one with fewer than two sizes gives {0, 0}.
-        if (sizes != null && sizes.size() > 1) {
+        // A null or empty list gives {0, 0}.
+        if (sizes != null && sizes.size() > 0) {
             for (Camera.Size cur : sizes) {
                 LogUtil.logWarning("qHp", "cur.width = " + cur.width + "   cur.height = " + cur.height);
                 // The largest size must be at least as big in both dimensions, so the result can
