@@ -153,13 +153,15 @@ public class DiskCache2 {
 
         /**
          * Marks the key's file as just used, both on disk and in fileTimes, so reads count toward
-         * eviction order. It works even if no file exists yet.
+         * eviction order. A file that does not exist yet is left untracked.
          */
         private File touchFile(String key) {
             File f = fileFor(key);
             Long curTime = Long.valueOf(System.currentTimeMillis());
-            f.setLastModified(curTime.longValue());
-            this.fileTimes.put(f, curTime);
+            if (f.exists()) {
+                f.setLastModified(curTime.longValue());
+                this.fileTimes.put(f, curTime);
+            }
             return f;
         }
 
@@ -196,7 +198,15 @@ public class DiskCache2 {
          * Returns false when the file is absent or cannot be deleted.
          */
         private boolean removeFile(String key) {
-            return touchFile(key).delete();
+            File f = touchFile(key);
+            long size = sizeOf(f);
+            if (f.delete()) {
+                this.fileTimes.remove(f);
+                this.totalSize.addAndGet(-size);
+                this.fileCount.addAndGet(-1);
+                return true;
+            }
+            return false;
         }
 
         /**
@@ -448,6 +458,7 @@ public class DiskCache2 {
      */
     public void putBytes(String key, byte[] data) {
         File file = this.store.fileFor(key);
+        this.store.removeFile(key);
         FileOutputStream fOS = null;
         try {
             fOS = new FileOutputStream(file);

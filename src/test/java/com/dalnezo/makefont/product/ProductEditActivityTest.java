@@ -293,6 +293,17 @@ public class ProductEditActivityTest {
         assertEquals("正文不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The editor's draft cache: a draft saved again near the cache's size limit is kept, not evicted as its own oldest entry. */
+    @Test
+    public void aDraftSavedAgainNearTheCacheLimitIsKept() {
+        com.dalnezo.makefont.util.DiskCache2 cache = com.dalnezo.makefont.util.DiskCache2.open(
+                new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "drafts"), 100, Integer.MAX_VALUE);
+        byte[] draft = new byte[60];
+        cache.putBytes("draft", draft);
+        cache.putBytes("draft", draft);
+        org.junit.Assert.assertArrayEquals(draft, cache.getBytes2("draft"));
+    }
+
     /** The editor's action bar: its title is "preview", its subtitle "publish". */
     private static final class ActionbarClicks {
         static void preview(ProductEditActivity a) {
