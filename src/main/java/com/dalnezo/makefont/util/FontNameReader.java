@@ -80,19 +80,19 @@ public class FontNameReader {
         //seek to the beginning of the name table and read the name table header
         NameTableHeader nameTableHeader = new NameTableHeader();
         file.readShort();// format selector, not used
-        nameTableHeader.count = file.readShort();
-        nameTableHeader.storageOffset = file.readShort();
+        nameTableHeader.count = file.readUnsignedShort();
+        nameTableHeader.storageOffset = file.readUnsignedShort();
 
         Map<Integer, ArrayList<NameRecord>> nameRecords = new HashMap<Integer, ArrayList<NameRecord>>();
         for (int i = 0; i < (int) nameTableHeader.count; i++) {
 
             NameRecord nameRecord = new NameRecord();
-            file.readShort();// platform id, not used
+            int platformId = file.readUnsignedShort();// platform id, Macintosh records are not kept
             nameRecord.encodingId = file.readShort();
             nameRecord.languageId = file.readShort();
             nameRecord.nameId = file.readShort();
-            nameRecord.length = file.readShort();
-            nameRecord.offset = file.readShort();
+            nameRecord.length = file.readUnsignedShort();
+            nameRecord.offset = file.readUnsignedShort();
 
             // Each name record is 12 bytes. The position after it is saved so the string can be
             // read elsewhere and the next record resumed.
@@ -110,7 +110,7 @@ public class FontNameReader {
             // Full-name records with languageId 2052 are kept only when encodingId is 1.
             if (nameRecord.languageId == 2052 && nameRecord.nameId == 4 && nameRecord.encodingId != 1) {
                 LogUtil.logError("dev", "丢弃的信息 languageID:" + nameRecord.languageId + ",nameID:" + nameRecord.nameId + ",encodingID:" + nameRecord.encodingId + ",propertyValue:" + nameRecord.value);
-            } else {
+            } else if (platformId != 1) {
                 if (!nameRecords.containsKey(nameRecord.languageId)) {
                     nameRecords.put(nameRecord.languageId, new ArrayList<NameRecord>());
                 }
