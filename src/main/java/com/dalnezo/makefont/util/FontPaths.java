@@ -36,9 +36,12 @@ public class FontPaths {
             ouploadCodes.codes = codes;
             String content2 = gson.toJson((Object) ouploadCodes, WritingUploadCodes.class);
             FileOutputStream outPutStream = new FileOutputStream(confPath);
-            // getBytes uses the platform default charset.
-            outPutStream.write(content2.getBytes());
-            outPutStream.close();
+            try {
+                // getBytes uses the platform default charset.
+                outPutStream.write(content2.getBytes());
+            } finally {
+                outPutStream.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
