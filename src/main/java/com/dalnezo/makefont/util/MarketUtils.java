@@ -88,6 +88,8 @@ public class MarketUtils {
                     if (launchMarketIntent(context, intent)) {
                         return true;
                     }
+                    intent.setComponent(null);
+                    intent.setPackage(null);
                 }
             }
         }
