@@ -65,6 +65,6 @@ public class PicassoResizeTransform implements Transformation {
 
     @Override
     public String key() {
-        return "com.dalnezo.makefont.commutil.PicassoFontNameTransform";
+        return "com.dalnezo.makefont.commutil.PicassoFontNameTransform" + targetWidth;
     }
 }
