@@ -31,8 +31,9 @@ public class ProductImageCreator {
         // whole.
         if (product.getScreenshot().getImageHeight() > product.getScreenshot().getImageWidth()) {
             // 只解码顶部的正方形区域
+            BitmapRegionDecoder bitmapDecoder = null;
             try {
-                BitmapRegionDecoder bitmapDecoder = BitmapRegionDecoder.newInstance(product.getScreenshot().getImageUrl(), false);
+                bitmapDecoder = BitmapRegionDecoder.newInstance(product.getScreenshot().getImageUrl(), false);
                 android.graphics.Rect tileRect = new android.graphics.Rect();
                 tileRect.right = bitmapDecoder.getWidth();
                 // The bottom equals the width, with left and top at 0, so a 1080x4000 image
@@ -42,24 +43,24 @@ public class ProductImageCreator {
                 BitmapUtils.savePngToPath(preViewBitmap, produceImage.getImageUrl(), 100);
                 produceImage.setImageWidth(preViewBitmap.getWidth());
                 produceImage.setImageHeight(preViewBitmap.getHeight());
-                bitmapDecoder.recycle();
 
             } catch (Exception e) {
                 // On failure the URL is still set, but width and height keep their defaults.
                 LogUtil.logWarning("cyl", "createRectangleImage:" + e.getMessage());
+            } finally {
+                if (bitmapDecoder != null) bitmapDecoder.recycle();
             }
         } else {
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(product.getScreenshot().getImageUrl());
                 BitmapUtils.savePngToPath(bitmap, produceImage.getImageUrl(), 100);
+                // The size comes from the screenshot's metadata, not from the decoded bitmap, and is
+                // set only if decoding and saving succeeded.
+                produceImage.setImageWidth(product.getScreenshot().getImageWidth());
+                produceImage.setImageHeight(product.getScreenshot().getImageHeight());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // The size comes from the screenshot's metadata, not from the decoded bitmap, and is
-            // set even if decoding or saving failed.
-            produceImage.setImageWidth(product.getScreenshot().getImageWidth());
-            produceImage.setImageHeight(product.getScreenshot().getImageHeight());
 
 
         }
@@ -101,8 +102,7 @@ public class ProductImageCreator {
         } else
             squareImageBitmap = originalImageBitmap;
 
-        // The variable now holds the 380x380 result. A failed scale returns null, while a failed
-        // save still returns the image.
+        // The variable now holds the 380x380 result. A failed scale or a failed save returns null.
         originalImageBitmap = BitmapUtils.scaleXY(squareImageBitmap, 380, 380);
         if (originalImageBitmap == null) return null;
         try {
@@ -110,6 +110,7 @@ public class ProductImageCreator {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         produceImage.setImageWidth(originalImageBitmap.getWidth());
         produceImage.setImageHeight(originalImageBitmap.getHeight());
