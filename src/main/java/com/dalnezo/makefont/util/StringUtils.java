@@ -113,7 +113,11 @@ public class StringUtils {
 
     public static int parseIntOrZero(String numStr) {
         if (!TextUtils.isEmpty(numStr) && isSignedInteger(numStr)) {
-            return Integer.parseInt(numStr);
+            try {
+                return Integer.parseInt(numStr);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -175,7 +179,7 @@ public class StringUtils {
 
     public static boolean isAlphaOnly(String s) {
         if (s == null) return false;
-        final String regex = "[a-z|A-Z]+";
+        final String regex = "[a-zA-Z]+";
         return s.matches(regex);
     }
 
