@@ -151,6 +151,8 @@ public class SystemConfigLoader {
                     if (!sensitiveFileFound && callback != null) {
                         callback.onResult(false);
                     }
+                } else if (callback != null) {
+                    callback.onResult(false);
                 }
                 // The OSS base paths are applied whether or not the config list was present.
                 OssHelper.setBasePaths(systemOnlineConfig.commonBasePath,
@@ -195,10 +197,16 @@ public class SystemConfigLoader {
                 @Override
                 public void onSuccess(CommonResponse<SystemOnlineConfig> response) {
                     if (response == null || response.data == null) {
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
                         return;
                     }
 
                     if (!response.isConnectionOk()) {
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
                         return;
                     }
 
