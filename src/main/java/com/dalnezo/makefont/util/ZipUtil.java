@@ -90,7 +90,7 @@ public class ZipUtil {
             throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File destDir = new File(localPath); // 解压目录
-        if (destDir.isDirectory() && !destDir.exists()) {
+        if (!destDir.exists()) {
             //noinspection ResultOfMethodCallIgnored
             destDir.mkdir();
         }
