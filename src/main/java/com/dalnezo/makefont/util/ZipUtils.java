@@ -133,6 +133,7 @@ public class ZipUtils {
                     // and extraction goes on with the next entry.
                     FileOutputStream fos = null;
                     try {
+                        targetFile.getParentFile().mkdirs();
                         fos = new FileOutputStream(targetFile);
                         copyStream(zipInputStream, fos, buffer);
                         if (result == null) {
@@ -168,6 +169,13 @@ public class ZipUtils {
         ensureDirectory(targetDirectory);
         if (zipFile.isEncrypted()) {
             zipFile.setPassword(password.toCharArray());
+        }
+        for (FileHeader checkHeader : (List<FileHeader>) zipFile.getFileHeaders()) {
+            try {
+                resolveEntryFile(targetDirectory, checkHeader.getFileName());
+            } catch (IOException e) {
+                throw new ZipException(e);
+            }
         }
         zipFile.extractAll(targetDirectoryPath);
 

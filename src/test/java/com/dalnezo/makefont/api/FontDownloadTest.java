@@ -121,4 +121,16 @@ public class FontDownloadTest {
         assertEquals("[error]", results.toString());
         assertTrue(!new File(file.getLocalTTFPath()).exists());
     }
+
+    /** A font archive whose font sits in a folder that has no entry of its own gives up its font. */
+    @Test
+    public void aFontInAFolderOfItsArchiveIsUnpacked() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "font.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("fonts/Sans.ttf"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        List<File> files = com.dalnezo.makefont.util.ZipUtils.unzip(zip, new File(zip.getParentFile(), "font"));
+        assertEquals(3, files.get(0).length());
+    }
 }
