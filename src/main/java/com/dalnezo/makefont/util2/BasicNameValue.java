@@ -46,7 +46,7 @@ public class BasicNameValue implements NameValue, Cloneable, Serializable {
     @Override
     public boolean equals(final Object object) {
         if (this == object) return true;
-        if (object instanceof NameValue) {
+        if (object instanceof BasicNameValue) {
             BasicNameValue that = (BasicNameValue) object;
             if (this.name.equals(that.name)) {
                 return HashUtil.equalsNullSafe(this.value, that.value);
