@@ -155,10 +155,10 @@ public class SlidingDelegate {
             Arrays.sort(adsorbPoints);
         }
         setBackgroundColors(backgroundColors);
+        viewOriginalLocationMap = new HashMap<>();
         if (targetView.getWidth() > 0 && targetView.getHeight() > 0) {
             onViewLayout(true, 0, 0, targetView.getWidth(), targetView.getHeight());
         }
-        viewOriginalLocationMap = new HashMap<>();
         dragHelper = ViewDragHelper.create(targetView, 1.0f, new ViewDragHelper.Callback() {
 
             @Override
@@ -182,7 +182,7 @@ public class SlidingDelegate {
                 }
                 updateTargetViewLocations(child);
                 if (adsorptionLocations == null || adsorptionLocations.length == 0) {
-                    return child.getTop();
+                    return child.getLeft();
                 }
                 // Clamped to the span set in updateTargetViewLocations. Example: width 1000,
                 // origin 0 and points {0, 0.5, 1} give locations {0, 500, 1000}, so left stays
@@ -257,7 +257,7 @@ public class SlidingDelegate {
                 // Exact integer matches take the configured ratio instead of recomputing it,
                 // because locations are truncated. Example: height 333 and point 0.5 give location
                 // 166, and 166/333 would report 0.4985.
-                for (int i = 0; i < adsorptionLocations.length; i++) {
+                for (int i = 0; adsorptionLocations != null && i < adsorptionLocations.length; i++) {
                     if (adsorptionLocations[i] == currentLocation) {
                         result = true;      //exactly at an adsorb point
                         slidingPoint = adsorbPoints[i];
@@ -490,11 +490,12 @@ public class SlidingDelegate {
         Rect rect = null;
         Iterator<View> iterator = viewOriginalLocationMap.keySet().iterator();
         while (iterator.hasNext()) {
-            view = iterator.next();
-            if (view.getVisibility() != View.VISIBLE) {
+            View candidate = iterator.next();
+            if (candidate.getVisibility() == View.VISIBLE) {
+                view = candidate;
+                rect = viewOriginalLocationMap.get(candidate);
                 break;
             }
-            rect = viewOriginalLocationMap.get(view);
         }
         if (view == null || rect == null) {
             return;
