@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 public class XProgressBarLoading extends ProgressBar {
 
+    private Drawable mDetachedDrawable;
 
     public XProgressBarLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,11 +42,23 @@ public class XProgressBarLoading extends ProgressBar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        try {
+            if (getIndeterminateDrawable() == null && mDetachedDrawable != null) {
+                setIndeterminateDrawable(mDetachedDrawable);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        super.onAttachedToWindow();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            // Only the constructor sets the drawable, so a view attached again after this has
-            // none.
+            // The drawable is kept here and put back when the view is attached again.
+            mDetachedDrawable = getIndeterminateDrawable();
             setIndeterminateDrawable(null);
         } catch (Throwable e) {
             e.printStackTrace();
