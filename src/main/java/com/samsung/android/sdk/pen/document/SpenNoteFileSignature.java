@@ -137,7 +137,7 @@ public class SpenNoteFileSignature {
 					System.load(libPath);
 					flagLoadLibrary = true;
 					return true;
-				} catch (Exception e) {
+				} catch (Exception | UnsatisfiedLinkError e) {
 					e.printStackTrace();
 				}
 			}
