@@ -40,6 +40,10 @@ import com.samsung.android.sdk.pen.engine.SpenBaseFrameView.OnPreviewCallback;
 import com.samsung.android.sdk.pen.engine.SpenBaseFrameView.OnSpenBaseFrameViewListener;
 import com.samsung.android.sdk.pen.util.SpenScreenCodecDecoder;
 
+import com.dalnezo.makefont.util.IoUtils;
+
+import java.io.InputStream;
+
 class SpenBaseFrame {
     private static final String                                 CAMERA_TYPE = "CAMERA_TYPE";
     private static final String                                 CHANGE_BG_DRAWABLE_NAME = "selector_change_stroke_frame_bg";
@@ -615,7 +619,13 @@ class SpenBaseFrame {
      * decoding fails.
      */
     Drawable resizeImage(Resources resources, int resourceId, int width, int height) {
-        Bitmap bitmap = SpenScreenCodecDecoder.decodeStream(resources.openRawResource(resourceId));
+        InputStream stream = resources.openRawResource(resourceId);
+        Bitmap bitmap;
+        try {
+            bitmap = SpenScreenCodecDecoder.decodeStream(stream);
+        } finally {
+            IoUtils.closeQuietly(stream);
+        }
         if(bitmap == null) {
             return null;
         } else {
