@@ -127,6 +127,7 @@ class SpenBaseFrameView extends SurfaceView implements SurfaceHolder.Callback, a
            mCamera = null;
        }
 
+       int cameraId = 0;
        try {
            // type 0 opens the default camera, any other type the first front-facing one
            if (mCameraType == 0) {
@@ -139,6 +140,7 @@ class SpenBaseFrameView extends SurfaceView implements SurfaceHolder.Callback, a
                    Camera.getCameraInfo(camCount, cameraInfo);
                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                        mCamera = Camera.open(camCount);
+                       cameraId = camCount;
                        break;
                    }
                }
@@ -213,8 +215,8 @@ class SpenBaseFrameView extends SurfaceView implements SurfaceHolder.Callback, a
                }
 
                if (mPreviewWidth == 0) {
-                   mPreviewWidth = pictureSizeList.get(0).width;
-                   mPreviewHeight = pictureSizeList.get(0).height;
+                   mPreviewWidth = (previewSizeList != null ? previewSizeList : pictureSizeList).get(0).width;
+                   mPreviewHeight = (previewSizeList != null ? previewSizeList : pictureSizeList).get(0).height;
                }
            }
 
@@ -243,13 +245,15 @@ class SpenBaseFrameView extends SurfaceView implements SurfaceHolder.Callback, a
        try {
            mCamera.startPreview();
        } catch (Exception e) {
+           stop();
            mListener.onComplete(null);
+           return;
        }
 
        Camera.CameraInfo info = new Camera.CameraInfo();
        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
-       // This call overwrites the previous one, so info describes camera id mCameraType.
-       Camera.getCameraInfo(mCameraType, info);
+       // This call overwrites the previous one, so info describes the opened camera.
+       Camera.getCameraInfo(cameraId, info);
 
        final int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
        int degrees = 0;
