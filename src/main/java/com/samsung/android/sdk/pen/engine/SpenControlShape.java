@@ -501,6 +501,7 @@ public class SpenControlShape extends SpenControlBase implements SpenTextBoxInte
 		super.handleTouchUpEvent(touchZone, point);
 		if (touchZone == null || touchZone.getType() == -1
             || getObjectBase() == null) {
+			mTransactionTouchUpEvent = false;
 			return;
 		}
 
@@ -986,26 +987,18 @@ public class SpenControlShape extends SpenControlBase implements SpenTextBoxInte
 
 		checkSettingTextInfo(textInfo);
 
-		// Style is a three-bit mask. The difference decides which bits are sent and the direction
-		// decides on or off: 0 -> 5 gives a difference of 5, so styles 1 and 4 are turned on.
+		// Style is a three-bit mask. Only the bits that differ are sent, each on or off as in the
+		// new style: 0 -> 5 turns styles 1 and 4 on.
 		if (this.mTextSettingInfo.style != textInfo.style) {
-			int style = 0;
-			boolean mode = true;
-            if (this.mTextSettingInfo.style > textInfo.style) {
-                style = this.mTextSettingInfo.style - textInfo.style;
-                mode = false;
-            } else {
-                style = textInfo.style - this.mTextSettingInfo.style;
-                mode = true;
-            }
+			int style = this.mTextSettingInfo.style ^ textInfo.style;
 			if ((style & 1) == 1) {
-				mTextBox.setTextStyle(1, mode);
+				mTextBox.setTextStyle(1, (textInfo.style & 1) == 1);
             }
 			if ((style & 2) == 2) {
-				mTextBox.setTextStyle(2, mode);
+				mTextBox.setTextStyle(2, (textInfo.style & 2) == 2);
             }
 			if ((style & 4) == 4) {
-				mTextBox.setTextStyle(4, mode);
+				mTextBox.setTextStyle(4, (textInfo.style & 4) == 4);
             }
 		}
 		// A span or paragraph is sent only for a field that differs from the cached settings. The
