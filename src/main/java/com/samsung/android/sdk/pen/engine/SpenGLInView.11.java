@@ -106,7 +106,7 @@ class SpenGLInView implements SpenInViewInterface {
     private SpenGLPageDragHandler mPageDragHandler;
     private SpenHoverPointerIconWrapper mHoverPointer;
 
-    private final Handler mTextUpdateHandler;
+    private final Handler mTextUpdateHandler = new UpdateHandler(this);
     private UpdateRunnable mTextVisibleUpdateRunnable;
     private UpdateRunnable mTextInvisibleUpdateRunnable;
 
