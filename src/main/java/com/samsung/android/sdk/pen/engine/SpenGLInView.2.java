@@ -28,7 +28,7 @@ class SpenGLInView implements SpenInViewInterface {
     private int mScreenWidth = 0;
     private Resources mSdkResources = null;
     private SpenPageDoc mPageDoc = null;
-    private ArrayList<Bitmap> mCanvasLayer = null;
+    private ArrayList<Bitmap> mCanvasLayer = new ArrayList<Bitmap>();
     private SpenColorPickerListener mColorPickerListener = null;
     private SpenReplayListener mReplayListener = null;
     private int mRatioBitmapWidth = 0;
@@ -349,9 +349,9 @@ private void fitControlToObject() {
         // The visible page is centred horizontally. For example, screen 720 and scaled width 500
         // give a start of 110.
         mScreenStartX = (int) ((mScreenWidth - mRtoBmpItstScrWidth) / 2.0f);
-        // Vertical centring happens only when a note pad exists and is disabled. Otherwise
+        // Vertical centring happens unless a note pad exists and is enabled. Otherwise
         // mScreenStartY keeps its previous value.
-        if (mNotePad != null && !mNotePad.isEnabled()) {
+        if (mNotePad == null || !mNotePad.isEnabled()) {
             mScreenStartY = (int) ((mScreenHeight - mRtoBmpItstScrHeight) / 2.0f);
         }
     }
