@@ -460,7 +460,7 @@ class SpenGLInView implements SpenInViewInterface {
             rect.intersect(0.0f, 0.0f, this.mRtoBmpItstScrWidth, this.mRtoBmpItstScrHeight);
             rect.offset(this.mScreenStartX, this.mScreenStartY);
             rect.intersect(0.0f, 0.0f, this.mScreenWidth, this.mScreenHeight);
-            Native_updateHighLight(this.nativeCanvas, i, info.rect, info.size, info.color);
+            Native_updateHighLight(this.nativeCanvas, i, rect, info.size, info.color);
         }
     }
 
