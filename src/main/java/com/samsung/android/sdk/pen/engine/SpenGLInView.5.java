@@ -223,14 +223,14 @@ class SpenGLInView implements SpenInViewInterface {
             }
         }
         if (mUpdateHandler != null) {
-            mUpdateHandler.removeCallbacks(null);
+            mUpdateHandler.removeCallbacksAndMessages(null);
             mUpdateHandler = null;
         }
         if (nativeCanvas != 0) {
             Native_finalize(nativeCanvas);
             nativeCanvas = 0;
         }
-        if (!mCanvasLayer.isEmpty()) {
+        if (mCanvasLayer != null && !mCanvasLayer.isEmpty()) {
             for (Bitmap bitmap : mCanvasLayer) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -239,7 +239,7 @@ class SpenGLInView implements SpenInViewInterface {
             mCanvasLayer.clear();
             mCanvasLayer = null;
         }
-        if (!mPrevCanvasLayer.isEmpty()) {
+        if (mPrevCanvasLayer != null && !mPrevCanvasLayer.isEmpty()) {
             for (Bitmap bitmap : mPrevCanvasLayer) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -248,7 +248,7 @@ class SpenGLInView implements SpenInViewInterface {
             mPrevCanvasLayer.clear();
             mPrevCanvasLayer = null;
         }
-        if (!mNextCanvasLayer.isEmpty()) {
+        if (mNextCanvasLayer != null && !mNextCanvasLayer.isEmpty()) {
             for (Bitmap bitmap : mNextCanvasLayer) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -258,7 +258,7 @@ class SpenGLInView implements SpenInViewInterface {
             mNextCanvasLayer = null;
         }
 
-        if (!mSelectObjectList.isEmpty()) {
+        if (mSelectObjectList != null && !mSelectObjectList.isEmpty()) {
             mSelectObjectList.clear();
             mSelectObjectList = null;
         }
@@ -344,7 +344,7 @@ class SpenGLInView implements SpenInViewInterface {
         mBackgroundColorChangeListener = null;
 
         if (mSetPageDocHandler != null) {
-            mSetPageDocHandler.removeCallbacks(null);
+            mSetPageDocHandler.removeCallbacksAndMessages(null);
             mSetPageDocHandler = null;
         }
 
