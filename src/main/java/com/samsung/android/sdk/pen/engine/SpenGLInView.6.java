@@ -486,7 +486,7 @@ class SpenGLInView implements SpenInViewInterface {
 						magicpenLayerBackup = Bitmap.createBitmap(mBitmapWidth, mBitmapHeight, Bitmap.Config.ARGB_8888);
 					} catch (OutOfMemoryError e) {
 						Log.e("SpenGLInView", "Out of memory error");
-						return;
+						break;
 					}
 					if(magicpenLayerBackup != null)
 						Native_setCanvasBitmap(nativeCanvas, -100, magicpenLayerBackup);
