@@ -460,6 +460,7 @@ class SpenGLInView implements SpenInViewInterface {
             // If the native canvas rejects the page, the field is cleared so later calls see no
             // page.
             mPageDoc = null;
+            return false;
         }
 
         return true;
