@@ -148,6 +148,11 @@ class SpenGLInView implements SpenInViewInterface {
                         Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e){
                 Log.e("SpenGLInView", "Out of memory error");
+                for (SpenObjectStroke stroke : selectedObjectList) {
+                    mPageDoc.appendObject(stroke);
+                }
+                update();
+                SpenError.ThrowUncheckedException(2, " : fail createBitmap.");
                 return;
             }
             if(bitmapCanvasTemp != null){
@@ -440,7 +445,7 @@ class SpenGLInView implements SpenInViewInterface {
                     setPageDocDrag(mPageDoc, pageDoc, mNextPageDoc, true);
                     mPageDragListener.onRelease(dirMove);
                     mPageDragListener.onFinish(dirMove);
-                } else if (dirMove == 0 && mPrevPageDoc != null) {
+                } else if (dirMove == 0) {
                     setPageDocDrag(mPrevPageDoc, pageDoc, mPageDoc, true);
                     mPageDragListener.onRelease(dirMove);
                     mPageDragListener.onFinish(dirMove);
