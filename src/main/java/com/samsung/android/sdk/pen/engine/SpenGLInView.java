@@ -248,9 +248,9 @@ class SpenGLInView implements SpenInViewInterface {
                 public void onCameraAvailable(String cameraId) {
                     super.onCameraAvailable(cameraId);
                     int index = Integer.valueOf(cameraId);
-                    // Ids at or past the count from Camera.getNumberOfCameras() are ignored, so
-                    // the array sized from that count is never overrun.
-                    if (index < Camera.getNumberOfCameras()) {
+                    // Ids at or past the array length are ignored, so the array is never
+                    // overrun.
+                    if (index < SpenGLInView.this.isCameraInUse.length) {
                         SpenGLInView.this.isCameraInUse[index] = false;
                     }
                 }
@@ -259,7 +259,7 @@ class SpenGLInView implements SpenInViewInterface {
                 public void onCameraUnavailable(String cameraId) {
                     super.onCameraUnavailable(cameraId);
                     int index = Integer.valueOf(cameraId);
-                    if (index < Camera.getNumberOfCameras()) {
+                    if (index < SpenGLInView.this.isCameraInUse.length) {
                         SpenGLInView.this.isCameraInUse[index] = true;
                     }
                 }
