@@ -325,6 +325,7 @@ class SpenGLPageDragHandler {
 
                 float x = event.getX();
                 mMoveSumX += Math.abs(x - mPrevX);
+                mPrevX = x;
                 mDx = x - mDownX;
 
                 // mMoveSumX adds up absolute steps, so it is never negative. Back-and-forth motion
