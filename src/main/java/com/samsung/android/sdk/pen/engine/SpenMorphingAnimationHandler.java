@@ -89,6 +89,11 @@ class SpenMorphingAnimationHandler extends Handler {
             return;
         }
 
+        // A running animation is finished before this batch replaces its data.
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mAnimator.end();
+        }
+
         if (mRecogObjAnimator == null) {
             mRecogObjAnimator = new SpenStrokeAnimation(11);
         }
