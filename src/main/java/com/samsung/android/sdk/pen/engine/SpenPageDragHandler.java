@@ -513,7 +513,7 @@ class SpenPageDragHandler {
                         this.mDownX = this.mPrevX;
                         this.mDx = 0.0f;
                     }
-                    calculateRect(this.mDownX);
+                    calculateRect(event.getX());
                     return;
                 case 1:
                     if (this.mWorking) {
