@@ -93,6 +93,7 @@ class SpenShapeStrokeConverter {
 		float x, y;
 		
 		double dlength = SpenShapeStrokeConverter.getCubicBezierLength(start, cF, cS, end);
+		if (dlength == 0) return;
 	   
 		// Point count follows the estimated length. For example, length 25 with step 10 gives
 		// count 3, so 4 points at t = 0, 1/3, 2/3 and 1.
@@ -158,6 +159,7 @@ class SpenShapeStrokeConverter {
 		float x, y;
 		
 		double dlength = SpenShapeStrokeConverter.getQuadBezierLength(start, c, end);
+		if (dlength == 0) return;
 	   
 		int count = (int) Math.ceil(dlength / (double)step);
 
@@ -212,7 +214,7 @@ class SpenShapeStrokeConverter {
 				cCStart = new PointF(s.x1, s.y1);
 				cCEnd = new PointF(s.x2, s.y2);
 
-				renderCubicBezierSegment(points, cStart, cEnd, cCStart, cCEnd, mCurveStep);
+				renderCubicBezierSegment(points, cStart, cCStart, cCEnd, cEnd, mCurveStep);
 				break;
 			case 2: // line
 				end.set(s.x, s.y);
@@ -235,7 +237,7 @@ class SpenShapeStrokeConverter {
 				cStart = start;
 				cEnd = end;
 				cCStart = new PointF(s.x2, s.y2);
-				renderQuadBezierSegment(points, cStart, cEnd, cCStart, mCurveStep);
+				renderQuadBezierSegment(points, cStart, cCStart, cEnd, mCurveStep);
 				break;
 			}
 		}
