@@ -41,10 +41,9 @@ class SpenZoomAnimation extends Handler {
 	private float mZoomRatio = 1.5f;
 	private float mDeltaRatio = 1.0f;
 	/**
-	 * Static, so the index is shared by all instances. It is reset to 0 only when an animation
-	 * completes.
+	 * Held per instance. It is reset to 0 when an animation starts or completes.
 	 */
-	private static int mIndexZoomFactor = 0;
+	private int mIndexZoomFactor = 0;
 	private boolean mDoubleTapZoomable = true;
 
 	private Listener mListener;
@@ -69,6 +68,7 @@ class SpenZoomAnimation extends Handler {
 		mRatio = ratio;
 		
 		mZoomRatio = zoomRatio;
+		mIndexZoomFactor = 0;
 		
 		// Only scales mDeltaRatio (delta = distance / 0.5). It does not measure time.
 		float duration = (float) 0.5;
