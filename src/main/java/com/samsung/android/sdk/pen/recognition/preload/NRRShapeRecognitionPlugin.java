@@ -186,6 +186,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface
     {
         private final VectorPointFVectors mGestures;
         private final List<SpenObjectBase> mInput;
+        private final List<SpenObjectStroke> mStrokes;
 
         /**
          * Picks a builder by shape type. Polygon-like types become one line stroke per edge.
@@ -268,8 +269,8 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface
                     }
                     SizeTVector indices = mRecognizer.getIndexesOfGesturesForShapeInfo(sivec.get(j));
                     // The generated shape takes the pen name, size and color of the first stroke
-                    // that formed it. The cast assumes that entry is a stroke.
-                    SpenObjectStroke firstStroke = (SpenObjectStroke)mInput.get((int)indices.get(0));
+                    // that formed it. Gesture indices count strokes only.
+                    SpenObjectStroke firstStroke = mStrokes.get((int)indices.get(0));
                     NRRPenSettings penSettings = new NRRPenSettings(firstStroke.getPenName()
                                                             , firstStroke.getPenSize()
                                                             , firstStroke.getColor());
@@ -298,6 +299,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface
         {
             mInput = layouts;
             mGestures = new VectorPointFVectors();
+            mStrokes = new ArrayList<>();
 
             // The input size is an upper bound, because non-stroke objects are skipped.
             mGestures.reserve((int) layouts.size());
@@ -308,6 +310,7 @@ public class NRRShapeRecognitionPlugin implements SpenRecognitionInterface
                 }
 
                 SpenObjectStroke srcStroke = (SpenObjectStroke)inputObj;
+                mStrokes.add(srcStroke);
                 PointFVector vecStroke = new PointFVector();
                 final PointF point[] = srcStroke.getPoints();
                 vecStroke.reserve(point.length);
