@@ -303,8 +303,9 @@ public class NRRSignatureRecognitionPlugin implements SpenSignatureVerificationI
         public void run()
         {
             // Runs on the executor thread. mModel is volatile, so this read sees the latest model
-            // set or cleared.
-            boolean verificationResult = mModel.verify(mVerifierStrictLevel, mSpenObjectStrokes);
+            // set or cleared. It is read once into a local; a cleared model reports false.
+            final NRRUserModel model = mModel;
+            boolean verificationResult = model != null && model.verify(mVerifierStrictLevel, mSpenObjectStrokes);
             mUiHandler.post(new ResultNotifier(mSpenObjectStrokes, verificationResult));
         }
     }
