@@ -65,7 +65,8 @@ class NRRUnknownShapeStrokesBuilder extends NRRShapeStrokesBuilderBase {
                     float corX = (nextLine.getStartPoint().getX() + currentLine.getEndPoint().getX()) / 2.0f;
                     float corY = (nextLine.getStartPoint().getY() + currentLine.getEndPoint().getY()) / 2.0f;
                     com.samsung.recognitionengine.PointF correctionPoint = new com.samsung.recognitionengine.PointF(corX, corY);
-                    linearizedLines.set(i, new LineF(currentLine.getStartPoint(), correctionPoint));
+                    currentLine = new LineF(currentLine.getStartPoint(), correctionPoint);
+                    linearizedLines.set(i, currentLine);
                     // The next iteration rereads index i+1 from the vector, so that segment starts
                     // at the gap midpoint.
                     linearizedLines.set(nextChunkIndex, new LineF(correctionPoint, nextLine.getEndPoint()));
