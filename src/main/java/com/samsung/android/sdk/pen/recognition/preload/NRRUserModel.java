@@ -263,7 +263,7 @@ class NRRUserModel {
         boolean result;
         result = false;
         // mTrainer is only created by add or addSignature.
-        if (this.mTrainer.getSignaturesNumber() >= 3) {
+        if (this.mTrainer != null && this.mTrainer.getSignaturesNumber() >= 3) {
             this.mModel = this.mTrainer.trainModel();
             if (this.mModel != null && this.mModel.isValid()) {
                 this.mState = 2;
