@@ -211,7 +211,7 @@ class SpenColorGradationPopup extends Dialog {
                 // appended last, so it does not shift these indices.
                 View colorButton = mRecentColorLayout.getChildAt(i + 1);
 
-                if (SDK_VERSION > 19) {
+                if (SDK_VERSION >= 21) {
                     colorButton.setBackground(new RippleDrawable(
                             mUtilImage.getColorStateList(Color.argb(61, 0, 0, 0)), mUtilImage.setDrawableImg("color_circle_shape"), null));
                     // On these versions the shape sits inside a ripple, and layer 0 is the shape
@@ -431,8 +431,8 @@ class SpenColorGradationPopup extends Dialog {
                     mParentlayout.removeAllViews();
                     initView();
                     setContentView(mParentlayout);
-                    setListener();
                     setColorForGradient(mCurrentColor);
+                    setListener();
                     if (isDoneButtonFocused) {
                         doneTextView.requestFocus();
                     }
