@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ public class SpenPenPresetPreviewManager {
         mPenPluginInfoList = mPenPluginManager.getPenPluginInfoList();
 
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
+        mBitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         mRect = new RectF();
         mLocalDisplayMetrics = mContext.getResources().getDisplayMetrics();
     }
