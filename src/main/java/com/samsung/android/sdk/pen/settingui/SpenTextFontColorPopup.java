@@ -283,6 +283,7 @@ class SpenTextFontColorPopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        this.mAnchor.removeOnLayoutChangeListener(this.mLayoutChangeListener);
         // The window is dismissed before its views and helpers are released. After this the popup
         // cannot be shown again, and setColorPalette does nothing because the palette is null.
         close();
