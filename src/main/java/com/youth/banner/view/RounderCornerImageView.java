@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -116,6 +117,7 @@ public class RounderCornerImageView extends AppCompatImageView {
             fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
+        maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         maskCanvas.drawPath(clipPath, maskPaint);
         // The whole source bitmap is stretched to fill rect, whatever scale type is set.
         maskCanvas.drawBitmap(bitmap, null, rect, fillPaint);
