@@ -201,7 +201,7 @@ public class SlidingDelegate {
                 }
                 updateTargetViewLocations(child);
                 if (adsorptionLocations == null || adsorptionLocations.length == 0) {
-                    return child.getLeft();
+                    return child.getTop();
                 }
                 if (clampDragRange) {
                     return Math.min(Math.max(top, minLocation), maxLocation);
