@@ -145,7 +145,7 @@ public class SpenNoteFileSignature {
 			try {
 				System.loadLibrary(SIGNATURE_LIBRARY_NAME);
 				flagLoadLibrary = true;
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 				return false;
 			}
