@@ -312,7 +312,7 @@ class SpenGLPageDragHandler {
 
                 }
 
-                calculateRect(mDownX);
+                calculateRect(event.getX());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 finish(true);
