@@ -543,9 +543,9 @@ class SpenPageDragHandler {
                     if (this.mWorking) {
                         float x2 = event.getX();
                         // Movement is summed as absolute distance, so back-and-forth motion also
-                        // counts toward the 50 px threshold. Until the threshold is passed, mPrevX
-                        // stays at the down point, so each move adds its full distance from there.
+                        // counts toward the 50 px threshold. Each move adds only its own step.
                         this.mMoveSumX += Math.abs(x2 - this.mPrevX);
+                        this.mPrevX = x2;
                         this.mDx = x2 - this.mDownX;
                         if (this.mMoveSumX >= 50.0f || this.mMoveSumX <= 50.0f * -1.0f) {
                             this.mTap = false;
