@@ -120,10 +120,12 @@ public class MyFontWritingFragment extends BaseRecyclerFragment<MyFontPresenter,
         View childAt = getRecyclerView().getChildAt(0);
         // The first row may not be laid out yet.
         if (childAt == null) {
+            setMaskShowing(false);
             return;
         }
         SwipeMenuLayout swipeLayout =  childAt.findViewById(R.id.swipe_layout);
         if (swipeLayout == null) {
+            setMaskShowing(false);
             return;
         }
         swipeLayout.smoothExpand();
