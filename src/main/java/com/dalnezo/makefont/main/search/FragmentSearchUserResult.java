@@ -217,6 +217,9 @@ public class FragmentSearchUserResult
                 if (!TextUtils.equals(requestKeyWord, keyWord)) {
                     return;
                 }
+                if (loadMore) {
+                    page--;
+                }
                 isLoading = false;
                 if (!loadMore) {
                     showLoadingErrorViews();
