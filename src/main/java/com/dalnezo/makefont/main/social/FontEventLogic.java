@@ -271,6 +271,8 @@ public class FontEventLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,RecommendFontsList.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onRecommendFonts(false,null,useCache);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onRecommendFonts(true,bean,useCache);
