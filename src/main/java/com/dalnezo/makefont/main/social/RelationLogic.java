@@ -62,6 +62,8 @@ public class RelationLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,FavorStateBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFavorState(false,null);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onFavorState(true,bean);
