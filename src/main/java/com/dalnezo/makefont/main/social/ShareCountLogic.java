@@ -64,6 +64,8 @@ public class ShareCountLogic {
                                 bean = new Gson().fromJson(httpRequestResult.result,CommRequestResponse.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onShareCount(false,null);
+                                return;
                             }
                             if(bean != null) {
                                 callback.onShareCount(true,bean);
