@@ -246,9 +246,11 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                         @Override
                         protected void safeRun() {
                             FavourBean favour = (FavourBean) response.data;
-                            holder.likeCountView.setText(NumberUtils.formatCount(favour.zanCount));
-                            holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
-                            AnimationUtil.pulseImage(holder.likeIcon);
+                            if (holder.itemView.getTag(R.id.adapter_item_object) == dynamicBean) {
+                                holder.likeCountView.setText(NumberUtils.formatCount(favour.zanCount));
+                                holder.likeIcon.setBackgroundResource(R.drawable.dian_zan_p);
+                                AnimationUtil.pulseImage(holder.likeIcon);
+                            }
                             // This fragment also receives the event. The item here already has
                             // is_good 0, so refreshGoodCount leaves it alone; other pages showing
                             // the work update their count.
