@@ -83,6 +83,12 @@ public class FontStyleTypefaceListFragment extends BaseRecyclerFragment<FontStyl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (sourceType == 0) {
