@@ -328,8 +328,11 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
             @Override
             public void onFinish() {
                 sendFixNumTv.setText("重新获取");
-                sendFixNumTv.setEnabled(true);
-                phoneNumEt.setEnabled(true);
+                // While binding is in progress changeAllState(true) unlocks the views later.
+                if (!finishBindingRL.isSelected()) {
+                    sendFixNumTv.setEnabled(true);
+                    phoneNumEt.setEnabled(true);
+                }
             }
         };
         timer.start();
