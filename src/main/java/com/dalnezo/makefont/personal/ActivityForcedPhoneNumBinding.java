@@ -375,8 +375,11 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
             @Override
             public void onFinish() {
                 sendFixNumTv.setText("重新获取");
-                sendFixNumTv.setEnabled(true);
-                phoneNumEt.setEnabled(true);
+                // While binding is in progress changeAllState(true) unlocks the views later.
+                if (!finishBindingRL.isSelected()) {
+                    sendFixNumTv.setEnabled(true);
+                    phoneNumEt.setEnabled(true);
+                }
             }
         }.start();
     }
