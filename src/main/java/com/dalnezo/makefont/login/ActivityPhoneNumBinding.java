@@ -565,8 +565,11 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
                 // The fields are unlocked only when the countdown finishes, allowing a new
                 // request.
                 sendFixNumTv.setText("重新获取");
-                sendFixNumTv.setEnabled(true);
-                phoneNumEt.setEnabled(true);
+                // While binding is in progress changeAllState(true) unlocks the views later.
+                if (!finishBindingRL.isSelected()) {
+                    sendFixNumTv.setEnabled(true);
+                    phoneNumEt.setEnabled(true);
+                }
             }
         }.start();
     }
