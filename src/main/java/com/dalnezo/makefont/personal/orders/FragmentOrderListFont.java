@@ -187,6 +187,7 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
         } else {
             // Any call made while a request is in flight is dropped, refreshes included.
             if(isLoading){
+                if (isRefresh) rv_list.refreshComplete();
                 return;
             }
             if (isFirstGetData) {
