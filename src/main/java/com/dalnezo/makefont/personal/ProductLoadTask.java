@@ -26,11 +26,19 @@ class ProductLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Failed, empty or late responses, and those arriving after the fragment has left its
-        // activity, are dropped. The list indicators are stopped while the fragment is added.
+        // Responses arriving after the fragment has left its activity are dropped. The list
+        // indicators are stopped while the fragment is added.
         if (callback.fragment.isAdded()) {
             callback.fragment.productionLV.stopLoadMore();
             callback.fragment.productionLV.stopRefresh();
+            // A failed first load with nothing shown gets the retry panel, otherwise a toast.
+            if (!success || list == null) {
+                if (!callback.refresh && callback.fragment.dataList.size() == 0) {
+                    callback.fragment.showLoadingErrorViews();
+                } else {
+                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                }
+            }
         }
         if (success && list != null && callback.fragment.isAdded()) {
             if (!TextUtils.isEmpty(list.procount)) {
