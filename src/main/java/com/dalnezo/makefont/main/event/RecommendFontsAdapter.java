@@ -199,6 +199,8 @@ public class RecommendFontsAdapter extends BaseAdapter {
                     URL aUrl = new URL(url);
                     conn = (HttpURLConnection) aUrl.openConnection();
                     conn.setRequestProperty("Referer", "https://fonts.example");
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
                     conn.connect();
                     File dir = new File(UserConfig.getInstance().getDownloadTTFDirPath());
                     if (!dir.exists()) {
