@@ -993,6 +993,8 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 					URL url = new URL(fontUrl);
 					httpCon = (HttpURLConnection) url.openConnection();
 					httpCon.setRequestProperty("Referer", "https://zz.fontapp.example");
+					httpCon.setConnectTimeout(15000);
+					httpCon.setReadTimeout(30000);
 					httpCon.connect();
 					// 创建目录文件
 					File fontDir = new File(UserConfig.getInstance().getDownloadTTFDirPath());
