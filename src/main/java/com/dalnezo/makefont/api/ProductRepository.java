@@ -683,8 +683,9 @@ public class ProductRepository {
                 // for the H5 copy; shorter ones are copied unchanged. A 1080×3000 screenshot gives
                 // a 1080×2140 H5 image, and a 1080×1800 one keeps 1080×1800.
                 if (product.getScreenshot().getImageHeight() > 2140) {
+                    BitmapRegionDecoder decoder = null;
                     try {
-                        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(screenshotPath, false);
+                        decoder = BitmapRegionDecoder.newInstance(screenshotPath, false);
                         Rect rect = new Rect();
                         rect.right = decoder.getWidth();
                         rect.bottom = 2140;
@@ -694,6 +695,7 @@ public class ProductRepository {
                         screenshotH5.setImageHeight(bitmap.getHeight());
                         decoder.recycle();
                     } catch (Exception e) {
+                        if (decoder != null) decoder.recycle();
                         callback.onFailure(1, "ScreenshotH5 create fail");
                         return;
                     }
