@@ -79,7 +79,8 @@ public class HttpClient {
                     if (callback != null) {
                         callback.onFailed(t.getMessage());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.logThrowable("HttpClient", e);
                 }
             }
 
@@ -112,7 +113,8 @@ public class HttpClient {
                     if (callback != null) {
                         callback.onFailed(t.getMessage());
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.logThrowable("HttpClient", e);
                 }
             }
 
