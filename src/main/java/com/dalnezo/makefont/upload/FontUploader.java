@@ -15,19 +15,15 @@ import com.dalnezo.makefont.javaBean.FontDir;
  */
 public class FontUploader {
 
-    /**
-     * Held so the async directory callback can retry with the same font. A second startUpload
-     * before that callback returns overwrites it.
-     */
-    private static int fontId;
+    private static boolean hasLocalDirs(int fontId) {
+        return PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0
+                && PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0;
+    }
 
     public static void startUpload(int fontId){
-        FontUploader.fontId = fontId;
-
         // Both local paths must be known before a task can be built. If either is empty, the
-        // font's directories are fetched and saved, and the whole call runs again.
-        if (PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() <= 0
-                || PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() <= 0) {
+        // font's directories are fetched and saved, and the whole call runs again once both are known.
+        if (!hasLocalDirs(fontId)) {
             FontRepository.getInstance().fetchFontDir(fontId + "", new ResultCallback<FontDir>() {
                 @Override
                 public void onSuccess(FontDir fontDir) {
@@ -36,8 +32,7 @@ public class FontUploader {
                         fontDir.saveDirs();
                     }
 
-                    if (PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0
-                            && PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId)).length() > 0) {
+                    if (hasLocalDirs(fontId)) {
                         startUpload(fontId);
                     } else {
                         LogUtil.logWarning("qHp", "font dirs still empty, upload not started");
