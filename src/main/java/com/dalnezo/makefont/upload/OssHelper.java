@@ -248,11 +248,7 @@ public class OssHelper {
             PutObjectRequest request = null;
             try {
                 ensureReady();
-                String base = useCommonBase ? getInstance().commonBasePath : getInstance().userBasePath;
-                if (base == null) throw new Exception("fetchBasePaths failed..");
-                // Base paths have no trailing slash, so pathSuffix supplies its own leading one:
-                // base "users/u1", suffix "/fonts" and name "a.png" give "users/u1/fonts/a.png".
-                final String fullObjectKey = base + pathSuffix + "/" + remoteName;
+                final String fullObjectKey = objectKey(useCommonBase, pathSuffix, remoteName);
 
                 request = (data instanceof byte[])
                         ? new PutObjectRequest(getInstance().bucketFor(type), fullObjectKey, (byte[]) data, meta)
@@ -268,6 +264,14 @@ public class OssHelper {
         });
     }
 
+    private static String objectKey(boolean useCommonBase, String pathSuffix, String remoteName) throws Exception {
+        String base = useCommonBase ? getInstance().commonBasePath : getInstance().userBasePath;
+        if (base == null) throw new Exception("fetchBasePaths failed..");
+        // Base paths have no trailing slash, so pathSuffix supplies its own leading one:
+        // base "users/u1", suffix "/fonts" and name "a.png" give "users/u1/fonts/a.png".
+        return base + pathSuffix + "/" + remoteName;
+    }
+
     private static String uploadObject(boolean useCommonBase,
                                        UploadType type,
                                        String pathSuffix,
@@ -277,9 +281,7 @@ public class OssHelper {
         checkNotOnUiThread();
         ensureReady();
 
-        String base = useCommonBase ? getInstance().commonBasePath : getInstance().userBasePath;
-        if (base == null) throw new Exception("fetchBasePaths failed..");
-        String key = base + pathSuffix + "/" + remoteName;
+        String key = objectKey(useCommonBase, pathSuffix, remoteName);
         putObject(type, key, data, meta);
         // Returns the full key so callers can record where the object went.
         return key;
