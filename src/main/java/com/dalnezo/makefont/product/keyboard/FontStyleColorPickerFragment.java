@@ -49,14 +49,11 @@ public class FontStyleColorPickerFragment extends SuperFragment {
     }
 
     /**
-     * Once the view exists, it keeps routing through notifyColorChanged, so l is called and the
-     * close step still runs.
+     * The view routes every change through notifyColorChanged, which reads this field, so l is
+     * called and the close step still runs whenever it is set.
      */
     public void setOnColorChangedListener(ColorPickerView120.OnColorChangedListener l) {
         colorChangedListener = l;
-        if (colorPickView != null) {
-            colorPickView.setOnColorChangedListener((int color, boolean finished) -> notifyColorChanged(color, finished));
-        }
     }
 
     /**
