@@ -304,6 +304,21 @@ public class ImageLoader2 {
 				.into(img);
 	}
 
+	/**
+	 * Signs the load with a date given as text; a null or non-numeric date loads without a
+	 * signature.
+	 */
+	public static void loadImageWithDateSignature(Context ctx, ImageView img, String url, int placeholderId, String date) {
+		long signature;
+		try {
+			signature = Long.parseLong(date);
+		} catch (NumberFormatException e) {
+			loadImageWithPlaceholder(ctx, img, url, placeholderId);
+			return;
+		}
+		loadImageWithSignature(ctx, img, url, placeholderId, signature);
+	}
+
 	public static Bitmap loadBitmap(String url) {
 		// Integer.MIN_VALUE for both sides is Glide's value for keeping the image's original size.
 		return loadBitmapSync(url, Integer.MIN_VALUE, Integer.MIN_VALUE);

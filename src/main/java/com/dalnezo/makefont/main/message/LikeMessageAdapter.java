@@ -92,12 +92,7 @@ public class LikeMessageAdapter extends RecyclerView.Adapter<LikeMessageAdapter.
             //作品
             holder.productImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.GONE);
-            // A null or non-numeric date loads the image without a signature.
-            try {
-                ImageLoader2.loadImageWithSignature(context, holder.productImage, item.pic, R.drawable.production_bg_square, Long.parseLong(item.date));
-            } catch (NumberFormatException e) {
-                ImageLoader2.loadImageWithPlaceholder(context, holder.productImage, item.pic, R.drawable.production_bg_square);
-            }
+            ImageLoader2.loadImageWithDateSignature(context, holder.productImage, item.pic, R.drawable.production_bg_square, item.date);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,11 +128,7 @@ public class LikeMessageAdapter extends RecyclerView.Adapter<LikeMessageAdapter.
 
                 holder.coverImage.setVisibility(View.VISIBLE);
                 //有版本笔迹
-                try {
-                    ImageLoader2.loadImageWithSignature(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, Long.parseLong(item.date));
-                } catch (NumberFormatException e) {
-                    ImageLoader2.loadImageWithPlaceholder(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default);
-                }
+                ImageLoader2.loadImageWithDateSignature(context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, item.date);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

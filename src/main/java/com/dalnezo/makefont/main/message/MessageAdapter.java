@@ -99,7 +99,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         if (type == 18) {
             holder.productImage.setVisibility(View.VISIBLE);
             holder.coverFrame.setVisibility(View.GONE);
-            loadImageSigned(holder.productImage, item.pic, R.drawable.production_bg_square, item.date);
+            ImageLoader2.loadImageWithDateSignature(this.context, holder.productImage, item.pic, R.drawable.production_bg_square, item.date);
         } else {
             switch (type) {
                 case 1:
@@ -186,11 +186,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 holder.coverShade.setVisibility(View.GONE);
-                                loadImageSigned(holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, item.date);
+                                ImageLoader2.loadImageWithDateSignature(this.context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, item.date);
                             }
                         } else {//后台若没有传宽高，只能走最常规的路子了
                             holder.coverShade.setVisibility(View.GONE);
-                            loadImageSigned(holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, item.date);
+                            ImageLoader2.loadImageWithDateSignature(this.context, holder.coverImage, item.pic, R.drawable.font_bg_discovery_default, item.date);
                         }
                         break;
                     }
@@ -345,17 +345,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public long getItemId(int position) {
         // The id is the adapter position, so it changes whenever rows shift.
         return position;
-    }
-
-    private void loadImageSigned(ImageView view, String pic, int placeholder, String date) {
-        long signature;
-        try {
-            signature = Long.parseLong(date);
-        } catch (NumberFormatException e) {
-            ImageLoader2.loadImageWithPlaceholder(this.context, view, pic, placeholder);
-            return;
-        }
-        ImageLoader2.loadImageWithSignature(this.context, view, pic, placeholder, signature);
     }
 
     /**
