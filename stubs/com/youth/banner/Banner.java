@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.youth.banner.c.OnBannerClickListener;
-import com.youth.banner.d.ImageLoaderInterface;
+import com.youth.banner.listener.OnBannerClickListener;
+import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

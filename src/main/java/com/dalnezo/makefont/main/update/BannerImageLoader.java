@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.util.ImageLoader2;
-import com.youth.banner.d.ImageLoader;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * describe :main轮播里面加载图片

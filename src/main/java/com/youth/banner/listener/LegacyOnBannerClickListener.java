@@ -1,4 +1,4 @@
-package com.youth.banner.c;
+package com.youth.banner.listener;
 
 /**
  * 点击事件接口

@@ -1,4 +1,4 @@
-package com.youth.banner.d;
+package com.youth.banner.loader;
 
 import android.content.Context;
 import android.view.View;
