@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 22 item 1: a later start, the privacy terms agreed on an earlier one (AgreedStart), sets the app up itself. */
+/** A later start, the privacy terms agreed on an earlier one (AgreedStart), sets the app up itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MainApplicationTest {

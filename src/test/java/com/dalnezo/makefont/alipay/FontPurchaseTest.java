@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: buying a font makes an order on the server; the payment stand-in answers unpaid, the order is listed and opened. */
+/** Buying a font makes an order on the server; the payment stand-in answers unpaid, the order is listed and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class FontPurchaseTest {

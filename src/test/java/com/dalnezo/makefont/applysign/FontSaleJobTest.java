@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 (applysign): the list of the user's fonts to apply for sale with, from the server. */
+/** The list of the user's fonts to apply for sale with, from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class FontSaleJobTest {
@@ -42,7 +42,7 @@ public class FontSaleJobTest {
         RecyclerView rv = a.findViewById(R.id.activity_main_apply_sign_rv);
         assertTrue(waitUntil(() -> rv.getVisibility() == View.VISIBLE, 8000));
         assertEquals(2, rv.getAdapter().getItemCount());
-        // neither font applied yet: each row offers to apply (issue 16)
+        // neither font applied yet: each row offers to apply
         for (int i = 0; i < 2; i++) {
             rv.scrollToPosition(i);
             layOut(rv);
@@ -82,7 +82,7 @@ public class FontSaleJobTest {
     }
 
     /**
-     * Issue 16: the sale list offers a made font for signing (and no withdrawal state without a withdrawal); its
+     * The sale list offers a made font for signing (and no withdrawal state without a withdrawal); its
      * agreement opens; once the agreement is sent the font is in review there and the agreement closes saying so.
      */
     @Test
@@ -101,7 +101,7 @@ public class FontSaleJobTest {
         Intent open = MainTestSupport.waitForStart(list, 3000);
         assertEquals(FontSaleAgreementActivity.class.getName(), open.getComponent().getClassName());
         FontSaleAgreementActivity agreement = Robolectric.buildActivity(FontSaleAgreementActivity.class, open).setup().get();
-        // issue 24 item 2: the agreement box shows the agreement's text
+        // the agreement box shows the agreement's text
         assertTrue(waitUntil(() -> MainTestSupport.textView(agreement.findViewById(R.id.vg_agreement), "2、每款字仅有一次申请签约机会。") != null, 5000));
         org.junit.Assert.assertFalse(agreement.isFinishing());
         // the form below the agreement scrolls up to its 提交

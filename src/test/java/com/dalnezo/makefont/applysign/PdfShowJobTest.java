@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Job 4 (applysign): the signed sale agreement PDF, opened from the sale list. Under Robolectric the PDF view's
+ * The signed sale agreement PDF, opened from the sale list. Under Robolectric the PDF view's
  * PdfRenderer cannot open the file (its constructor's ParcelFileDescriptor.detachFd calls libcore's
  * FileDescriptor.getOwnerId$, absent from the JVM: NoSuchMethodError; nor has Robolectric's native runtime a PDF
  * library), so the view holds no pages and draws nothing.

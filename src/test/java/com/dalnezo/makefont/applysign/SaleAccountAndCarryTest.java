@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 4 (applysign): the account form of a font's sale (its checks, then the form recorded on the server), and
+ * The account form of a font's sale (its checks, then the form recorded on the server), and
  * withdrawing money (carry). The server stand-in holds no money (nothing pays), and the SMS stand-in verifies no
  * code, so a withdrawal never reaches the server: the tests show the code's own answers to both.
  */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: licence items chosen by category and duration are ordered and left unpaid; the licence stays refused. */
+/** Licence items chosen by category and duration are ordered and left unpaid; the licence stays refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class BusinessLicenceTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the pull-to-refresh list base with its presenter, on the app's "my letter papers" screen (opened from the
+ * The pull-to-refresh list base with its presenter, on the app's "my letter papers" screen (opened from the
  * mine page): first page, pull refresh, next page at the list's end, empty and error views.
  */
 @RunWith(RobolectricTestRunner.class)

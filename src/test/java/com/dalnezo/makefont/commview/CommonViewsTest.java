@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the shared dialogs and widgets open and answer their listeners. */
+/** The shared dialogs and widgets open and answer their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonViewsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 1: a font named and described on the create screen is made on the server and opens the writing pad; an empty or forbidden name is refused. */
+/** A font named and described on the create screen is made on the server and opens the writing pad; an empty or forbidden name is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class CreateFontTest {
@@ -91,7 +91,7 @@ public class CreateFontTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Issue 18 item 4: saving a renamed font shows the waiting dialog and starts its animation (the picture had none, so saving threw). */
+    /** Saving a renamed font shows the waiting dialog and starts its animation (the picture had none, so saving threw). */
     @Test
     public void savingARenamedFontShowsTheWaitingAnimation() throws Exception {
         String fontId = MainTestSupport.newFont(UserSession.getInstance().getUserId(), "冬雪字");
@@ -107,7 +107,7 @@ public class CreateFontTest {
         assertTrue(MainTestSupport.post("font/getFontInfo", "fontId", fontId).toString().contains("夏荷字"));
     }
 
-    /** Issue 22 item 5: renaming a font that has its TTF makes its pictures from the downloaded file and sends the name. */
+    /** Renaming a font that has its TTF makes its pictures from the downloaded file and sends the name. */
     @Test
     public void renamingAFontWithItsTtfSendsTheNewName() throws Exception {
         com.dalnezo.makefont.api.FontDownloadTest.bindDownloadService();

@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the bound layouts inflate into the bindings the app's mapper names, and bound values show. */
+/** The bound layouts inflate into the bindings the app's mapper names, and bound values show. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundLayoutsTest {
 

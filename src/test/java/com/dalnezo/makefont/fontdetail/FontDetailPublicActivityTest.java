@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
+/** A font's detail, likes and typed preview text come from the server and the input; the owner's font offers its operations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class FontDetailPublicActivityTest {
@@ -94,7 +94,7 @@ public class FontDetailPublicActivityTest {
         assertEquals(likes + 1, after.get("zanCount").getAsInt());
     }
 
-    /** Issue 33 item 2: a finger's tap on a letter paper not bought, in the 信纸 strip, opens that paper's pay screen. */
+    /** A finger's tap on a letter paper not bought, in the 信纸 strip, opens that paper's pay screen. */
     @Test
     public void aTapOnALetterPaperInTheStripOpensIt() throws Exception {
         fontId = MainTestSupport.storeFont()[0]; // a font with a file: the papers are drawn with it
@@ -110,7 +110,7 @@ public class FontDetailPublicActivityTest {
         assertEquals("Grid", ((com.dalnezo.makefont.commbean.ModelLetterPaperInfo) next[0].getSerializableExtra("bk_letter_paper_info")).templateName);
     }
 
-    /** Issue 44: on a tablet the 信纸 strip has no hint text; a finger let go on it springs the strip back. */
+    /** On a tablet the 信纸 strip has no hint text; a finger let go on it springs the strip back. */
     @Test
     @Config(qualifiers = "sw600dp")
     public void aTabletsLetterPaperStripTakesAFingerLetGo() throws Exception {
@@ -123,7 +123,7 @@ public class FontDetailPublicActivityTest {
         assertEquals(0f, footer.letterPaperList.getTranslationX(), 0f);
     }
 
-    /** Issue 33 item 6: the loading box shows clear of 返回. */
+    /** The loading box shows clear of 返回. */
     @Test
     public void theLoadingBoxLeavesTheBackButtonFree() throws Exception {
         FontDetailPublicActivity activity = open();
@@ -195,7 +195,7 @@ public class FontDetailPublicActivityTest {
         }
     }
 
-    /** Issue 16: store fonts for sale offer the cart and buying, one sold with licences also the licence; both have header pictures (shared). */
+    /** Store fonts for sale offer the cart and buying, one sold with licences also the licence; both have header pictures (shared). */
     @Test
     public void fontsForSaleOfferCartBuyingAndLicences() throws Exception {
         for (String[] font : new String[][]{{"Sans Bold", "licence"}, {"Condensed", "个人非商用: ¥3"}}) {

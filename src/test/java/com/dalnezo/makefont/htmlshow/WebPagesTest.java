@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** Job 8: event and draft pages load in the web view, and the page's JsBridge calls reach their handlers. */
+/** Event and draft pages load in the web view, and the page's JsBridge calls reach their handlers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WebPagesTest {

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 4: a normal and a special invoice are filled, checked, confirmed and saved on the server. */
+/** A normal and a special invoice are filled, checked, confirmed and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util")
 public class InvoiceApplyTest {

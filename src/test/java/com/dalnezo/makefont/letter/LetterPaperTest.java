@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 4: letter papers from the server; a letter written on a free paper is saved; a paid paper stays unpaid. */
+/** Letter papers from the server; a letter written on a free paper is saved; a paid paper stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class LetterPaperTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (login): by password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password, binding a phone. */
+/** By password, by SMS code, WeChat/QQ without their apps, the country codes, finding a password, binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class LoginJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: the main screen's tabs and the unread message count from the server. */
+/** The main screen's tabs and the unread message count from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ActivityMainNewTest {
@@ -81,7 +81,7 @@ public class ActivityMainNewTest {
         assertTrue(tab.getListView().findViewById(R.id.iv_font_tag) instanceof android.widget.ImageView);
     }
 
-    /** Issue 44: a font renamed on its info screen, opened from the make-font tab, shows its new name there. */
+    /** A font renamed on its info screen, opened from the make-font tab, shows its new name there. */
     @Test
     public void aFontRenamedOnItsInfoScreenShowsItsNewNameInTheMakeFontTab() throws Exception {
         String font = MainTestSupport.newFont(owner, "Old hand");
@@ -124,7 +124,7 @@ public class ActivityMainNewTest {
         assertTrue(MainTestSupport.waitUntil(() -> "您的版本过低，无法参与当前活动".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }
 
-    /** Issue 27 item 1: another user's new product leads the 字迹 tab's feed; liked there it stays liked for the viewer; its cover opens it. */
+    /** Another user's new product leads the 字迹 tab's feed; liked there it stays liked for the viewer; its cover opens it. */
     @Test
     public void theTraceTabsFeedLeadsWithANewProductWhichIsLikedAndOpened() throws Exception {
         String id = MainTestSupport.post("mobile.php/Sjproduction/s_production", "user_id", String.valueOf(MainTestSupport.newUser("13900000303")),
@@ -153,7 +153,7 @@ public class ActivityMainNewTest {
         return row[0].itemView;
     }
 
-    /** Issue 36 item 1: the header's 字说 更多 shows 20 works, swiped to its end all 23 once; 最热 leads with the most liked, 最新 with the newest; issue 39 item 1: the first row shows its picture and the viewer's like. */
+    /** The header's 字说 更多 shows 20 works, swiped to its end all 23 once; 最热 leads with the most liked, 最新 with the newest; the first row shows its picture and the viewer's like. */
     @Test
     public void theZishuoListSwipedToItsEndShowsEachWorkOnce() throws Exception {
         String author = String.valueOf(MainTestSupport.newUser("13900000304"));
@@ -193,7 +193,7 @@ public class ActivityMainNewTest {
         }
     }
 
-    /** Issue 24 item 3: the update the server offers is closed by its close icon, which has a size to tap. */
+    /** The update the server offers is closed by its close icon, which has a size to tap. */
     @Test
     public void theOfferedUpdateClosesByItsIcon() throws Exception {
         PersonalFontConfig.getInstance().setUpdateTipNum("9.9.9", 0); // the stand-in's version, not yet offered in this process

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 import server.AppServer;
 
-/** Job 1: the privacy agreement on the first start, then the splash and the main screen. */
+/** The privacy agreement on the first start, then the splash and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SplashActivityTest {

@@ -60,7 +60,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** Job 2 (personal): the user's info saved on the server, e-mail, the picture, the home page with fonts and fans, orders, favourites. */
+/** The user's info saved on the server, e-mail, the picture, the home page with fonts and fans, orders, favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class PersonalJobTest {
@@ -167,7 +167,7 @@ public class PersonalJobTest {
         assertTrue(homePageFontRow(owner).findViewById(R.id.iv_dian_zan_homepage).isSelected());
     }
 
-    /** Issue 27: another user's fonts fill their home page's list, more than one row at 360x640, not one row in a short list. */
+    /** Another user's fonts fill their home page's list, more than one row at 360x640, not one row in a short list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void severalFontsOfAHomePageShowAsSeveralRows() throws Exception {
@@ -186,7 +186,7 @@ public class PersonalJobTest {
         }, 3000));
     }
 
-    /** Issue 33: a home page's 23 works come 20 a page: swiped to the end the 作品 tab shows each once, swiped again still 23. */
+    /** A home page's 23 works come 20 a page: swiped to the end the 作品 tab shows each once, swiped again still 23. */
     @Test
     public void aHomePagesWorksSwipedToTheirEndShowEachOnce() throws Exception {
         int owner = MainTestSupport.newUser("13800002100");
@@ -214,7 +214,7 @@ public class PersonalJobTest {
         assertEquals(23, rows.getAsInt());
     }
 
-    /** Issue 30: with the header dragged away, the title bar turns opaque and the 作品 / 字库 tabs stay below it. */
+    /** With the header dragged away, the title bar turns opaque and the 作品 / 字库 tabs stay below it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aDraggedAwayHeaderLeavesTheTabsBelowTheTitleBar() throws Exception {
@@ -264,7 +264,7 @@ public class PersonalJobTest {
         assertTrue(contains(a.getWindow().getDecorView(), "楷书样张"));
     }
 
-    /** Issue 16: 我的订单's tabs part the orders: a font bought in the first, making a font in the second. */
+    /** 我的订单's tabs part the orders: a font bought in the first, making a font in the second. */
     @Test
     public void ordersTabsPartBoughtFontsFromFontMaking() throws Exception {
         int id = signIn("13800002009");
@@ -285,7 +285,7 @@ public class PersonalJobTest {
         assertTrue(!contains(tabs[0].getView(), making) && !contains(tabs[1].getView(), bought));
     }
 
-    /** Issue 33: 造字订单 with 21 making orders shows a page of 20, and swiped to its end all 21, each once. */
+    /** 造字订单 with 21 making orders shows a page of 20, and swiped to its end all 21, each once. */
     @Test
     public void makingOrdersShowAPageOfTwentyAndTheRestAtTheEnd() throws Exception {
         int id = signIn("13800002035");
@@ -322,7 +322,7 @@ public class PersonalJobTest {
         return rows;
     }
 
-    /** Issue 16: following and (confirmed) unfollowing on a home page count its fans there and on the server; its font is dated now. */
+    /** Following and (confirmed) unfollowing on a home page count its fans there and on the server; its font is dated now. */
     @Test
     public void followAndUnfollowOnTheHomePageCountTheFans() throws Exception {
         int owner = MainTestSupport.newUser("13800002007");
@@ -346,7 +346,7 @@ public class PersonalJobTest {
         assertEquals(0, fansOnServer(owner));
     }
 
-    /** Issue 23: after a follow back, the home page and the follows list opened again show 互相关注. */
+    /** After a follow back, the home page and the follows list opened again show 互相关注. */
     @Test
     public void aFollowBackShowsMutualOnTheHomePageAndTheFollowsList() throws Exception {
         int owner = MainTestSupport.newUser("13800002041");
@@ -425,7 +425,7 @@ public class PersonalJobTest {
         assertEquals(mine, com.dalnezo.makefont.api.UserSession.getInstance().getCity());
     }
 
-    /** Issue 33: a fans list of 23 swiped to its end shows each fan once (as the follows list, the same paging). */
+    /** A fans list of 23 swiped to its end shows each fan once (as the follows list, the same paging). */
     @Test
     public void aFansListSwipedToItsEndShowsEachFanOnce() throws Exception {
         int owner = signIn("13800002102");

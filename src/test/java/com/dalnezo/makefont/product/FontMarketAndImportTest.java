@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Job 2: the font market's subjects and a subject's fonts come from the server; a font file on the device is imported. */
+/** The font market's subjects and a subject's fonts come from the server; a font file on the device is imported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class FontMarketAndImportTest {
@@ -95,7 +95,7 @@ public class FontMarketAndImportTest {
             return files != null && files.length > 0 && files[0].length() == ttf.length();
         }, 10000));
 
-        // issue 22 item 5: the editor's font panel lists it once (its name picture beside it is no font)
+        // the editor's font panel lists it once (its name picture beside it is no font)
         assertTrue(MainTestSupport.waitUntil(() -> new File(ModelBaseFont.getImportTypefaceNamePicPath(name)).exists(), 10000));
         ProductEditActivity editor = ProductEditActivityTest.openEditor();
         ProductEditActivityTest.focusBody(editor);

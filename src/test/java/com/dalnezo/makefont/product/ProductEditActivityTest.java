@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 1: sections of a product are written, added and removed; the preview shows its picture; publishing stores the product on the server and its detail loads; the keyboard bar opens the template and font panels and the pictures. */
+/** Sections of a product are written, added and removed; the preview shows its picture; publishing stores the product on the server and its detail loads; the keyboard bar opens the template and font panels and the pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ProductEditActivityTest {
@@ -131,7 +131,7 @@ public class ProductEditActivityTest {
                 MainTestSupport.waitForStart(detail, 3000).getComponent().getClassName());
     }
 
-    /** Issue 23: another user's product opens its own font, follows its author and takes the user's like; issue 27: it recommends another product of its font. */
+    /** Another user's product opens its own font, follows its author and takes the user's like; it recommends another product of its font. */
     @Test
     public void anotherUsersProductOpensItsFontFollowsItsAuthorAndTakesALike() throws Exception {
         String font = MainTestSupport.storeFont()[0];
@@ -153,15 +153,15 @@ public class ProductEditActivityTest {
         b.zanButton.performClick();
         assertTrue(MainTestSupport.waitUntil(() -> "1".contentEquals(b.tvZanCount.getText()), 8000));
         org.junit.Assert.assertNotEquals("您已赞过", ShadowToast.getTextOfLatestToast());
-        // issue 27 item 3: 推荐同款字体 shows the other product set in its font, which its cover opens
+        // 推荐同款字体 shows the other product set in its font, which its cover opens
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         assertTrue(MainTestSupport.waitUntil(() -> b.recommendLayout.isShown() && (row[0] = b.rvRecommend.findViewHolderForAdapterPosition(0)) != null, 5000));
-        // issue 30 item 4: the strip is as tall as its rows, so the picture and the author under it show whole
+        // the strip is as tall as its rows, so the picture and the author under it show whole
         android.view.View name = row[0].itemView.findViewById(R.id.tv_name);
         android.graphics.Rect shown = new android.graphics.Rect(0, 0, name.getWidth(), name.getHeight());
         b.scrollView.offsetDescendantRectToMyCoords(name, shown);
         assertTrue(shown.height() > 0 && shown.bottom <= b.scrollView.getHeight());
-        MainTestSupport.tap(b.scrollView, row[0].itemView.findViewById(R.id.iv_show)); // issue 33 item 2: a finger's tap, which the strip's release animates
+        MainTestSupport.tap(b.scrollView, row[0].itemView.findViewById(R.id.iv_show)); // a finger's tap, which the strip's release animates
         assertEquals(same, MainTestSupport.waitForStart(detail, 3000).getStringExtra("production_id"));
     }
 
@@ -252,7 +252,7 @@ public class ProductEditActivityTest {
         }, 10000));
     }
 
-    /** Issue 16: the background picker lists the server's templates; a tap downloads one, the next picks it for the product. */
+    /** The background picker lists the server's templates; a tap downloads one, the next picks it for the product. */
     @Test
     public void aTemplateOfTheServerIsDownloadedAndPicked() throws Exception {
         ProductEditActivity a = openEditor();

@@ -42,7 +42,7 @@ import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
 import java.io.File;
 
-/** Job 3 (settings): the push switch, setting a password, daily sign-in with its picture (and its font panel's download ring), and the log-off flow up to the phone check. */
+/** The push switch, setting a password, daily sign-in with its picture (and its font panel's download ring), and the log-off flow up to the phone check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SettingsJobTest {

@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3 (settings): the settings and about screens as the mine page opens them, phone binding, the recommend list and the local fonts list. */
+/** The settings and about screens as the mine page opens them, phone binding, the recommend list and the local fonts list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SettingsScreensTest {

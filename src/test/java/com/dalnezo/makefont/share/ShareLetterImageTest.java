@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the written letter becomes a share picture, handed to the share stand-in, which finds no WeChat on this device. */
+/** The written letter becomes a share picture, handed to the share stand-in, which finds no WeChat on this device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ShareLetterImageTest {

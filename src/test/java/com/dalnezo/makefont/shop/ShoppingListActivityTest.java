@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 5: the cart lists the user's fonts with their prices from the server; a row is chosen with its check box and a deleted row leaves the server's cart. */
+/** The cart lists the user's fonts with their prices from the server; a row is chosen with its check box and a deleted row leaves the server's cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class ShoppingListActivityTest {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 9, job 2 (single character): a photo of one written character is taken, cut by the frame,
+ * Single character: a photo of one written character is taken, cut by the frame,
  * binarized, stored under its character's code and uploaded; the character is then marked written.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9, job 1: a camera frame showing a template page (its three marks and its page code) is
+ * A camera frame showing a template page (its three marks and its page code) is
  * accepted, cut into its characters, saved and queued; a frame without them is not.
  */
 @RunWith(RobolectricTestRunner.class)

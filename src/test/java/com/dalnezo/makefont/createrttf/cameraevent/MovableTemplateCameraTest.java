@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 9, job 2 (movable template): picking an event's template stores its code pages; the event
+ * Movable template: picking an event's template stores its code pages; the event
  * camera then reads a photographed page (marks and page code), the new font is named, and the
  * page's characters are cut, stored under their codes and uploaded.
  */

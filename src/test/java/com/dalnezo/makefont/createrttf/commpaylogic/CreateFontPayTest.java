@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Issue 8, jobs 3 and 5: the beautify dialog's ratios are applied to the preview, and "submit" with
+ * The beautify dialog's ratios are applied to the preview, and "submit" with
  * 100 written characters asks the server's price and opens the payment, which the stand-in leaves
  * unpaid, so the code's "payment failed" dialog follows; with 99 the code says how many are left.
  */
@@ -74,7 +74,7 @@ public class CreateFontPayTest {
                 .putExtra(WritingPreviewActivity.BK_WRITTEN_NUM, 99);
         WritingPreviewActivity screen = Robolectric.buildActivity(WritingPreviewActivity.class, intent).setup().get();
 
-        // job 3: the beautify dialog opens by itself; its ratios become the preview's
+        // the beautify dialog opens by itself; its ratios become the preview's
         assertTrue(MainTestSupport.waitUntil(() -> lastDialogView(screen, BeautifyFontsFragment.class) != null, 10000));
         View beautify = lastDialogView(screen, BeautifyFontsFragment.class);
         com.dalnezo.makefont.commview.progress.BeautySeekBar sx = beautify.findViewById(R.id.sb_horizontal);
@@ -87,7 +87,7 @@ public class CreateFontPayTest {
         assertEquals(1.25f, screen.getBeautifyRatioY(), 0.001f);
         assertTrue(screen.findViewById(R.id.tv_beautify_cancel).isEnabled());
 
-        // job 5: one character short
+        // one character short
         tap(screen.findViewById(R.id.tv_submit_create_font));
         assertEquals("距离可生成字体还剩1字", ShadowToast.getTextOfLatestToast());
 

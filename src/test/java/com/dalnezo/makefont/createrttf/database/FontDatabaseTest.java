@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Issue 8, job 6: characters written into a font's local table are counted and read back after the database is reopened. */
+/** Characters written into a font's local table are counted and read back after the database is reopened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class FontDatabaseTest {

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9, job 3: an album image is rotated, written on, binarized and saved (OcrSinglePicCameraActivity);
+ * An album image is rotated, written on, binarized and saved (OcrSinglePicCameraActivity);
  * a font's recognized characters are previewed (OcrPreviewActivity) and filtered (OcrFilterActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -221,7 +221,7 @@ public class OcrAlbumEditTest {
     }
 
     /**
-     * Issue 16: a photographed page of three written marks is recognized (the server stand-in finds three dark
+     * A photographed page of three written marks is recognized (the server stand-in finds three dark
      * regions and names them 啊 阿 埃), cut and saved; one of them is then photographed again and saved.
      */
     @Test

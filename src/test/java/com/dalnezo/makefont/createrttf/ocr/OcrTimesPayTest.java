@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 9, job 3 (paid step): more OCR times need the agreement, and the unpaid payment leaves the page, which closes without a result. */
+/** Paid step: more OCR times need the agreement, and the unpaid payment leaves the page, which closes without a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class OcrTimesPayTest {

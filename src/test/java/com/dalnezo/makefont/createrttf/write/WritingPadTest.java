@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 8, job 2: strokes drawn on the pad are undone one by one, each written character is stored for the font and, on submit, uploaded. */
+/** Strokes drawn on the pad are undone one by one, each written character is stored for the font and, on submit, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WritingPadTest {
@@ -105,7 +105,7 @@ public class WritingPadTest {
         assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(7, 4321) == 1, 10000));
     }
 
-    /** Issue 8 job 2 and issue 5 job 3: stepping back shows the written picture; submitting uploads the pages to OSS and the server records them. */
+    /** Stepping back shows the written picture; submitting uploads the pages to OSS and the server records them. */
     @Test
     public void writtenCharactersStayWhenSteppingBackAndAreUploadedOnSubmit() throws Exception {
         int user = MainTestSupport.newUser("13800000712");
@@ -199,7 +199,7 @@ public class WritingPadTest {
         assertEquals(6, FontDbHelper3.getInstance().countWrittenChars(user, Integer.parseInt(fontId)));
     }
 
-    /** Issue 33 item 5: a draft of 100 characters written on another phone, generation not yet chosen, opened from the make-font card on a phone without it: the pad opens (it ended), asks whether to adjust them and records the choice, which the server keeps. */
+    /** A draft of 100 characters written on another phone, generation not yet chosen, opened from the make-font card on a phone without it: the pad opens (it ended), asks whether to adjust them and records the choice, which the server keeps. */
     @Test
     public void aDraftOfAHundredOpenedOnAnotherPhoneAsksToAdjustThem() throws Exception {
         int user = MainTestSupport.newUser("13800000717");
@@ -236,7 +236,7 @@ public class WritingPadTest {
         dialog(pad).getView().findViewById(R.id.tv_negative).performClick(); // 不用了，谢谢: 造字提示, answered 继续书写
         assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && MainTestSupport.textView(dialog(pad).getView(), "您已完成造字所需的最低字数，现在就可以生成字体。") != null, 10000));
         dialog(pad).getView().findViewById(R.id.tv_negative).performClick();
-        tap(pad.findViewById(R.id.get_font)); // issue 36 item 3: 生成字体 (not 生成中...) asks again, then goes on to pay
+        tap(pad.findViewById(R.id.get_font)); // 生成字体 (not 生成中...) asks again, then goes on to pay
         assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) instanceof CommonDialog && MainTestSupport.textView(dialog(pad).getView(), "批量编辑") != null, 10000));
         dialog(pad).getView().findViewById(R.id.tv_negative).performClick();
         assertTrue(MainTestSupport.waitUntil(() -> dialog(pad) != null && MainTestSupport.textView(dialog(pad).getView(), "是否现在生成字体？") != null, 10000));
@@ -250,7 +250,7 @@ public class WritingPadTest {
         return last;
     }
 
-    /** Issue 16: the make-font tab's card counts the characters written on the pad, and a tap opens the pad again (its making type, 2). */
+    /** The make-font tab's card counts the characters written on the pad, and a tap opens the pad again (its making type, 2). */
     @Test
     public void theMakeFontCardCountsThePadsCharactersAndATapOpensThePadAgain() throws Exception {
         int user = MainTestSupport.newUser("13800000713");
@@ -278,7 +278,7 @@ public class WritingPadTest {
         assertEquals(ActivityFontCreateWritingPic.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Issue 24 item 1: 狼毫笔 and 羊毫笔, chosen in the pad's 设置 and saved, each leave ink with a stroke. */
+    /** 狼毫笔 and 羊毫笔, chosen in the pad's 设置 and saved, each leave ink with a stroke. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theLangHaoAndYangHaoBrushesLeaveInk() throws Exception {
@@ -323,7 +323,7 @@ public class WritingPadTest {
         assertTrue((shown.getPixel(120, crop.getHeight() / 2) & 0xFF) > 0x80);
     }
 
-    /** Issue 22 item 2: a flat stroke across the screen (as 一 is written) is drawn on the pad; the screen does not slide away. */
+    /** A flat stroke across the screen (as 一 is written) is drawn on the pad; the screen does not slide away. */
     @Test
     public void aFlatStrokeIsDrawnAndTheScreenStays() throws Exception {
         ActivityFontCreateWritingPic pad = openPad(7, "4324");
@@ -339,7 +339,7 @@ public class WritingPadTest {
         assertArrayEquals(at, now);
     }
 
-    /** Issue 22 item 7: characters written on the pad keep their 32-bit copies (Chars32); left and reopened from 我的字体, the draft's preview shows their pictures. */
+    /** Characters written on the pad keep their 32-bit copies (Chars32); left and reopened from 我的字体, the draft's preview shows their pictures. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theReopenedDraftsPreviewShowsTheWrittenCharacters() throws Exception {
@@ -404,7 +404,7 @@ public class WritingPadTest {
         assertTrue(pad.isFinishing());
     }
 
-    /** Issue 18 item 8: at 360x640 dp undo, next and preview lie inside the screen, and preview opens the draft list. */
+    /** At 360x640 dp undo, next and preview lie inside the screen, and preview opens the draft list. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void undoNextAndPreviewAreOnScreen() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 4: the draft preview lists the written characters, finds a typed one, and follows a rename. */
+/** The draft preview lists the written characters, finds a typed one, and follows a rename. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class WritingPreviewTest {

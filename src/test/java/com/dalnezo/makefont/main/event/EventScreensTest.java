@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the store's banners show the server's events and open the award, handwriting, card and product event screens with their data. */
+/** The store's banners show the server's events and open the award, handwriting, card and product event screens with their data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class EventScreensTest {

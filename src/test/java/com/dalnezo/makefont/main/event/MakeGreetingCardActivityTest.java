@@ -26,7 +26,7 @@ import java.io.File;
 
 import cn.finalteam.galleryfinal.utils.AppFileProvider;
 
-/** Job 7: a greeting card is made from the typed text; the event screens refuse a missing event id. */
+/** A greeting card is made from the typed text; the event screens refuse a missing event id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MakeGreetingCardActivityTest {

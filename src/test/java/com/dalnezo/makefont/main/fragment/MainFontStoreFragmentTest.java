@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the font store tab lists the server's fonts page by page, filters them by the server's labels on a pull to
+ * The font store tab lists the server's fonts page by page, filters them by the server's labels on a pull to
  * refresh, and a font opens its detail; the font-trace tab opens the boutique list of the server's fonts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: my fonts lists the user's fonts still being written apart from the generated ones, and the drafts. */
+/** My fonts lists the user's fonts still being written apart from the generated ones, and the drafts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class MyFontActivityTest {
@@ -86,8 +86,8 @@ public class MyFontActivityTest {
     }
 
     /**
-     * Issue 30: the drafts list swiped up to its end shows its loading footer and then its next page's rows.
-     * Issue 33: pulled down to refresh it shows page 1 again, and swiped to its end it loads the next page again.
+     * The drafts list swiped up to its end shows its loading footer and then its next page's rows.
+     * Pulled down to refresh it shows page 1 again, and swiped to its end it loads the next page again.
      */
     @Test
     public void theDraftListSwipedToItsEndLoadsItsNextPage() throws Exception {

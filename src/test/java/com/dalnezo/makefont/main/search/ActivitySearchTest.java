@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4: a search shows the server's fonts of the word, the words are kept newest first and cleared by the
+ * A search shows the server's fonts of the word, the words are kept newest first and cleared by the
  * screen's clear control; an empty search is refused.
  */
 @RunWith(RobolectricTestRunner.class)

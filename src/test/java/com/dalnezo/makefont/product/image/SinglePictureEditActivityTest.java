@@ -33,7 +33,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 3: a picture chosen in the album is cropped to a ratio and handed back to the product. */
+/** A picture chosen in the album is cropped to a ratio and handed back to the product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GenuineInstall.class, instrumentedPackages = "com.dalnezo.makefont.util.MarketUtils")
 public class SinglePictureEditActivityTest {
