@@ -85,11 +85,11 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
         menuGrid.setSelector(new ColorDrawable(0)); //去除GridView上面边框点击的历史颜色
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (menuAdapter != null) {
-                    menuAdapter.setSelectedPosition(arg2);
+                    menuAdapter.setSelectedPosition(position);
                 }
-                ((ActivityCameraDetail) getActivity()).setCurrentPage(arg2);
+                ((ActivityCameraDetail) getActivity()).setCurrentPage(position);
                 ((ActivityCameraDetail) getActivity()).freshViewByPageNum(false);
             }
         });

@@ -244,9 +244,9 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	private FontCameraCallback fontStateListener = new FontCameraCallback()
 	{
 		@Override
-		public void onFontStateResult(final boolean arg0, final ModelFontStateBean arg1)
+		public void onFontStateResult(final boolean success, final ModelFontStateBean fontState)
 		{
-			super.onFontStateResult(arg0, arg1);
+			super.onFontStateResult(success, fontState);
 			if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this)) {
 				return;
 			}
@@ -257,8 +257,8 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				{
 					// State "1" triggers the all-pages check; any other non-null state sets
 					// isFontCreate.
-					if (arg0 && arg1 != null && arg1.state != null) {
-						if ("1".equalsIgnoreCase(arg1.state)) {
+					if (success && fontState != null && fontState.state != null) {
+						if ("1".equalsIgnoreCase(fontState.state)) {
 							checkFinishStatus();
 						} else {
 							isFontCreate = true;
@@ -274,9 +274,9 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	FontCameraCallback fontListListener = new FontCameraCallback()
 	{
 		@Override
-		public void onActiveFontsResult(final boolean arg0, final MovableActiveList arg1)
+		public void onActiveFontsResult(final boolean success, final MovableActiveList activeList)
 		{
-			super.onActiveFontsResult(arg0, arg1);
+			super.onActiveFontsResult(success, activeList);
 			if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this)) {
 				return;
 			}
@@ -286,22 +286,22 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				public void run()
 				{
 					closeWaitingDialog();
-					if (arg0 && arg1 != null && arg1.data != null && arg1.data.size() >= 0) {
+					if (success && activeList != null && activeList.data != null && activeList.data.size() >= 0) {
 						// An empty list offers to create a font; otherwise the user picks one, and
 						// modelName defaults to the first entry's name. isDialogShow blocks a
 						// second dialog, and each dialog's dismiss listener clears it.
-						if (arg1.data.size() == 0) {
+						if (activeList.data.size() == 0) {
 							if (!isDialogShow) {
 								isDialogShow = true;
 								showCreateDialog();
 							}
 						} else {
 							if ("".equalsIgnoreCase(modelName) || modelName == null) {
-								modelName = arg1.data.get(0).model_name;
+								modelName = activeList.data.get(0).model_name;
 							}
 							if (!isDialogShow) {
 								isDialogShow = true;
-								showChooseFontDialog(arg1.data);
+								showChooseFontDialog(activeList.data);
 							}
 						}
 						return;
@@ -323,7 +323,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	private PersonalFontCallback mServerListener = new PersonalFontCallback()
 	{
 		@Override
-		public void onUploadPathResult(final boolean arg0, final PersonalFontCreateAliyunUploadPath arg1, final boolean showErrorTip0)
+		public void onUploadPathResult(final boolean success, final PersonalFontCreateAliyunUploadPath uploadPath, final boolean showErrorTip)
 		{
 			if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this))
 			{
@@ -337,15 +337,15 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 					// A failed request or a non-zero result sends the user back to live scanning.
 					// A successful result without photobig or unzip returns without starting an
 					// upload. Integer.valueOf throws if result is not numeric.
-					if (arg0) {
-						if (arg1 == null) {
-							if (showErrorTip0) {
+					if (success) {
+						if (uploadPath == null) {
+							if (showErrorTip) {
 								ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.personalfont_fontcreate_return_error, ToastUtils.defaultDuration);
 								AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
 							}
 							return;
 						}
-						if (Integer.valueOf(arg1.result).intValue() != 0) { // != 0 就是失败
+						if (Integer.valueOf(uploadPath.result).intValue() != 0) { // != 0 就是失败
 							closeWaitingDialog();
 							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
 							AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
@@ -353,15 +353,15 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							doTake();
 							showAnim(true);
 						} else {
-							if (arg1.photobig == null || arg1.photobig.length() <= 0)
+							if (uploadPath.photobig == null || uploadPath.photobig.length() <= 0)
 							{
 								return;
 							}
-							if (arg1.unzip == null || arg1.unzip.length() <= 0)
+							if (uploadPath.unzip == null || uploadPath.unzip.length() <= 0)
 							{
 								return;
 							}
-							mAliyunPagePath = arg1.photobig;
+							mAliyunPagePath = uploadPath.photobig;
 							UploadTask task = new UploadTask();
 							task.setState(1);
 							task.ownerId = UserSession.getInstance().getUserId();
@@ -379,15 +379,15 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 
 							if (mIsFontNamePic)
 							{
-								task.localPicDir = arg1.fontpic;
+								task.localPicDir = uploadPath.fontpic;
 							} else {
-								task.localPicDir = arg1.unzip;
+								task.localPicDir = uploadPath.unzip;
 							}
 
-							task.pageLocalPath = arg1.photobig + mPageNumReally + ".jpg";
+							task.pageLocalPath = uploadPath.photobig + mPageNumReally + ".jpg";
 
 							if (mIsFontNamePic) {
-								task.fontNameLocalPath = arg1.fontpic;
+								task.fontNameLocalPath = uploadPath.fontpic;
 								task.fontNameRemotePath = FontPaths.getTempNamesDir(fontID + "") + fontID + ".png";
 							}
 							if (!mIsFontNamePic){
@@ -424,9 +424,9 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	{
 
 		@Override
-		public void onUserTelBindState(final boolean arg0, final UserTelBindStateResult arg1)
+		public void onUserTelBindState(final boolean success, final UserTelBindStateResult bindState)
 		{
-			super.onUserTelBindState(arg0, arg1);
+			super.onUserTelBindState(success, bindState);
 			if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this))
 			{
 				return;
@@ -437,9 +437,9 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				public void run()
 				{
 					closeWaitingDialog();
-					if (arg0 && arg1 != null) {
+					if (success && bindState != null) {
 
-						if (arg1 != null) {
+						if (bindState != null) {
 							if (createTtfDialog != null && createTtfDialog.isShowing()) {
 								createTtfDialog.dismiss();
 							}
@@ -447,7 +447,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							// resultCode instead. An unbound number opens the binding screen. A
 							// bound number opens the agreement screen if it has not been shown
 							// yet; otherwise creation is requested right away with 48.
-							if (arg1.isNotBinded())
+							if (bindState.isNotBinded())
 							{
 								startActivityForResult(new Intent(ActivityPersonalFontCreateActiveTakePic.this, ActivityForcedPhoneNumBinding.class), 10001);
 							} else {
@@ -523,7 +523,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	{
 
 		@Override
-		public void onExperienceResult(final boolean value, final FirstExperienceTTFCreateBean arg1)
+		public void onExperienceResult(final boolean success, final FirstExperienceTTFCreateBean experience)
 		{
 
 			if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this))
@@ -537,7 +537,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				{
 					// Only result "0" counts as success; it posts EmptyBean and shows a notice
 					// that cannot be cancelled.
-					if (value && arg1 != null && arg1.result != null && Integer.valueOf(arg1.result) == 0) {
+					if (success && experience != null && experience.result != null && Integer.valueOf(experience.result) == 0) {
 
 						if (!ActivityStack.isActivityAlive(ActivityPersonalFontCreateActiveTakePic.this)) {
 							return;
@@ -675,12 +675,12 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				FontEventLogic.getInstance().getFontDetailInfo(userID + "", fontID + "", new FontEventCallback()
 				{
 					@Override
-					public void onFontDetail(boolean arg0, FontDetailBean arg1)
+					public void onFontDetail(boolean success, FontDetailBean detail)
 					{
-						super.onFontDetail(arg0, arg1);
-						if (arg0 && arg1 != null && arg1.getInfo() != null) {
+						super.onFontDetail(success, detail);
+						if (success && detail != null && detail.getInfo() != null) {
 							Intent intent = new Intent(ActivityPersonalFontCreateActiveTakePic.this, ActivityPersonalFontCreateActiveDetailNew.class);
-							FontListItem bean = arg1.getInfo();
+							FontListItem bean = detail.getInfo();
 							intent.putExtra("font_id", fontID);
 							intent.putExtra("font_name", bean.ziku_name);
 							intent.putExtra("zoom_param", "");
@@ -847,7 +847,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				onBackCanceled();
 			}
@@ -1779,7 +1779,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		close_rl.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				chooseDialog.dismiss();
 				showCreateDialog();
@@ -1788,7 +1788,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		close.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				chooseDialog.dismiss();
 				bRotate = null;
@@ -1872,7 +1872,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 		negativeButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				createDialog.dismiss();
 				bRotate = null;
