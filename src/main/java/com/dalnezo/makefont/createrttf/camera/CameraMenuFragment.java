@@ -2,6 +2,7 @@ package com.dalnezo.makefont.createrttf.camera;
 
 import com.dalnezo.makefont.createrttf.camera.bean.PageItem;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -82,7 +83,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
 
         enablePageSearchMode();
 
-        menuGrid.setSelector(new ColorDrawable(0)); //去除GridView上面边框点击的历史颜色
+        menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT)); //去除GridView上面边框点击的历史颜色
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

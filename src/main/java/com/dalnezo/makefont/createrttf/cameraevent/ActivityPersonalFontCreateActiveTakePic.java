@@ -660,7 +660,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	{
 		mAnimView.setRunning(false);
 		stopTake();
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

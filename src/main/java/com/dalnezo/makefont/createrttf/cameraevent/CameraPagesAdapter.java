@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.createrttf.cameraevent;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class CameraPagesAdapter extends PagerAdapter {
 
         //查找所有组件
         gridView = rootContentView.findViewById(R.id.camera_pages_page_item);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setFocusable(false);
 
         //添加数据

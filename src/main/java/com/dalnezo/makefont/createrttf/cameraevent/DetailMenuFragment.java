@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.createrttf.cameraevent;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class DetailMenuFragment extends Fragment {
         ImageView arrow = view.findViewById(R.id.menu_primary_iv);
 
         contentGrid = view.findViewById(R.id.camera_detail_menu_content_active_gv);
-        contentGrid.setSelector(new ColorDrawable(0));
+        contentGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The tapped page is highlighted at once. The activity is then told to switch to that page
         // and refresh with false.
