@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import java.io.InputStream;
 
@@ -202,9 +203,9 @@ class BitmapBrush2 extends BaseBrush {
                     this.prevPrevY, size, this.lastSize, false);
         }
 
-        // Action 1 is ACTION_UP. A tail is drawn only after the stroke has moved, so a tap gets
-        // none. It runs before the shift below, so it uses the previous point.
-        if (action == 1 && lastY > 0) {
+        // A tail is drawn only after the stroke has moved, so a tap gets none. It runs before the
+        // shift below, so it uses the previous point.
+        if (action == MotionEvent.ACTION_UP && lastY > 0) {
             drawTail();
         }
         lastY += distance(this.startX, this.startY, x, y);

@@ -2,6 +2,7 @@ package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -13,7 +14,7 @@ import java.util.Random;
  */
 class DotBrush extends BaseBrush {
 
-    private final Paint paint = new Paint(4);
+    private final Paint paint = new Paint(Paint.DITHER_FLAG);
     /**
      * The seed is fixed, so every new instance picks buckets in the same order.
      */
@@ -326,8 +327,8 @@ class DotBrush extends BaseBrush {
     @Override
     public boolean handleEvent(int eventType, int size, long eventTime, float x, float y, float pressure) {
         switch(eventType) {
-            // 0 starts a stroke, 2 adds a point and 1 ends it.
-            case 0:
+            // Down starts a stroke, move adds a point and up ends it.
+            case MotionEvent.ACTION_DOWN:
                 this.previousWidth = this.getScaledBrushSize();
                 this.lastX = this.smoothPrevX = this.controlX = x;
                 this.lastY = this.smoothPrevY = this.controlY = y;
@@ -343,7 +344,7 @@ class DotBrush extends BaseBrush {
                 this.dotLimit = 10000;
                 Arrays.fill(this.filled, false);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The tail is drawn only when size > 3.
                 if (size > 3) {
                     this.drawEndSegment();
@@ -351,7 +352,7 @@ class DotBrush extends BaseBrush {
 
                 this.prevPrevX = this.prevPrevY =  this.prevX = this.prevY = this.lastX = this.lastY = 0.0F;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.drawSegment(size, x, y);
                 this.prevPrevX = this.prevX;
                 this.prevX = this.lastX;

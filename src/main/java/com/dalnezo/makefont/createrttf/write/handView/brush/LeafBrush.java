@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -26,10 +27,9 @@ class LeafBrush extends BaseBrush {
 
     LeafBrush(int type, Context context) {
         super(type, context);
-        // Flags 3 are anti-alias and bitmap filtering. The corner effect rounds the polygon's
-        // corners.
-        this.paint = new Paint(3);
-        this.paint.setColor(-16777216);
+        // The corner effect rounds the polygon's corners.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.paint.setColor(Color.BLACK);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setPathEffect(new CornerPathEffect(10.0F));
         this.path = new Path();

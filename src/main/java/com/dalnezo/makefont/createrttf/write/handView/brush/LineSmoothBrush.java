@@ -1,6 +1,7 @@
 package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -13,7 +14,7 @@ class LineSmoothBrush extends BaseBrush {
     private float lastLength;
     private boolean drawing;
     //画笔
-    private final Paint paint = new Paint(4);
+    private final Paint paint = new Paint(Paint.DITHER_FLAG);
     private float lastPressure;
     private float lastX;
     private float lastY;
@@ -25,7 +26,7 @@ class LineSmoothBrush extends BaseBrush {
         //初始化绘制画笔
         paint.setAntiAlias(true);//设置画笔抗锯齿
         paint.setDither(true);//设置图像抖动
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setStrokeJoin(Paint.Join.BEVEL);// 拐角风格：BEVEL（斜角）
         paint.setStrokeCap(Paint.Cap.ROUND);// 笔触风格
         paint.setStyle(Paint.Style.STROKE);//设置空心

@@ -2,9 +2,11 @@ package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.MotionEvent;
 
 /**
  * Stamps a polygon along straight lines. It works in reference coordinates and converts back to
@@ -22,8 +24,8 @@ class NibBrush extends BaseBrush {
 
     NibBrush(int type, Context context) {
         super(type, context);
-        this.paint = new Paint(4);
-        this.paint.setColor(-16777216);
+        this.paint = new Paint(Paint.DITHER_FLAG);
+        this.paint.setColor(Color.BLACK);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
         this.paint.setStrokeJoin(Paint.Join.BEVEL);
@@ -150,17 +152,17 @@ class NibBrush extends BaseBrush {
         float refX = x / this.getXDpi() * BrushSettings.xScale;
         float refY = y / this.getYDpi() * BrushSettings.yScale;
         switch(event) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = refX;
                 this.lastY = refY;
                 this.lastWidth = this.getBrushSize() * BrushSettings.xScale / this.getXDpi();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (numPointers > 3) {
                     this.drawInterpolated(this.getCanvas(), refX, this.lastX, refY, this.lastY, event);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float width = this.nextWidth(refX, refY, pressure);
                 // Stamps are drawn only above 2 pointers, but position and width are still
                 // updated.

@@ -2,8 +2,10 @@ package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.MotionEvent;
 
 /**
  * Draws straight pieces at a fixed brush size between successive touch points.
@@ -17,11 +19,10 @@ class SegmentedPenBrush extends BaseBrush {
 
     SegmentedPenBrush(int type, Context context) {
         super(type, context);
-        // Flag 4 is dithering, and -16777216 is opaque black.
-        this.paint = new Paint(4);
+        this.paint = new Paint(Paint.DITHER_FLAG);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setStrokeJoin(Paint.Join.BEVEL);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint.setStyle(Paint.Style.STROKE);
@@ -51,13 +52,13 @@ class SegmentedPenBrush extends BaseBrush {
 
     @Override
     public boolean handleEvent(int event, int numPointers, long timestamp, float x, float y, float pressure) {
-        // 0 remembers the start point and 2 draws to the new point; other events are ignored.
+        // Down remembers the start point and move draws to the new point; other events are ignored.
         switch(event) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = x;
                 this.lastY = y;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.drawSmoothSegment(this.getCanvas(), x, this.lastX, y, this.lastY);
                 this.lastX = x;
                 this.lastY = y;

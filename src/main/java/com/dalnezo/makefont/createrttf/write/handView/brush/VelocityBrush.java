@@ -2,8 +2,10 @@ package com.dalnezo.makefont.createrttf.write.handView.brush;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.MotionEvent;
 
 import com.dalnezo.makefont.LogUtil;
 import com.dalnezo.makefont.createrttf.write.handView.point.TracePoint;
@@ -26,11 +28,11 @@ class VelocityBrush extends BaseBrush {
     VelocityBrush(int brush, Context context) {
         super(brush, context);
         this.points = new ArrayList<>();
-        this.paint = new Paint(4);// DITHER_FLAG
+        this.paint = new Paint(Paint.DITHER_FLAG);
         //设置笔画是否抗锯齿 抗锯齿效果会更好但是也更费时间
         this.paint.setAntiAlias(true);//设置画笔抗锯齿
         this.paint.setDither(true); //设置图像抖动
-        this.paint.setColor(0xFF000000);//设置画笔颜色
+        this.paint.setColor(Color.BLACK);//设置画笔颜色
         this.paint.setStrokeJoin(Paint.Join.BEVEL);// 拐角风格：BEVEL（斜角）
         this.paint.setStrokeCap(Paint.Cap.ROUND);// 笔触风格
         this.paint.setStyle(Paint.Style.STROKE);//设置空心
@@ -185,18 +187,18 @@ class VelocityBrush extends BaseBrush {
 
     @Override
     public boolean handleEvent(int type, int pointerId, long timeOffset, float x, float y, float pressure) {
-        // 0 starts a stroke with the down point, 1 clears it, and 2 draws. A 2 with no prior 0, or
-        // after a 1, finds no previous point. Other types are ignored.
+        // Down starts a stroke with the down point, up clears it, and move draws. A move with no
+        // prior down, or after an up, finds no previous point. Other types are ignored.
         switch (type) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.points.clear();
                 this.points.add(new TracePoint(x, y, pressure));
                 this.initialWidth = this.getBrushSize();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.points.clear();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 drawStroke(getCanvas(), x, y, pressure);
                 break;
         }
