@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnezo.makefont.AppConstants;
 import com.dalnezo.makefont.LogUtil;
@@ -176,7 +177,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                 if (text.length() > 10) {
                     fontNameET.setText(previousText);
                     fontNameET.setSelection(start);
-                    ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_name_limit_desc, 1);
+                    ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_name_limit_desc, Toast.LENGTH_LONG);
                     ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, fontNameET.getText().toString());
                 }
             }
@@ -225,7 +226,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                     fontDescET.setText(previousText);
                     fontDescET.setSelection(start);
                     fontDescLimitTV.setText(String.valueOf(fontDescET.getText().toString().length()));
-                    ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_desc_limit_desc, 1);
+                    ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_desc_limit_desc, Toast.LENGTH_LONG);
                     ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, fontDescET.getText().toString());
                 } else {
                     fontDescLimitTV.setText(String.valueOf(length));
@@ -457,7 +458,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
         } else {
             loadingClose();
             setViewStatusWhileNet(true);
-            ToastUtils.showWithDuration(ActivityCreateFont.this, getString(R.string.create_font_net_bad), 1);
+            ToastUtils.showWithDuration(ActivityCreateFont.this, getString(R.string.create_font_net_bad), Toast.LENGTH_LONG);
         }
 
     }

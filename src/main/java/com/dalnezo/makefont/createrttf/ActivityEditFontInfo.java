@@ -390,7 +390,7 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
                 if (fontNameET.getText().toString().length() > FONT_NAME_MAX_LENGTH) {
                     fontNameET.setText(lastText);
                     fontNameET.setSelection(start);
-                    ToastUtils.showResIdWithDuration(ActivityEditFontInfo.this, R.string.create_font_name_limit_desc, 1);
+                    ToastUtils.showResIdWithDuration(ActivityEditFontInfo.this, R.string.create_font_name_limit_desc, Toast.LENGTH_LONG);
                 }
             }
 
@@ -418,7 +418,7 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
                     fontDescET.setSelection(start);
                     length = fontDescET.getText().toString().length();
                     fontDescLimitTV.setText(String.valueOf(length));
-                    ToastUtils.showResIdWithDuration(ActivityEditFontInfo.this, R.string.create_font_desc_limit_desc, 1);
+                    ToastUtils.showResIdWithDuration(ActivityEditFontInfo.this, R.string.create_font_desc_limit_desc, Toast.LENGTH_LONG);
                 } else {
                     fontDescLimitTV.setText(String.valueOf(length));
                 }

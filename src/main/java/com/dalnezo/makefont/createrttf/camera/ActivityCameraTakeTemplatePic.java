@@ -572,7 +572,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                             closeWaitingDialog();
 
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), 1);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), Toast.LENGTH_LONG);
                             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 62);
                             changeTheVisable(false);
                             doTake();
@@ -592,7 +592,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                         public void run() {
                             closeWaitingDialog();
 
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
                             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 62);
                             changeTheVisable(false);
                             showAnim(true);
@@ -626,7 +626,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                         @Override
                         public void run() {
                             closeWaitingDialog();
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
                             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 63);
                             changeTheVisable(false);
                             doTake();
@@ -682,7 +682,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                             closeWaitingDialog();
 
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), 1);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), Toast.LENGTH_LONG);
                             changeTheVisable(false);
                             doTake();
                             showAnim(true);
@@ -715,7 +715,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                             public void run() {
 
                                 closeWaitingDialog();
-                                ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+                                ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
                                 changeTheVisable(false);
                                 doTake();
                                 showAnim(true);
@@ -732,7 +732,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                         public void run() {
                             closeWaitingDialog();
 
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
                             changeTheVisable(false);
                             showAnim(true);
                             doTake();
@@ -1308,7 +1308,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                 // activity.
                 if (!NetworkState.isNetworkAvailable(ActivityCameraTakeTemplatePic.this)) {
                     bRotate = null;
-                    ToastUtils.showResIdWithDuration(ActivityCameraTakeTemplatePic.this, R.string.network_bad, 0);
+                    ToastUtils.showResIdWithDuration(ActivityCameraTakeTemplatePic.this, R.string.network_bad, Toast.LENGTH_SHORT);
                     finish();
                     return;
                 }
@@ -1386,7 +1386,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                     // sheet, before any other barcode check.
                     if (("" + m.charAt(0)).equals("Z")) {
                         bRotate = null;
-                        ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "请继续拍下一张", 0);
+                        ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -1414,7 +1414,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                                 if (!("" + m.charAt(0)).equals("1")) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -1429,7 +1429,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                                 if (ss != 2) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -1442,7 +1442,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 // Rejects pages outside the range allowed for the current target.
                                 if (!judgeRightPageNum(mPageNumReally)) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
                                     return;
                                 }
                             } else if (("" + m.charAt(0)).equals("1")) {
@@ -1458,7 +1458,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                                 if (ss != 1) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
                                     return;
                                 }
 
@@ -1470,7 +1470,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 Log.e("", "code=5 " + mPageNumReally);
                                 if (!judgeRightPageNum(mPageNumReally)) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
                                     return;
                                 }
                             } else {
@@ -1486,7 +1486,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 Log.e("", "fontId=" + fontId);
                                 if (!fontId.equals(mFontId)) {
                                     bRotate = null;
-                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", 0);
+                                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", Toast.LENGTH_SHORT);
                                     AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 61);
                                     return;
                                 }
@@ -1497,7 +1497,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                             bRotate = null;
                             // Any parse or substring failure above ends here, counted as a barcode
                             // error rather than a decode failure.
-                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 
                             AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 61);
                             return;
@@ -1601,7 +1601,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+                                            ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
                                             changeTheVisable(false);
                                             doTake();
                                             showAnim(true);
@@ -1616,7 +1616,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                         closeWaitingDialog();
 
-                        ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+                        ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
                         changeTheVisable(false);
                         doTake();
                         showAnim(true);

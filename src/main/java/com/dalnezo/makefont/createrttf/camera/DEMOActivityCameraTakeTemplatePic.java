@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.founder.jni.ImageProcess;
 import com.dalnezo.makefont.AppState;
@@ -912,7 +913,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						public void run() {
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), 1);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), Toast.LENGTH_LONG);
 							StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 62);
 							changeTheVisable(false);
 							doTake();
@@ -939,7 +940,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
 							@Override
 							public void run() {
-								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄" + "", 0);
+								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄" + "", Toast.LENGTH_SHORT);
 								StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 63);
 							}
 						});
@@ -953,7 +954,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						@Override
 						public void run() {
 							closeWaitingDialog();
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 							StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 62);
 							changeTheVisable(false);
 							showAnim(true);
@@ -994,7 +995,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						public void run() {
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), 1);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e.getMessage(), Toast.LENGTH_LONG);
 							changeTheVisable(false);
 							doTake();
 							showAnim(true);
@@ -1020,7 +1021,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 							@Override
 							public void run() {
 								DEMOActivityCameraTakeTemplatePic.this.closeWaitingDialog();
-								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 								changeTheVisable(false);
 								doTake();
 								showAnim(true);
@@ -1036,7 +1037,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						@Override
 						public void run() {
 							closeWaitingDialog();
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 							changeTheVisable(false);
 							showAnim(true);
 							doTake();
@@ -1342,7 +1343,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
 			if ((barInfo.charAt(0) + "").equals("Z")) {
 				bRotate = null;
-				ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请继续拍下一张", 0);
+				ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -1367,7 +1368,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						Log.e("", "code=3  " + fontType);
 						if (fontType != 2) {
 							bRotate = null;
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 
 							return;
 						}
@@ -1382,13 +1383,13 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
 						if (!judgeRightPageNum(mPageNumReally)) {
 							bRotate = null;
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 
 							return;
 						}
 					} else {
 						bRotate = null;
-						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 
 						return;
 					}
@@ -1404,7 +1405,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						Log.e("", "code=3  " + fontType);
 						if (fontType != 1) {
 							bRotate = null;
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
 
 							return;
 						}
@@ -1418,7 +1419,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						Log.e("", "code=5 " + mPageNumReally);
 						if (!judgeRightPageNum(mPageNumReally)) {
 							bRotate = null;
-							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+							ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 
 							return;
 						}
@@ -1437,7 +1438,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				e.printStackTrace();
 				bRotate = null;
 				Log.e("qHp", "请拍摄正确的字体模板(条码解析异常)1");
-				ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+				ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 				StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 61);
 				return;
 			}
@@ -1492,7 +1493,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					bRotate = null;
-					ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+					ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 					return;
 				}
 
@@ -1654,7 +1655,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					// an upload.
 					if (!NetworkUtil.isNetworkAvailable(DEMOActivityCameraTakeTemplatePic.this)) {
 						bRotate = null;
-						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, R.string.network_bad, 0);
+						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, R.string.network_bad, Toast.LENGTH_SHORT);
 						finish();
 						return;
 					}
@@ -1718,7 +1719,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					// coordinates.
 					if ((barInfo.charAt(0) + "").equals("Z")) {
 						bRotate = null;
-						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请继续拍下一张", 0);
+						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
 						return;
 					}
 
@@ -1747,7 +1748,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								Log.e("", "code=3  " + fontType);
 								if (fontType != 2) {
 									bRotate = null;
-									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 
 									return;
 								}
@@ -1762,13 +1763,13 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
 								if (!judgeRightPageNum(mPageNumReally)) {
 									bRotate = null;
-									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 
 									return;
 								}
 							} else {
 								bRotate = null;
-								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+								ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 
 								return;
 							}
@@ -1784,7 +1785,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								Log.e("", "code=3  " + fontType);
 								if (fontType != 1) {
 									bRotate = null;
-									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", 0);
+									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
 
 									return;
 								}
@@ -1798,7 +1799,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								Log.e("", "code=5 " + mPageNumReally);
 								if (!judgeRightPageNum(mPageNumReally)) {
 									bRotate = null;
-									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 
 									return;
 								}
@@ -1814,7 +1815,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								Log.e("", "fontId=" + fontId);
 								if (!fontId.equals(mFontId)) {
 									bRotate = null;
-									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", 0);
+									ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", Toast.LENGTH_SHORT);
 									StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 61);
 									return;
 								}
@@ -1827,7 +1828,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
 						e.printStackTrace();
 						bRotate = null;
-						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 						StatisticsHelper.report(DEMOActivityCameraTakeTemplatePic.this, null, 61);
 						return;
 					}
@@ -1913,7 +1914,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 										@Override
 										public void run() {
 											bRotate = null;
-											ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+											ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 											changeTheVisable(false);
 											doTake();
 											showAnim(true);
@@ -1927,7 +1928,7 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						e1.printStackTrace();
 						bRotate = null;
 						closeWaitingDialog();
-						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+						ToastUtils.show(DEMOActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 						changeTheVisable(false);
 						doTake();
 						showAnim(true);

@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.founder.jni.ImageProcess;
 import com.dalnezo.makefont.AppConstants;
@@ -402,7 +403,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				if (!NetworkState.isNetworkAvailable(TestActivityCameraTakeTemplatePic.this)) {
 					bRotate = null;
 					// Without network the activity closes instead of scanning further.
-					ToastUtils.showResIdWithDuration(TestActivityCameraTakeTemplatePic.this, R.string.network_bad, 0);
+					ToastUtils.showResIdWithDuration(TestActivityCameraTakeTemplatePic.this, R.string.network_bad, Toast.LENGTH_SHORT);
 					finish();
 					return;
 				}
@@ -476,7 +477,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				// with the frame.
 				if (("" + barInfo.charAt(0)).equals("Z")) {
 					bRotate = null;
-					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请继续拍下一张", 0);
+					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
 					return;
 				}
 				mIsFontNamePic = false;
@@ -521,17 +522,17 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								// judgeRightPageNum also refreshes hadWritten from the database.
 								if (!judgeRightPageNum(mPageNumReally)) {
 									bRotate = null;
-									ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+									ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 									return;
 								}
 							} else {
 								bRotate = null;
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							bRotate = null;
-							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 							return;
 						}
 					} else {
@@ -554,12 +555,12 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								
 								if (!judgeRightPageNum(mPageNumReally)) {
 									bRotate = null;
-									ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+									ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 									return;
 								}
 							} else {
 								bRotate = null;
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
@@ -579,7 +580,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 							// never filed under mFontId.
 							if (!strFontId.equals(mFontId)) {
 								bRotate = null;
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "由于模板名和字体名不一致，无法识别", Toast.LENGTH_SHORT);
 								AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 61);
 								return;
 							}
@@ -589,7 +590,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				} catch (Exception e) {
 					e.printStackTrace();
 					bRotate = null;
-					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 					AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this,null, 61);// 模板问题
 					return;
 				}
@@ -671,7 +672,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+										ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 										changeTheVisable(false);
 										doTake();
 										showAnim(true);
@@ -688,7 +689,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					e2.printStackTrace();
 					bRotate = null;
 					closeWaitingDialog();
-					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+					ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 					changeTheVisable(false);
 					doTake();
 					showAnim(true);
@@ -735,7 +736,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						public void run() {
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e2_final.getMessage(), 1);
+							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e2_final.getMessage(), Toast.LENGTH_LONG);
 							changeTheVisable(false);
 							doTake();
 							showAnim(true);
@@ -766,7 +767,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 							@Override
 							public void run() {
 								closeWaitingDialog();
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 								changeTheVisable(false);
 								doTake();
 								showAnim(true);
@@ -783,7 +784,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					@Override
 					public void run() {
 						closeWaitingDialog();
-						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 						changeTheVisable(false);
 						showAnim(true);
 						doTake();
@@ -1618,7 +1619,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			String str = "nPtArr=" + nPtArr.toString();
 			if (("" + barInfo.charAt(0)).equals("Z")) {
 				bRotate = null;
-				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请继续拍下一张", 0);
+				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
 				return;
 			}
 			mIsFontNamePic = false;
@@ -1648,17 +1649,17 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 							Log.e("", "code=5 " + mPageNumReally);
 							if (!judgeRightPageNum(mPageNumReally)) {
 								bRotate = null;
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							bRotate = null;
-							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 							return;
 						}
 					} else {
 						bRotate = null;
-						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", 0);
+						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
 						return;
 					}
 				} else {
@@ -1679,12 +1680,12 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 							Log.e("", "code=5 " + mPageNumReally);
 							if (!judgeRightPageNum(mPageNumReally)) {
 								bRotate = null;
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "模板错误，您扫描了" + target + "字外的模板页", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							bRotate = null;
-							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", 0);
+							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
 							return;
 						}
 					} else {
@@ -1700,7 +1701,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 				e.printStackTrace();
 				bRotate = null;
 				Log.e("qHp", "请拍摄正确的字体模板(条码解析异常)1");
-				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 				AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 61);
 				return;
 			}
@@ -1761,7 +1762,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				bRotate = null;
-				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+				ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 				return;
 			}
 		} catch (Exception e) {
@@ -1818,7 +1819,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						public void run() {
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e2_final.getMessage(), 1);
+							ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "提取过程中出错，错误信息：" + e2_final.getMessage(), Toast.LENGTH_LONG);
 							AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this,null, 62);
 							changeTheVisable(false);
 							doTake();
@@ -1845,7 +1846,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", 0);
+								ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 								AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 63);
 							}
 						});
@@ -1858,7 +1859,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 					@Override
 					public void run() {
 						closeWaitingDialog();
-						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+						ToastUtils.showWithDuration(TestActivityCameraTakeTemplatePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 						AnalyticsEvents.reportEvent(TestActivityCameraTakeTemplatePic.this, null, 62);
 						changeTheVisable(false);
 						showAnim(true);

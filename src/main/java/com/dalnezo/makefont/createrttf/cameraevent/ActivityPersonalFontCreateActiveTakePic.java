@@ -1227,7 +1227,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 
 				if (!NetworkState.isNetworkAvailable(ActivityPersonalFontCreateActiveTakePic.this)) {
 					bRotate = null;
-					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, 0);
+					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, Toast.LENGTH_SHORT);
 					finish();
 					return;
 				}
@@ -1288,7 +1288,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				// 条码以Z开头时提示继续拍下一张
 				if (("" + detectBarCode.charAt(0)).equals("Z")) {
 					bRotate = null;
-					ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "请继续拍下一张", 0);
+					ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "请继续拍下一张", Toast.LENGTH_SHORT);
 					return;
 				}
 				mIsFontNamePic = false;
@@ -1365,7 +1365,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 												}
 											}
 											if (!isModelTrue) {
-												ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "非当前活动模板，无法识别", 0);
+												ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "非当前活动模板，无法识别", Toast.LENGTH_SHORT);
 												bRotate = null;
 												sfvReplaceIv.setImageBitmap(null);
 												changeTheVisable(false);
@@ -1380,7 +1380,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 											if (!scanModelID.equals("" + modelID)) {
 												bRotate = null;
 												String showTxt = "模板错了，你应该使用" + modelName + "模板";
-												ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, showTxt, 0);
+												ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, showTxt, Toast.LENGTH_SHORT);
 												sfvReplaceIv.setImageBitmap(null);
 												changeTheVisable(false);
 												return;
@@ -1413,7 +1413,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 										bRotate = null;
 										sfvReplaceIv.setImageBitmap(null);
 										changeTheVisable(false);
-										ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "请拍摄正确的字体模板(条码解析异常)", 0);
+										ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "请拍摄正确的字体模板(条码解析异常)", Toast.LENGTH_SHORT);
 										return;
 									}
 								}
@@ -1428,7 +1428,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							sfvReplaceIv.setImageBitmap(null);
 							changeTheVisable(false);
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 							changeTheVisable(false);
 							doTake();
 							showAnim(true);
@@ -1478,7 +1478,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						@Override
 						public void run()
 						{
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 							changeTheVisable(false);
 							doTake();
 							showAnim(true);
@@ -1848,7 +1848,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				if (fontName.getText().toString().length() > 10) {
 					fontName.setText(mPreviousString);
 					fontName.setSelection(start);
-					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.create_font_name_limit_desc, 1);
+					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.create_font_name_limit_desc, Toast.LENGTH_LONG);
 				}
 			}
 
@@ -2479,7 +2479,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						{
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "提取过程中出错，错误信息：" + ex.getMessage(), 1);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "提取过程中出错，错误信息：" + ex.getMessage(), Toast.LENGTH_LONG);
 							changeTheVisable(false);
 							doTake();
 							showAnim(true);
@@ -2495,7 +2495,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						public void run()
 						{
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 							changeTheVisable(false);
 							showAnim(true);
 							doTake();
@@ -2524,7 +2524,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							public void run()
 							{
 								closeWaitingDialog();
-								ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
+								ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 								changeTheVisable(false);
 								doTake();
 								showAnim(true);
@@ -2562,7 +2562,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						{
 							bRotate = null;
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "提取过程中出错，错误信息：" + ex.getMessage(), 1);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "提取过程中出错，错误信息：" + ex.getMessage(), Toast.LENGTH_LONG);
 							AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 62);
 							changeTheVisable(false);
 							doTake();
@@ -2580,7 +2580,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						public void run()
 						{
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "亲，字体提取功能异常，请反馈给我们吧…", 0);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "亲，字体提取功能异常，请反馈给我们吧…", Toast.LENGTH_SHORT);
 							AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 62);
 							changeTheVisable(false);
 							showAnim(true);
@@ -2609,7 +2609,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							public void run()
 							{
 								closeWaitingDialog();
-								ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", 0);
+								ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "保存失败，请重新拍摄", Toast.LENGTH_SHORT);
 								AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
 								changeTheVisable(false);
 								doTake();

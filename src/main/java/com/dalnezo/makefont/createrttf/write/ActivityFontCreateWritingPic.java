@@ -598,7 +598,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         if (hand_write_view.getStrokeCount() > 0) {
             clickRedo();
             if (!ConfigPrefs.getBoolean(this, "cancelLongClick", false)) {
-                ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.writing_new_technology, 1);
+                ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.writing_new_technology, Toast.LENGTH_LONG);
                 ConfigPrefs.putBoolean2(this, "constCancelTime", true);
                 ConfigPrefs.putBoolean2(this, "cancelLongClick", true);
             }
@@ -1523,7 +1523,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                             showBigChoice();
                         } else {
                             iv_last_num.setEnabled(false);
-                            ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.current_state_finished, 1);
+                            ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.current_state_finished, Toast.LENGTH_LONG);
                         }
                     }
 
@@ -1620,7 +1620,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                             showBigChoice();
                         } else {
                             iv_next_num.setEnabled(false);
-                            ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.current_state_finished, 1);
+                            ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.current_state_finished, Toast.LENGTH_LONG);
                         }
                     }
 
@@ -2125,7 +2125,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                                 // changeSomething is cleared so that leaving again does not ask a
                                 // second time while the queue is busy.
                                 changeSomething = false;
-                                ToastUtils.showWithDuration(ActivityFontCreateWritingPic.this, "有任务正在上传，请稍后提交", 1);
+                                ToastUtils.showWithDuration(ActivityFontCreateWritingPic.this, "有任务正在上传，请稍后提交", Toast.LENGTH_LONG);
                                 return;
                             }
                             String infoText = WritingDeleteTipHelper.buildDeletedCharsTip(ActivityFontCreateWritingPic.this, userID, fontID);
@@ -3000,7 +3000,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                 return;
             }
             if (UploadTaskQueue.getInstance().isUploading()) {
-                ToastUtils.showWithDuration(ActivityFontCreateWritingPic.this, "有任务正在上传，请稍后提交", 1);
+                ToastUtils.showWithDuration(ActivityFontCreateWritingPic.this, "有任务正在上传，请稍后提交", Toast.LENGTH_LONG);
                 return;
             }
             final String infoText = WritingDeleteTipHelper.buildDeletedCharsTip(ActivityFontCreateWritingPic.this, userID, fontID);

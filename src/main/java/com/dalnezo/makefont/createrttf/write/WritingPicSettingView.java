@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.PersonalFontConfig;
@@ -683,9 +684,9 @@ public class  WritingPicSettingView extends FrameLayout implements View.OnClickL
                     pressMode = 1;
                     notifySettingChanged(pressMode, penThickness, penHeadStyle);
                 } else if (pressUnsupported) {
-                    ToastUtils.showWithDuration(context, "您的设备不支持压感模式", 1);
+                    ToastUtils.showWithDuration(context, "您的设备不支持压感模式", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showWithDuration(context, "您的笔头样式不支持压感模式", 1);
+                    ToastUtils.showWithDuration(context, "您的笔头样式不支持压感模式", Toast.LENGTH_LONG);
                 }
 
             }
