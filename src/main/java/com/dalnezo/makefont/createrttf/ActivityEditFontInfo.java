@@ -144,8 +144,8 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
                         if (isHaveTtf.equals("1") && isEditName) {
                             File file = new File(UserConfig.getInstance().getDownloadTTFDirPath() + fontNameOld + ".ttf");
                             if (file.exists()) {
-                                File file1 = new File(UserConfig.getInstance().getDownloadTTFDirPath() + fontName + ".ttf");
-                                if (file.renameTo(file1)) {
+                                File renamedFile = new File(UserConfig.getInstance().getDownloadTTFDirPath() + fontName + ".ttf");
+                                if (file.renameTo(renamedFile)) {
                                     FontItem item = LocalFontDb.getInstance().getLocalFont(UserSession.getInstance().getUserId() + "", fontID);
                                     if (item != null) {
                                         item.fontName = fontName;

@@ -2428,8 +2428,8 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                                             // disc
                                                             DiskCache diskCache2 = ImageLoader
                                                                     .getInstance().getDiscCache();
-                                                            File f2 = diskCache2.get(localUrl);
-                                                            if (f2.exists()) {
+                                                            File cachedFile = diskCache2.get(localUrl);
+                                                            if (cachedFile.exists()) {
                                                                 ImageLoader.getInstance().getDiscCache()
                                                                         .get(localUrl).delete();
                                                             }

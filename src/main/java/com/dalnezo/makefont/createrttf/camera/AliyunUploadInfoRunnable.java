@@ -40,18 +40,18 @@ class AliyunUploadInfoRunnable implements Runnable{
                         String path = callback.activity.mSavepath;
 
                         File file = new File(path);
-                        File file1 = new File(path.replace(".tm", ""));
-                        if(file1.exists()) {
+                        File finalFile = new File(path.replace(".tm", ""));
+                        if(finalFile.exists()) {
                             LogUtil.logWarning("Aliyun Upload", "fail!!!  file delete");
-                            file1.delete();
+                            finalFile.delete();
                         }
-                        file.renameTo(file1);
+                        file.renameTo(finalFile);
 
-                        ImageLoader.getInstance().getMemoryCache().remove("file://"+file1.getAbsolutePath());
+                        ImageLoader.getInstance().getMemoryCache().remove("file://"+finalFile.getAbsolutePath());
                         // The disc cache maps the URI to a File; deleting that File drops the
                         // cached copy.
-                        File imageFile1 = ImageLoader.getInstance().getDiscCache().get("file://"+file1.getAbsolutePath());
-                        imageFile1.delete();
+                        File cachedFile = ImageLoader.getInstance().getDiscCache().get("file://"+finalFile.getAbsolutePath());
+                        cachedFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

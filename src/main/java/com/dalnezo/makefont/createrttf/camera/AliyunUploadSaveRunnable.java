@@ -31,17 +31,17 @@ class AliyunUploadSaveRunnable implements Runnable{
             // not just a suffix. Any file already at the final name is deleted before the rename.
             String path = parent.callback.activity.mSavepath;
             File file = new File(path);
-            File file1 = new File(path.replace(".tm", ""));
-            if(file1.exists()) {
+            File finalFile = new File(path.replace(".tm", ""));
+            if(finalFile.exists()) {
                 LogUtil.logWarning("Aliyun Upload", "file delete");
-                file1.delete();
+                finalFile.delete();
             }
 
 
 
 
 
-            file.renameTo(file1);
+            file.renameTo(finalFile);
 
         } catch (Exception e) {
             e.printStackTrace();

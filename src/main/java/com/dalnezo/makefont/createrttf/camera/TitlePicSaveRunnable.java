@@ -29,11 +29,11 @@ class TitlePicSaveRunnable implements Runnable {
             // replaced. Errors are only printed, and the status update still runs.
             String path = parent.callback.activity.mSavepath;
             File file = new File(path);
-            File file1 = new File(path.replace(".tm", ""));
-            if(file1.exists()) {
-                file1.delete();
+            File finalFile = new File(path.replace(".tm", ""));
+            if(finalFile.exists()) {
+                finalFile.delete();
             }
-            file.renameTo(file1);
+            file.renameTo(finalFile);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,15 +47,15 @@ class TitlePicUploadRunnable implements Runnable {
                     String path = callback.activity.mSavepath;
 
                     File file = new File(path);
-                    File file1 = new File(path.replace(".tm", ""));
-                    if(file1.exists()) {
-                        file1.delete();
+                    File finalFile = new File(path.replace(".tm", ""));
+                    if(finalFile.exists()) {
+                        finalFile.delete();
                     }
-                    file.renameTo(file1);
+                    file.renameTo(finalFile);
 
-                    ImageLoader.getInstance().getMemoryCache().remove("file://"+file1.getAbsolutePath());
-                    File imageFile1 = ImageLoader.getInstance().getDiscCache().get("file://"+file1.getAbsolutePath());
-                    imageFile1.delete();
+                    ImageLoader.getInstance().getMemoryCache().remove("file://"+finalFile.getAbsolutePath());
+                    File cachedFile = ImageLoader.getInstance().getDiscCache().get("file://"+finalFile.getAbsolutePath());
+                    cachedFile.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
