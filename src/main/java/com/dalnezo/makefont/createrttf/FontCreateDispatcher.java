@@ -403,16 +403,16 @@ public class FontCreateDispatcher {
                     // These extras must stay identical across all three branches and
                     // fetchFontAndOpen, since each opens the same page. font_id and modelID are
                     // ints, parsed with a fallback of 0.
-                    Intent intent2 = new Intent(context, ActivityPersonalFontCreateActiveDetailNew.class);
-                    intent2.putExtra("font_id", fontId);
-                    intent2.putExtra("font_name", item.fontName);
-                    intent2.putExtra("split_pic_url", item.getSmallImagePath());
-                    intent2.putExtra("zoom_param", item.zoom);
-                    intent2.putExtra("modelID", NumberUtils.parseIntOrZero(item.modelId));
-                    intent2.putExtra("actID", item.actId);
-                    intent2.putExtra("modelName", item.modelName);
-                    intent2.putExtra("actName", item.actName);
-                    context.startActivity(intent2);
+                    Intent detailIntent = new Intent(context, ActivityPersonalFontCreateActiveDetailNew.class);
+                    detailIntent.putExtra("font_id", fontId);
+                    detailIntent.putExtra("font_name", item.fontName);
+                    detailIntent.putExtra("split_pic_url", item.getSmallImagePath());
+                    detailIntent.putExtra("zoom_param", item.zoom);
+                    detailIntent.putExtra("modelID", NumberUtils.parseIntOrZero(item.modelId));
+                    detailIntent.putExtra("actID", item.actId);
+                    detailIntent.putExtra("modelName", item.modelName);
+                    detailIntent.putExtra("actName", item.actName);
+                    context.startActivity(detailIntent);
                     try {
                         ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slowly_alpha_out);
                     } catch (Exception e) {
@@ -420,16 +420,16 @@ public class FontCreateDispatcher {
                     }
                 }
             } else {
-                Intent intent3 = new Intent(context, ActivityPersonalFontCreateActiveDetailNew.class);
-                intent3.putExtra("font_id", fontId);
-                intent3.putExtra("font_name", item.fontName);
-                intent3.putExtra("split_pic_url", item.getSmallImagePath());
-                intent3.putExtra("zoom_param", item.zoom);
-                intent3.putExtra("modelID", NumberUtils.parseIntOrZero(item.modelId));
-                intent3.putExtra("actID", item.actId);
-                intent3.putExtra("actName", item.actName);
-                intent3.putExtra("modelName", item.modelName);
-                context.startActivity(intent3);
+                Intent detailIntent = new Intent(context, ActivityPersonalFontCreateActiveDetailNew.class);
+                detailIntent.putExtra("font_id", fontId);
+                detailIntent.putExtra("font_name", item.fontName);
+                detailIntent.putExtra("split_pic_url", item.getSmallImagePath());
+                detailIntent.putExtra("zoom_param", item.zoom);
+                detailIntent.putExtra("modelID", NumberUtils.parseIntOrZero(item.modelId));
+                detailIntent.putExtra("actID", item.actId);
+                detailIntent.putExtra("actName", item.actName);
+                detailIntent.putExtra("modelName", item.modelName);
+                context.startActivity(detailIntent);
                 try {
                     ((Activity) context).overridePendingTransition(R.anim.slide_in_right, R.anim.slowly_alpha_out);
                 } catch (Exception e) {
