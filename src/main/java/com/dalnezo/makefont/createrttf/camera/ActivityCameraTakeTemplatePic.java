@@ -1420,11 +1420,11 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
 
                                 String c = m.substring(1, m.length());
                                 Log.e("", "code=1   " + c);
-                                String s1 = "" + NumberUtils.fromRadixString(c, 32);
-                                Log.e("", "code=2  " + s1);
+                                String decimalCode = "" + NumberUtils.fromRadixString(c, 32);
+                                Log.e("", "code=2  " + decimalCode);
                                 // A decimal form of three digits or fewer makes this parse throw,
                                 // which lands in the barcode-error toast below.
-                                int ss = Integer.parseInt(s1.substring(0, s1.length() - 3));
+                                int ss = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
                                 Log.e("", "code=3  " + ss);
 
                                 if (ss != 2) {
@@ -1433,9 +1433,9 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                     return;
                                 }
 
-                                Log.e("", "code=4 " + s1);
+                                Log.e("", "code=4 " + decimalCode);
 
-                                mPageNumReally = s1.substring(s1.length() - 3, s1.length());
+                                mPageNumReally = decimalCode.substring(decimalCode.length() - 3, decimalCode.length());
 
                                 LogUtil.logWarning("--------------", "识别正确");
                                 Log.e("", "code=5 " + mPageNumReally);
@@ -1451,9 +1451,9 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 // equal 1.
                                 String c = m.substring(1, m.length());
                                 Log.e("", "code=1   " + c);
-                                String s1 = "" + NumberUtils.fromRadixString(c, 32);
-                                Log.e("", "code=2  " + s1);
-                                int ss = Integer.parseInt(s1.substring(0, s1.length() - 3));
+                                String decimalCode = "" + NumberUtils.fromRadixString(c, 32);
+                                Log.e("", "code=2  " + decimalCode);
+                                int ss = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
                                 Log.e("", "code=3  " + ss);
 
                                 if (ss != 1) {
@@ -1462,9 +1462,9 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                     return;
                                 }
 
-                                Log.e("", "code=4 " + s1);
+                                Log.e("", "code=4 " + decimalCode);
 
-                                mPageNumReally = s1.substring(s1.length() - 3, s1.length());
+                                mPageNumReally = decimalCode.substring(decimalCode.length() - 3, decimalCode.length());
 
                                 LogUtil.logWarning("--------------", "识别正确");
                                 Log.e("", "code=5 " + mPageNumReally);
