@@ -434,7 +434,7 @@ public class FontDbHelper2 extends FontDbHelper {
 
                 if (chars_unicodes.get(i) != null && chars_unicodes.get(i).length() > 0) {
 
-                    String j1;
+                    String hexCode;
                     if (AppConstants.isProcessing) {
                         // the decimal char code is the file name of the url, before the query string
                         String webP = chars_unicodes.get(i).substring(0, chars_unicodes.get(i).indexOf("?"));
@@ -444,14 +444,14 @@ public class FontDbHelper2 extends FontDbHelper {
                         String chU8Code = webP.substring(webP.lastIndexOf("/") + 1, webP.lastIndexOf("."));
                         int chCode = Integer.valueOf(chU8Code);
 
-                        j1 = String.format("%04X", chCode);
+                        hexCode = String.format("%04X", chCode);
                     } else {
                         // Entries here are decimal code strings, for example "65" becomes "0041".
                         // Values above 0xFFFF give five or more hex digits.
-                        j1 = String.format("%04X", Integer.valueOf(chars_unicodes.get(i)));
+                        hexCode = String.format("%04X", Integer.valueOf(chars_unicodes.get(i)));
                     }
 
-                    codes.add(j1);
+                    codes.add(hexCode);
                     urls.add(chars_unicodes.get(i));
                 }
             }

@@ -972,37 +972,37 @@ public class UserFontDatabase extends FontDbHelper {
             int category0Sum = getInstance().countWrittenCategory0(
                     UserSession.getInstance().getUserId(), fontId);
 
-            int userId2 = UserSession.getInstance().getUserId();
+            int sessionUserId = UserSession.getInstance().getUserId();
             // Stored threshold: 898 once every category-1 char is written and nothing else is;
             // 1851 once categories 1 and 2 are both complete; 6886 once all are. Otherwise it is
             // the level below the highest category that has any written char: 0, 898 or 1851.
             if (category2Sum == 0 && category0Sum == 0) {
                 if (category1Sum == 898) {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId,
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId,
                                     898);
                 } else {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId, 0);
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId, 0);
                 }
             } else if (category0Sum == 0) {
                 if (category1Sum + category2Sum == 1851) {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId,
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId,
                                     1851);
                 } else {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId,
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId,
                                     898);
                 }
             } else {
                 if (category1Sum + category2Sum + category0Sum == 6886) {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId,
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId,
                                     6886);
                 } else {
                     PersonalFontConfig.getInstance()
-                            .setFontCreateCurrentThreshold(userId2, fontId,
+                            .setFontCreateCurrentThreshold(sessionUserId, fontId,
                                     1851);
 
                 }
