@@ -86,12 +86,12 @@ public class HandWriteView
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int measuredSize = engine.measureSize(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int measuredSize = engine.measureSize(widthMeasureSpec, heightMeasureSpec);
         // The engine returns the smaller of the two offered sizes. Passing the same exact spec for
         // width and height keeps the view square, which matches the square stroke bitmap.
-        i = MeasureSpec.makeMeasureSpec(measuredSize, MeasureSpec.EXACTLY);
-        super.onMeasure(i, i);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredSize, MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BaseBrush {
         LogUtil.logError(getClass().getSimpleName(),strMess);
         //获取当前的时间
         final long t0 = System.currentTimeMillis();
-        boolean z=handleEvent(actionType, pointerId, downTime, x, y ,pressure);
+        boolean handled=handleEvent(actionType, pointerId, downTime, x, y ,pressure);
         //用于统计时间
         final long t1 = System.currentTimeMillis();
         // These are wall-clock milliseconds, so a call shorter than one clock step adds 0 to the
@@ -75,7 +75,7 @@ public abstract class BaseBrush {
         this.totalDrawTime += t1 - t0;
         this.drawCount++;
 
-        return z;
+        return handled;
     }
 
     public abstract boolean handleEvent(int type,
