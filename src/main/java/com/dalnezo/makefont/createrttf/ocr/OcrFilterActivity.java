@@ -328,7 +328,7 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
                     }
                 }
             }
-            FontSyncUtil.removeCharacterList(fontItem.fontId, pics, (s1, s2) -> onCreateResult(s1, s2));
+            FontSyncUtil.removeCharacterList(fontItem.fontId, pics, (success, reason) -> onCreateResult(success, reason));
         } else {
             updateCreateIni();
         }
@@ -341,7 +341,7 @@ public class OcrFilterActivity extends SuperRecyclerActivity<FontIniFilter> {
         if (success) {
             LogUtil.logWarning("OcrFilter", "请求造字");
             createHelper.createFontOnServer(null);
-            FontSyncUtil.submitFontInfo(fontItem.fontId, null, 0, false, (s1, s2) -> {});
+            FontSyncUtil.submitFontInfo(fontItem.fontId, null, 0, false, (submitted, message) -> {});
         } else {
             loadingClose();
             ToastUtils.showText("请求失败，请重试");
