@@ -38,8 +38,8 @@ public class ModelBitmapItem extends DownloadModel<String> implements SpanSource
     public static SpanSource[] createModelItems(final String groupId, List<String> ttfUrls, String text) {
         final int textLength = text.codePointCount(0, text.length());
         final int[] codes = new int[textLength];
-        final ModelBitmapItem[] modelCacheItems2 = new ModelBitmapItem[textLength];
-        int index2 = 0, offset = 0;
+        final ModelBitmapItem[] items = new ModelBitmapItem[textLength];
+        int itemCount = 0, offset = 0;
         for (int i = 0; i < textLength; i++) {
             int code = text.codePointAt(offset);
             if (notContains(codes, code)) {
@@ -48,17 +48,17 @@ public class ModelBitmapItem extends DownloadModel<String> implements SpanSource
                     ttfUlr = ttfUrls.get(i);
                 }
                 add(codes, code);
-                modelCacheItems2[index2++] = new ModelBitmapItem(groupId, ttfUlr, code);
+                items[itemCount++] = new ModelBitmapItem(groupId, ttfUlr, code);
             }
             offset += Character.charCount(code);
         }
 
-        if (index2 != textLength) {
-            ModelBitmapItem[] tmp = new ModelBitmapItem[index2];
-            System.arraycopy(modelCacheItems2, 0, tmp, 0, index2);
+        if (itemCount != textLength) {
+            ModelBitmapItem[] tmp = new ModelBitmapItem[itemCount];
+            System.arraycopy(items, 0, tmp, 0, itemCount);
             return tmp;
         }
-        return modelCacheItems2;
+        return items;
 
     }
 

@@ -37,8 +37,8 @@ public class ModelFontItem extends DownloadModel<String> implements SpanSource<T
     public static ModelFontItem[] createModelItems(final String groupId, List<String> ttfUrls, String text) {
         final int textLength = text.codePointCount(0, text.length());
         final int[] codes = new int[textLength];
-        final ModelFontItem[] modelCacheItems2 = new ModelFontItem[textLength];
-        int index2 = 0, offset = 0;
+        final ModelFontItem[] items = new ModelFontItem[textLength];
+        int itemCount = 0, offset = 0;
         for (int i = 0; i < textLength; i++) {
             int code = text.codePointAt(offset);
             if (notContains(codes, code)) {
@@ -47,17 +47,17 @@ public class ModelFontItem extends DownloadModel<String> implements SpanSource<T
                     ttfUlr = ttfUrls.get(i);
                 }
                 add(codes, code);
-                modelCacheItems2[index2++] = new ModelFontItem(groupId, ttfUlr, code);
+                items[itemCount++] = new ModelFontItem(groupId, ttfUlr, code);
             }
             offset += Character.charCount(code);
         }
 
-        if (index2 != textLength) {
-            ModelFontItem[] tmp = new ModelFontItem[index2];
-            System.arraycopy(modelCacheItems2, 0, tmp, 0, index2);
+        if (itemCount != textLength) {
+            ModelFontItem[] tmp = new ModelFontItem[itemCount];
+            System.arraycopy(items, 0, tmp, 0, itemCount);
             return tmp;
         }
-        return modelCacheItems2;
+        return items;
 
     }
 
