@@ -140,7 +140,7 @@ public class MidSeekBar extends  View {
                     drawContent(canvas, progress);
                     lastProgress = progress;
                 } else {
-                    thumbX = (int) ((((float) lastProgress) / scale + 50) * trackLength / 100 + thumbWidth / 2);
+                    thumbX = (int) ((lastProgress / scale + 50) * trackLength / 100 + thumbWidth / 2);
                     drawContent(canvas, lastProgress);
                 }
             } else {//进度未变，按原进度重画
@@ -282,7 +282,7 @@ public class MidSeekBar extends  View {
         // Inverse of the onDraw formula: progress 15 at scale 0.6 gives (25 + 50) * 400 / 100 =
         // 300 past the left end. Before onMeasure, trackLength is 0, so the thumb lands at the
         // left end.
-        thumbX = (int) ((((float) progress) / scale + 50) * trackLength / 100 + thumbWidth / 2);
+        thumbX = (int) ((progress / scale + 50) * trackLength / 100 + thumbWidth / 2);
         invalidate();
     }
 

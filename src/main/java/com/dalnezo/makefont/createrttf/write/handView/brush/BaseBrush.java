@@ -90,7 +90,7 @@ public abstract class BaseBrush {
     public final float getAverageDrawTime() {
         float result = 0.0f;
         if (this.drawCount > 0) {
-            result = this.totalDrawTime / ((float) this.drawCount);
+            result = this.totalDrawTime / this.drawCount;
         }
         return result;
     }

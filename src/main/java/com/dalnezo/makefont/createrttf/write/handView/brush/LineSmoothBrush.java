@@ -67,7 +67,7 @@ class LineSmoothBrush extends BaseBrush {
             }
             // The result is square-rooted, then multiplied by 5 and capped at twice the size. For
             // example, 16 becomes 20.
-            width = ((float) Math.sqrt((double) width)) * 5.0f;
+            width = ((float) Math.sqrt(width)) * 5.0f;
             float maxWidth = scaledBrushSize * 2.0f;
             if (width > maxWidth) {
                 width = maxWidth;

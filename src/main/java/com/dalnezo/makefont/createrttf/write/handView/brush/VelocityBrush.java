@@ -171,11 +171,11 @@ class VelocityBrush extends BaseBrush {
 
         this.path.reset();
         while (i < 6) {
-            this.path.moveTo(this.points.get(this.points.size() - 2).getX() + (((float) i) * xQ), this.points.get(this.points.size() - 2).getY() + (((float) i) * yQ));
+            this.path.moveTo(this.points.get(this.points.size() - 2).getX() + (i * xQ), this.points.get(this.points.size() - 2).getY() + (i * yQ));
             // The control point equals the start, so each piece is a straight line.
-            this.path.quadTo(this.points.get(this.points.size() - 2).getX() + (((float) i) * xQ), this.points.get(this.points.size() - 2).getY() + (((float) i) * yQ), this.points.get(this.points.size() - 2).getX() + (((float) (i + 1)) * xQ), this.points.get(this.points.size() - 2).getY() + (((float) (i + 1)) * yQ));
+            this.path.quadTo(this.points.get(this.points.size() - 2).getX() + (i * xQ), this.points.get(this.points.size() - 2).getY() + (i * yQ), this.points.get(this.points.size() - 2).getX() + ((i + 1) * xQ), this.points.get(this.points.size() - 2).getY() + ((i + 1) * yQ));
 
-            this.paint.setStrokeWidth(this.initialWidth + (((float) (i + 1)) * gapW));
+            this.paint.setStrokeWidth(this.initialWidth + ((i + 1) * gapW));
             this.paint.getPathEffect();
             canvas.drawPath(this.path, this.paint);//绘制
             this.path.reset();
