@@ -55,11 +55,11 @@ public class FontUploader {
         dbTask.setState(0);
         dbTask.ownerId = UserSession.getInstance().getUserId();
         dbTask.fontId = fontId;
-        dbTask.localPicDir = PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId));
-        dbTask.iniLocalPath = PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId));
+        dbTask.remotePicDir = PersonalFontConfig.getInstance().getWritingPicAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId));
+        dbTask.iniRemotePath = PersonalFontConfig.getInstance().getWritingConfAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId));
         dbTask.remoteRecordDir = PersonalFontConfig.getInstance().getHandWritingAliyunPath(UserConfig.getInstance().userId, String.valueOf(fontId));
-        dbTask.remotePicDir = FontPaths.getCharsDir(fontId + "");
-        dbTask.iniRemotePath = FontPaths.getConfFile(fontId + "");
+        dbTask.localPicDir = FontPaths.getCharsDir(fontId + "");
+        dbTask.iniLocalPath = FontPaths.getConfFile(fontId + "");
         dbTask.localRecordDir = FontPaths.getWritingDir(fontId + "");
         MainApplication.getInstance();
         // Adding the task first makes the queue non-empty, so addAndUpload skips loading tasks
@@ -68,11 +68,11 @@ public class FontUploader {
 
 
         UploadTaskQueue.getInstance().addAndUpload(dbTask.ownerId, dbTask.fontId,
-                dbTask.localPicDir,
-                dbTask.iniLocalPath,
-                dbTask.remoteRecordDir,
                 dbTask.remotePicDir,
                 dbTask.iniRemotePath,
+                dbTask.remoteRecordDir,
+                dbTask.localPicDir,
+                dbTask.iniLocalPath,
                 dbTask.localRecordDir,
                 false);
     }

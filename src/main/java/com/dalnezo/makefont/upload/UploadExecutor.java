@@ -33,24 +33,24 @@ public class UploadExecutor {
     public void uploadTask(UploadTask task) {
 
         try {
-            if (task.fontNameLocalPath != null) {
+            if (task.fontNameRemotePath != null) {
                 Log.e("Aliyun Upload", "upload fontname pic");
-                OssHelper.uploadFile(task.fontNameLocalPath, task.fontNameRemotePath);
+                OssHelper.uploadFile(task.fontNameRemotePath, task.fontNameLocalPath);
             }
 
-            if (task.pageLocalPath != null) {
+            if (task.pageRemotePath != null) {
                 Log.e("Aliyun Upload", "upload page");
-                OssHelper.uploadFile(task.pageLocalPath, task.pageRemotePath);
+                OssHelper.uploadFile(task.pageRemotePath, task.pageLocalPath);
             }
 
             if (task.pageNames != null) {
                 int index = 0;
                 while (task.pageNames != null && task.pageNames.size() > index) {
                     // Dir and name are joined as is: dir "pics/" and name "p1" give "pics/p1.png".
-                    String local = task.localPicDir + task.pageNames.get(index) + ".png";
                     String remote = task.remotePicDir + task.pageNames.get(index) + ".png";
-                    LogUtil.logWarning("Aliyun Upload", "upload file:" + remote);
-                    OssHelper.uploadFile(local, remote);
+                    String local = task.localPicDir + task.pageNames.get(index) + ".png";
+                    LogUtil.logWarning("Aliyun Upload", "upload file:" + local);
+                    OssHelper.uploadFile(remote, local);
                     index++;
                 }
             }
@@ -92,8 +92,8 @@ public class UploadExecutor {
             //上传图片
             int index = 0;
             while (task.pageNames != null && task.pageNames.size() > index) {
-                LogUtil.logWarning("qHp", "upload " + task.localPicDir + task.pageNames.get(index) + ".png");
-                OssHelper.uploadFile( task.localPicDir + task.pageNames.get(index) + ".png", task.remotePicDir + task.pageNames.get(index) + ".png");
+                LogUtil.logWarning("qHp", "upload " + task.remotePicDir + task.pageNames.get(index) + ".png");
+                OssHelper.uploadFile( task.remotePicDir + task.pageNames.get(index) + ".png", task.localPicDir + task.pageNames.get(index) + ".png");
                 index++;
             }
 
@@ -136,7 +136,7 @@ public class UploadExecutor {
             // The ini is uploaded only when saveWritingCodes reports success. Otherwise the task
             // still reports success.
             if (FontPaths.saveWritingCodes(task.fontId, task.extraFiles, task.pageNames)) {
-                OssHelper.uploadFile( task.iniLocalPath, task.iniRemotePath);
+                OssHelper.uploadFile( task.iniRemotePath, task.iniLocalPath);
             }
 
             LogUtil.logWarning("qHp","upload over");

@@ -4,21 +4,21 @@ import java.util.ArrayList;
 
 public class UploadTask {
 
-    public String pageLocalPath;
-    public String fontNameLocalPath;
     public String pageRemotePath;
     public String fontNameRemotePath;
+    public String pageLocalPath;
+    public String fontNameLocalPath;
 
     /**
      * The dir fields are joined directly to page names, so each needs its trailing separator.
      */
     public String localRecordDir;//本地笔迹目录
-    public String localPicDir;
-    public String remoteRecordDir;//ossrecord目录
     public String remotePicDir;
+    public String remoteRecordDir;//ossrecord目录
+    public String localPicDir;
 
-    public String iniLocalPath;
     public String iniRemotePath;
+    public String iniLocalPath;
 
     public int ownerId;
     public int fontId;

@@ -135,7 +135,7 @@ public class UploadTaskQueue {
 
     }
 
-    public void addAndUpload(int userId, int fontId, String localPicDir, String iniLocalPath, String remoteRecordDir, String remotePicDir, String iniRemotePath, String writingDir,boolean isNetWork) {
+    public void addAndUpload(int userId, int fontId, String remotePicDir, String iniRemotePath, String remoteRecordDir, String localPicDir, String iniLocalPath, String writingDir,boolean isNetWork) {
 
 
         LogUtil.logWarning("test","mWaitTasks.size() = " + waitTasks.size());
@@ -144,7 +144,7 @@ public class UploadTaskQueue {
         // reset.
         if (waitTasks.size() == 0) {
             //重新根据表查询队列，然后重新上传
-            FontDbHelper3.getInstance().loadFontTasks(userId, fontId, localPicDir, iniLocalPath, remoteRecordDir, remotePicDir, iniRemotePath, writingDir, isNetWork);
+            FontDbHelper3.getInstance().loadFontTasks(userId, fontId, remotePicDir, iniRemotePath, remoteRecordDir, localPicDir, iniLocalPath, writingDir, isNetWork);
             if (waitTasks.size() == 0) {
                 //如果从表查询不到任务，则结束
                 clearAll();

@@ -473,8 +473,8 @@ public class ActivityCameraTakeSinglePic extends BaseActivitySupport implements 
                                 uploadTask.ownerId = UserSession.getInstance().getUserId();
                                 uploadTask.fontId = fontID;
                                 final String pageNum = ActivityCameraTakeSinglePic.this.pageNum;
-                                uploadTask.remotePicDir = FontPaths.getCameraCharsDir(fontID + "");
-                                uploadTask.localPicDir = data.smallImagePath;
+                                uploadTask.localPicDir = FontPaths.getCameraCharsDir(fontID + "");
+                                uploadTask.remotePicDir = data.smallImagePath;
                                 // The page name is the decimal form of the hexadecimal font code,
                                 // so "4E00" becomes "19968". A code that is not valid hex throws
                                 // here.

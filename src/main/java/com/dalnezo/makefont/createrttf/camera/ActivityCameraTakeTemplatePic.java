@@ -1895,12 +1895,12 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             task.fontId = Integer.parseInt(mFontId);
             String pageNum = mPageNumReally;
 
-            task.pageRemotePath = mSavepath;
+            task.pageLocalPath = mSavepath;
 
-            task.remotePicDir = FontPaths.getCameraCharsDir(mFontId);
+            task.localPicDir = FontPaths.getCameraCharsDir(mFontId);
 
-            task.localPicDir = data.smallImagePath;
-            task.pageLocalPath = data.templateBigImagePath + mPageNumReally + ".jpg";
+            task.remotePicDir = data.smallImagePath;
+            task.pageRemotePath = data.templateBigImagePath + mPageNumReally + ".jpg";
 
             // uploadCodes holds upper-case hex; each is stored in decimal, so "4F60" becomes
             // "20320".

@@ -2185,10 +2185,10 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			uploadTask.ownerId = UserSession.getInstance().getUserId();
 			uploadTask.fontId = Integer.parseInt(mFontId);
 			String pageName = mPageNumReally;
-			uploadTask.pageRemotePath = mSavepath;
-			uploadTask.remotePicDir = FontPaths.getCameraCharsDir(mFontId);
-			uploadTask.localPicDir = data.smallImagePath;
-			uploadTask.pageLocalPath = data.templateBigImagePath + mPageNumReally + ".jpg";
+			uploadTask.pageLocalPath = mSavepath;
+			uploadTask.localPicDir = FontPaths.getCameraCharsDir(mFontId);
+			uploadTask.remotePicDir = data.smallImagePath;
+			uploadTask.pageRemotePath = data.templateBigImagePath + mPageNumReally + ".jpg";
 
 			if (uploadCodes.size() > 0) {
 

@@ -366,29 +366,29 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 							task.setState(1);
 							task.ownerId = UserSession.getInstance().getUserId();
 							task.fontId = fontID;
-							// remotePicDir gets the on-device directory from FontPaths and
-							// localPicDir the server-returned path. pageRemotePath is the .tm file
-							// written by saveToSDCard; pageLocalPath is the server path plus the
+							// localPicDir gets the on-device directory from FontPaths and
+							// remotePicDir the server-returned path. pageLocalPath is the .tm file
+							// written by saveToSDCard; pageRemotePath is the server path plus the
 							// page number and ".jpg".
-							task.pageRemotePath = mSavepath;
+							task.pageLocalPath = mSavepath;
 							if (mIsFontNamePic) {
-								task.remotePicDir = FontPaths.getTempNamesDir(fontID + "");
+								task.localPicDir = FontPaths.getTempNamesDir(fontID + "");
 							} else {
-								task.remotePicDir = FontPaths.getCameraCharsDir(fontID + "");
+								task.localPicDir = FontPaths.getCameraCharsDir(fontID + "");
 							}
 
 							if (mIsFontNamePic)
 							{
-								task.localPicDir = uploadPath.fontpic;
+								task.remotePicDir = uploadPath.fontpic;
 							} else {
-								task.localPicDir = uploadPath.unzip;
+								task.remotePicDir = uploadPath.unzip;
 							}
 
-							task.pageLocalPath = uploadPath.photobig + mPageNumReally + ".jpg";
+							task.pageRemotePath = uploadPath.photobig + mPageNumReally + ".jpg";
 
 							if (mIsFontNamePic) {
-								task.fontNameLocalPath = uploadPath.fontpic;
-								task.fontNameRemotePath = FontPaths.getTempNamesDir(fontID + "") + fontID + ".png";
+								task.fontNameRemotePath = uploadPath.fontpic;
+								task.fontNameLocalPath = FontPaths.getTempNamesDir(fontID + "") + fontID + ".png";
 							}
 							if (!mIsFontNamePic){
 								// 将一页的所有字码由十六进制转为十进制

@@ -443,9 +443,9 @@ public class FontDbHelper3 extends FontDbHelper {
      * Only rows with status 1 are queued. Codes are stored as hex and sent as decimal strings:
      * "5316" → 21270 → "21270".
      */
-    public void loadFontTasks(int file_server_id, int font_id, String cameraPictureSavePath, String cameraPictureUploadPicturePath,
-                              String writePictureUploadPicturePath, String writePictureUploadPictureRecordPath, String cameraPictureUploadRecordPath,
-                              String localRecordPath, boolean checkMinCount) {
+    public void loadFontTasks(int file_server_id, int font_id, String remotePicDir, String iniRemotePath,
+                              String remoteRecordDir, String localPicDir, String iniLocalPath,
+                              String localRecordDir, boolean checkMinCount) {
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
                 + font_id;
         Cursor c = null;
@@ -468,12 +468,12 @@ public class FontDbHelper3 extends FontDbHelper {
                     temp.setState(0);
                     temp.ownerId = file_server_id;
                     temp.fontId = font_id;
-                    temp.localPicDir = cameraPictureSavePath;
-                    temp.iniLocalPath = cameraPictureUploadPicturePath;
-                    temp.remoteRecordDir = writePictureUploadPicturePath;
-                    temp.remotePicDir = writePictureUploadPictureRecordPath;
-                    temp.iniRemotePath = cameraPictureUploadRecordPath;
-                    temp.localRecordDir = localRecordPath;
+                    temp.remotePicDir = remotePicDir;
+                    temp.iniRemotePath = iniRemotePath;
+                    temp.remoteRecordDir = remoteRecordDir;
+                    temp.localPicDir = localPicDir;
+                    temp.iniLocalPath = iniLocalPath;
+                    temp.localRecordDir = localRecordDir;
                     // Each task carries the status-2 codes current at the time it is built.
                     temp.extraFiles = getStatusTwoCodes(file_server_id, font_id);
                     MainApplication.getInstance2();
