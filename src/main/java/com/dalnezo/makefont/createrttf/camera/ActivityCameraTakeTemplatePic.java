@@ -1424,10 +1424,10 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 Log.e("", "code=2  " + decimalCode);
                                 // A decimal form of three digits or fewer makes this parse throw,
                                 // which lands in the barcode-error toast below.
-                                int ss = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
-                                Log.e("", "code=3  " + ss);
+                                int templateNumber = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
+                                Log.e("", "code=3  " + templateNumber);
 
-                                if (ss != 2) {
+                                if (templateNumber != 2) {
                                     bRotate = null;
                                     ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板2”", Toast.LENGTH_SHORT);
                                     return;
@@ -1453,10 +1453,10 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                                 Log.e("", "code=1   " + c);
                                 String decimalCode = "" + NumberUtils.fromRadixString(c, 32);
                                 Log.e("", "code=2  " + decimalCode);
-                                int ss = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
-                                Log.e("", "code=3  " + ss);
+                                int templateNumber = Integer.parseInt(decimalCode.substring(0, decimalCode.length() - 3));
+                                Log.e("", "code=3  " + templateNumber);
 
-                                if (ss != 1) {
+                                if (templateNumber != 1) {
                                     bRotate = null;
                                     ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "当前模板错误,您应该使用“通用模板1”", Toast.LENGTH_SHORT);
                                     return;
