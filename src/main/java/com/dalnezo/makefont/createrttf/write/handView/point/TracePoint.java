@@ -8,9 +8,9 @@ public class TracePoint {
     float pressure;
     float x;
 
-    public TracePoint(float xx, float yy, float pressure) {
-        this.x = xx;
-        this.y = yy;
+    public TracePoint(float x, float y, float pressure) {
+        this.x = x;
+        this.y = y;
         this.pressure = pressure;
     }
 
