@@ -229,12 +229,12 @@ public class FontDbHelper3 extends FontDbHelper {
     }
 
     //获取每一页已写的字数
-    public ArrayList<Integer> getWrittenCounts(int file_server_id, int front_id) {
+    public ArrayList<Integer> getWrittenCounts(int file_server_id, int font_id) {
         // Always adds one entry per page 1..433 unless an exception stops the loop, so index 0
         // holds page 1.
         ArrayList<Integer> pageCharCountList = new ArrayList<Integer>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         SQLiteDatabase dataBase = getReadableDatabase();
         try {
             int i = 1;
@@ -260,10 +260,10 @@ public class FontDbHelper3 extends FontDbHelper {
     }
 
     //获取某一页已写的字数
-    public Integer countWrittenOnPage(int file_server_id, int front_id, String pageNum) {
+    public Integer countWrittenOnPage(int file_server_id, int font_id, String pageNum) {
         Integer writtenOnePage = 0;
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         SQLiteDatabase dataBase = getReadableDatabase();
         try {
             // pageNum is parsed as a number, so "007" and "7" both match page_num 7. Text that is
@@ -287,12 +287,12 @@ public class FontDbHelper3 extends FontDbHelper {
     }
 
     //获取未写的字符 每一个都要算上范围 和整体的页面范围
-    public ArrayList<FileUtils.CharRecord> getUnwrittenChars(int file_server_id, int front_id, String toIndexNum) {
+    public ArrayList<FileUtils.CharRecord> getUnwrittenChars(int file_server_id, int font_id, String toIndexNum) {
         // Returns unwritten characters whose index_num is at most toIndexNum. index_num is an
         // INTEGER column, so SQLite compares the bound string as a number.
         ArrayList<FileUtils.CharRecord> allCharsList = new ArrayList<FileUtils.CharRecord>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
@@ -324,11 +324,11 @@ public class FontDbHelper3 extends FontDbHelper {
     }
 
     //返回codes中还未书写的字数
-    public int countWrittenCodes(int file_server_id, int front_id, ArrayList<String> codes) {
+    public int countWrittenCodes(int file_server_id, int font_id, ArrayList<String> codes) {
         // Despite the name, returns how many of codes have no written row. Each code adds at most
         // one to the written tally, however many rows match. An empty list gives 0.
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         int totalCount = 0;
         Cursor c = null;
         try {
@@ -355,9 +355,9 @@ public class FontDbHelper3 extends FontDbHelper {
         return codes.size() - totalCount;
     }
 
-    public int countPendingChars(int file_server_id, int front_id) {
+    public int countPendingChars(int file_server_id, int font_id) {
         String table = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         String status = "status";
         String code = "code";
         Cursor c = null;
@@ -380,9 +380,9 @@ public class FontDbHelper3 extends FontDbHelper {
         return count;
     }
 
-    public ArrayList<String> getPendingCodes(int file_server_id, int front_id) {
+    public ArrayList<String> getPendingCodes(int file_server_id, int font_id) {
         String table = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         String status = "status";
         String code = "code";
         ArrayList<String> pendingCodes = new ArrayList<String>();
@@ -411,10 +411,10 @@ public class FontDbHelper3 extends FontDbHelper {
     }
 
     //获取所有status=2的字 按update_time排序
-    public ArrayList<String> getStatusTwoCodes(int file_server_id, int front_id) {
+    public ArrayList<String> getStatusTwoCodes(int file_server_id, int font_id) {
         ArrayList<String> allChars = new ArrayList<String>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             c = queryOrdered(tableChars, null,
@@ -501,9 +501,9 @@ public class FontDbHelper3 extends FontDbHelper {
      * Codes are stored in uppercase hex, so the lookup key is uppercased. With no matching row
      * this returns false, and only the first matching row is read.
      */
-    public boolean isWritten(int file_server_id, int front_id, String code) {
+    public boolean isWritten(int file_server_id, int font_id, String code) {
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         int state = 0;
         Cursor c = null;
         try {
@@ -530,8 +530,8 @@ public class FontDbHelper3 extends FontDbHelper {
      * With no matching row the state stays 0, so an unknown code counts as status 0 and this
      * returns true.
      */
-    public boolean isStatusNone(int file_server_id, int front_id, String code) {
-        String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_" + front_id;
+    public boolean isStatusNone(int file_server_id, int font_id, String code) {
+        String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_" + font_id;
         int state = 0;
         Cursor c = null;
         try {
@@ -556,9 +556,9 @@ public class FontDbHelper3 extends FontDbHelper {
     /**
      * Status 2 is what updateCharsWritten sets on written codes. An unknown code returns false.
      */
-    public boolean isInProgress(int file_server_id, int front_id, String code) {
+    public boolean isInProgress(int file_server_id, int font_id, String code) {
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         int state = 0;
         Cursor c = null;
         try {
@@ -603,7 +603,7 @@ public class FontDbHelper3 extends FontDbHelper {
     /**
      * Always returns true, even when an exception stopped it partway.
      */
-    public boolean saveWrittenChars(int file_server_id, int front_id, ArrayList<String> writtenChars, String path) {
+    public boolean saveWrittenChars(int file_server_id, int font_id, ArrayList<String> writtenChars, String path) {
         try {
             ArrayList<String> writtenCodes = new ArrayList<String>();
             ArrayList<String> writtenUrls = new ArrayList<String>();
@@ -633,13 +633,13 @@ public class FontDbHelper3 extends FontDbHelper {
             }
             // Clears every row (written 0, status 0) before marking the given codes. Any code left
             // out of writtenChars ends up unwritten.
-            getInstance().markWritten(file_server_id, front_id, 0);
+            getInstance().markWritten(file_server_id, font_id, 0);
             if (AppConstants.isProcessing) {
-                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, writtenUrls,
+                getInstance().updateCharsWritten(file_server_id, font_id, writtenCodes, 1, writtenUrls,
                         null);
-                PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(file_server_id, front_id, path);
+                PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(file_server_id, font_id, path);
             } else {
-                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, null, null);
+                getInstance().updateCharsWritten(file_server_id, font_id, writtenCodes, 1, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -647,10 +647,10 @@ public class FontDbHelper3 extends FontDbHelper {
         return true;
     }
 
-    public boolean updateStatusForCodes(int file_server_id, int front_id, int status, ArrayList<String> codes) {
+    public boolean updateStatusForCodes(int file_server_id, int font_id, int status, ArrayList<String> codes) {
         try {
             String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                    + front_id;
+                    + font_id;
             for (int i = 0; i < codes.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("status", status);
@@ -669,10 +669,10 @@ public class FontDbHelper3 extends FontDbHelper {
         return true;
     }
 
-    public boolean updateStatusForCode(int file_server_id, int front_id, int status, String code) {
+    public boolean updateStatusForCode(int file_server_id, int font_id, int status, String code) {
         try {
             String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                    + front_id;
+                    + font_id;
             ContentValues values = new ContentValues();
             values.put("status", status);
             // Status 3 also forces written to 1 for this code.
@@ -720,10 +720,10 @@ public class FontDbHelper3 extends FontDbHelper {
     /**
      * Like updatePageStatuses but leaves status unchanged.
      */
-    public boolean updatePageImages(int file_server_id, int front_id, ArrayList<String> curLoadImgs) {
+    public boolean updatePageImages(int file_server_id, int font_id, ArrayList<String> curLoadImgs) {
         try {
             String tablePage = "tb_ttf_page_info" + "_" + file_server_id + "_"
-                    + front_id;
+                    + font_id;
             for (int i = 0; i < curLoadImgs.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put("img_path", curLoadImgs.get(i));
@@ -889,7 +889,7 @@ public class FontDbHelper3 extends FontDbHelper {
      * Same flow as saveWrittenChars, but outside processing mode the entries are used as they are
      * and must already be hex codes.
      */
-    public boolean saveWrittenCharsWithImages(int file_server_id, int front_id, ArrayList<String> writtenChars, String path) {
+    public boolean saveWrittenCharsWithImages(int file_server_id, int font_id, ArrayList<String> writtenChars, String path) {
         try {
             ArrayList<String> writtenCodes = new ArrayList<String>();
             for (int i = 0; i < writtenChars.size(); i++) {
@@ -910,12 +910,12 @@ public class FontDbHelper3 extends FontDbHelper {
                 }
             }
             // Resets the whole table first, so only the listed codes stay written.
-            getInstance().markWritten(file_server_id, front_id, 0);
+            getInstance().markWritten(file_server_id, font_id, 0);
             if (AppConstants.isProcessing) {
-                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, writtenChars, null);
-                PersonalFontConfig.getInstance().setWritingSmallPicFailureTime(file_server_id, front_id, path);
+                getInstance().updateCharsWritten(file_server_id, font_id, writtenCodes, 1, writtenChars, null);
+                PersonalFontConfig.getInstance().setWritingSmallPicFailureTime(file_server_id, font_id, path);
             } else {
-                getInstance().updateCharsWritten(file_server_id, front_id, writtenCodes, 1, null, null);
+                getInstance().updateCharsWritten(file_server_id, font_id, writtenCodes, 1, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1042,10 +1042,10 @@ public class FontDbHelper3 extends FontDbHelper {
         }
     }
 
-    public ArrayList<FileUtils.CharRecord> getWrittenCharsUpTo(int file_server_id, int front_id, String toIndexNum) {
+    public ArrayList<FileUtils.CharRecord> getWrittenCharsUpTo(int file_server_id, int font_id, String toIndexNum) {
         ArrayList<FileUtils.CharRecord> allCharsList = new ArrayList<FileUtils.CharRecord>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
@@ -1072,10 +1072,10 @@ public class FontDbHelper3 extends FontDbHelper {
         return allCharsList;
     }
 
-    public ArrayList<PageItem> getPagesLimited(int file_server_id, int front_id, int count) {
+    public ArrayList<PageItem> getPagesLimited(int file_server_id, int font_id, int count) {
         ArrayList<PageItem> allPageList = new ArrayList<PageItem>();
         String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
@@ -1102,10 +1102,10 @@ public class FontDbHelper3 extends FontDbHelper {
         return allPageList;
     }
 
-    public ArrayList<FontInfo> getCharsLimited(int file_server_id, int front_id, int count) {
+    public ArrayList<FontInfo> getCharsLimited(int file_server_id, int font_id, int count) {
         ArrayList<FontInfo> allCharsList = new ArrayList<FontInfo>();
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
@@ -1160,12 +1160,12 @@ public class FontDbHelper3 extends FontDbHelper {
         return 0;
     }
 
-    public int getIndexNum(int file_server_id, int front_id, String character, String toIndexNum) {
+    public int getIndexNum(int file_server_id, int font_id, String character, String toIndexNum) {
         // Returns -1 when no row matches. If several rows share the character, the first returned
         // row wins.
         int indexNum = -1;
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             c = query2(tableChars, null, "fontchar" +
@@ -1186,11 +1186,11 @@ public class FontDbHelper3 extends FontDbHelper {
         return indexNum;
     }
 
-    public String getFontChar(int file_server_id, int front_id, String code) {
+    public String getFontChar(int file_server_id, int font_id, String code) {
         // Returns "" when the code is not found.
         String font_char = "";
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             c = query2(tableChars, null, "code" +
@@ -1239,9 +1239,9 @@ public class FontDbHelper3 extends FontDbHelper {
         return allCharsList;
     }
 
-    public int countWrittenChars(int file_server_id, int front_id) {
+    public int countWrittenChars(int file_server_id, int font_id) {
         String tableChars = "tb_ttf_chars_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             c = queryFull(tableChars, null, "written =1 ", null,
@@ -1262,11 +1262,11 @@ public class FontDbHelper3 extends FontDbHelper {
         return 0;
     }
 
-    public String getFirstPageName(int file_server_id, int front_id) {
+    public String getFirstPageName(int file_server_id, int font_id) {
         // Returns the first page whose status is not 4, or "" if every page has status 4 or the
         // query fails.
         String name = "";
-        String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_" + front_id;
+        String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_" + font_id;
         try {
             SQLiteDatabase dataBase = getReadableDatabase();
             Cursor c = dataBase.rawQuery("select page_index from " + tablePages + " where status!=4 limit 0,1", null);
@@ -1285,11 +1285,11 @@ public class FontDbHelper3 extends FontDbHelper {
         return name;
     }
 
-    public PageItem getPageInfo(int file_server_id, int front_id, String page) {
+    public PageItem getPageInfo(int file_server_id, int font_id, String page) {
         // Returns null when no page has this page_index.
         PageItem page_info = null;
         String tablePages = "tb_ttf_page_info" + "_" + file_server_id + "_"
-                + front_id;
+                + font_id;
         Cursor c = null;
         try {
             c = query2(tablePages, null, "page_index" +
