@@ -707,7 +707,7 @@ public class FontDbHelper2 extends FontDbHelper {
         List<Integer> statu = new ArrayList<Integer>();
         SQLiteDatabase db = getReadableDatabase();
         String tableName = "tb_active_page_info_" + templateId;
-        String tableName2 = "tb_font_active_page_info_" + mFontId + "_" + mModelId + "_" + templateId;
+        String fontTableName = "tb_font_active_page_info_" + mFontId + "_" + mModelId + "_" + templateId;
         Cursor cur = null;
         try {
             String sql = "select count(*) from " + tableName;
@@ -722,7 +722,7 @@ public class FontDbHelper2 extends FontDbHelper {
                     // page_index is TEXT, so pages 1..n are matched as '1'..'n'. A page with no
                     // row in the font copy reports status 0.
                     sql = "select status from "
-                            + tableName2 + " where page_index = '"
+                            + fontTableName + " where page_index = '"
                             + i + "'";
                     cur.close();
                     cur = db.rawQuery(sql, null);
@@ -861,7 +861,7 @@ public class FontDbHelper2 extends FontDbHelper {
         SQLiteDatabase db = getReadableDatabase();
         // pageIndex is used here as the template id to find how many pages exist.
         String tableName = "tb_active_page_info_" + pageIndex;
-        String tableName2 = "tb_font_acitve_" + mFontId + "_" + modelId + "_" + pageIndex;
+        String fontTableName = "tb_font_acitve_" + mFontId + "_" + modelId + "_" + pageIndex;
         String sql;
         Cursor cur = null;
         try {
@@ -874,7 +874,7 @@ public class FontDbHelper2 extends FontDbHelper {
 
                 // index 从1 开始计数
                 for (int i = 1; i <= pageTotal; i++) {
-                    sql = "select count(*) from " + tableName2
+                    sql = "select count(*) from " + fontTableName
                             + " where written!=1 and page_num ="
                             + i;
                     cur.close();
