@@ -75,7 +75,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             int degree = BitmapUtils.getExifRotation(picPath);
             Bitmap picBitmap = BitmapFactory.decodeFile(picPath);
             if (picBitmap == null) {
-                hideLoading2();
+                dismissLoadingView();
                 return;
             }
             if (degree != 0) {
@@ -113,7 +113,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
                 doneFlags = new boolean[]{false};
                 FontSyncUtil.uploadCharacterPics(fontName, ini, doneFlags, (success, message) -> onSplitResult(response, fontName, picPath, success, message));
             } else {
-                hideLoading2();
+                dismissLoadingView();
                 ToastUtils.showText("未检测到文字，请重新拍摄");
             }
         }
@@ -123,7 +123,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
         QsThreadPollHelper.runOnWorkThread(new OcrPreviewBinding(this, fontName, picPath));
     }
 
-    private void hideLoading2() {
+    private void dismissLoadingView() {
         if (loadingView != null)
             loadingView.dismiss();
     }
@@ -185,7 +185,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             // On failure the usage is recorded with the request id, and the photo is kept so the
             // user can retry.
             OcrTimesManager.getInstance().recordUsage(fontName, response.data.RequestId);
-            hideLoading2();
+            dismissLoadingView();
             ToastUtils.showText("切分结果提交失败，请重试");
         }
     }
@@ -268,18 +268,18 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
         FontApi api = createApi(FontApi.class);
         CommonResponse<ModelOCRResult> response = executeRequest(api.ocrFontImage(fontName, fileUrl, true));
         if (response == null) {
-            hideLoading2();
+            dismissLoadingView();
             ToastUtils.showText("网络异常，请重试");
             return null;
         } else if (response.code == 529) {
-            hideLoading2();
+            dismissLoadingView();
             //免费使用的OCR次数已用完
             getView().needPayTimes(true);
             return null;
         } else if (response.code != 533 && response.data != null && response.data.isRecognizeSuccess()) {
             if (!response.data.checkData()) {
                 ToastUtils.showText("未识别到文字");
-                hideLoading2();
+                dismissLoadingView();
                 return null;
             }
             return response;
@@ -296,7 +296,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             }
             return requestRecognition(fontName, fileUrl, retryTime - 1);
         }
-        hideLoading2();
+        dismissLoadingView();
         ToastUtils.showText("识别失败，请重试");
         return null;
     }
@@ -420,7 +420,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             return fileUrl;
         } catch (Exception e) {
             e.printStackTrace();
-            hideLoading2();
+            dismissLoadingView();
             ToastUtils.showText("图片上传失败，请重试");
         }
         return null;
