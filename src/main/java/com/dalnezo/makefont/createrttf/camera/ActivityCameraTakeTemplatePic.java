@@ -1792,25 +1792,25 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
             // Example: frameH 1707 gives 1707 / 192 * 10 * 3 = 266 px per guide square.
             mDistance = (int) ((frameH / 192f * 10) * MAX_DISTANCE_RATE);
 
-            ViewGroup.LayoutParams layoutParams2 = mImgLT.getLayoutParams();
-            layoutParams2.width = mDistance;
-            layoutParams2.height = mDistance;
-            mImgLT.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams ltParams = mImgLT.getLayoutParams();
+            ltParams.width = mDistance;
+            ltParams.height = mDistance;
+            mImgLT.setLayoutParams(ltParams);
 
-            ViewGroup.LayoutParams layoutParams3 = mImgLB.getLayoutParams();
-            layoutParams3.width = mDistance;
-            layoutParams3.height = mDistance;
-            mImgLB.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams lbParams = mImgLB.getLayoutParams();
+            lbParams.width = mDistance;
+            lbParams.height = mDistance;
+            mImgLB.setLayoutParams(lbParams);
 
-            ViewGroup.LayoutParams layoutParams4 = mImgRB.getLayoutParams();
-            layoutParams4.width = mDistance;
-            layoutParams4.height = mDistance;
-            mImgRB.setLayoutParams(layoutParams4);
+            ViewGroup.LayoutParams rbParams = mImgRB.getLayoutParams();
+            rbParams.width = mDistance;
+            rbParams.height = mDistance;
+            mImgRB.setLayoutParams(rbParams);
 
-            ViewGroup.LayoutParams layoutParams5 = mImgRT.getLayoutParams();
-            layoutParams5.width = mDistance;
-            layoutParams5.height = mDistance;
-            mImgRT.setLayoutParams(layoutParams5);
+            ViewGroup.LayoutParams rtParams = mImgRT.getLayoutParams();
+            rtParams.width = mDistance;
+            rtParams.height = mDistance;
+            mImgRT.setLayoutParams(rtParams);
 
             mAnimView.onWidthMeasured(frameWidth);
 

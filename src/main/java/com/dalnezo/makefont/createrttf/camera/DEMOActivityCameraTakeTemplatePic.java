@@ -585,25 +585,25 @@ public class DEMOActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			// ≈ 265 px. The division is done in float.
 			mDistance = (int) (boxH / 192 * 10 * MAX_DISTANCE_RATE);
 
-			ViewGroup.LayoutParams rllp1 = mImgLT.getLayoutParams();
-			rllp1.width = mDistance;
-			rllp1.height = mDistance;
-			mImgLT.setLayoutParams(rllp1);
+			ViewGroup.LayoutParams ltParams = mImgLT.getLayoutParams();
+			ltParams.width = mDistance;
+			ltParams.height = mDistance;
+			mImgLT.setLayoutParams(ltParams);
 
-			ViewGroup.LayoutParams rllp2 = mImgLB.getLayoutParams();
-			rllp2.width = mDistance;
-			rllp2.height = mDistance;
-			mImgLB.setLayoutParams(rllp2);
+			ViewGroup.LayoutParams lbParams = mImgLB.getLayoutParams();
+			lbParams.width = mDistance;
+			lbParams.height = mDistance;
+			mImgLB.setLayoutParams(lbParams);
 
-			ViewGroup.LayoutParams rllp3 = mImgRB.getLayoutParams();
-			rllp3.width = mDistance;
-			rllp3.height = mDistance;
-			mImgRB.setLayoutParams(rllp3);
+			ViewGroup.LayoutParams rbParams = mImgRB.getLayoutParams();
+			rbParams.width = mDistance;
+			rbParams.height = mDistance;
+			mImgRB.setLayoutParams(rbParams);
 
-			ViewGroup.LayoutParams rllp4 = mImgRT.getLayoutParams();
-			rllp4.width = mDistance;
-			rllp4.height = mDistance;
-			mImgRT.setLayoutParams(rllp4);
+			ViewGroup.LayoutParams rtParams = mImgRT.getLayoutParams();
+			rtParams.width = mDistance;
+			rtParams.height = mDistance;
+			mImgRT.setLayoutParams(rtParams);
 
 			mAnimView.setScanWidth((int) boxW);
 			// While the first-run tip is open, the scan animation starts only after the dialog is

@@ -2013,22 +2013,22 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			// 定位框边长与红框高度成比例
 			mDistance = (int) (cutHeight / 192 * 10 * MAX_DISTANCE_RATE);
 			// For example, a frame 1707 high gives 1707 / 192 * 10 * 3 = 266 px for each marker.
-			ViewGroup.LayoutParams layoutParams2 = mImgLT.getLayoutParams();
-			layoutParams2.width = mDistance;
-			layoutParams2.height = mDistance;
-			mImgLT.setLayoutParams(layoutParams2);
-			ViewGroup.LayoutParams layoutParams3 = mImgLB.getLayoutParams();
-			layoutParams3.width = mDistance;
-			layoutParams3.height = mDistance;
-			mImgLB.setLayoutParams(layoutParams3);
-			ViewGroup.LayoutParams layoutParams4 = mImgRB.getLayoutParams();
-			layoutParams4.width = mDistance;
-			layoutParams4.height = mDistance;
-			mImgRB.setLayoutParams(layoutParams4);
-			ViewGroup.LayoutParams layoutParams5 = mImgRT.getLayoutParams();
-			layoutParams5.width = mDistance;
-			layoutParams5.height = mDistance;
-			mImgRT.setLayoutParams(layoutParams5);
+			ViewGroup.LayoutParams ltParams = mImgLT.getLayoutParams();
+			ltParams.width = mDistance;
+			ltParams.height = mDistance;
+			mImgLT.setLayoutParams(ltParams);
+			ViewGroup.LayoutParams lbParams = mImgLB.getLayoutParams();
+			lbParams.width = mDistance;
+			lbParams.height = mDistance;
+			mImgLB.setLayoutParams(lbParams);
+			ViewGroup.LayoutParams rbParams = mImgRB.getLayoutParams();
+			rbParams.width = mDistance;
+			rbParams.height = mDistance;
+			mImgRB.setLayoutParams(rbParams);
+			ViewGroup.LayoutParams rtParams = mImgRT.getLayoutParams();
+			rtParams.width = mDistance;
+			rtParams.height = mDistance;
+			mImgRT.setLayoutParams(rtParams);
 
 			mAnimView.onWidthMeasured((int) cutWidth);
 
