@@ -288,29 +288,29 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     case 29:
                         // Type 29 and type 23 open the same agreement screen. Only type 29 adds
                         // `bk_font_type` 3.
-                        Intent intent2 = new Intent(MessageAdapter.this.context, FontSaleAgreementActivity.class);
-                        intent2.putExtra("bk_font_id", String.valueOf(item.detail_id));
-                        intent2.putExtra("bk_font_type", 3);
-                        MessageAdapter.this.context.startActivity(intent2);
+                        Intent typedAgreementIntent = new Intent(MessageAdapter.this.context, FontSaleAgreementActivity.class);
+                        typedAgreementIntent.putExtra("bk_font_id", String.valueOf(item.detail_id));
+                        typedAgreementIntent.putExtra("bk_font_type", 3);
+                        MessageAdapter.this.context.startActivity(typedAgreementIntent);
                         return;
                     case 21:
-                        Intent intent3 = new Intent(MessageAdapter.this.context, AccountInfoEditActivity.class);
-                        intent3.putExtra("font_id", String.valueOf(item.detail_id));
-                        MessageAdapter.this.context.startActivity(intent3);
+                        Intent accountEditIntent = new Intent(MessageAdapter.this.context, AccountInfoEditActivity.class);
+                        accountEditIntent.putExtra("font_id", String.valueOf(item.detail_id));
+                        MessageAdapter.this.context.startActivity(accountEditIntent);
                         return;
                     case 23:
-                        Intent intent4 = new Intent(MessageAdapter.this.context, FontSaleAgreementActivity.class);
-                        intent4.putExtra("bk_font_id", String.valueOf(item.detail_id));
-                        MessageAdapter.this.context.startActivity(intent4);
+                        Intent agreementIntent = new Intent(MessageAdapter.this.context, FontSaleAgreementActivity.class);
+                        agreementIntent.putExtra("bk_font_id", String.valueOf(item.detail_id));
+                        MessageAdapter.this.context.startActivity(agreementIntent);
                         return;
                     case 24:
                     case 25:
                         MessageAdapter.this.context.startActivity(new Intent(MessageAdapter.this.context, ActivityOrdersList.class));
                         return;
                     case 22:
-                        Intent intent5 = new Intent(MessageAdapter.this.context, AuthorizationShowActivity.class);
-                        intent5.putExtra("auth_id", String.valueOf(item.detail_id));
-                        MessageAdapter.this.context.startActivity(intent5);
+                        Intent authorizationIntent = new Intent(MessageAdapter.this.context, AuthorizationShowActivity.class);
+                        authorizationIntent.putExtra("auth_id", String.valueOf(item.detail_id));
+                        MessageAdapter.this.context.startActivity(authorizationIntent);
                         return;
                     // Type 11 behaves like type 3 with `act_type` "3", opening the award screen.
                     case 11:
