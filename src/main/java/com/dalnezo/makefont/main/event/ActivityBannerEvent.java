@@ -82,8 +82,8 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
     private MessageProgressDialog waitingDialog;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner_event);
         setViewMarginBottomToFixNavigationBar(findViewById(R.id.lv_main));
         initView();
@@ -547,7 +547,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             //微信好友
             shareWechatLL.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
                         ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
@@ -560,7 +560,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             //朋友圈
             shareFriendLL.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
                         ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
@@ -574,7 +574,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             //QQ好友
             shareQqLL.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
                         ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
@@ -586,7 +586,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             //QQ空间
             shareQqHeavenLL.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
                         ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
                         return;
