@@ -66,8 +66,7 @@ public class MessageService {
         Map<String, Object> map = new HashMap<>();
         // `t` is computed once. The same string goes into both the `t` field and the token, so the
         // two always match.
-        long tempL1 = DateUtils.getCurrentSecondsMillis();
-        String t = "" + tempL1;
+        String t = "" + DateUtils.getCurrentSecondsMillis();
         String clientSW = SystemUtil.getVersionName(MainApplication.getInstance2());
         String token = "";
         map.put("user_id", userId);
@@ -158,8 +157,7 @@ public class MessageService {
     public void fetchNewCount(int userId, String assMaxDate, String zikumakeMaxId, String zanMaxId, String followMaxDate, final ResultCallback<MessageNewCount> callback) {
         MessageApi api = retrofit.create(MessageApi.class);
         Map<String, Object> map = new HashMap<>();
-        long tempL1 = DateUtils.getCurrentSecondsMillis();
-        String t = "" + tempL1;
+        String t = "" + DateUtils.getCurrentSecondsMillis();
         String clientSW = SystemUtil.getVersionName(MainApplication.getInstance2());
         String token = "";
         map.put("user_id", "" + userId);
