@@ -99,9 +99,9 @@ public class AppUpdater {
                         if (result != null && !TextUtils.isEmpty(result.mresver) && isSingleNameComponent(result.mresver)) {
                             //判断是否存在安装包
                             File file = new File(AppConfig.getAppRootPath());
-                            File file1 = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + result.mresver + ".apk");
-                            if (file1.exists()) {
-                                if (!file1.delete()) {
+                            File oldApkFile = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + result.mresver + ".apk");
+                            if (oldApkFile.exists()) {
+                                if (!oldApkFile.delete()) {
                                     LogUtil.logWarning("", "file delete error");
                                 }
                             }
@@ -130,25 +130,25 @@ public class AppUpdater {
         downloading = true;
         File file = new File(AppConfig.getAppRootPath());
         apkFile = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk");
-        final File file1 = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk.tm");
+        final File tempApkFile = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk.tm");
 
         String message = response.attinfo;
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setTitle("新版本的自白")
                 .setMessage(message)
                 .setPositiveButton(1, "立即更新")
-                .setOnClickListener(new RootUpdateListener(this, response, file1))
+                .setOnClickListener(new RootUpdateListener(this, response, tempApkFile))
                 .setCancelAble(false);
         commonDialog.setCloseIconVisibility(true);
         commonDialog.show(activity);
     }
 
-    final void download(CheckUpdateResponse response, File file1) {
+    final void download(CheckUpdateResponse response, File targetFile) {
         boolean mustUpdateToNewVersion = response.mustUpdateToNewVersion();
         FileDownloader.getImpl()
                 .create(response.url)
                 .addHeader("Referer", "https://www.font-maker.example")
-                .setPath(file1.getAbsolutePath())
+                .setPath(targetFile.getAbsolutePath())
                 .setForceReDownload(true)
                 .setListener(new UpdateDownloadListener(this, mustUpdateToNewVersion))
                 .start();
@@ -206,14 +206,14 @@ public class AppUpdater {
 
         File file = new File(AppConfig.getCacheDir());
         apkFile = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk");
-        final File file1 = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk.tm");
+        final File tempApkFile = new File(file.getPath(), activity.getResources().getString(R.string.app_name) + "_" + response.mresver + ".apk.tm");
 
         String message = response.attinfo;
         CommonDialog commonDialog = new CommonDialog();
         commonDialog.setTitle("新版本的自白")
                 .setMessage(message)
                 .setPositiveButton(1, "立即更新")
-                .setOnClickListener(new CacheUpdateListener(this, response, file1))
+                .setOnClickListener(new CacheUpdateListener(this, response, tempApkFile))
                 .setCancelAble(false);
         commonDialog.setCloseIconVisibility(true);
         commonDialog.show(activity);
@@ -300,10 +300,10 @@ public class AppUpdater {
         final CheckUpdateResponse response;
         final File file;
 
-        CacheUpdateListener(AppUpdater updater, CheckUpdateResponse response, File file1) {
+        CacheUpdateListener(AppUpdater updater, CheckUpdateResponse response, File tempApkFile) {
             this.updater = updater;
             this.response = response;
-            file = file1;
+            file = tempApkFile;
         }
 
         @Override
@@ -398,10 +398,10 @@ public class AppUpdater {
         final CheckUpdateResponse response;
         final File file;
 
-        RootUpdateListener(AppUpdater updater, CheckUpdateResponse response, File file1) {
+        RootUpdateListener(AppUpdater updater, CheckUpdateResponse response, File tempApkFile) {
             this.updater = updater;
             this.response = response;
-            file = file1;
+            file = tempApkFile;
         }
 
         @Override
