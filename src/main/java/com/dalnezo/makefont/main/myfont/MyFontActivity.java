@@ -40,8 +40,8 @@ public class MyFontActivity extends SuperViewPagerActivity {
      * edit button stays hidden.
      */
     private MainMakeFontList result;
-    private MyFontWritingFragment fragment0;
-    private MyFontWrittenFragment fragment1;
+    private MyFontWritingFragment writingFragment;
+    private MyFontWrittenFragment writtenFragment;
 
 
     @Override
@@ -144,17 +144,17 @@ public class MyFontActivity extends SuperViewPagerActivity {
 
     @Override
     public ModelPager[] createModelPagers() {
-        fragment0 = new MyFontWritingFragment();
-        ModelPager model0 = new ModelPager();
-        model0.fragment = fragment0;
-        model0.title = "\u4e66\u5199\u4e2d";
+        writingFragment = new MyFontWritingFragment();
+        ModelPager writingPager = new ModelPager();
+        writingPager.fragment = writingFragment;
+        writingPager.title = "\u4e66\u5199\u4e2d";
 
-        fragment1 = new MyFontWrittenFragment();
-        ModelPager model1 = new ModelPager();
-        model1.fragment = fragment1;
-        model1.title = "\u5df2\u751f\u6210";
+        writtenFragment = new MyFontWrittenFragment();
+        ModelPager writtenPager = new ModelPager();
+        writtenPager.fragment = writtenFragment;
+        writtenPager.title = "\u5df2\u751f\u6210";
 
-        return new ModelPager[]{model0, model1};
+        return new ModelPager[]{writingPager, writtenPager};
     }
 
     public void requestData(boolean showLoadingDlg) {
@@ -171,10 +171,10 @@ public class MyFontActivity extends SuperViewPagerActivity {
                 }
                 if (response != null && response.data != null) {
                     result = response.data;
-                    // fragment0 and fragment1 are set in createModelPagers, so they must exist
+                    // writingFragment and writtenFragment are set in createModelPagers, so they must exist
                     // before any response comes back.
-                    fragment0.updateData(result.getWritingList());
-                    fragment1.updateData(result.getWriteUpList());
+                    writingFragment.updateData(result.getWritingList());
+                    writtenFragment.updateData(result.getWriteUpList());
                     updateEditButtonVisibleState();
                     showContentView();
                     loadingClose();
