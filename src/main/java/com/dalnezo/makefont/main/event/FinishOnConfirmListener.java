@@ -7,8 +7,8 @@ class FinishOnConfirmListener implements CardCompleteDialog.RightClickListener {
 
     final ShowCardCompleteRunnable runnable;
 
-    FinishOnConfirmListener(ShowCardCompleteRunnable runnable0) {
-        runnable = runnable0;
+    FinishOnConfirmListener(ShowCardCompleteRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ResetTextOnDismissListener implements CardCompleteDialog.CancelListener {
 
     final ShowCardCompleteRunnable runnable;
 
-    ResetTextOnDismissListener(ShowCardCompleteRunnable runnable0) {
-        runnable = runnable0;
+    ResetTextOnDismissListener(ShowCardCompleteRunnable runnable) {
+        this.runnable = runnable;
     }
 
     //取消时清除填入的默认文本

@@ -15,9 +15,9 @@ class ShowCardCompleteRunnable implements Runnable {
     final SaveCardImageThread thread;
     final File file;
 
-    ShowCardCompleteRunnable(SaveCardImageThread thread0, File dirFile0) {
-        thread = thread0;
-        file = dirFile0;
+    ShowCardCompleteRunnable(SaveCardImageThread thread, File cardDir) {
+        this.thread = thread;
+        file = cardDir;
     }
 
     @Override
