@@ -14,7 +14,7 @@ class FinishOnConfirmListener implements CardCompleteDialog.RightClickListener {
     @Override
     public void onRightClick() {
         FileUtils.handleDir(runnable.file);
-        runnable.thread.activity.setResult(10000);
+        runnable.thread.activity.setResult(ActivityBannerCard.FINISH_MAKE_CARD);
         runnable.thread.activity.finish();
     }
 }

@@ -69,7 +69,7 @@ public class MyFontItemHolder extends AdapterItem2<SelectableItem<MainMakeFontIt
         clearMarkedItems();
         QsRoute.withClass(ActivityEditFontInfo.class)
                 .putString("fontID", currentItem.data.fontId)
-                .start(getActivity(), 10000);
+                .start(getActivity(), MyFontActivity.REQUEST_EDIT);
         AnalyticsEvents.reportEvent(getContext(), null, 110);
     }
 

@@ -69,7 +69,7 @@ public class MyFontItemHolderV2 extends AdapterItem2<SelectableItem<MainMakeFont
         }
         QsRoute.withClass(ActivityEditFontInfo.class)
                 .putString("fontID", currentItem.data.fontId)
-                .start(getActivity(), 10000);
+                .start(getActivity(), MyFontActivity.REQUEST_EDIT);
         AnalyticsEvents.reportEvent(getContext(), null, 110);
     }
 
