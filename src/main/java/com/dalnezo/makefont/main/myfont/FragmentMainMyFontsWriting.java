@@ -120,9 +120,9 @@ public class FragmentMainMyFontsWriting extends SuperListFragment<ListItem<MainM
     @Override
     public void setOpenEdit(boolean openEdit) {
         List<ListItem<MainMakeFontItem>> data = getData();
-        for (ListItem<MainMakeFontItem> mainMakeFontItemItem1 : data) {
+        for (ListItem<MainMakeFontItem> item : data) {
             // 2: editing, 0: normal
-            mainMakeFontItemItem1.editState = openEdit ? 2 : 0;
+            item.editState = openEdit ? 2 : 0;
         }
         updateAdapter();
     }

@@ -51,9 +51,9 @@ public class FragmentMainMyFontsWritten extends SuperListFragment<ListItem<MainM
     public void setOpenEdit(boolean openEdit) {
         List<ListItem<MainMakeFontItem>> data = getData();
         // Every row is set together, which is what lets isOpenEdit look only at the first one.
-        for (ListItem<MainMakeFontItem> mainMakeFontItemItem1 : data) {
+        for (ListItem<MainMakeFontItem> item : data) {
             // 2: editing, 0: normal
-            mainMakeFontItemItem1.editState = openEdit ? 2 : 0;
+            item.editState = openEdit ? 2 : 0;
         }
         updateAdapter();
     }
