@@ -199,9 +199,9 @@ public class ActivityMainMine extends BaseActivity {
                 ivClockInText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1f,  0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                        scaleAnimation2.setDuration(1500);
-                        ivClockInText.startAnimation(scaleAnimation2);
+                        ScaleAnimation shrinkAnimation = new ScaleAnimation(1f,  0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        shrinkAnimation.setDuration(1500);
+                        ivClockInText.startAnimation(shrinkAnimation);
                         ivClockInText.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -472,11 +472,11 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
             contentLV.setVisibility(View.GONE);
             inEventRL.setVisibility(View.GONE);
 
-            NoNetTimerTask q1 = new NoNetTimerTask();
+            NoNetTimerTask noNetTask = new NoNetTimerTask();
 
             // The TimerTask runs on the Timer's own thread. It only posts a message, and the
             // handler switches the views on the main thread.
-            timer.schedule(q1, 500);
+            timer.schedule(noNetTask, 500);
         }
     }
 
@@ -1058,9 +1058,9 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
     class NoNetTimerTask extends TimerTask {
         @Override
         public void run() {
-            Message m1 = new Message();
-            m1.what = 1;
-            handler.sendMessage(m1);
+            Message message = new Message();
+            message.what = 1;
+            handler.sendMessage(message);
         }
     }
 

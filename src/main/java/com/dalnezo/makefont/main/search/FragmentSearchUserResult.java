@@ -250,10 +250,10 @@ public class FragmentSearchUserResult
                             // entry inserted at index 0. It marks normal results with no "nothing
                             // found" tip. Later pages are appended after it.
                             mDataListInfo = bean.list;
-                            SearchResultUsers.SearchResultUser bean1 = new SearchResultUsers.SearchResultUser();
-                            bean1.isNormalData = true;
-                            bean1.showNoFontTip = false;
-                            mDataListInfo.add(0, bean1);
+                            SearchResultUsers.SearchResultUser headerItem = new SearchResultUsers.SearchResultUser();
+                            headerItem.isNormalData = true;
+                            headerItem.showNoFontTip = false;
+                            mDataListInfo.add(0, headerItem);
                         } else {
                             mDataListInfo.addAll(bean.list);
                         }

@@ -113,10 +113,10 @@ public class FontDraftListAdapter extends RecyclerView.Adapter<RecyclerView.View
             bindDraftItem(info, viewHolder.layoutOne, viewHolder.charImageOne, viewHolder.headerOne,
                     viewHolder.favourOne, viewHolder.infoOne, viewHolder.nameOne);
 
-            JavaUseFontPageData.FontDraftInfo info1 = infos[1];
-            if (info1 != null) {
+            JavaUseFontPageData.FontDraftInfo secondInfo = infos[1];
+            if (secondInfo != null) {
                 viewHolder.layoutTwo.setVisibility(View.VISIBLE);
-                bindDraftItem(info1, viewHolder.layoutTwo, viewHolder.charImageTwo, viewHolder.headerTwo,
+                bindDraftItem(secondInfo, viewHolder.layoutTwo, viewHolder.charImageTwo, viewHolder.headerTwo,
                         viewHolder.favourTwo, viewHolder.infoTwo, viewHolder.nameTwo);
             } else {
                 // INVISIBLE rather than GONE keeps the second slot's space, so a lone last draft

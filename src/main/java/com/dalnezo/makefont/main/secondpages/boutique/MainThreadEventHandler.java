@@ -13,10 +13,10 @@ public class MainThreadEventHandler extends EventHandler {
     }
 
     @Override
-    protected void execute(Object params0) {
+    protected void execute(Object event) {
         // Casts without checking, so this handler must be registered with
         // MessageEventRefresh.class only.
-        activity.onEventMainThread((MessageEventRefresh) params0);
+        activity.onEventMainThread((MessageEventRefresh) event);
     }
 
     @Override
