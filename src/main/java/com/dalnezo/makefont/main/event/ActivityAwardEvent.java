@@ -108,7 +108,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 	private EventListFragment latestFragment;
 	
 	private int userId;
-	private int width44;
+	private int titleBarHeight;
 	private int bannerHeight;
 	// 页面顶部，titleRl下部，浮动
 	private RelativeLayout titleRl;
@@ -250,24 +250,24 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 	
 	/**
 	 * Runs only while the header is shown. It slides the floating title by the list's dy, clamped
-	 * to 0..-width44, and keeps the tab row right below it. Example: width44 = 132 and top = -50
+	 * to 0..-titleBarHeight, and keeps the tab row right below it. Example: titleBarHeight = 132 and top = -50
 	 * give a tab topMargin of 82.
 	 */
 	private  EventListFragment.ScrollListener animationListener=new EventListFragment.ScrollListener() {
 		
 		@Override
-		public void onScrolled2(int dx, int dy) {
+		public void onListScrolled(int position, int dy) {
 			if(headerScrollView.isHeaderShown()){
 			ViewGroup.MarginLayoutParams params2title =(ViewGroup.MarginLayoutParams)hideTitleRl.getLayoutParams();
 			ViewGroup.MarginLayoutParams paramsTab=(ViewGroup.MarginLayoutParams)hideTabRl.getLayoutParams();
 			int top=params2title.topMargin-dy;
 			if(top>0)
 				top=0;
-			if(top<-width44)
-				top=-width44;
+			if(top<-titleBarHeight)
+				top=-titleBarHeight;
 			params2title.topMargin=top;
 			hideTitleRl.requestLayout();
-			paramsTab.topMargin=width44+top;
+			paramsTab.topMargin=titleBarHeight+top;
 			hideTabRl.requestLayout();
 			fromTop=false;
 			
@@ -432,9 +432,9 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 		if (actID ==-1) {
 			finish();
 		}
-		// width44 is the title bar height, used as the slide distance of the floating bars.
+		// titleBarHeight is the title bar height, used as the slide distance of the floating bars.
 		// bannerHeight is the scroll distance over which the title background fades in.
-		width44 = (int) getResources().getDimension(R.dimen.width_44);
+		titleBarHeight = (int) getResources().getDimension(R.dimen.width_44);
 		bannerHeight = (int) getResources().getDimension(R.dimen.width_162);
 		fontWriteHelper=new FontCreateDispatcher(this);
 	}
@@ -1074,36 +1074,36 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 		ViewGroup.MarginLayoutParams params =(ViewGroup.MarginLayoutParams) titleRl.getLayoutParams();
 		ViewGroup.MarginLayoutParams params2title =(ViewGroup.MarginLayoutParams) hideTitleRl.getLayoutParams();
 		ViewGroup.MarginLayoutParams params2Tab =(ViewGroup.MarginLayoutParams) hideTabRl.getLayoutParams();
-		// There are three zones, each width44 high below pagerOffset. With pagerOffset 800 and
-		// width44 132, a scrollY under 668 keeps everything in place, 668..799 slides the title up
+		// There are three zones, each titleBarHeight high below pagerOffset. With pagerOffset 800 and
+		// titleBarHeight 132, a scrollY under 668 keeps everything in place, 668..799 slides the title up
 		// by scrollY - 668, and 800 or more pins the title at -132.
-		if(scrollY<pagerOffset-width44){
+		if(scrollY<pagerOffset-titleBarHeight){
 			params.topMargin=0;
 			params2title.topMargin=0;
-			params2Tab.topMargin=width44;
+			params2Tab.topMargin=titleBarHeight;
 			fromTop=true;
 		}else if(scrollY<pagerOffset){
-			params.topMargin=(pagerOffset-scrollY)-width44;
+			params.topMargin=(pagerOffset-scrollY)-titleBarHeight;
 			if(fromTop){
-				params2title.topMargin=(pagerOffset-scrollY)-width44;
+				params2title.topMargin=(pagerOffset-scrollY)-titleBarHeight;
 				params2Tab.topMargin=pagerOffset-scrollY;
 			}
 			else{
 				// After list scrolling has moved the floating bars, they only follow the header
 				// when that moves them lower, so they do not jump back up.
 				if ((pagerOffset - scrollY) > params2Tab.topMargin) {
-					params2title.topMargin=(pagerOffset-scrollY)-width44;
+					params2title.topMargin=(pagerOffset-scrollY)-titleBarHeight;
 					params2Tab.topMargin=pagerOffset-scrollY;
 				}
 			}
 		}else{
-			params.topMargin=-width44;
+			params.topMargin=-titleBarHeight;
 		}
 		titleRl.requestLayout();
 		hideTitleRl.requestLayout();
 		hideTabRl.requestLayout();
 		// 处理 fixTitlebar显示问题
-		if (scrollY < pagerOffset - width44) {
+		if (scrollY < pagerOffset - titleBarHeight) {
 			titleRl.setVisibility(View.VISIBLE);
 			hideTitleRl.setVisibility(View.GONE);
 			hideTabRl.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
     }
 
     public interface ScrollListener {
-        void onScrolled2(int position, int dy);
+        void onListScrolled(int position, int dy);
     }
 
     public interface LoadCallback {
@@ -302,7 +302,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (scrollListener != null) {
-                    scrollListener.onScrolled2(sortType, dy);
+                    scrollListener.onListScrolled(sortType, dy);
                 }
             }
 
