@@ -47,8 +47,8 @@ public class ThrowAnimHelper {
                 aniView.setThrowDrawable(activity.getResources().getDrawable(drawableResId));
             }
             aniView.setTag(assist);
-            // -1 is MATCH_PARENT, so the overlay fills the decor view in both directions.
-            aniView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            // The overlay fills the decor view in both directions.
+            aniView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             final ThrowAnimView finalAniView = aniView;
             aniView.setAnimListener(() -> {
                 // When the animation ends the overlay removes itself, so the next call builds a
