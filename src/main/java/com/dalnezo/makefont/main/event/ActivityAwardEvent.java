@@ -1063,11 +1063,11 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 			ivBackBlack.getBackground().setAlpha((int) ((1 - alpha) * 255));
 			ivBackWhite.getBackground().setAlpha((int) (alpha * 255));
 		} else {
-			titleRl.getBackground().setAlpha((int) 255);
-			imgShareBlack.getBackground().setAlpha((int) 255);
-			imgShareWhite.getBackground().setAlpha((int) 0);
-			ivBackBlack.getBackground().setAlpha((int) 255);
-			ivBackWhite.getBackground().setAlpha((int) 0);
+			titleRl.getBackground().setAlpha(255);
+			imgShareBlack.getBackground().setAlpha(255);
+			imgShareWhite.getBackground().setAlpha(0);
+			ivBackBlack.getBackground().setAlpha(255);
+			ivBackWhite.getBackground().setAlpha(0);
 		}
 		
 		// 处理title的移动事件
