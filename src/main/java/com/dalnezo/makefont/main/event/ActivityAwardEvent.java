@@ -685,7 +685,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 			View child = ll_tab.getChildAt(i);
 			child.setPadding(paddingLeft, 0, paddingRight, 0);
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1, 1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			params.leftMargin = marginLeft;
 			params.rightMargin = marginRight;
 			child.setLayoutParams(params);
