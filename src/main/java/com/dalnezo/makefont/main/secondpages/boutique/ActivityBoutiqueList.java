@@ -105,15 +105,15 @@ public class ActivityBoutiqueList
                 // The scrolled title bar starts to fade in once scrolling reaches the header
                 // height minus the width_69 title bar height. It is fully shown width_10 later.
                 // Example: header 633 px, width_69 = 207 px and width_10 = 30 px give offsetY 426;
-                // at scrollDy 441, a = 0.5 and both bars are at half opacity.
+                // at scrollDy 441, blackAlpha = 0.5 and both bars are at half opacity.
                 int offsetY = mHeaderImageSize[1] - (int) getResources().getDimension(R.dimen.width_69);
                 if (scrollDy >= offsetY) {
-                    float a = (float) (scrollDy - offsetY) / getResources().getDimension(R.dimen.width_10);
-                    // Past the fade range a goes above 1 and r below 0, so both are clamped to
-                    // 0..1.
-                    bindingView.titleBlackLayout.setAlpha(a > 1 ? 1 : a);
-                    float r = 1 - a;
-                    bindingView.titleWhiteLayout.setAlpha(r < 0 ? 0 : r);
+                    float blackAlpha = (float) (scrollDy - offsetY) / getResources().getDimension(R.dimen.width_10);
+                    // Past the fade range blackAlpha goes above 1 and whiteAlpha below 0, so both
+                    // are clamped to 0..1.
+                    bindingView.titleBlackLayout.setAlpha(blackAlpha > 1 ? 1 : blackAlpha);
+                    float whiteAlpha = 1 - blackAlpha;
+                    bindingView.titleWhiteLayout.setAlpha(whiteAlpha < 0 ? 0 : whiteAlpha);
                 } else {
                     bindingView.titleBlackLayout.setAlpha(0);
                     bindingView.titleWhiteLayout.setAlpha(1);
