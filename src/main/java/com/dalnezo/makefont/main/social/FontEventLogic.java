@@ -91,9 +91,8 @@ public class FontEventLogic {
                 postParams.add(new BasicNameValue("ptype", DeviceInfoUtil.getDeviceModel()));
                 postParams.add(new BasicNameValue("sys",  DeviceInfoUtil.getOsVersion()));
                 //加密步骤
-                long d = DateUtils.getCurrentSecondsMillis();
                 String current = DeviceInfoUtil.getOsVersion();
-                String secret = "" + d;
+                String secret = "" + DateUtils.getCurrentSecondsMillis();
                 String hashed_pass = HashUtils.hash(current+secret);
                 String token = HashUtils.hash(uid+hashed_pass+zikuId);
                 postParams.add(new BasicNameValue("t",""+secret));
@@ -154,9 +153,8 @@ public class FontEventLogic {
                 postParams.add(new BasicNameValue("sys",  DeviceInfoUtil.getOsVersion()));
 
                 //加密步骤
-                long d = DateUtils.getCurrentSecondsMillis();
                 String current = DeviceInfoUtil.getOsVersion();
-                String secret = "" + d;
+                String secret = "" + DateUtils.getCurrentSecondsMillis();
                 String hashed_pass = HashUtils.hash(current+secret);
                 String token = HashUtils.hash(useId+hashed_pass);
                 postParams.add(new BasicNameValue("t",""+secret));

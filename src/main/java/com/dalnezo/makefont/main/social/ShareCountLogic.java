@@ -40,8 +40,7 @@ public class ShareCountLogic {
                 postParams.add(new BasicNameValue("ziku_id",zikuId));
                 //加密步骤
                 String current = DeviceInfoUtil.getOsVersion();
-                long d = DateUtils.getCurrentSecondsMillis();
-                String secret = "" + d;
+                String secret = "" + DateUtils.getCurrentSecondsMillis();
                 String hashed_pass = HashUtils.hash(zikuId + secret);
                 String token = HashUtils.hash(current + hashed_pass);
                 postParams.add(new BasicNameValue("sys", current));
