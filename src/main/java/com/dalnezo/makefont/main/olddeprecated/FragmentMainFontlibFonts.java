@@ -1084,7 +1084,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
         }, 20);
   }
 
-  public void refreshDownloadCount(String zikuid, int i) {
+  public void refreshDownloadCount(String zikuid, int downCount) {
     if (recyclerView == null || adapter == null || TextUtils.isEmpty(zikuid)) {
       return;
     }
@@ -1094,18 +1094,18 @@ public class FragmentMainFontlibFonts extends BaseFragment
     if (mHotListInfo != null && mHotListInfo.zk != null && mHotListInfo.zk.size() > 0)
 
     {
-      for (int i1 = 0; i1 < mHotListInfo.zk.size(); i1++) {
-        if (mHotListInfo.zk.get(i1).ziku_id.equalsIgnoreCase(zikuid)) {
-          mHotListInfo.zk.get(i1).down_count = "" + i;
+      for (int index = 0; index < mHotListInfo.zk.size(); index++) {
+        if (mHotListInfo.zk.get(index).ziku_id.equalsIgnoreCase(zikuid)) {
+          mHotListInfo.zk.get(index).down_count = "" + downCount;
           isHotListChange = true;
         }
       }
     }
 
     if (mDataListInfo != null && mDataListInfo.zk != null && mDataListInfo.zk.size() > 0) {
-      for (int i1 = 0; i1 < mDataListInfo.zk.size(); i1++) {
-        if (mDataListInfo.zk.get(i1).ziku_id.equalsIgnoreCase(zikuid)) {
-          mDataListInfo.zk.get(i1).down_count = "" + i;
+      for (int index = 0; index < mDataListInfo.zk.size(); index++) {
+        if (mDataListInfo.zk.get(index).ziku_id.equalsIgnoreCase(zikuid)) {
+          mDataListInfo.zk.get(index).down_count = "" + downCount;
           isNewListChange = true;
         }
       }
@@ -1116,7 +1116,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
       adapter.notifyDataSetChanged();
   }
 
-  public void refreshGoodCount(String zikuid, int i) {
+  public void refreshGoodCount(String zikuid, int goodCount) {
     if (recyclerView == null || adapter == null || TextUtils.isEmpty(zikuid)) {
       return;
     }
@@ -1124,24 +1124,24 @@ public class FragmentMainFontlibFonts extends BaseFragment
     boolean isNewListChange = false;
 
     if (mHotListInfo != null && mHotListInfo.zk != null && mHotListInfo.zk.size() > 0) {
-      for (int i1 = 0; i1 < mHotListInfo.zk.size(); i1++) {
+      for (int index = 0; index < mHotListInfo.zk.size(); index++) {
         // Only items whose is_zan is not "0" are updated, and they are then set to "0". A repeated
         // event for the same id leaves the count unchanged. ziku_id is matched ignoring case.
-        if (mHotListInfo.zk.get(i1).ziku_id.equalsIgnoreCase(zikuid)
-                && !"0".equals(mHotListInfo.zk.get(i1).is_zan)) {
-          mHotListInfo.zk.get(i1).zan_count = "" + i;
-          mHotListInfo.zk.get(i1).is_zan = "0";
+        if (mHotListInfo.zk.get(index).ziku_id.equalsIgnoreCase(zikuid)
+                && !"0".equals(mHotListInfo.zk.get(index).is_zan)) {
+          mHotListInfo.zk.get(index).zan_count = "" + goodCount;
+          mHotListInfo.zk.get(index).is_zan = "0";
           isHotListChange = true;
         }
       }
     }
 
     if (mDataListInfo != null && mDataListInfo.zk != null && mDataListInfo.zk.size() > 0) {
-      for (int i1 = 0; i1 < mDataListInfo.zk.size(); i1++) {
-        if (mDataListInfo.zk.get(i1).ziku_id.equalsIgnoreCase(zikuid)
-                && !"0".equals(mDataListInfo.zk.get(i1).is_zan)) {
-          mDataListInfo.zk.get(i1).zan_count = "" + i;
-          mDataListInfo.zk.get(i1).is_zan = "0";
+      for (int index = 0; index < mDataListInfo.zk.size(); index++) {
+        if (mDataListInfo.zk.get(index).ziku_id.equalsIgnoreCase(zikuid)
+                && !"0".equals(mDataListInfo.zk.get(index).is_zan)) {
+          mDataListInfo.zk.get(index).zan_count = "" + goodCount;
+          mDataListInfo.zk.get(index).is_zan = "0";
           isNewListChange = true;
         }
       }
