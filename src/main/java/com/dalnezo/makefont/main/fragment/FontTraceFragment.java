@@ -266,8 +266,7 @@ public class FontTraceFragment extends BasePullRecyclerFragment<FontTracePresent
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         if (isPadLayout) {
-            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-            return layoutManager;
+            return new GridLayoutManager(getContext(), 2);
         } else {
             return super.getLayoutManager();
         }

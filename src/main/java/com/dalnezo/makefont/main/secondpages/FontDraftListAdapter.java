@@ -311,8 +311,7 @@ public class FontDraftListAdapter extends RecyclerView.Adapter<RecyclerView.View
             context = parent.getContext();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        DraftViewHolder viewHolder = new DraftViewHolder(inflater.inflate(R.layout.item_main_use_fonts_draft_two, parent, false));
-        return viewHolder;
+        return new DraftViewHolder(inflater.inflate(R.layout.item_main_use_fonts_draft_two, parent, false));
     }
 
     /**

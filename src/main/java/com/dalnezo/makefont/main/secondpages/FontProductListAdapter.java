@@ -248,8 +248,7 @@ public class FontProductListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             context = parent.getContext();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
-        ProductViewHolder viewHolder = new ProductViewHolder(inflater.inflate(R.layout.item_main_use_font_product, parent, false));
-        return viewHolder;
+        return new ProductViewHolder(inflater.inflate(R.layout.item_main_use_font_product, parent, false));
     }
 
     class ProductViewHolder extends RecyclerView.ViewHolder {
