@@ -307,7 +307,7 @@ public class FragmentFontDraftList extends BaseFragment implements View.OnClickL
      * Only event type 2 is handled. Other types are ignored.
      */
     public void onEventMainThread(MessageEventRefresh event) {
-        switch ((int) event.getType()) {
+        switch (event.getType()) {
             case 2:
                 refreshGoodCount(event);
                 break;

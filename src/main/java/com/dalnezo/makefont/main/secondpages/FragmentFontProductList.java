@@ -309,7 +309,7 @@ public class FragmentFontProductList extends BaseFragment implements View.OnClic
      * Only event type 2 is handled. Other types are ignored.
      */
     public void onEventMainThread(MessageEventRefresh event) {
-        switch ((int) event.getType()) {
+        switch (event.getType()) {
             case 2:
                 refreshGoodCount(event);
                 break;
