@@ -211,7 +211,7 @@ public class FontListFontStoreFragment extends BaseFragment {
                 // before the cart request returns.
                 ThrowAnimHelper.showThrowAnim(getActivity(), shoppingIcon, R.id.vg_shopping_font_list);
                 ShoppingCartManager.getInstance().addToCart(modelBaseFont.fontId, new ShoppingCartManager.ShoppingCartCallback() {
-                    @Override public void onResult(final boolean success, final String s, final String msg) {
+                    @Override public void onResult(final boolean success, final String fontId, final String msg) {
                         // The result can arrive after the activity has finished, so all UI work is
                         // skipped then.
                         if (getActivity() == null || getActivity().isFinishing()) {

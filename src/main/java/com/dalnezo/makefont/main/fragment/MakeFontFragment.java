@@ -231,8 +231,8 @@ public class MakeFontFragment extends BasePullListFragment<MakeFontPresenter, Se
                 break;
             case 0:
                 PermissionDialogHelper.requestPermission(getActivity(), "请授予存储权限", "进入造字模块需要读写本地保存的字", new PermissionDialogHelper.PermissionCallback() {
-                    @Override public void onResult(boolean b) {
-                        if (b) {
+                    @Override public void onResult(boolean isGranted) {
+                        if (isGranted) {
                             goonWrite(selectableItem);
                         }
                     }
