@@ -4,5 +4,5 @@ package com.dalnezo.makefont.main.items;
  * A single-method callback that receives a progress value as a float.
  */
 public interface ProgressListener {
-    void onProgress(float v);
+    void onProgress(float progress);
 }

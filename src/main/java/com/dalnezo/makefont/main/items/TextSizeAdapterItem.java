@@ -41,10 +41,10 @@ public class TextSizeAdapterItem extends ListAdapterItem<SelectableItem<MainMake
     }
 
     @Override
-    public void onProgress(float v) {
-        textSize = v;
-        if (binding != null && v > 0) {
-            binding.subtitleView.setTextSize(v);
+    public void onProgress(float progress) {
+        textSize = progress;
+        if (binding != null && progress > 0) {
+            binding.subtitleView.setTextSize(progress);
         }
     }
 
