@@ -120,19 +120,19 @@ public class ShareManager {
         // failure calls onWarning, and a cancel calls onInfo. The listener must be non-null here
         // because these callbacks call it without a check.
         wx.setPlatformActionListener(new PlatformActionListener() {
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 listener.onWarning(Wechat.NAME);
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 LogUtil.logWarning("", "onError");
             }
 
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 listener.onError(Wechat.NAME);
                 LogUtil.logWarning("", "onComplete");
             }
 
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 listener.onInfo(Wechat.NAME);
             }
         });
@@ -168,21 +168,21 @@ public class ShareManager {
         }
         // This uses the same outcome mapping as shareToWeChat, but a null listener is allowed.
         platform.setPlatformActionListener(new PlatformActionListener() {
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (null != listener) {
                     listener.onWarning(QQ.NAME);
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
             }
 
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 if (null != listener) {
                     listener.onError(QQ.NAME);
                 }
             }
 
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 if (null != listener) {
                     listener.onInfo(QQ.NAME);
                 }
@@ -253,21 +253,21 @@ public class ShareManager {
                              String title, String url, boolean ishowpicname, boolean isShareXiezi, final StringListener listener) {
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         qzone.setPlatformActionListener(new PlatformActionListener() {
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (null != listener) {
                     listener.onWarning(QZone.NAME);
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
             }
 
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 if (null != listener) {
                     listener.onError(QZone.NAME);
                 }
             }
 
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 if (null != listener) {
                     listener.onInfo(QZone.NAME);
                 }
@@ -340,17 +340,17 @@ public class ShareManager {
         }
         wechat.setPlatformActionListener(new PlatformActionListener() {
             // The listener always receives Wechat.NAME, whatever platform name was passed in.
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (null != listener) {
                     listener.onWarning(Wechat.NAME);
                 }
-                arg2.printStackTrace();
+                throwable.printStackTrace();
                 LogUtil.logWarning("", "onError");
 
             }
 
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 if (null != listener) {
                     listener.onError(Wechat.NAME);
                 }
@@ -358,7 +358,7 @@ public class ShareManager {
             }
 
             // A cancelled share is not reported to the listener.
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         // A true isFriendCircle value sends a webpage share pointing at userurl. A false value
