@@ -75,7 +75,7 @@ public class ShareManager {
                               String shareFilePath, final StringListener listener) throws Exception {
         if (!SystemUtil.isAppInstalled("com.tencent.mm")) {
             if (!SystemUtil.isAppInstalled("com.tencent.mm")) {
-                ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", 1);
+                ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", ToastUtils.LENGTH_LONG);
             }
             return;
         }
@@ -157,7 +157,7 @@ public class ShareManager {
         ShareSDK.removeCookieOnAuthorize(true);
         Platform platform = ShareSDK.getPlatform(QQ.NAME);
         if (!SystemUtil.isAppInstalled("com.tencent.mobileqq")) {
-            ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", 1);
+            ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", ToastUtils.LENGTH_LONG);
             return;
         }
         try {
@@ -335,7 +335,7 @@ public class ShareManager {
                                 boolean upSharePic, boolean isFriendCircle, final StringListener listener) {
         Platform wechat = ShareSDK.getPlatform(platform);
         if (!SystemUtil.isAppInstalled("com.tencent.mm")) {
-            ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", 1);
+            ToastUtils.showWithDuration(context, "要不您先装上咱再分享？", ToastUtils.LENGTH_LONG);
             return;
         }
         wechat.setPlatformActionListener(new PlatformActionListener() {
