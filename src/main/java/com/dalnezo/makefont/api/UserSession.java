@@ -75,11 +75,11 @@ public class UserSession {
             // 注册推送服务
             PushAgent.getInstance(MainApplication.getInstance2()).addAlias(userId + "", "handwriting", new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean arg0, String arg1) {
-                    LogUtil.logWarning("AppInitHelper " + "setCurrentUserId addAlias", arg1);
+                public void onMessage(boolean isSuccess, String message) {
+                    LogUtil.logWarning("AppInitHelper " + "setCurrentUserId addAlias", message);
                     try {
                         // Push is turned on or off from the user setting whatever the alias result
-                        // (arg0) was.
+                        // (isSuccess) was.
                         if (PersonalFontConfig.getInstance().isPushMsgsOn()) {
                             PushAgent.getInstance(MainApplication.getInstance2()).enable(null);
                         } else {
@@ -297,7 +297,7 @@ public class UserSession {
             // the user's.
             PushAgent.getInstance(MainApplication.getInstance2()).deleteAlias(userId + "", "handwriting", new UTrack.ICallBack() {
                 @Override
-                public void onMessage(boolean b, String s) {
+                public void onMessage(boolean isSuccess, String message) {
 
                 }
             });
