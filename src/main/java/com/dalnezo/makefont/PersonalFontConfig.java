@@ -64,8 +64,8 @@ public class PersonalFontConfig extends PreferenceStore {
         return getBoolean(personalFontId + "_" + templateId + "_fontcreate_agreement_dlg_showed", false);
     }
 
-    public void setSensitiveWordFilePath(String personalFontTemplatesFilePath) {
-        putString("sensitive_word_file_path", personalFontTemplatesFilePath);
+    public void setSensitiveWordFilePath(String sensitiveWordFilePath) {
+        putString("sensitive_word_file_path", sensitiveWordFilePath);
     }
 
     public String getSensitiveWordFilePath() {
@@ -121,8 +121,8 @@ public class PersonalFontConfig extends PreferenceStore {
      * so it cannot be lowered through this method.
      */
     public void setFontCreateCurrentThreshold(int templateId, int personalFontId, int currentThreshold) {
-        int key = getFontCreateCurrentThreshold(templateId, personalFontId);
-        if (currentThreshold <= key) return;
+        int storedThreshold = getFontCreateCurrentThreshold(templateId, personalFontId);
+        if (currentThreshold <= storedThreshold) return;
 
         putInt("fontcreate_current_threshold_" + templateId + "_" + personalFontId, currentThreshold);
     }
@@ -354,26 +354,26 @@ public class PersonalFontConfig extends PreferenceStore {
     }
 
     /**
-     * The parameter is named type, but it is stored as the brush width. The default width is 20.
+     * The default width is 20.
      */
-    public void setBrushWidth(int type) {
-        putInt(brushWidthKey + UserSession.getInstance().getUserId(), type);
+    public void setBrushWidth(int width) {
+        putInt(brushWidthKey + UserSession.getInstance().getUserId(), width);
     }
 
     public int getBrushWidth() {
         return getInt(brushWidthKey + UserSession.getInstance().getUserId(), 20);
     }
 
-    public void setLocalPressEnabled(boolean type) {
-        putBoolean("local_press_enabled", type);
+    public void setLocalPressEnabled(boolean enabled) {
+        putBoolean("local_press_enabled", enabled);
     }
 
     public boolean isLocalPressEnabled() {
         return getBoolean("local_press_enabled", false);
     }
 
-    public void setPressMode(int type) {
-        putInt(pressModeKey + UserSession.getInstance().getUserId(), type);
+    public void setPressMode(int mode) {
+        putInt(pressModeKey + UserSession.getInstance().getUserId(), mode);
     }
 
     public int getPressMode() {
