@@ -76,8 +76,8 @@ public class PersonalFontConfig extends PreferenceStore {
         putString("word_num_map_time", str);
     }
 
-    // The stored map is "key=value" pairs joined by '&'; returns the value of the largest key not above n, or -1.
-    public int getWordNumThreshold(int n) {
+    // The stored map is "key=value" pairs joined by '&'; returns the value of the largest key not above writtenNum, or -1.
+    public int getWordNumThreshold(int writtenNum) {
         // This default applies only when nothing is stored. A stored empty string returns -1.
         String str = getString("word_num_map_time", "0=50&120=70&500=90&899=120");
         if (TextUtils.isEmpty(str)) return -1;
@@ -87,30 +87,30 @@ public class PersonalFontConfig extends PreferenceStore {
         if (arr.length <= 0) return -1;
 
         ArrayList<Integer> nums = new ArrayList<>();
-        SparseIntArray sa = new SparseIntArray();
+        SparseIntArray thresholds = new SparseIntArray();
 
         for (int i = 0; i < arr.length; i++) {
             String s = arr[i];
-            String[] arr1 = s.split("=");
+            String[] pair = s.split("=");
             // Parts without exactly one '=' are skipped.
-            if (arr1.length == 2) {
-                int n1 = NumberUtils.parseIntOrZero(arr1[0]);
-                int n2 = NumberUtils.parseIntOrZero(arr1[1]);
-                // With a duplicate key, nums holds it twice, but sa keeps only the value put last.
-                nums.add(n1);
-                sa.put(n1, n2);
+            if (pair.length == 2) {
+                int wordNum = NumberUtils.parseIntOrZero(pair[0]);
+                int threshold = NumberUtils.parseIntOrZero(pair[1]);
+                // With a duplicate key, nums holds it twice, but thresholds keeps only the last value put.
+                nums.add(wordNum);
+                thresholds.put(wordNum, threshold);
             }
         }
 
-        if (sa.size() == 0) return -1;
+        if (thresholds.size() == 0) return -1;
 
         // Sorting ascending and then scanning from the end finds the largest key that is not above
-        // n, whatever order the pairs were stored in.
+        // writtenNum, whatever order the pairs were stored in.
         Collections.sort(nums);
         for (int i = nums.size() - 1; i >= 0; --i) {
             int num = nums.get(i);
-            if (n >= num) {
-                return sa.get(num);
+            if (writtenNum >= num) {
+                return thresholds.get(num);
             }
         }
         return -1;
