@@ -398,28 +398,28 @@ public class PersonalFontConfig extends PreferenceStore {
     }
 
 
-    public boolean isPersonalMainTipsShown(int n) {
-        return getBoolean("personal_main_tips_showed_" + n, false);
+    public boolean isPersonalMainTipsShown(int userId) {
+        return getBoolean("personal_main_tips_showed_" + userId, false);
     }
 
-    public void setPersonalMainTipsShown(int n, boolean b) {
-        putBoolean("personal_main_tips_showed_" + n, b);
+    public void setPersonalMainTipsShown(int userId, boolean shown) {
+        putBoolean("personal_main_tips_showed_" + userId, shown);
     }
 
     public boolean isPersonalNavigationShown() {
         return getBoolean("personal_navigation_showed", false);
     }
 
-    public void setPersonalNavigationShown(boolean b) {
-        putBoolean("personal_navigation_showed", b);
+    public void setPersonalNavigationShown(boolean shown) {
+        putBoolean("personal_navigation_showed", shown);
     }
 
-    public boolean isPersonalMainTipsTraceShown(int n) {
-        return getBoolean("personal_main_tips_trace_showed_" + n, false);
+    public boolean isPersonalMainTipsTraceShown(int userId) {
+        return getBoolean("personal_main_tips_trace_showed_" + userId, false);
     }
 
-    public void setPersonalMainTipsTraceShown(int n, boolean b) {
-        putBoolean("personal_main_tips_trace_showed_" + n, b);
+    public void setPersonalMainTipsTraceShown(int userId, boolean shown) {
+        putBoolean("personal_main_tips_trace_showed_" + userId, shown);
     }
 
     public boolean isPersonalPrivacyPolicyShown() {
@@ -428,8 +428,8 @@ public class PersonalFontConfig extends PreferenceStore {
         return getBoolean("personal_privacy_policy_showed_new546", false);
     }
 
-    public void setPersonalPrivacyPolicyShown(boolean b) {
-        putBoolean("personal_privacy_policy_showed_new546", b);
+    public void setPersonalPrivacyPolicyShown(boolean shown) {
+        putBoolean("personal_privacy_policy_showed_new546", shown);
     }
 
     public boolean isReloadDelayFragment() {
