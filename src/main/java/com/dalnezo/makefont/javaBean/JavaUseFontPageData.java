@@ -159,11 +159,11 @@ public class JavaUseFontPageData implements java.io.Serializable {
 		public String step;
 
 		/**
-		 * openAct controls only the analytics reports; navigation happens either way. clickIndex 0
+		 * needReport controls only the analytics reports; navigation happens either way. clickIndex 0
 		 * and 1 also select the final event name.
 		 */
-		public void performOnClicked(boolean openAct, int clickIndex, Activity activity) {
-			if (openAct) {
+		public void performOnClicked(boolean needReport, int clickIndex, Activity activity) {
+			if (needReport) {
 				if (clickIndex == 0) {
 					AnalyticsEvents.reportEvent(activity, null, 100);
 				}
@@ -172,13 +172,13 @@ public class JavaUseFontPageData implements java.io.Serializable {
 				}
 			}
 			// Stays empty for an unknown type, which skips the final click report.
-			String uyName = "";
+			String clickEvent = "";
 			try {
 				Log.e("zgy", "type=" + type);
 				Intent intent;
 				switch (type) {
 					case 1:// h5
-						uyName = "on_click_h5";
+						clickEvent = "on_click_h5";
 						String shareUrl = detail;
 						intent = new Intent(activity, EventShowActivty.class);
 						intent.putExtra("url", shareUrl);
@@ -189,7 +189,7 @@ public class JavaUseFontPageData implements java.io.Serializable {
 					case 2:// 活动详情
 						HashMap event = new HashMap();
 						event.put("on_click_font_event", "banner-" + actName);
-						uyName = "on_click_font_event";
+						clickEvent = "on_click_font_event";
 						MobclickAgent.onEvent(activity, AnalyticsEvents.eventNames[203], event);
 						// acttype 1 opens ActivityBannerEvent. Every other value, including the
 						// default 0, opens ActivityBannerActive.
@@ -202,18 +202,18 @@ public class JavaUseFontPageData implements java.io.Serializable {
 						}
 						break;
 					case 3: // 打开字体详情页面
-						uyName = "on_click_font_detail";
+						clickEvent = "on_click_font_detail";
 						FontDetailPublicActivity.start(activity, detail);
 						break;
 					case 4: // 打开分享卡片页面
-						uyName = "on_click_banner_card";
+						clickEvent = "on_click_banner_card";
 						activity.startActivity(new Intent(activity, ActivityBannerCard.class)
 								.putExtra("shareUrl", detail).putExtra("content", content).putExtra("title", title));
 						break;
 					case 5: // 打开产品活动页面
 						event = new HashMap();
 						event.put("on_click_product_event", "banner-" + actName);
-						uyName = "on_click_product_event";
+						clickEvent = "on_click_product_event";
 						MobclickAgent.onEvent(activity, AnalyticsEvents.eventNames[203], event);
 						activity.startActivity(new Intent(activity, ActivityProductEvent.class)
 								.putExtra("actID", detail).putExtra("actName", actName));
@@ -221,23 +221,23 @@ public class JavaUseFontPageData implements java.io.Serializable {
 					case 6: // 打开领奖活动页面
 						event = new HashMap();
 						event.put("on_click_award_event", "banner-" + actName);
-						uyName = "on_click_award_event";
+						clickEvent = "on_click_award_event";
 						MobclickAgent.onEvent(activity, AnalyticsEvents.eventNames[203], event);
 						activity.startActivity(new Intent(activity, ActivityAwardEvent.class)
 								.putExtra("actID", detail).putExtra("actName", actName));
 						break;
-					// uyName is still empty here, so no click event follows the toast.
+					// clickEvent is still empty here, so no click event follows the toast.
 					default:
 						ToastUtils.showWithDuration(activity, "您的版本过低，无法参与当前活动", ToastUtils.defaultGravity);
 				}
 
-				// Reports only when a known type was handled and openAct is true.
-				if (!CharSequenceUtil.isEmpty(uyName) && openAct) {
-					HashMap map1 = new HashMap();
-					map1.put(uyName, "banner-" + actName);
+				// Reports only when a known type was handled and needReport is true.
+				if (!CharSequenceUtil.isEmpty(clickEvent) && needReport) {
+					HashMap clickEventMap = new HashMap();
+					clickEventMap.put(clickEvent, "banner-" + actName);
 					// The event name index is offset from clickIndex, e.g. clickIndex 0 gives
 					// eventNames[257] and 1 gives eventNames[258].
-					MobclickAgent.onEvent(activity, AnalyticsEvents.eventNames[clickIndex + 257], map1);
+					MobclickAgent.onEvent(activity, AnalyticsEvents.eventNames[clickIndex + 257], clickEventMap);
 
 				}
 
