@@ -18,12 +18,12 @@ public class StorageUtils {
      * overflow int.
      */
     public static long getAvailableStorage(String path) {
-        long blackSize = 0;
+        long blockSize = 0;
         long size = 0;
         try {
             StatFs sf = new StatFs(path);
-            blackSize = (long) sf.getBlockSize();
-            size = ((long) sf.getAvailableBlocks()) * blackSize;
+            blockSize = (long) sf.getBlockSize();
+            size = ((long) sf.getAvailableBlocks()) * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
