@@ -22,8 +22,8 @@ public class StorageUtils {
         long size = 0;
         try {
             StatFs sf = new StatFs(path);
-            blockSize = (long) sf.getBlockSize();
-            size = ((long) sf.getAvailableBlocks()) * blockSize;
+            blockSize = sf.getBlockSize();
+            size = sf.getAvailableBlocks() * blockSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class StorageUtils {
         }
         if (!pass) {
             CommonDialog dlg = new CommonDialog();
-            dlg.setTitle((int) R.string.tip_dlg_title).setMessage((int) R.string.alert_external_storage_unavaliable).setPositiveButton(1, (int) R.string.str_ok).setOnClickListener(new BaseDialog.ClickListener() {
+            dlg.setTitle(R.string.tip_dlg_title).setMessage(R.string.alert_external_storage_unavaliable).setPositiveButton(1, R.string.str_ok).setOnClickListener(new BaseDialog.ClickListener() {
                 @Override
                 public void onClick(int which) {
                     // Only the OK button (id 1) with finishAll set closes every activity.
