@@ -265,13 +265,13 @@ public class DiskCache2 {
                     int totalCount = 0;
                     if (existingFiles != null) {
                         for (File file : existingFiles) {
-                            totalSize = (int) (((long) totalSize) + FileLruStore.this.sizeOf(file));
+                            totalSize = (int) (totalSize + FileLruStore.this.sizeOf(file));
                             totalCount++;
                             // Seeds eviction order from each file's last-modified time, which
                             // touchFile and recordAndTrim keep updated.
                             FileLruStore.this.fileTimes.put(file, Long.valueOf(file.lastModified()));
                         }
-                        FileLruStore.this.totalSize.set((long) totalSize);
+                        FileLruStore.this.totalSize.set(totalSize);
                         FileLruStore.this.fileCount.set(totalCount);
                     }
                 }

@@ -84,7 +84,7 @@ public class FontNameReader {
         nameTableHeader.storageOffset = file.readUnsignedShort();
 
         Map<Integer, ArrayList<NameRecord>> nameRecords = new HashMap<Integer, ArrayList<NameRecord>>();
-        for (int i = 0; i < (int) nameTableHeader.count; i++) {
+        for (int i = 0; i < nameTableHeader.count; i++) {
 
             NameRecord nameRecord = new NameRecord();
             int platformId = file.readUnsignedShort();// platform id, Macintosh records are not kept

@@ -32,13 +32,13 @@ public class NumberUtils {
         if (d < 0) {
             j += 4294967294L + 2;
         }
-        while (j / ((long) w) > 0) {
+        while (j / w > 0) {
             binsize--;
-            value[binsize] = DIGITS[(int) (j % ((long) w))];
-            j = j / ((long) w);
+            value[binsize] = DIGITS[(int) (j % w)];
+            j = j / w;
         }
         int binsize2 = binsize - 1;
-        value[binsize2] = DIGITS[(int) (j % ((long) w))];
+        value[binsize2] = DIGITS[(int) (j % w)];
         return new String(value, binsize2, 32 - binsize2);
     }
 
@@ -91,7 +91,7 @@ public class NumberUtils {
             }
             // characters outside DIGITS add nothing
             if (j < DIGITS.length) {
-                d = (long) (((double) d) + (((double) j) * Math.pow((double) w, (double) ((length - i) - 1))));
+                d = (long) (d + (j * Math.pow(w, (length - i) - 1)));
             }
         }
         return d;
