@@ -20,10 +20,10 @@ public class NumberUtils {
     }
 
     /**
-     * w must be 2 to 36 to index DIGITS, and 32 slots hold any 32-bit value even in base 2. For
+     * radix must be 2 to 36 to index DIGITS, and 32 slots hold any 32-bit value even in base 2. For
      * example, 255 in base 16 gives "FF".
      */
-    public static String toRadixString(int d, int w) {
+    public static String toRadixString(int d, int radix) {
         int binsize = 32;
         char[] value = new char[32];
         long j = d;
@@ -32,13 +32,13 @@ public class NumberUtils {
         if (d < 0) {
             j += 4294967294L + 2;
         }
-        while (j / w > 0) {
+        while (j / radix > 0) {
             binsize--;
-            value[binsize] = DIGITS[(int) (j % w)];
-            j = j / w;
+            value[binsize] = DIGITS[(int) (j % radix)];
+            j = j / radix;
         }
         int binsize2 = binsize - 1;
-        value[binsize2] = DIGITS[(int) (j % w)];
+        value[binsize2] = DIGITS[(int) (j % radix)];
         return new String(value, binsize2, 32 - binsize2);
     }
 
@@ -76,7 +76,7 @@ public class NumberUtils {
      * Only uppercase digits are matched, e.g. "FF" in base 16 gives 255. Unmatched characters
      * still take a place, so "F-F" gives 3855.
      */
-    public static long fromRadixString(String value, int w) {
+    public static long fromRadixString(String value, int radix) {
         if (TextUtils.isEmpty(value)) {
             return 0;
         }
@@ -91,7 +91,7 @@ public class NumberUtils {
             }
             // characters outside DIGITS add nothing
             if (j < DIGITS.length) {
-                d = (long) (d + (j * Math.pow(w, (length - i) - 1)));
+                d = (long) (d + (j * Math.pow(radix, (length - i) - 1)));
             }
         }
         return d;
