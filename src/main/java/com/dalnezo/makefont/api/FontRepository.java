@@ -131,14 +131,14 @@ public class FontRepository {
 
     public void searchUsersByName(final int userId, final int page, final String name,
         final ResultCallback<SearchResultUsers> callback) {
-        final FontApi task = fallbackRetrofit.create(FontApi.class);
+        final FontApi api = fallbackRetrofit.create(FontApi.class);
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("userId", String.valueOf(userId));
         params.put("userName", name);
         params.put("pageNum", String.valueOf(page));
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.searchUsers(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultUsers>>() {
+        api.searchUsers(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultUsers>>() {
             @Override
             public void onResponse(Call<CommonResponse<SearchResultUsers>> call,
                 Response<CommonResponse<SearchResultUsers>> response) {
@@ -196,7 +196,7 @@ public class FontRepository {
     }
 
     public void searchFonts(String page, String query, ResultCallback<SearchResultFonts> callback) {
-        FontApi task = fallbackRetrofit.create(FontApi.class);
+        FontApi api = fallbackRetrofit.create(FontApi.class);
         // only CJK or alphanumeric characters may be searched
         for(int i = 0;i < query.length();i++){
             String s = query.substring(i, i+1);
@@ -212,7 +212,7 @@ public class FontRepository {
         params.put("pageNum", page);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.searchFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultFonts>>() {
+        api.searchFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<SearchResultFonts>>() {
             @Override
             public void onResponse(Call<CommonResponse<SearchResultFonts>> call,
                 Response<CommonResponse<SearchResultFonts>> response) {
@@ -236,12 +236,12 @@ public class FontRepository {
     }
 
     public void fetchFontDir(final String fontId, final ResultCallback<FontDir> callback) {
-        final FontApi task = fallbackRetrofit.create(FontApi.class);
+        final FontApi api = fallbackRetrofit.create(FontApi.class);
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("fontId", fontId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getFontDirByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontDir>>() {
+        api.getFontDirByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontDir>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontDir>> call,
                 Response<CommonResponse<FontDir>> response) {
@@ -265,14 +265,14 @@ public class FontRepository {
     }
 
     public void fetchFontById(final String fontId, final ResultCallback<FontItem> callback) {
-        final FontApi task = fallbackRetrofit.create(FontApi.class);
+        final FontApi api = fallbackRetrofit.create(FontApi.class);
         TreeMap<String, Object> params = new TreeMap<>();
         String user_id_Str = "" + UserSession.getInstance().getUserId();
         params.put("userId", user_id_Str);
         params.put("fontId", fontId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getFontDetailByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontItem>>() {
+        api.getFontDetailByParams(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<FontItem>>() {
             @Override
             public void onResponse(Call<CommonResponse<FontItem>> call,
                 Response<CommonResponse<FontItem>> response) {
@@ -296,7 +296,7 @@ public class FontRepository {
     }
 
     public void fetchBoutiqueFonts(int page, final ResultCallback<BoutiqueBean> callback) {
-        final FontApi task = fallbackRetrofit.create(FontApi.class);
+        final FontApi api = fallbackRetrofit.create(FontApi.class);
         String user_id_Str = "" + UserSession.getInstance().getUserId();
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("pageNum", "" + page);
@@ -304,7 +304,7 @@ public class FontRepository {
         params.put("userId", user_id_Str);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        task.getExcellentFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<BoutiqueBean>>() {
+        api.getExcellentFonts(HttpApi.encryptParams(true, params)).enqueue(new Callback<CommonResponse<BoutiqueBean>>() {
 
             @Override
             public void onResponse(final Call<CommonResponse<BoutiqueBean>> call,
@@ -329,7 +329,7 @@ public class FontRepository {
     }
 
     public void fetchFontChannels(String page, final ResultCallback<ArrayList<FontChannelBean>> callback) {
-        final FontApi task = apiRetrofit.create(FontApi.class);
+        final FontApi api = apiRetrofit.create(FontApi.class);
         String curTime = "" +System.currentTimeMillis();
         String ptype = DeviceInfoUtil.getOsVersion();
         String sys = SystemUtil.getVersionName(MainApplication.getInstance());
@@ -340,7 +340,7 @@ public class FontRepository {
         params.put("", ptype);
         params.put("", curTime);
         params.put("token", HashUtils.hash(curTime+HashUtils.hash(sys+page)+ptype));
-        task.getChannelInfo(params).enqueue(new Callback<ResultInfo<ArrayList<FontChannelBean>>>() {
+        api.getChannelInfo(params).enqueue(new Callback<ResultInfo<ArrayList<FontChannelBean>>>() {
             @Override
             public void onResponse(Call<ResultInfo<ArrayList<FontChannelBean>>> call, Response<ResultInfo<ArrayList<FontChannelBean>>> response) {
                 final ResultInfo<ArrayList<FontChannelBean>> r = response.body();
@@ -369,7 +369,7 @@ public class FontRepository {
             fetchDynamicsByDate(dynamic_id,date,callback);
             return;
         }
-        final FontApi task = apiRetrofit.create(FontApi.class);
+        final FontApi api = apiRetrofit.create(FontApi.class);
         Map<String, Object> params;
         params = new HashMap<>();
         params.put("user_id", UserSession.getInstance().getUserId());
@@ -380,9 +380,9 @@ public class FontRepository {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         Call<ResultInfo<ArrayList<DynamicBean>>> call;
         if (type == 1) {
-            call = task.getZishuoDynamics(params);
+            call = api.getZishuoDynamics(params);
         } else {
-            call = task.getZigaoDynamics(params);
+            call = api.getZigaoDynamics(params);
         }
         call.enqueue(new Callback<ResultInfo<ArrayList<DynamicBean>>>() {
             @Override
