@@ -1406,9 +1406,9 @@ public class FontRepository {
         });
     }
 
-    public void submitReport(String s, String toJson, ResultCallback<Object> callback) {
+    public void submitReport(String fontId, String unicode, ResultCallback<Object> callback) {
         FontApi api = fallbackRetrofit.create(FontApi.class);
-        api.submitReport(s,toJson).enqueue(new Callback<CommonResponse<Object>>() {
+        api.submitReport(fontId,unicode).enqueue(new Callback<CommonResponse<Object>>() {
             @Override
             public void onResponse(Call<CommonResponse<Object>> call, Response<CommonResponse<Object>> response) {
                 CommonResponse<Object> r = response.body();
