@@ -10,11 +10,11 @@ import java.net.URLEncoder;
 public class ShareUrls {
 
     // The id is XOR-obfuscated with a fixed key, Base64-encoded without line wraps and URL-encoded.
-    public static String buildFontShowPicsUrl(String str, String title, String actid) {
+    public static String buildFontShowPicsUrl(String fontId, String title, String actid) {
         // Any exception is printed and the method returns null, so callers must handle null.
         try {
             // Appending "" turns a null id into the text "null", so a URL is still built.
-            String encryStr = StringUtils.xorStrings(str + "", "XOR_KEY_PLACEHOLDER");
+            String encryStr = StringUtils.xorStrings(fontId + "", "XOR_KEY_PLACEHOLDER");
             // getBytes uses the platform default charset.
             String b64 = Base64.encodeToString(encryStr.getBytes(), Base64.NO_WRAP);
             b64 = URLEncoder.encode(b64, "UTF-8");
@@ -45,12 +45,12 @@ public class ShareUrls {
     }
 
     /**
-     * Only templateId goes into the URL, as the single "z" parameter.
+     * Only fontId goes into the URL, as the single "z" parameter.
      */
-    public static String buildFontShowUrl(String templateId, String str) {
+    public static String buildFontShowUrl(String fontId, String fontName) {
         try {
             String paramStr;
-                String encryStr = StringUtils.xorStrings(templateId + "", "XOR_KEY_PLACEHOLDER");
+                String encryStr = StringUtils.xorStrings(fontId + "", "XOR_KEY_PLACEHOLDER");
                 String b64 = Base64.encodeToString(encryStr.getBytes(), Base64.NO_WRAP);
                 b64 = URLEncoder.encode(b64, "UTF-8");
                 b64 = b64.replace('=', '-');
