@@ -61,7 +61,7 @@ public class FontDownloadManager {
             public void run() {
                 FileDownload fd = downloads.get(normalizeUrl(fileDownload.getDownloadUrl()));
                 if (fd != null) {
-                    fd.setDownloadState(2);
+                    fd.setDownloadState(FileDownload.STATE_COMPLETE);
                     fd.setProgress(100);
                 }
 
@@ -78,7 +78,7 @@ public class FontDownloadManager {
     private void startNextPending() {
         for (String url : downloads.keySet()) {
             FileDownload waitTask = downloads.get(url);
-            if (waitTask != null && waitTask.getDownloadState() == 4) {
+            if (waitTask != null && waitTask.getDownloadState() == FileDownload.STATE_WAITING) {
                 startDownload(waitTask);
                 break;
             }
@@ -93,7 +93,7 @@ public class FontDownloadManager {
             public void run() {
                 FileDownload fd = downloads.get(normalizeUrl(fileDownload.getDownloadUrl()));
                 if (fd != null) {
-                    fd.setDownloadState(1);
+                    fd.setDownloadState(FileDownload.STATE_INIT);
                     fd.setProgress(-1);
                 }
                 DownloadListener l = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
@@ -258,7 +258,7 @@ public class FontDownloadManager {
     private void startDownload(final FileDownload fileDownload) {
         FileDownload fd = downloads.get(normalizeUrl(fileDownload.getDownloadUrl()));
         if (fd != null) {
-            fd.setDownloadState(3);
+            fd.setDownloadState(FileDownload.STATE_DOWNLOADING);
             fd.setProgress(0);
         }
         // Force re-download fetches the file again even if one already exists at the zip path.
@@ -326,7 +326,7 @@ public class FontDownloadManager {
 
                         FileDownload fd = downloads.get(normalizeUrl(fileDownload.getDownloadUrl()));
                         if (fd != null) {
-                            fd.setDownloadState(3);
+                            fd.setDownloadState(FileDownload.STATE_DOWNLOADING);
                             fd.setProgress(percent);
                         }
                         DownloadListener l = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
@@ -369,7 +369,7 @@ public class FontDownloadManager {
             }
             // State 4 with progress -2 marks a queued entry. Elsewhere 3 means downloading, 2
             // completed and 1 failed, with progress -1 on failure.
-            task.setDownloadState(4);
+            task.setDownloadState(FileDownload.STATE_WAITING);
             task.setProgress(-2);
             downloads.put(normalizeUrl(url), task);
             DownloadListener l = callbacks.get(normalizeUrl(url));

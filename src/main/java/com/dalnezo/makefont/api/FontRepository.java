@@ -16,6 +16,7 @@ import com.dalnezo.makefont.commbean.BannerList;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commbean.DynamicBean;
 import com.dalnezo.makefont.commbean.DynamicBeanList;
+import com.dalnezo.makefont.commbean.FileDownload;
 import com.dalnezo.makefont.commbean.FontChannelBean;
 import com.dalnezo.makefont.commbean.FontCreating;
 import com.dalnezo.makefont.commbean.FontListItem;
@@ -709,7 +710,7 @@ public class FontRepository {
                             String path = f.getAbsolutePath();
                             fontNameReader.load(path);
                             final FontItem fontItem = new FontItem();
-                            fontItem.statusDownload = 2;
+                            fontItem.statusDownload = FileDownload.STATE_COMPLETE;
                             String name = fontNameReader.getName();
                             if(TextUtils.isEmpty(name)) name = DateUtils.getTodayDate()+"";
                             fontItem.fontName = name;
