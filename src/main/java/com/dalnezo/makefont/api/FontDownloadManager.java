@@ -65,9 +65,9 @@ public class FontDownloadManager {
                     fd.setProgress(100);
                 }
 
-                DownloadListener l = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
-                if (l != null) {
-                    l.completed(task);
+                DownloadListener listener = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
+                if (listener != null) {
+                    listener.completed(task);
                 }
                 removeTask(fileDownload);
                 startNextPending();
@@ -96,9 +96,9 @@ public class FontDownloadManager {
                     fd.setDownloadState(FileDownload.STATE_INIT);
                     fd.setProgress(-1);
                 }
-                DownloadListener l = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
-                if (l != null) {
-                    l.error(task, e);
+                DownloadListener listener = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
+                if (listener != null) {
+                    listener.error(task, e);
 
                 }
 
@@ -329,9 +329,9 @@ public class FontDownloadManager {
                             fd.setDownloadState(FileDownload.STATE_DOWNLOADING);
                             fd.setProgress(percent);
                         }
-                        DownloadListener l = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
-                        if (l != null) {
-                            l.onPercent(percent);
+                        DownloadListener listener = callbacks.get(normalizeUrl(fileDownload.getDownloadUrl()));
+                        if (listener != null) {
+                            listener.onPercent(percent);
                         }
                     }
 
@@ -355,9 +355,9 @@ public class FontDownloadManager {
             // the lookup key. The error carries a null task, and the toast is only shown when a
             // listener exists.
             if (TextUtils.isEmpty(url)) {
-                DownloadListener l = callbacks.get(url);
-                if (l != null) {
-                    l.error(null, new Throwable("url is empty !"));
+                DownloadListener listener = callbacks.get(url);
+                if (listener != null) {
+                    listener.error(null, new Throwable("url is empty !"));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -372,9 +372,9 @@ public class FontDownloadManager {
             task.setDownloadState(FileDownload.STATE_WAITING);
             task.setProgress(-2);
             downloads.put(normalizeUrl(url), task);
-            DownloadListener l = callbacks.get(normalizeUrl(url));
-            if (l != null) {
-                l.onStart2();
+            DownloadListener listener = callbacks.get(normalizeUrl(url));
+            if (listener != null) {
+                listener.onStart2();
             }
             // Once more than 10 entries are held, the new one stays queued. startNextPending
             // starts it after an earlier entry completes or fails.
