@@ -1320,7 +1320,7 @@ public class BitmapUtils {
             connection.connect();
 
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return BitmapFactory.decodeStream(connection.getInputStream());
             }
             String errMsg = "访问失败===responseCode：" + responseCode;

@@ -97,7 +97,7 @@ public class HttpApi {
         conn.setRequestMethod("GET");
         conn.connect();
         request.responseCode = conn.getResponseCode();
-        if (request.responseCode == 200) {
+        if (request.responseCode == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             // Whether to gunzip is decided only by the Content-Encoding header.
             if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
@@ -140,7 +140,7 @@ public class HttpApi {
         // The body must be written before getResponseCode, which completes the request.
         ps.print(query.toString());
         request.responseCode = conn.getResponseCode();
-        if (request.responseCode == 200) {
+        if (request.responseCode == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
                 request.result = readResponseBody(inputStream, true, path);
