@@ -191,8 +191,8 @@ public class HttpApi {
         Map<String, Object> map = new HashMap();
         if (encrypt) {
             String res = new Gson().toJson(params);
-            // Base64 flag 2 is NO_WRAP, so the encoded text has no line breaks.
-            byte[] data = StringUtils.xorBytes(Base64.encode(res.getBytes(Charset.defaultCharset()), 2), AppConstants.keyA);
+            // NO_WRAP keeps line breaks out of the encoded text.
+            byte[] data = StringUtils.xorBytes(Base64.encode(res.getBytes(Charset.defaultCharset()), Base64.NO_WRAP), AppConstants.keyA);
             if (MainApplication.debugEnabled) {
                 res = new String(data, Charset.defaultCharset());
             }
