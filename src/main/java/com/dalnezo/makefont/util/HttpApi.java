@@ -31,7 +31,7 @@ import java.util.zip.GZIPInputStream;
  * wrapper.
  */
 public class HttpApi {
-    private static HttpApi server;
+    private static HttpApi instance;
 
     private HttpApi() {
     }
@@ -65,10 +65,10 @@ public class HttpApi {
     }
 
     public static HttpApi getInstance() {
-        if (server == null) {
-            server = new HttpApi();
+        if (instance == null) {
+            instance = new HttpApi();
         }
-        return server;
+        return instance;
     }
 
     /**
