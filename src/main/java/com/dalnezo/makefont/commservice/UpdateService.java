@@ -139,8 +139,7 @@ public class UpdateService extends Service {
 			URL url = new URL(fileUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestProperty("User-Agent", "PacificHttpClient");
-			String Base = "https://zz.example";
-			connection.setRequestProperty("Referer", Base);
+			connection.setRequestProperty("Referer", "https://zz.example");
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
 			int contentLength = connection.getContentLength(); 
