@@ -21,14 +21,14 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (action != null && action.contains("CONNECTIVITY_CHANGE")) {
 				ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo network = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				changeCount++;
 				if (changeCount < 2) {
 					return;
 				}
 
-				if (network != null && network.isConnected()) {
+				if (mobile != null && mobile.isConnected()) {
 					// 移动网络
 					if (SystemUtil.isFastClickWithinKey(2000, 10086)) {
 						return;
