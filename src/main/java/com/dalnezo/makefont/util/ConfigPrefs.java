@@ -8,67 +8,67 @@ import android.content.SharedPreferences;
  * context passed to later calls is ignored.
  */
 public class ConfigPrefs {
-    private static SharedPreferences sp2;
+    private static SharedPreferences prefs;
 
     /**
      * Every getter and setter fills the cache first, so any of them can be the first call.
      */
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        return sp2.getBoolean(key, defValue);
+        return prefs.getBoolean(key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        return sp2.getInt(key, defValue);
+        return prefs.getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        return sp2.getLong(key, defValue);
+        return prefs.getLong(key, defValue);
     }
 
     public static String getString(Context context, String key, String defValue) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        return sp2.getString(key, defValue);
+        return prefs.getString(key, defValue);
     }
 
     /**
      * apply persists asynchronously, but reads through this class see the value immediately.
      */
     public static void putBoolean2(Context context, String key, boolean value) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        sp2.edit().putBoolean(key, value).apply();
+        prefs.edit().putBoolean(key, value).apply();
     }
 
     public static void putInt2(Context context, String key, int value) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        sp2.edit().putInt(key, value).apply();
+        prefs.edit().putInt(key, value).apply();
     }
 
     public static void putLong2(Context context, String key, long value) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        sp2.edit().putLong(key, value).apply();
+        prefs.edit().putLong(key, value).apply();
     }
 
     public static void putString2(Context context, String key, String value) {
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("config", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("config", 0);
         }
-        sp2.edit().putString(key, value).apply();
+        prefs.edit().putString(key, value).apply();
     }
 }
