@@ -15,28 +15,28 @@ public class ConfigPrefs {
      */
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         return prefs.getBoolean(key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         return prefs.getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         return prefs.getLong(key, defValue);
     }
 
     public static String getString(Context context, String key, String defValue) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         return prefs.getString(key, defValue);
     }
@@ -46,28 +46,28 @@ public class ConfigPrefs {
      */
     public static void putBoolean2(Context context, String key, boolean value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         prefs.edit().putBoolean(key, value).apply();
     }
 
     public static void putInt2(Context context, String key, int value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         prefs.edit().putInt(key, value).apply();
     }
 
     public static void putLong2(Context context, String key, long value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         prefs.edit().putLong(key, value).apply();
     }
 
     public static void putString2(Context context, String key, String value) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", 0);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         prefs.edit().putString(key, value).apply();
     }
