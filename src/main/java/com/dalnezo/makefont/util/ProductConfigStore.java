@@ -11,7 +11,7 @@ public class ProductConfigStore {
     private SharedPreferences prefs;
 
     public ProductConfigStore(Context context) {
-        this.prefs = context.getSharedPreferences("product_config", 0);
+        this.prefs = context.getSharedPreferences("product_config", Context.MODE_PRIVATE);
     }
 
     public String getIdleProductId(int styleId) {
