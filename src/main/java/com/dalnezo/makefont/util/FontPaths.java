@@ -34,7 +34,7 @@ public class FontPaths {
             Gson gson = new Gson();
             WritingUploadCodes ouploadCodes = new WritingUploadCodes();
             ouploadCodes.codes = codes;
-            String content2 = gson.toJson((Object) ouploadCodes, WritingUploadCodes.class);
+            String content2 = gson.toJson(ouploadCodes, WritingUploadCodes.class);
             FileOutputStream outPutStream = new FileOutputStream(confPath);
             try {
                 // getBytes uses the platform default charset.
@@ -175,7 +175,7 @@ public class FontPaths {
     public static ArrayList<String> loadWritingCodes(String confPath) {
         WritingUploadCodes uploadCodes = null;
         if (new File(confPath).exists()) {
-            uploadCodes = (WritingUploadCodes) new Gson().fromJson(FileUtils.readText(confPath), WritingUploadCodes.class);
+            uploadCodes = new Gson().fromJson(FileUtils.readText(confPath), WritingUploadCodes.class);
         }
         return uploadCodes != null ? (ArrayList<String>) uploadCodes.codes : null;
     }
