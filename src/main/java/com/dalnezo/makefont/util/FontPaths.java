@@ -32,13 +32,13 @@ public class FontPaths {
                 outFile.delete();
             }
             Gson gson = new Gson();
-            WritingUploadCodes ouploadCodes = new WritingUploadCodes();
-            ouploadCodes.codes = codes;
-            String content2 = gson.toJson(ouploadCodes, WritingUploadCodes.class);
+            WritingUploadCodes uploadCodes = new WritingUploadCodes();
+            uploadCodes.codes = codes;
+            String content = gson.toJson(uploadCodes, WritingUploadCodes.class);
             FileOutputStream outPutStream = new FileOutputStream(confPath);
             try {
                 // getBytes uses the platform default charset.
-                outPutStream.write(content2.getBytes());
+                outPutStream.write(content.getBytes());
             } finally {
                 outPutStream.close();
             }
