@@ -297,13 +297,13 @@ public class DiskCache2 {
      * only on the first call for a directory.
      */
     public static DiskCache2 open(File directory, long maxSize, int maxCount) {
-        DiskCache2 manager = instances.get(directory.getAbsoluteFile() + getPidSuffix());
-        if (manager != null) {
-            return manager;
+        DiskCache2 cache = instances.get(directory.getAbsoluteFile() + getPidSuffix());
+        if (cache != null) {
+            return cache;
         }
-        DiskCache2 manager2 = new DiskCache2(directory, maxSize, maxCount);
-        instances.put(directory.getAbsolutePath() + getPidSuffix(), manager2);
-        return manager2;
+        DiskCache2 newCache = new DiskCache2(directory, maxSize, maxCount);
+        instances.put(directory.getAbsolutePath() + getPidSuffix(), newCache);
+        return newCache;
     }
 
     /**
