@@ -129,8 +129,8 @@ public class StringUtils {
     public static boolean isAllCjkIdeographs(String s) {
         int i = 0;
         for (i = 0; i < s.length(); i++) {
-            String flag = s.substring(i, i + 1);
-            if (!flag.matches("[\u4e00-\u9fef]") && !flag.matches("[\u9fa6-\u9fef]") && !flag.matches
+            String character = s.substring(i, i + 1);
+            if (!character.matches("[\u4e00-\u9fef]") && !character.matches("[\u9fa6-\u9fef]") && !character.matches
                     ("[\u3400-\u4db5]")) {
                 return false;
             }
