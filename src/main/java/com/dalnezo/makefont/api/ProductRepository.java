@@ -733,7 +733,7 @@ public class ProductRepository {
                 retrofit2.Call<ProductContent> request = api.saveProduction(params);
                 try {
                     retrofit2.Response<ProductContent> call = request.execute();
-                    ProductContent pageResultInfo = (ProductContent) call.body();
+                    ProductContent pageResultInfo = call.body();
                     if (pageResultInfo != null) {
                         if ("0".equals(pageResultInfo.getResult())) {
                             // onIdReady fires as soon as the server returns an id, before any
