@@ -732,8 +732,8 @@ public class ProductRepository {
                 }
                 retrofit2.Call<ProductContent> request = api.saveProduction(params);
                 try {
-                    retrofit2.Response<ProductContent> call = request.execute();
-                    ProductContent pageResultInfo = call.body();
+                    retrofit2.Response<ProductContent> response = request.execute();
+                    ProductContent pageResultInfo = response.body();
                     if (pageResultInfo != null) {
                         if ("0".equals(pageResultInfo.getResult())) {
                             // onIdReady fires as soon as the server returns an id, before any
@@ -951,8 +951,8 @@ public class ProductRepository {
         params.put("ptype", DeviceInfoUtil.getBuildInfo());
         retrofit2.Call<CheckWordResponse> request = api.checkWords(params);
         try {
-            retrofit2.Response<CheckWordResponse> call = request.execute();
-            CheckWordResponse pageResultInfo = call.body();
+            retrofit2.Response<CheckWordResponse> response = request.execute();
+            CheckWordResponse pageResultInfo = response.body();
             if (pageResultInfo != null) {
                 if (pageResultInfo.getCode() == 200) {
                     ArrayList<CheckWordContent> contents = pageResultInfo.getData();
@@ -1214,8 +1214,8 @@ public class ProductRepository {
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
                 retrofit2.Call<ResultInfo<ArrayList<FontDetailItemPHP>>> request = api.getFontDetails(params);
                 try {
-                    retrofit2.Response<ResultInfo<ArrayList<FontDetailItemPHP>>> call = request.execute();
-                    ResultInfo<ArrayList<FontDetailItemPHP>> pageResultInfo = call.body();
+                    retrofit2.Response<ResultInfo<ArrayList<FontDetailItemPHP>>> response = request.execute();
+                    ResultInfo<ArrayList<FontDetailItemPHP>> pageResultInfo = response.body();
                     if (pageResultInfo != null && pageResultInfo.isResultOk()) {
                         final ArrayList<FontDetailItemPHP> orders = pageResultInfo.getInfo();
                         if (orders != null) {
@@ -1262,8 +1262,8 @@ public class ProductRepository {
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
                 retrofit2.Call<ResultInfo<ArrayList<FontSubjectBean>>> request = api.getFontSubjects(params);
                 try {
-                    retrofit2.Response<ResultInfo<ArrayList<FontSubjectBean>>> call = request.execute();
-                    ResultInfo<ArrayList<FontSubjectBean>> pageResultInfo = call.body();
+                    retrofit2.Response<ResultInfo<ArrayList<FontSubjectBean>>> response = request.execute();
+                    ResultInfo<ArrayList<FontSubjectBean>> pageResultInfo = response.body();
                     if (pageResultInfo != null && pageResultInfo.isResultOk()) {
                         final ArrayList<FontSubjectBean> subjects = pageResultInfo.getInfo();
                         if (subjects != null) {
@@ -1310,8 +1310,8 @@ public class ProductRepository {
                 params.put("ptype", DeviceInfoUtil.getBuildInfo());
                 retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> request = api.getMyOrders(params);
                 try {
-                    retrofit2.Response<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call = request.execute();
-                    ResultInfo<ArrayList<MainMyFontsWrittenItem>> pageResultInfo = call.body();
+                    retrofit2.Response<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> response = request.execute();
+                    ResultInfo<ArrayList<MainMyFontsWrittenItem>> pageResultInfo = response.body();
                     if (pageResultInfo != null) {
                         final ArrayList<MainMyFontsWrittenItem> orders = pageResultInfo.getInfo();
                         // Success needs both a non-null list and an OK result. Every other
@@ -1422,8 +1422,8 @@ public class ProductRepository {
         params.put("token", t);
         retrofit2.Call<ResultInfo<String>> request = api.getServerTime(params);
         try {
-            retrofit2.Response<ResultInfo<String>> call = request.execute();
-            ResultInfo<String> result = call.body();
+            retrofit2.Response<ResultInfo<String>> response = request.execute();
+            ResultInfo<String> result = response.body();
             if (result != null && result.isResultOk()) {
                 String serverTime = result.getInfo();
                 if (!TextUtils.isEmpty(serverTime)) {
