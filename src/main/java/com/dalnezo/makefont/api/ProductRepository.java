@@ -1106,7 +1106,7 @@ public class ProductRepository {
         builder.client(okclientbuilder.build());
         builder.callbackExecutor(mainHandler::post); // answers on the main thread, as Retrofit does on a device
         retrofit2.Retrofit retrofit = builder.build();
-        MobileApi request = retrofit.create(MobileApi.class);
+        MobileApi api = retrofit.create(MobileApi.class);
         String sys = DeviceInfoUtil.getOsVersion();
         String t = System.currentTimeMillis() + "";
         String cacheKey = HashUtils.hashString(userId + HashUtils.hashString(sys + t) + "get_orderdetail");
@@ -1121,7 +1121,7 @@ public class ProductRepository {
         params.put("t", t);
         params.put("ordernum", orderNum);
         params.put("token", cacheKey);
-        retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> result = request.getNewOrderDetail(HttpApi.encryptParams(false, params));
+        retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> result = api.getNewOrderDetail(HttpApi.encryptParams(false, params));
         result.enqueue(new retrofit2.Callback<ResultInfo<ArrayList<MainMyFontsWrittenItem>>>() {
             @Override
             public void onFailure(retrofit2.Call<ResultInfo<ArrayList<MainMyFontsWrittenItem>>> call, Throwable t) {
@@ -1341,7 +1341,7 @@ public class ProductRepository {
     }
 
     public void fetchProductionDetail(String productionId, final ResultCallback<ProductionItem> callback) {
-        FontApi request = fontRetrofit.create(FontApi.class);
+        FontApi api = fontRetrofit.create(FontApi.class);
         // TreeMap keeps the keys sorted. Common params are added before signParams so that they
         // are included in the signature.
         TreeMap<String, Object> params = new TreeMap<>();
@@ -1349,7 +1349,7 @@ public class ProductRepository {
         params.put("productionId", productionId);
         HttpApi.addCommonParams(params);
         HttpApi.signParams(params);
-        retrofit2.Call<CommonResponse<ProductionItem>> result = request.getProductionDetail(HttpApi.encryptParams(true, params));
+        retrofit2.Call<CommonResponse<ProductionItem>> result = api.getProductionDetail(HttpApi.encryptParams(true, params));
         result.enqueue(new retrofit2.Callback<CommonResponse<ProductionItem>>() {
             @Override
             public void onFailure(retrofit2.Call<CommonResponse<ProductionItem>> call, Throwable t) {
