@@ -232,8 +232,7 @@ public class FontDetailItemPHP implements Serializable {
 	public void convertZanToGood(String is_good){
 		// Sets is_good from the argument only, not from the current value. "0" gives "1", and "1"
 		// or any other text gives "0". A null argument throws NullPointerException.
-		String temp=(is_good.equalsIgnoreCase("0"))?"1":"0";
-		this.is_good=temp;
+		this.is_good=(is_good.equalsIgnoreCase("0"))?"1":"0";
 	}
 	//数据检测，任一项缺失即返回false
 	public boolean checkRecordData()
