@@ -91,7 +91,6 @@ public class DeviceInfoUtil {
 
     public static String getOsVersion() {
         // Release "10" gives "ADR10".
-        String force = "ADR" + android.os.Build.VERSION.RELEASE;
-        return force;
+        return "ADR" + android.os.Build.VERSION.RELEASE;
     }
 }

@@ -47,8 +47,7 @@ public class ScreenUtils {
         Resources resources = context.getResources();
         int resourceId = resources.
                 getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @SuppressLint("PrivateApi")
