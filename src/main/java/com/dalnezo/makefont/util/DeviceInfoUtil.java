@@ -66,14 +66,14 @@ public class DeviceInfoUtil {
      */
     public static String getDeviceModel() {
         String deviceModel = "";
-        String m = Build.MODEL;
-        deviceModel += m;
+        String model = Build.MODEL;
+        deviceModel += model;
         //去除重复的 eg:华为     HUAWEI HUAWEI P6-T00
-        String p = Build.BRAND;
-        if (deviceModel.contains("" + p)) {
+        String brand = Build.BRAND;
+        if (deviceModel.contains("" + brand)) {
             return deviceModel;
         }
-        deviceModel = p + " " + m;
+        deviceModel = brand + " " + model;
         return deviceModel;
     }
 
