@@ -351,9 +351,7 @@ public class FontItem extends ModelBaseFont implements Serializable,
 
     @Override
     public int compareTo(FontItem another) {
-        int c = 0;
-
-        return c;
+        return 0;
     }
 
     /**
