@@ -234,7 +234,7 @@ public class ProductRepository {
             ProductSection section = new ProductSection();
             section.convertByParagraph(para, path);
             sections.add(section);
-            if (section.getSectionType() == 1) {
+            if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                 product.setTitleName(section.getTextInfo());
             }
         }
@@ -265,7 +265,7 @@ public class ProductRepository {
         // The time section is always appended last, after the paragraph sections, regardless of
         // where it was when the product was saved.
         ProductSection timeSection = new ProductSection();
-        timeSection.setSectionType(5);
+        timeSection.setSectionType(ProductSection.TYPE_TIME);
         product.applyTimeStyle(template, timeSection);
         timeSection.setFontId(ini.getDateTypefaceId());
         // 0 in content.ini means the date text is shown. This mirrors the inverted value that
@@ -346,7 +346,7 @@ public class ProductRepository {
                 FileUtils.copyDirectory(srcPath, destPath);
                 ArrayList<ProductSection> sections = product.getSections();
                 for (ProductSection section : sections) {
-                    if (section.getSectionType() == 4) {
+                    if (section.getSectionType() == ProductSection.TYPE_IMAGE) {
                         String fileName = section.getImage().getImageUrl();
                         // The file keeps only the part after the last "/". "/a/b/img_1.png"
                         // becomes destPath + "img_1.png", and a name without "/" is used whole
@@ -366,10 +366,10 @@ public class ProductRepository {
                     // The time section (type 5) is never written as a paragraph. Its font and
                     // visibility go into the dedicated date fields instead, and loadProductFromDir
                     // rebuilds it as a separate section at the end.
-                    if (section.getSectionType() != 5) {
+                    if (section.getSectionType() != ProductSection.TYPE_TIME) {
                         paragraphInfoList.add(para);
                     }
-                    if (section.getSectionType() == 5) {
+                    if (section.getSectionType() == ProductSection.TYPE_TIME) {
                         productIni.setDateTypefaceId(section.getFontId());
                         // needShowDateText is written inverted: 0 means the date is shown and 1
                         // means it is hidden. loadProductFromDir reads 0 back as true, so both
@@ -377,16 +377,16 @@ public class ProductRepository {
                         productIni.setNeedShowDateText(section.isNeedShowDateText() ? 0 : 1);
                         para = new ProductTemplateParagraph();
                         para.convertByNoteSection(section);
-                    } else if (section.getSectionType() == 1) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                         product.setTitleName(section.getTextInfo());
                         // The description is taken from the first non-empty title, nickname or
                         // body text, in section order. createNote leaves the nickname out of this
                         // choice.
                         if (TextUtils.isEmpty(product.getProductDesc())) product.setProductDesc(section.getTextInfo());
-                    } else if (section.getSectionType() == 2) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                         product.setNickName(section.getTextInfo());
                         if (TextUtils.isEmpty(product.getProductDesc())) product.setProductDesc(section.getTextInfo());
-                    } else if (section.getSectionType() == 3) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                         if (TextUtils.isEmpty(product.getProductDesc())) product.setProductDesc(section.getTextInfo());
                     }
                 }
@@ -536,11 +536,11 @@ public class ProductRepository {
                 String nickName = "";
                 for (ProductSection section : product.getSections()) {
                     String text = section.getTextInfo();
-                    if (section.getSectionType() == 1) {
+                    if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                         title = text;
-                    } else if (section.getSectionType() == 2) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                         nickName = text;
-                    } else if (section.getSectionType() == 3) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                         if (!TextUtils.isEmpty(text)) {
                             texts.append(text);
                         }
@@ -599,7 +599,7 @@ public class ProductRepository {
                 FileUtils.copyDirectory(srcPath, destPath);
                 ArrayList<ProductSection> sections = product.getSections();
                 for (ProductSection section : sections) {
-                    if (section.getSectionType() == 4) {
+                    if (section.getSectionType() == ProductSection.TYPE_IMAGE) {
                         String srcFile = section.getImage().getImageUrl();
                         String dstFile = destPath + srcFile.substring(srcFile.lastIndexOf("/") + 1);
                         // The image may already live in the cache directory, for example after
@@ -618,20 +618,20 @@ public class ProductRepository {
                 for (ProductSection section : sections) {
                     para = new ProductTemplateParagraph();
                     para.convertByNoteSection(section);
-                    if (section.getSectionType() != 5) {
+                    if (section.getSectionType() != ProductSection.TYPE_TIME) {
                         paragraphInfoList.add(para);
                     }
-                    if (section.getSectionType() == 5) {
+                    if (section.getSectionType() == ProductSection.TYPE_TIME) {
                         productIni.setDateTypefaceId(section.getFontId());
                         productIni.setNeedShowDateText(section.isNeedShowDateText() ? 0 : 1);
                         para = new ProductTemplateParagraph();
                         para.convertByNoteSection(section);
-                    } else if (section.getSectionType() == 1) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                         product.setTitleName(section.getTextInfo());
                         if (TextUtils.isEmpty(product.getProductDesc())) product.setProductDesc(section.getTextInfo());
-                    } else if (section.getSectionType() == 2) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                         product.setNickName(section.getTextInfo());
-                    } else if (section.getSectionType() == 3) {
+                    } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                         if (TextUtils.isEmpty(product.getProductDesc())) product.setProductDesc(section.getTextInfo());
                     }
                 }
@@ -820,7 +820,7 @@ public class ProductRepository {
                                     // sections are skipped, "-1" gets the built-in name and "-2"
                                     // takes the section's font name. Other ids come from the local
                                     // database and are left out when no record exists.
-                                    if (section.getSectionType() != 4 && !fonts.containsKey(section.getFontId())) {
+                                    if (section.getSectionType() != ProductSection.TYPE_IMAGE && !fonts.containsKey(section.getFontId())) {
                                         if ("-1".equals(section.getFontId())) {
                                             FontItem fontItem = new FontItem();
                                             fontItem.fontId = "-1";

@@ -73,15 +73,15 @@ public class Product implements Serializable {
             setTitleBg(null);
         }
         for (ProductSection section : sections) {
-            if (section.getSectionType() == 1) {
+            if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                 section.applyStyle(section, content.getParagraph(0));
-            } else if (section.getSectionType() == 2) {
+            } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                 section.applyStyle(section, content.getParagraph(1));
-            } else if (section.getSectionType() == 3) {
+            } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                 section.applyStyle(section, content.getParagraph(2));
-            } else if (section.getSectionType() == 4) {
+            } else if (section.getSectionType() == ProductSection.TYPE_IMAGE) {
                 section.applyStyle(section, content.getParagraph(3));
-            } else if (section.getSectionType() == 5) {
+            } else if (section.getSectionType() == ProductSection.TYPE_TIME) {
                 applyTimeStyle(template, section);
             }
         }
@@ -254,28 +254,28 @@ public class Product implements Serializable {
         int selectItemCount = 0;
         // An empty section list leaves both flags true, so it counts as a draft.
         for (ProductSection section : sections) {
-            if (section.getSectionType() == 1) {
+            if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                 //作者修改过标题属于草稿
                 if (!TextUtils.isEmpty(section.getTextInfo())) {
                     return true;
                 }
                 needSaveTitle = false;
-            } else if (section.getSectionType() == 2) {
+            } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                 //作者变更过非默认作者，属于草稿
                 if (!UserSession.getInstance().getUserName().equals(section.getTextInfo())) {
                     return true;
                 }
                 needSaveAuthor = false;
-            } else if (section.getSectionType() == 3) {
+            } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                 //修改了内容，非默认内容
                 selectItemCount++;
                 if (!TextUtils.isEmpty(section.getTextInfo())) {
                     return true;
                 }
-            } else if (section.getSectionType() == 4) {
+            } else if (section.getSectionType() == ProductSection.TYPE_IMAGE) {
                 // The default layout has no type 4 section, so any one makes a draft.
                 return true;
-            } else if (section.getSectionType() == 5) {
+            } else if (section.getSectionType() == ProductSection.TYPE_TIME) {
                 //修改了时间
                 if (!section.isNeedShowDateText()) {
                     return true;

@@ -82,16 +82,16 @@ public class ProductTemplateParagraph implements Serializable {
     public void convertByNoteSection(ProductSection section) {
         if (section != null) {
             // The section type maps to the paragraph type minus one: 1 becomes 0, 4 becomes 3.
-            if (section.getSectionType() == 1) {
+            if (section.getSectionType() == ProductSection.TYPE_TITLE) {
                 this.setType(0);
                 this.setContent(section.getTextInfo());
-            } else if (section.getSectionType() == 2) {
+            } else if (section.getSectionType() == ProductSection.TYPE_NICK) {
                 this.setType(1);
                 this.setContent(section.getTextInfo());
-            } else if (section.getSectionType() == 3) {
+            } else if (section.getSectionType() == ProductSection.TYPE_TEXT) {
                 this.setType(2);
                 this.setContent(section.getTextInfo());
-            } else if (section.getSectionType() == 4) {
+            } else if (section.getSectionType() == ProductSection.TYPE_IMAGE) {
                 this.setType(3);
                 // An image section must carry an image with a non-null URL, or the next lines
                 // throw NullPointerException.
