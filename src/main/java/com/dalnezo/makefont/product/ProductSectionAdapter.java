@@ -329,16 +329,16 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 params.rightMargin = ScreenUtil.dpToPx(section.getMarginRight());
                 tvh.editLayout.setLayoutParams(params);
 
-                RelativeLayout.LayoutParams titleDeleteLayoutParams = (RelativeLayout.LayoutParams) tvh.deleteButton.getLayoutParams();
+                RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) tvh.deleteButton.getLayoutParams();
                 // The delete button sits 25 dp above the edit box and 18 dp into the right margin.
                 // Example: marginRight 20 gives a right margin of 2 dp.
-                titleDeleteLayoutParams.topMargin = ScreenUtil.dpToPx(position == 0 ? ProductSection.titleMarginTop - 25 : -25.0F);
-                titleDeleteLayoutParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                tvh.deleteButton.setLayoutParams(titleDeleteLayoutParams);
+                deleteParams.topMargin = ScreenUtil.dpToPx(position == 0 ? ProductSection.titleMarginTop - 25 : -25.0F);
+                deleteParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                tvh.deleteButton.setLayoutParams(deleteParams);
 
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) tvh.deleteStub.getLayoutParams();
-                params2.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                tvh.deleteStub.setLayoutParams(params2);
+                RelativeLayout.LayoutParams stubParams = (RelativeLayout.LayoutParams) tvh.deleteStub.getLayoutParams();
+                stubParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                tvh.deleteStub.setLayoutParams(stubParams);
 
                 // A tap on this stub may delete the row below; see onTextItemClick.
                 tvh.deleteStub.setOnClickListener(view -> onTextItemClick(tvh, view));
@@ -414,26 +414,26 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 nvh.itemView.setTag(R.id.item_section_text, section);
                 nvh.itemView.setTag(R.id.item_section_position, position);
 
-                int marginTop2 = 0;
+                int nickMarginTop = 0;
                 if (position == 0) {
-                    marginTop2 = ProductSection.titleMarginTop;
+                    nickMarginTop = ProductSection.titleMarginTop;
                 }
 
-                RelativeLayout.LayoutParams params2_0 = (RelativeLayout.LayoutParams) nvh.editLayout.getLayoutParams();
-                params2_0.topMargin = ScreenUtil.dpToPx(marginTop2);
-                params2_0.leftMargin = ScreenUtil.dpToPx(section.getMarginLeft());
-                params2_0.rightMargin = ScreenUtil.dpToPx(section.getMarginRight());
-                params2_0.bottomMargin = ScreenUtil.dpToPx(section.getMarginBottom());
-                nvh.editLayout.setLayoutParams(params2_0);
+                RelativeLayout.LayoutParams nickEditParams = (RelativeLayout.LayoutParams) nvh.editLayout.getLayoutParams();
+                nickEditParams.topMargin = ScreenUtil.dpToPx(nickMarginTop);
+                nickEditParams.leftMargin = ScreenUtil.dpToPx(section.getMarginLeft());
+                nickEditParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight());
+                nickEditParams.bottomMargin = ScreenUtil.dpToPx(section.getMarginBottom());
+                nvh.editLayout.setLayoutParams(nickEditParams);
 
-                RelativeLayout.LayoutParams params2_2 = (RelativeLayout.LayoutParams) nvh.deleteButton.getLayoutParams();
-                params2_2.topMargin = ScreenUtil.dpToPx(position == 0 ? ProductSection.titleMarginTop - 25 : -25.0F);
-                params2_2.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                nvh.deleteButton.setLayoutParams(params2_2);
+                RelativeLayout.LayoutParams nickDeleteParams = (RelativeLayout.LayoutParams) nvh.deleteButton.getLayoutParams();
+                nickDeleteParams.topMargin = ScreenUtil.dpToPx(position == 0 ? ProductSection.titleMarginTop - 25 : -25.0F);
+                nickDeleteParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                nvh.deleteButton.setLayoutParams(nickDeleteParams);
 
-                RelativeLayout.LayoutParams params2_3 = (RelativeLayout.LayoutParams) nvh.deleteStub.getLayoutParams();
-                params2_3.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                nvh.deleteStub.setLayoutParams(params2_3);
+                RelativeLayout.LayoutParams nickStubParams = (RelativeLayout.LayoutParams) nvh.deleteStub.getLayoutParams();
+                nickStubParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                nvh.deleteStub.setLayoutParams(nickStubParams);
                 nvh.deleteStub.setOnClickListener(view -> onNickItemClick(nvh, view));
 
                 nvh.editText.setTag(R.id.item_section_text, section);
@@ -460,13 +460,13 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
 
-                String text2 = section.getTextInfo();
-                if (TextUtils.isEmpty(text2)) {
-                    text2 = "";
+                String nickText = section.getTextInfo();
+                if (TextUtils.isEmpty(nickText)) {
+                    nickText = "";
                 }
-                nvh.editText.setText(text2);
-                Spannable spanText2 = nvh.editText.getText();
-                Selection.setSelection(spanText2, spanText2.length());
+                nvh.editText.setText(nickText);
+                Spannable nickSpanText = nvh.editText.getText();
+                Selection.setSelection(nickSpanText, nickSpanText.length());
                 nvh.editText.setOnSwitchListener(switchListener);
 
                 nvh.deleteButton.setTag(R.id.item_section_text, section);
@@ -487,20 +487,20 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 titleViewHolder.rootView.setTag(R.id.item_section_text, section);
                 titleViewHolder.rootView.setTag(R.id.item_section_position, position);
 
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) titleViewHolder.editLayout.getLayoutParams();
-                params3.leftMargin = ScreenUtil.dpToPx(section.getMarginLeft());
-                params3.rightMargin = ScreenUtil.dpToPx(section.getMarginRight());
-                params3.topMargin = ScreenUtil.dpToPx(section.getMarginTop());
-                titleViewHolder.editLayout.setLayoutParams(params3);
+                RelativeLayout.LayoutParams titleEditParams = (RelativeLayout.LayoutParams) titleViewHolder.editLayout.getLayoutParams();
+                titleEditParams.leftMargin = ScreenUtil.dpToPx(section.getMarginLeft());
+                titleEditParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight());
+                titleEditParams.topMargin = ScreenUtil.dpToPx(section.getMarginTop());
+                titleViewHolder.editLayout.setLayoutParams(titleEditParams);
 
-                RelativeLayout.LayoutParams params2_1 = (RelativeLayout.LayoutParams) titleViewHolder.deleteButton.getLayoutParams();
-                params2_1.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                params2_1.topMargin = ScreenUtil.dpToPx(section.getMarginTop()) - ScreenUtil.dpToPx(25);
-                titleViewHolder.deleteButton.setLayoutParams(params2_1);
+                RelativeLayout.LayoutParams titleDeleteParams = (RelativeLayout.LayoutParams) titleViewHolder.deleteButton.getLayoutParams();
+                titleDeleteParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                titleDeleteParams.topMargin = ScreenUtil.dpToPx(section.getMarginTop()) - ScreenUtil.dpToPx(25);
+                titleViewHolder.deleteButton.setLayoutParams(titleDeleteParams);
 
-                RelativeLayout.LayoutParams params3_2 = (RelativeLayout.LayoutParams) titleViewHolder.deleteStub.getLayoutParams();
-                params3_2.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                titleViewHolder.deleteStub.setLayoutParams(params3_2);
+                RelativeLayout.LayoutParams titleStubParams = (RelativeLayout.LayoutParams) titleViewHolder.deleteStub.getLayoutParams();
+                titleStubParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                titleViewHolder.deleteStub.setLayoutParams(titleStubParams);
                 titleViewHolder.deleteStub.setOnClickListener(view -> onTitleItemClick(titleViewHolder, view));
 
                 titleViewHolder.editText.setTag(R.id.item_section_text, section);
@@ -534,8 +534,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     titleText = "";
                 }
                 titleViewHolder.editText.setText(titleText);
-                Spannable spanText3 = titleViewHolder.editText.getText();
-                Selection.setSelection(spanText3, spanText3.length());
+                Spannable titleSpanText = titleViewHolder.editText.getText();
+                Selection.setSelection(titleSpanText, titleSpanText.length());
                 titleViewHolder.editText.setOnSwitchListener(switchListener);
 
                 titleViewHolder.deleteButton.setTag(R.id.item_section_text, section);
@@ -576,9 +576,9 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 ivh.contentLayout.setLayoutParams(rootParams);
 
-                RelativeLayout.LayoutParams params2_5 = (RelativeLayout.LayoutParams) ivh.deleteStub.getLayoutParams();
-                params2_5.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
-                ivh.deleteStub.setLayoutParams(params2_5);
+                RelativeLayout.LayoutParams imageStubParams = (RelativeLayout.LayoutParams) ivh.deleteStub.getLayoutParams();
+                imageStubParams.rightMargin = ScreenUtil.dpToPx(section.getMarginRight() - 18);
+                ivh.deleteStub.setLayoutParams(imageStubParams);
 
                 ivh.deleteStub.setOnClickListener(view -> {
                     onImageItemClick(ivh, view);
@@ -622,30 +622,30 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     onTimeItemClick(timeViewHolder, view);
                 });
 
-                FrameLayout.LayoutParams padingCrossViewTopParnames = (FrameLayout.LayoutParams) timeViewHolder.imageView.getLayoutParams();
-                padingCrossViewTopParnames.topMargin = ScreenUtil.dpToPx(section.getMarginTop());
-                timeViewHolder.imageView.setLayoutParams(padingCrossViewTopParnames);
+                FrameLayout.LayoutParams timeImageParams = (FrameLayout.LayoutParams) timeViewHolder.imageView.getLayoutParams();
+                timeImageParams.topMargin = ScreenUtil.dpToPx(section.getMarginTop());
+                timeViewHolder.imageView.setLayoutParams(timeImageParams);
 
-                FrameLayout.LayoutParams pTextviewParams = (FrameLayout.LayoutParams) timeViewHolder.timeLayout.getLayoutParams();
+                FrameLayout.LayoutParams timeLayoutParams = (FrameLayout.LayoutParams) timeViewHolder.timeLayout.getLayoutParams();
 
-                pTextviewParams.leftMargin = 0;
-                pTextviewParams.rightMargin = 0;
+                timeLayoutParams.leftMargin = 0;
+                timeLayoutParams.rightMargin = 0;
                 // The time text sits 35 dp above the sum of its own top margin and the section's
                 // top margin.
-                pTextviewParams.topMargin = ScreenUtil.dpToPx(section.getTextMarginTop() + section.getMarginTop() - 25 - 10);
+                timeLayoutParams.topMargin = ScreenUtil.dpToPx(section.getTextMarginTop() + section.getMarginTop() - 25 - 10);
                 // alignType 0 is start-aligned with its own left margin, 2 is centered nudged 9
                 // dp, and anything else is end-aligned 18 dp into its right margin.
                 if (section.getAlignType() == 0) {
-                    pTextviewParams.gravity = Gravity.START;
-                    pTextviewParams.leftMargin = ScreenUtil.dpToPx(section.getTextMarginLeft());
+                    timeLayoutParams.gravity = Gravity.START;
+                    timeLayoutParams.leftMargin = ScreenUtil.dpToPx(section.getTextMarginLeft());
                 } else if (section.getAlignType() == 2) {
-                    pTextviewParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                    pTextviewParams.rightMargin = ScreenUtil.dpToPx(-9);
+                    timeLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    timeLayoutParams.rightMargin = ScreenUtil.dpToPx(-9);
                 } else {
-                    pTextviewParams.rightMargin = ScreenUtil.dpToPx(section.getTextMarginRight() - 18);
-                    pTextviewParams.gravity = Gravity.END;
+                    timeLayoutParams.rightMargin = ScreenUtil.dpToPx(section.getTextMarginRight() - 18);
+                    timeLayoutParams.gravity = Gravity.END;
                 }
-                timeViewHolder.timeLayout.setLayoutParams(pTextviewParams);
+                timeViewHolder.timeLayout.setLayoutParams(timeLayoutParams);
 
                 timeViewHolder.timeText.setTextSize(section.getFontSize());
                 timeViewHolder.timeText.getPaint().setFakeBoldText((section.getIsBold() == 1));
@@ -666,7 +666,7 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
 
-                String time_text = section.getTextInfo();
+                String timeText = section.getTextInfo();
                 ProductImage productImage = section.getImage();
                 if (productImage != null) {
                     // The image fills the screen width and keeps its aspect ratio. Example: a
@@ -674,12 +674,12 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     float itemWidth = ScreenUtil.getScreenWidth(context);
                     float imageWidth = productImage.getImageWidth();
                     float imageHeight = productImage.getImageHeight();
-                    float mImageWidth = itemWidth;
-                    float mImageHeight = (imageHeight * mImageWidth) / imageWidth;
-                    ViewGroup.LayoutParams params_1 = timeViewHolder.imageView.getLayoutParams();
-                    params_1.width = (int) mImageWidth;
-                    params_1.height = (int) mImageHeight;
-                    timeViewHolder.imageView.setLayoutParams(params_1);
+                    float shownWidth = itemWidth;
+                    float shownHeight = (imageHeight * shownWidth) / imageWidth;
+                    ViewGroup.LayoutParams timeImageSizeParams = timeViewHolder.imageView.getLayoutParams();
+                    timeImageSizeParams.width = (int) shownWidth;
+                    timeImageSizeParams.height = (int) shownHeight;
+                    timeViewHolder.imageView.setLayoutParams(timeImageSizeParams);
                     timeViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     timeViewHolder.imageView.setVisibility(View.VISIBLE);
                     ImageLoader2.loadImageWithDefault(timeViewHolder.imageView, productImage.getImageUrl());
@@ -687,8 +687,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     timeViewHolder.imageView.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(time_text)) {
-                    timeViewHolder.timeText.setText(time_text);
+                if (!TextUtils.isEmpty(timeText)) {
+                    timeViewHolder.timeText.setText(timeText);
                 } else {
                     timeViewHolder.timeText.setText("");
                 }
@@ -776,8 +776,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProductSection section = (ProductSection) stubView.getTag(R.id.item_section_text);
 
         if (section.getSectionType() == 3) {
-            View view2 = stubView.findViewById(R.id.item_section_text_delete);
-            int visible = view2.getVisibility();
+            View textDeleteButton = stubView.findViewById(R.id.item_section_text_delete);
+            int visible = textDeleteButton.getVisibility();
             if (visible == View.VISIBLE) {
                 confirmDeleteSection(section, position);
             } else {
@@ -874,8 +874,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProductSection section = (ProductSection) stubView.getTag(R.id.item_section_text);
 
         if (section.getSectionType() == 3) {
-            View view2 = stubView.findViewById(R.id.item_section_text_delete);
-            int visible = view2.getVisibility();
+            View textDeleteButton = stubView.findViewById(R.id.item_section_text_delete);
+            int visible = textDeleteButton.getVisibility();
             if (visible == View.VISIBLE) {
                 confirmDeleteSection(section, position);
             } else {
@@ -935,8 +935,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProductSection section = (ProductSection) stubView.getTag(R.id.item_section_text);
 
         if (section.getSectionType() == 3) {
-            View view2 = stubView.findViewById(R.id.item_section_text_delete);
-            int visible = view2.getVisibility();
+            View textDeleteButton = stubView.findViewById(R.id.item_section_text_delete);
+            int visible = textDeleteButton.getVisibility();
             if (visible == View.VISIBLE) {
                 confirmDeleteSection(section, position);
             } else {
@@ -1056,8 +1056,8 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProductSection section = (ProductSection) stubView.getTag(R.id.item_section_text);
 
         if (section.getSectionType() == 3) {
-            View view2 = stubView.findViewById(R.id.item_section_text_delete);
-            int visible = view2.getVisibility();
+            View textDeleteButton = stubView.findViewById(R.id.item_section_text_delete);
+            int visible = textDeleteButton.getVisibility();
             if (visible == View.VISIBLE) {
                 confirmDeleteSection(section, position);
             } else {
@@ -1241,28 +1241,28 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 scale = ProductSection.findImageNextScaleDownValue(scale);
             }
 
-            float mImageWidth = image.getImageWidth();
-            float mImageHeight = image.getImageHeight();
+            float imageWidth = image.getImageWidth();
+            float imageHeight = image.getImageHeight();
             float itemWidth = contentLayout.getWidth() * scale;
             // Height at the new scale, keeping the image's aspect ratio. Example: 900 px content
             // width at scale 0.5 is 450 px wide; a 1000x400 image then needs 180 px of height.
-            float h1 = itemWidth * mImageHeight / mImageWidth;
+            float newHeight = itemWidth * imageHeight / imageWidth;
 
-            LogUtil.logError("SelectionListAdapter", "scale....." + "[" + mImageWidth + ","
-                    + mImageHeight + "]" + " -> " + "[" + itemWidth + ", " + h1 + "]" + " , minHeight:" + minHeight);
+            LogUtil.logError("SelectionListAdapter", "scale....." + "[" + imageWidth + ","
+                    + imageHeight + "]" + " -> " + "[" + itemWidth + ", " + newHeight + "]" + " , minHeight:" + minHeight);
 
             // The check runs before anything changes, so a refused step leaves the scale, buttons
             // and layout as they were.
-            if (h1 <= minHeight) {
+            if (newHeight <= minHeight) {
                 ToastUtils.showText("图片已是最小尺寸，无法再缩小");
                 return;
             }
             updateScaleButtons(scale);
 
             image.setImageScale(scale);
-            ViewGroup.LayoutParams params2 = imageView.getLayoutParams();
-            params2.width = (int) (contentLayout.getWidth() * image.getImageScale());
-            imageView.setLayoutParams(params2);
+            ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+            imageParams.width = (int) (contentLayout.getWidth() * image.getImageScale());
+            imageView.setLayoutParams(imageParams);
             if (listener != null) {
                 listener.onImageScaled(section, position, this, true);
             }
