@@ -176,22 +176,22 @@ public class ShareDialog2 extends Dialog {
                 window.setAttributes(wl);
             }
             LinearLayout ll_share_content = layout.findViewById(R.id.ll_share_content);
-            ViewGroup.LayoutParams layoutParams1 = ll_share_content.getLayoutParams();
+            ViewGroup.LayoutParams contentParams = ll_share_content.getLayoutParams();
             // The row is twice the screen width, so the two panels below, one screen width each,
             // sit side by side and only one is visible at a time. On a 1080 px screen, for
             // example, the row is 2160 px and the slide offset is -1080.
-            layoutParams1.width = MainApplication.getInstance2().getScreenWidth() * 2;
-            ll_share_content.setLayoutParams(layoutParams1);
+            contentParams.width = MainApplication.getInstance2().getScreenWidth() * 2;
+            ll_share_content.setLayoutParams(contentParams);
 
             LinearLayout ll_share_mode = layout.findViewById(R.id.ll_share_mode);
-            ViewGroup.LayoutParams layoutParams2 = ll_share_mode.getLayoutParams();
-            layoutParams2.width = MainApplication.getInstance2().getScreenWidth();
-            ll_share_mode.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams modeParams = ll_share_mode.getLayoutParams();
+            modeParams.width = MainApplication.getInstance2().getScreenWidth();
+            ll_share_mode.setLayoutParams(modeParams);
 
             LinearLayout ll_share_channel = layout.findViewById(R.id.ll_share_channel);
-            ViewGroup.LayoutParams layoutParams3 = ll_share_channel.getLayoutParams();
-            layoutParams3.width = MainApplication.getInstance2().getScreenWidth();
-            ll_share_channel.setLayoutParams(layoutParams3);
+            ViewGroup.LayoutParams channelParams = ll_share_channel.getLayoutParams();
+            channelParams.width = MainApplication.getInstance2().getScreenWidth();
+            ll_share_channel.setLayoutParams(channelParams);
 
             ImageView iv_share_reselect = layout.findViewById(R.id.iv_share_reselect);
 
