@@ -56,7 +56,7 @@ public class PhotoZoomDialog {
         dialogView.findViewById(R.id.zoomin).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -64,7 +64,7 @@ public class PhotoZoomDialog {
         dialogView.findViewById(R.id.layout_image_zoom_bottom).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
