@@ -24,20 +24,20 @@ public class ShadowDrawer {
         final TypedArray a = view.getContext().obtainStyledAttributes(attributeSet, R.styleable.ShadowView);
         // Index 0 is the first ShadowView attribute. An id of 0 means it was not set, so the
         // default card shadow is used.
-        final int drawable = a.getResourceId(0, 0);
+        final int drawableId = a.getResourceId(0, 0);
         a.recycle();
-        if (drawable == 0) {
+        if (drawableId == 0) {
             applyDrawable(view.getContext().getResources().getDrawable(R.drawable.bg_card_shadow_new));
         } else {
-            applyDrawable(view.getResources().getDrawable(drawable));
+            applyDrawable(view.getResources().getDrawable(drawableId));
         }
     }
 
-    private void applyDrawable(Drawable a) {
+    private void applyDrawable(Drawable drawable) {
         // The drawable's padding tells how far the shadow spills past each edge of the view.
         Rect padding = new Rect();
-        a.getPadding(padding);
-        this.drawable = a;
+        drawable.getPadding(padding);
+        this.drawable = drawable;
         this.padding = padding;
     }
 
