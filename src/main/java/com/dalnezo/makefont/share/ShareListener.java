@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class ShareListener implements PlatformActionListener {
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         if (platform == null) {
             return;
         }
@@ -21,17 +21,17 @@ public class ShareListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         if (platform == null || throwable == null) {
             return;
         }
 
-        String x = throwable.getMessage();
+        String message = throwable.getMessage();
         // Only messages containing "-3" or "2008" are reported as a missing client. Everything
         // else, "-2" included, gets the same retry toast.
-        if (x != null && (x.contains("-3") || x.contains("2008"))) {
+        if (message != null && (message.contains("-3") || message.contains("2008"))) {
             ToastUtils.showText("分享失败，未安装客户端");
-        } else if (x != null && x.contains("-2")) {
+        } else if (message != null && message.contains("-2")) {
             ToastUtils.showText("分享失败，请重试");
         } else {
             ToastUtils.showText("分享失败，请重试");
@@ -39,7 +39,7 @@ public class ShareListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         if (platform == null) {
             return;
         }
