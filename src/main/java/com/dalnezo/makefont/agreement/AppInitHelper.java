@@ -65,7 +65,7 @@ public class AppInitHelper {
     public static void initApp(final Application application) {
         LogUtil.logError("AppInitHelper", "------------------------init start--------------------------------------------------");
         TaskExecutor.runOnWorkThread(() -> {
-            long s = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             ensureDownloadDirFile();
             DebugPanel.init();
 
@@ -74,7 +74,7 @@ public class AppInitHelper {
             // isInitialized() return true.
             initialized = true;
             EventHelper.eventPost(new Constants());
-            LogUtil.logError("AppInitHelper", "-----------------------init end use time:" + (System.currentTimeMillis() - s) + "ms ----------------------------------");
+            LogUtil.logError("AppInitHelper", "-----------------------init end use time:" + (System.currentTimeMillis() - startTime) + "ms ----------------------------------");
         });
 
     }
@@ -152,11 +152,11 @@ public class AppInitHelper {
                 if (UserSession.getInstance().getUserId() > 0) {
                     PushAgent.getInstance(MainApplication.getInstance2()).deleteAlias(UserSession.getInstance().getUserId()+"", "handwriting", new UTrack.ICallBack() {
                         @Override
-                        public void onMessage(boolean b, String s) {
+                        public void onMessage(boolean isSuccess, String message) {
                             PushAgent.getInstance(MainApplication.getInstance2()).addAlias(UserSession.getInstance().getUserId()+"", "handwriting", new UTrack.ICallBack() {
                                 @Override
-                                public void onMessage(boolean b, String s) {
-                                    LogUtil.logError("AppInitHelper", "onMessage......message:" + s + ", isSuccess:" + b);
+                                public void onMessage(boolean isSuccess, String message) {
+                                    LogUtil.logError("AppInitHelper", "onMessage......message:" + message + ", isSuccess:" + isSuccess);
                                 }
                             });
                         }
@@ -178,8 +178,8 @@ public class AppInitHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtil.logWarning("AppInitHelper", "PushAgent register failed:" + s + ", " + s1);
+            public void onFailure(String code, String message) {
+                LogUtil.logWarning("AppInitHelper", "PushAgent register failed:" + code + ", " + message);
             }
         });
 
