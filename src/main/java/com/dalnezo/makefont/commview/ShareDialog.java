@@ -85,9 +85,9 @@ public class ShareDialog extends Dialog {
             return this;
         }
 
-        public Builder setNoticeEnabled(Boolean aBoolean) {
+        public Builder setNoticeEnabled(Boolean enabled) {
             // The value is only unboxed, not stored.
-            aBoolean.booleanValue();
+            enabled.booleanValue();
             return this;
         }
 
