@@ -41,9 +41,9 @@ public class AutoChangeLineLayout extends FrameLayout {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || ListItem.class != o.getClass()) return false;
-            ListItem item2 = (ListItem) o;
-            if (!id.equals(item2.id)) return false;
-            return text.equals(item2.text);
+            ListItem other = (ListItem) o;
+            if (!id.equals(other.id)) return false;
+            return text.equals(other.text);
         }
 
         @Override
