@@ -84,10 +84,10 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 
 			// Every tag is wrapped in '#' on both sides. A description "abc" and one font "X" give
 			// "#abc##X#". An empty description adds nothing.
-			String str	= product.getProductDesc();
-			if(!TextUtils.isEmpty(str)){
+			String desc	= product.getProductDesc();
+			if(!TextUtils.isEmpty(desc)){
 				sbuilder.append("#");
-				sbuilder.append(str);
+				sbuilder.append(desc);
 				sbuilder.append("#");
 			}
 			HashMap<String, FontItem> fonts = product.getFonts();
