@@ -297,10 +297,10 @@ public class TypefaceDataProvider {
             downloadGroup.fonts = localFonts;
             data.groups.add(downloadGroup);
             if (importedFonts != null && !importedFonts.isEmpty()) {
-                TypefaceData.FontGroup importGroup2 = new TypefaceData.FontGroup();
-                importGroup2.title = "导入的字体";
-                importGroup2.fonts = importedFonts;
-                data.groups.add(importGroup2);
+                TypefaceData.FontGroup importGroup = new TypefaceData.FontGroup();
+                importGroup.title = "导入的字体";
+                importGroup.fonts = importedFonts;
+                data.groups.add(importGroup);
             }
             softInputView.setTypefaceData(data);
             LogUtil.logError(getLogTag(), "updateSoftInputView..........");

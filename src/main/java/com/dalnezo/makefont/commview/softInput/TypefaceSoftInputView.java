@@ -556,11 +556,11 @@ public class TypefaceSoftInputView extends FrameLayout implements View.OnClickLi
         setupListeners();
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleListener = new ActivityLifecycleListener() {
             @Override
-            public void onActivityDestroyed(Activity activity1) {
+            public void onActivityDestroyed(Activity destroyedActivity) {
                 // Only this view's own activity triggers cleanup; the callback removes itself
                 // first.
-                if (activity == activity1) {
-                    activity1.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (activity == destroyedActivity) {
+                    destroyedActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     release();
                 }
             }
