@@ -137,17 +137,17 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
                 if (!it.hasNext()) {
                     break;
                 }
-                FontItem fontItem2 = (FontItem) it.next();
-                for (FontItem fontItem3 : list) {
-                    if (fontItem3.fontId.equals(fontItem2.fontId)) {
-                        fontItem3.statusDownload = 2;
+                FontItem localFont = (FontItem) it.next();
+                for (FontItem listedFont : list) {
+                    if (listedFont.fontId.equals(localFont.fontId)) {
+                        listedFont.statusDownload = 2;
                         exist = false;
                         break;
                     }
                 }
                 if (exist) {
-                    fontItem2.statusDownload = 2;
-                    list.add(fontItem2);
+                    localFont.statusDownload = 2;
+                    list.add(localFont);
                 }
             }
             sortByOrderTime(list);

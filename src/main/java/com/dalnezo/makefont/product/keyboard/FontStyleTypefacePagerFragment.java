@@ -52,19 +52,19 @@ public class FontStyleTypefacePagerFragment extends SuperViewPagerFragment {
      */
     private void initTabs(final int index) {
         ArrayList<ModelPager> arrayList = new ArrayList<>();
-        ModelPager fragmentPager = new ModelPager();
-        fragmentPager.title = "我的字体";
-        fragmentPager.fragment = FontStyleTypefaceListFragment.create(0, selectedFontId, innerListener);
-        arrayList.add(fragmentPager);
-        ModelPager fragmentPager2 = new ModelPager();
-        fragmentPager2.title = "本地下载";
-        fragmentPager2.fragment = FontStyleTypefaceListFragment.create(1, selectedFontId, innerListener);
-        arrayList.add(fragmentPager2);
+        ModelPager myFontsPager = new ModelPager();
+        myFontsPager.title = "我的字体";
+        myFontsPager.fragment = FontStyleTypefaceListFragment.create(0, selectedFontId, innerListener);
+        arrayList.add(myFontsPager);
+        ModelPager downloadsPager = new ModelPager();
+        downloadsPager.title = "本地下载";
+        downloadsPager.fragment = FontStyleTypefaceListFragment.create(1, selectedFontId, innerListener);
+        arrayList.add(downloadsPager);
         if (hasImportFont()) {
-            ModelPager fragmentPager3 = new ModelPager();
-            fragmentPager3.title = "导入的字体";
-            fragmentPager3.fragment = FontStyleTypefaceListFragment.create(2, selectedFontId, innerListener);
-            arrayList.add(fragmentPager3);
+            ModelPager importedPager = new ModelPager();
+            importedPager.title = "导入的字体";
+            importedPager.fragment = FontStyleTypefaceListFragment.create(2, selectedFontId, innerListener);
+            arrayList.add(importedPager);
         }
         post(() -> initViewPager(arrayList)); // the pager's views are the UI thread's; the pages are built here
         showContentView();
