@@ -57,9 +57,9 @@ public class FontItemAdapter extends RecyclerView.Adapter<FontItemAdapter.ItemVi
      */
     void updateStatusProgress(View v, int progress, int status, String ziku_id) {
         FontDetailItemPHP itemPHP = (FontDetailItemPHP) v.getTag(R.id.item_product_edit_font);
-        int curZikuId1 = itemPHP.getZiku_id();
+        int boundZikuId = itemPHP.getZiku_id();
         // The bound id is an int and the argument is a String, so they are compared as text.
-        if (!ziku_id.equals(curZikuId1 + "")) {
+        if (!ziku_id.equals(boundZikuId + "")) {
             return;
         }
 

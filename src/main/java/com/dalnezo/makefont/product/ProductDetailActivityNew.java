@@ -642,19 +642,19 @@ public class ProductDetailActivityNew extends SuperActivity {
         int actionBarHeight = ScreenUtil.getActionBarHeight(this);
         int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
         int h = ScreenUtils.dpToPxInt(209);
-        int viewHeight2 = -2;
+        int viewHeight = -2;
         try {
             String[] split = size.split("_");
             for (int i = 0; i < params.length; i++) {
                 params[i] = Integer.parseInt(split[i]);
             }
-            viewHeight2 = params[1] * currentWidth / params[0];
+            viewHeight = params[1] * currentWidth / params[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
         ViewGroup.LayoutParams layoutParams = binding.bigImageView.getLayoutParams();
         layoutParams.width = currentWidth;
-        layoutParams.height = viewHeight2;
+        layoutParams.height = viewHeight;
         binding.bigImageView.requestLayout();
     }
 
@@ -989,16 +989,16 @@ public class ProductDetailActivityNew extends SuperActivity {
                             }
                         }
 
-                        String mProductionUserImageUrl = mProduction.userImageUrl;
+                        String userImageUrl = mProduction.userImageUrl;
                         Bitmap bitmapUserImage = null;
-                        if (!TextUtils.isEmpty(mProductionUserImageUrl)) {
+                        if (!TextUtils.isEmpty(userImageUrl)) {
                             // The avatar comes from the image loader's disk cache when present,
                             // otherwise it is loaded synchronously. A missing avatar falls back to
                             // the default drawable, then it is cut to a circle and scaled to
                             // width_42.
-                            File userImageCacheFile = ImageLoader.getInstance().getDiskCache().get(mProductionUserImageUrl);
+                            File userImageCacheFile = ImageLoader.getInstance().getDiskCache().get(userImageUrl);
                             if (!userImageCacheFile.exists()) {
-                                bitmapUserImage = ImageLoader.getInstance().loadImageSync(mProductionUserImageUrl);
+                                bitmapUserImage = ImageLoader.getInstance().loadImageSync(userImageUrl);
                             } else {
                                 bitmapUserImage = BitmapFactory.decodeFile(userImageCacheFile.getAbsolutePath());
                             }

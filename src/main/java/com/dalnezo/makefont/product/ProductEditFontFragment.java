@@ -879,10 +879,10 @@ public class ProductEditFontFragment extends BaseFragment implements View.OnClic
             // and cached fonts the server did not list are appended with status 2.
             for (FontItem localFont : localFonts) {
                 boolean find = false;
-                for (FontItem item1 : localData) {
-                    if (item1.fontId.equals(localFont.fontId)) {
+                for (FontItem entry : localData) {
+                    if (entry.fontId.equals(localFont.fontId)) {
                         find = true;
-                        item1.statusDownload = 2;
+                        entry.statusDownload = 2;
                         break;
                     }
                 }
