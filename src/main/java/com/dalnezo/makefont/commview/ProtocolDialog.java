@@ -84,10 +84,10 @@ public class ProtocolDialog extends Dialog {
             TextView tv_positive = (TextView) layout.findViewById(R.id.tv_main_protocol_positive);
             TextView tv_negative = (TextView) layout.findViewById(R.id.tv_main_protocol_negative);
 
-            SpannableString str = new SpannableString("欢迎使用手迹造字！手迹造字非常重视您的隐私和个人信息保护。在您使用手迹造字前，请认真阅读《用户服务协议》及《隐私政策》，您同意并接受全部条款后方可开始使用手迹造字。");
+            SpannableString messageText = new SpannableString("欢迎使用手迹造字！手迹造字非常重视您的隐私和个人信息保护。在您使用手迹造字前，请认真阅读《用户服务协议》及《隐私政策》，您同意并接受全部条款后方可开始使用手迹造字。");
             // Taps are ignored whenever SystemUtil.isFastClick() returns true. Both links open the
             // same activity and differ only in their extras.
-            ClickableSpan clickableSpan1 = new ClickableSpan() {
+            ClickableSpan serviceAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (SystemUtil.isFastClick()) {
@@ -105,7 +105,7 @@ public class ProtocolDialog extends Dialog {
                 }
             };
 
-            ClickableSpan clickableSpan2 = new ClickableSpan() {
+            ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (SystemUtil.isFastClick()) {
@@ -125,11 +125,11 @@ public class ProtocolDialog extends Dialog {
             // characters, 《隐私政策》 the 6 before it (length-29 to length-23), then one 及, then the 8
             // of 《用户服务协议》 (length-38 to length-30). Any edit after or inside the two titles shifts
             // these bounds.
-            str.setSpan(clickableSpan1, str.length() - 38, str.length() - 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(clickableSpan2, str.length() - 29, str.length() - 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            messageText.setSpan(serviceAgreementSpan, messageText.length() - 38, messageText.length() - 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            messageText.setSpan(privacyPolicySpan, messageText.length() - 29, messageText.length() - 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            str.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_FF762B)), str.length() - 38, str.length() - 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_FF762B)), str.length() - 29, str.length() - 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            messageText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_FF762B)), messageText.length() - 38, messageText.length() - 30, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            messageText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange_FF762B)), messageText.length() - 29, messageText.length() - 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod the ClickableSpans never receive taps. The transparent
             // highlight hides the pressed-link background.
@@ -139,7 +139,7 @@ public class ProtocolDialog extends Dialog {
             // With a multiplier of 0, each line's height comes from width_24 alone instead of
             // being added to the font height.
             tv_message.setLineSpacing(context.getResources().getDimension(R.dimen.width_24), 0);
-            tv_message.setText(str);
+            tv_message.setText(messageText);
             // 设置文字左右及上边距
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tv_message.getLayoutParams();
             // The cast above requires the parent to give tv_message margin layout params;
