@@ -163,11 +163,11 @@ public class TwoButtonDialog extends Dialog {
                 // left/right margins. It only takes effect when some message was set, since it
                 // lives inside the non-null branch.
                 if (showAgreement) {
-                    String mLoginBannerMsg = "欢迎使用手迹造字！手迹造字非常重视您的隐私和个人信息保护。在您使用手迹造字前，请认真阅读《用户服务协议》及《隐私政策》，您同意并接受全部条款后方可开始使用手迹造字。";
-                    SpannableString spanString = new SpannableString(mLoginBannerMsg);
+                    String agreementMessage = "欢迎使用手迹造字！手迹造字非常重视您的隐私和个人信息保护。在您使用手迹造字前，请认真阅读《用户服务协议》及《隐私政策》，您同意并接受全部条款后方可开始使用手迹造字。";
+                    SpannableString spanString = new SpannableString(agreementMessage);
                     // The first link opens the agreement page with protocol_type 0; the second,
                     // below, uses 2.
-                    ClickableSpan clickableSpan = new ClickableSpan() {
+                    ClickableSpan serviceAgreementSpan = new ClickableSpan() {
 
                         @Override
                         public void onClick(View widget) {
@@ -188,7 +188,7 @@ public class TwoButtonDialog extends Dialog {
                             ds.setUnderlineText(false);
                         }
                     };
-                    ClickableSpan clickableSpan1 = new ClickableSpan() {
+                    ClickableSpan privacyPolicySpan = new ClickableSpan() {
 
                         @Override
                         public void onClick(View widget) {
@@ -211,8 +211,8 @@ public class TwoButtonDialog extends Dialog {
                     // staying the same length. 23 characters follow 《隐私政策》, so that title is
                     // [len-29, len-23). 《用户服务协议》 sits one character earlier, at [len-38, len-30).
                     // Changing any text after either title moves both spans.
-                    spanString.setSpan(clickableSpan, spanString.length()- 38, spanString.length()-38+8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanString.setSpan(clickableSpan1, spanString.length()- 29, spanString.length()-29+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString.setSpan(serviceAgreementSpan, spanString.length()- 38, spanString.length()-38+8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString.setSpan(privacyPolicySpan, spanString.length()- 29, spanString.length()-29+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.comm_red)), spanString.length()- 38, spanString.length()-38+8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.comm_red)), spanString.length()- 29, spanString.length()-29+6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -264,7 +264,7 @@ public class TwoButtonDialog extends Dialog {
         /**
          * This single flag controls the close icon, Back and outside-touch cancelling.
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

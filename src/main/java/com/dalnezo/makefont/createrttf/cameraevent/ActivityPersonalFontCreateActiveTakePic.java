@@ -1951,7 +1951,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 	private void showCreateTtfDialog()
 	{
 		TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(ActivityPersonalFontCreateActiveTakePic.this);
-		builder.setCancelable2(false);
+		builder.setCancelable(false);
 		builder.setMessage("趁阳光正好微风不燥，快去生成字体吧！", Gravity.CENTER);
 		builder.setNegativeButton("生成", new DialogInterface.OnClickListener()
 		{
