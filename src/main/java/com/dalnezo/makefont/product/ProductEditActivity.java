@@ -470,8 +470,8 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         ArrayList<ProductSection> sections = product.getSections();
         for (ProductSection section : sections) {
             if (section.getSectionType() == 3) {
-                String v = section.getTextInfo();
-                if (!TextUtils.isEmpty(v) && !TextUtils.isEmpty(v.trim())) {
+                String text = section.getTextInfo();
+                if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
                     isContentNot = true;
                     break;
                 }

@@ -162,7 +162,7 @@ public class ProductEditTemplateFragment extends BaseFragment implements View.On
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String msg) {
                     if (isDetached()) return;
                     showNetworkErrorView();
                     isLoading = false;

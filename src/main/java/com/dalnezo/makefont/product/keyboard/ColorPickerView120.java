@@ -133,7 +133,7 @@ public class ColorPickerView120 extends View {
         int color;
         float left, top;
         float radius = 6 * density;
-        boolean b = false;
+        boolean hasSelectedCell = false;
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnSize; j++) {
                 int index = i * columnSize + j;
@@ -167,7 +167,7 @@ public class ColorPickerView120 extends View {
                     // If the selected color matches several cells, the last one drawn gets the
                     // outline.
                     if (isSelectedColor(color)) {
-                        b = true;
+                        hasSelectedCell = true;
                         selectedPath.reset();
                         // Copies the cell shape so the outline keeps the rounded corner.
                         selectedPath.set(cellPath);
@@ -175,7 +175,7 @@ public class ColorPickerView120 extends View {
                 } else {
                     canvas.drawRect(cellRect, paint);
                     if (isSelectedColor(color)) {
-                        b = true;
+                        hasSelectedCell = true;
                         selectedPath.reset();
                         selectedPath.addRect(cellRect, Direction.CW);
                     }
@@ -183,7 +183,7 @@ public class ColorPickerView120 extends View {
             }
         }
         // draw selected rect
-        if (b) {
+        if (hasSelectedCell) {
             // Drawn after all cells so that no neighbouring cell paints over the outline.
             canvas.drawPath(selectedPath, strokePaint);
         }
