@@ -150,7 +150,7 @@ public class HtmlShowActivty extends BaseActivitySupport implements View.OnClick
         wSet.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         //获取分辨率  
-        int mDensity = getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         //是否显示缩放图标
         wSet.setBuiltInZoomControls(true);
         wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -167,10 +167,10 @@ public class HtmlShowActivty extends BaseActivitySupport implements View.OnClick
         wSet.setAllowFileAccessFromFileURLs(bundledPage);
         wSet.setAllowUniversalAccessFromFileURLs(bundledPage);
 
-        String densityLog = "screenDensity===" + mDensity;
+        String densityLog = "screenDensity===" + densityDpi;
         // Only these four densities change the default font size; any other density keeps the
         // WebView default.
-        switch (mDensity) {
+        switch (densityDpi) {
             case 120:
                 wSet.setDefaultFontSize(16);
                 break;

@@ -90,8 +90,8 @@ public class WebHeaderView extends FrameLayout implements View.OnClickListener {
         if (NetworkState.isNetworkAvailable(context)) {
             // The signed-in user's int ID is turned into a string to match the string-based
             // relation call.
-            int mUserId = UserSession.getInstance().getUserId();
-            RelationLogic.getInstance().updateRelationShip(mUserId + "", userId, targetState, new RelationCallback() {
+            int currentUserId = UserSession.getInstance().getUserId();
+            RelationLogic.getInstance().updateRelationShip(currentUserId + "", userId, targetState, new RelationCallback() {
                 @Override
                 public void onFavorState(final boolean success, final FavorStateBean bean) {
                     ((Activity) context).runOnUiThread(new Runnable() {
