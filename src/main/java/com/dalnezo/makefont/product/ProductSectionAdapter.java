@@ -726,30 +726,24 @@ public class ProductSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         switch (viewType) {
             case 3:
-                View v1 = layoutInflater.inflate(R.layout.item_section_text, parent, false);
-                viewHolder = new TextViewHolder(v1);
+                viewHolder = new TextViewHolder(layoutInflater.inflate(R.layout.item_section_text, parent, false));
                 break;
             case 2:
-                View v2 = layoutInflater.inflate(R.layout.item_section_nick, parent, false);
-                viewHolder = new NickViewHolder(v2);
+                viewHolder = new NickViewHolder(layoutInflater.inflate(R.layout.item_section_nick, parent, false));
                 break;
             case 1:
-                View v3 = layoutInflater.inflate(R.layout.item_section_title, parent, false);
-                viewHolder = new TitleViewHolder(v3);
+                viewHolder = new TitleViewHolder(layoutInflater.inflate(R.layout.item_section_title, parent, false));
                 break;
             case 4:
-                View v4 = layoutInflater.inflate(R.layout.item_section_image, parent, false);
-                viewHolder = new ImageViewHolder(v4);
+                viewHolder = new ImageViewHolder(layoutInflater.inflate(R.layout.item_section_image, parent, false));
                 break;
             case 5:
-                View v5 = layoutInflater.inflate(R.layout.item_section_time, parent, false);
-                viewHolder = new TimeViewHolder(v5);
+                viewHolder = new TimeViewHolder(layoutInflater.inflate(R.layout.item_section_time, parent, false));
                 break;
 
             // Unknown types get a text row.
             default:
-                View v6 = layoutInflater.inflate(R.layout.item_section_text, parent, false);
-                viewHolder = new TextViewHolder(v6);
+                viewHolder = new TextViewHolder(layoutInflater.inflate(R.layout.item_section_text, parent, false));
                 break;
         }
         return viewHolder;
