@@ -127,11 +127,11 @@ public class TwoButtonDialog extends Dialog {
             }
             // The close icon is shown only when cancelable, but its click listener is always set.
             if (cancelable) {
-                ((CircleImageView) layout.findViewById(R.id.dialog_font_close)).setVisibility(View.VISIBLE);
+                layout.findViewById(R.id.dialog_font_close).setVisibility(View.VISIBLE);
             } else {
-                ((CircleImageView) layout.findViewById(R.id.dialog_font_close)).setVisibility(View.GONE);
+                layout.findViewById(R.id.dialog_font_close).setVisibility(View.GONE);
             }
-            ((CircleImageView) layout.findViewById(R.id.dialog_font_close)).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.dialog_font_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -592,7 +592,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         io.reactivex.Observable.<ProductImage>create(emitter -> {
             emitPublishScreenshot(emitter);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(image -> {
-            submitProduct((ProductImage) image);
+            submitProduct(image);
         }, error -> {
             onPublishError(error);
         });
@@ -607,7 +607,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditPresenter> {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(image -> {
-                    startPreview((ProductImage) image);
+                    startPreview(image);
                 }, error -> {
                     onScreenshotError(error);
                 });
