@@ -364,9 +364,8 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
         int w = MainApplication.getInstance2().getScreenWidth();
         // Screen height minus the status bar, the navigation bar and 209dp of fixed UI.
         int hEstimate = MainApplication.getInstance2().getScreenHeight() - ScreenUtil.getStatusBarHeight(this) - ScreenUtil.getNavigationBarHeight(this) - ScreenUtils.dpToPxInt(209);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. It stays in effect when sizeStr is not
-        // "width_height" or the width is 0.
-        int h = -2;
+        // WRAP_CONTENT stays in effect when sizeStr is not "width_height" or the width is 0.
+        int h = ViewGroup.LayoutParams.WRAP_CONTENT;
         try {
             String[] split = sizeStr.split("_");
             for (int i = 0; i < 2; i++) {

@@ -633,8 +633,8 @@ public class ProductDetailActivityNew extends SuperActivity {
     /**
      * Sizes the big image view from a "width_height" string so it fills the screen width at the
      * image's aspect ratio. Example: "720_2000" on a 1080 px screen gives 2000 × 1080 / 720 = 3000
-     * px. If parsing fails, there are fewer than two parts, or the width is 0, the height stays -2
-     * (WRAP_CONTENT) and params may be left partly filled.
+     * px. If parsing fails, there are fewer than two parts, or the width is 0, the height stays
+     * WRAP_CONTENT and params may be left partly filled.
      */
     private void initLoadedView(String size) {
         int currentWidth = MainApplication.getInstance2().getScreenWidth();
@@ -642,7 +642,7 @@ public class ProductDetailActivityNew extends SuperActivity {
         int actionBarHeight = ScreenUtil.getActionBarHeight(this);
         int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
         int h = ScreenUtils.dpToPxInt(209);
-        int viewHeight = -2;
+        int viewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         try {
             String[] split = size.split("_");
             for (int i = 0; i < params.length; i++) {

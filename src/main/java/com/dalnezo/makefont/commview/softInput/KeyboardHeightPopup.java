@@ -46,10 +46,10 @@ public abstract class KeyboardHeightPopup extends PopupWindow {
             }
         });
 
-        ViewGroup.LayoutParams viewGroupParams = new ViewGroup.LayoutParams(100, -1);
+        ViewGroup.LayoutParams viewGroupParams = new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.setLayoutParams(viewGroupParams);
 
         View v = new View(context);

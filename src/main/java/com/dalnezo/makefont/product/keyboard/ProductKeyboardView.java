@@ -259,8 +259,7 @@ public class ProductKeyboardView extends FrameLayout {
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         destroyListener = this::onDestroyed;
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         //创建操作按钮
         OnClickListener clickListener = this::onOperationClick;
@@ -271,7 +270,7 @@ public class ProductKeyboardView extends FrameLayout {
         keyboardContainer = new FrameLayout(getContext());
         // Hidden until a button opens a panel or the soft keyboard appears.
         keyboardContainer.setVisibility(GONE);
-        keyboardContainer.setLayoutParams(new LayoutParams(-1, -2));
+        keyboardContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         keyboardContainer.setId(R.id.product_keyboard_container);
         addView(keyboardContainer);
     }
