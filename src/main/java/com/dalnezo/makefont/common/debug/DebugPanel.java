@@ -2,6 +2,7 @@ package com.dalnezo.makefont.common.debug;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -170,7 +171,7 @@ public class DebugPanel {
         tv.setGravity(Gravity.CENTER);
         tv.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         tv.setTextSize(14);
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setBackgroundResource(R.drawable.shape_circle_red_with_shadow);
         tv.setX(metrics.widthPixels - size * 2.5f);
         tv.setY(size * 0.5f);

@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.product.keyboard;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,8 +111,7 @@ public class FontStyleTypefacePagerFragment extends SuperViewPagerFragment {
     @Override
     public View onCreateRootView(LayoutInflater inflater, ViewGroup parent) {
         View rootView = super.onCreateRootView(inflater, parent);
-        // -1 is 0xFFFFFFFF, opaque white.
-        rootView.setBackgroundColor(-1);
+        rootView.setBackgroundColor(Color.WHITE);
         return rootView;
     }
 
