@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -171,16 +172,16 @@ public class HtmlShowActivty extends BaseActivitySupport implements View.OnClick
         // Only these four densities change the default font size; any other density keeps the
         // WebView default.
         switch (densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 wSet.setDefaultFontSize(16);
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 wSet.setDefaultFontSize(16);
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 wSet.setDefaultFontSize(16);
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 wSet.setDefaultFontSize(24);
                 break;
         }
