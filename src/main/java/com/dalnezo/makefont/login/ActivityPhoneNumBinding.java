@@ -97,9 +97,9 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // 3：提交验证码的结果，2：获取验证码的结果
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(result, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(result, data);
                 }
             }
@@ -352,14 +352,14 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     /**
      * 提交验证码后的回调，校验通过则向服务器绑定手机号
      */
-    private void afterSubmit(int event, final Object data) {
+    private void afterSubmit(int result, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The parameter named event carries the result code here. -1 means the code was
+                // -1 means the code was
                 // accepted, and anything else is treated as a rejection whose payload is a
                 // Throwable.
-                if (event == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     finishBindingToServer();
                 } else {
                     ((Throwable) data).printStackTrace();
@@ -505,13 +505,13 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     /**
      * 验证码发送成功后，开始倒计时
      */
-    private void afterGet(final int event, final Object data) {
+    private void afterGet(final int result, final Object data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // -1 means the code was sent. On any other result the fields are unlocked so the
                 // user can retry.
-                if (event == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     LogUtil.logWarning("OauthSecondActivity", "result == SMSSDK.RESULT_COMPLETE");
                     onMessageSent();
                 } else {//获取验证码失败

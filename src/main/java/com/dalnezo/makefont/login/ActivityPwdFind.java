@@ -91,9 +91,9 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
                 // 3: verification code submitted, 2: verification code requested
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(result, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(result, data);
                 }
             }
@@ -327,7 +327,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
                 closeWaitingDialog();
                 // -1 means success. Any other result is expected to carry a Throwable in data,
                 // which the cast relies on.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     setPassword();
                 } else {
                     ToastUtils.showText("验证码不正确");
@@ -344,7 +344,7 @@ public class ActivityPwdFind extends BaseActivitySupport implements View.OnClick
             public void run() {
                 // Success starts the resend countdown. Failure unlocks the inputs and tries to
                 // show the message carried by the error.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     onMessageSent();
                 } else {
                     phoneNumEt.setEnabled(true);

@@ -240,7 +240,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
 
             @Override
             public void run() {
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     LogUtil.logWarning("OauthSecondActivity", "result == SMSSDK.RESULT_COMPLETE");
                     LogUtil.logWarning("qHp", "验证码已发送");
                     onMessageSent();
@@ -277,7 +277,7 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
 
             @Override
             public void run() {
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     UserApiClient.getInstance().smsLogin(countryCode + "", phoneNumEt.getText().toString().trim(), new ResultCallback<String>() {
                         @Override
                         public void onFailure(String errMsg) {
@@ -1259,9 +1259,9 @@ public class LoginMainActivity extends BaseActivitySupport implements View.OnCli
             @Override
             public void afterEvent(final int event, final int result,
                           final Object data) {
-                if (event == 3) {//提交验证码
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码
                     afterSubmit(result, data);
-                } else if (event == 2) {//获取验证码
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码
                     afterGet(result, data);
                 }
             }

@@ -87,9 +87,9 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // 3: 提交验证码, 2: 获取验证码
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(result, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(result, data);
                 }
             }
@@ -278,7 +278,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
             @Override
             public void run() {
                 // -1 表示操作成功
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     LogUtil.logWarning("OauthSecondActivity", "result == SMSSDK.RESULT_COMPLETE");
                     onMessageSent();
                 } else {
@@ -377,7 +377,7 @@ public class ActivityChangeBinding extends BaseActivitySupport implements View.O
             @Override
             public void run() {
                 // -1 means success, as in afterGet. Only then is the binding sent to the server.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     finishBindingToServer();
                 } else {
                     ((Throwable) data).printStackTrace();

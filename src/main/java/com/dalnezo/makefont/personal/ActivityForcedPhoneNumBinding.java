@@ -174,9 +174,9 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
             @Override
             public void afterEvent(int event, int resultCode, Object data) {
                 // 3: 提交验证码, 2: 获取验证码
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(resultCode, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(resultCode, data);
                 }
             }
@@ -305,7 +305,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     LogUtil.logWarning("OauthSecondActivity", "result == SMSSDK.RESULT_COMPLETE");
                     onMessageSent();
                 } else {
@@ -347,7 +347,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     finishBindingToServer();
                 } else {
                     ((Throwable) data).printStackTrace();

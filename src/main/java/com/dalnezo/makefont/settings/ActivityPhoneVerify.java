@@ -87,9 +87,9 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
         SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(result, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(result, data);
                 }
             }
@@ -189,7 +189,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
             public void run() {
                 // -1 is the only result treated as success. Any other result re-enables codeSend
                 // so the user can retry.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     onMessageSent();
                 } else {
                     codeSend.setEnabled(true);
@@ -225,7 +225,7 @@ public class ActivityPhoneVerify extends BaseActivitySupport implements View.OnC
             public void run() {
                 // Closes the dialog opened by the next-button click, whatever the outcome.
                 closeWaitingDialog();
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     // 提交验证码成功，去设置密码
                     setPassword();
                 } else {

@@ -74,9 +74,9 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
         SMSSDK.registerEventHandler(new cn.smssdk.EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     afterSubmit(result, data);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     afterGet(result, data);
                 }
             }
@@ -174,7 +174,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
             public void run() {
                 // -1 is the only result treated as success. Any other result re-enables codeSend
                 // for a retry.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     onMessageSent();
                 } else {
                     codeSend.setEnabled(true);
@@ -207,7 +207,7 @@ public class ActivityPhoneVerifyBeforeLogoff extends BaseActivitySupport impleme
             public void run() {
                 // Closes the dialog opened by the next-button click, whatever the outcome.
                 closeWaitingDialog();
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     // 提交验证码成功
                     verifySuccess();
                 } else {

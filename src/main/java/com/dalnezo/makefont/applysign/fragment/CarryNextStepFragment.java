@@ -40,9 +40,9 @@ public class CarryNextStepFragment extends SuperFragment {
             String text = "afterEvent------>>>" + event + ", " + result + ", " + data.toString();
 
             // event 2: verification code requested
-            if (event == 2) {
+            if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 //回调完成
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     ToastUtils.showText("验证码已发送");
                 } else {
                     ToastUtils.showText("验证码发送失败，请重试");
@@ -51,9 +51,9 @@ public class CarryNextStepFragment extends SuperFragment {
                     countDown = 0;
                 }
             // event 3: verification code submitted
-            } else if (event == 3) {
+            } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 // -1 is taken as success. The withdraw request is sent only after this.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     applyCarry();
                 } else {
                     loadingClose();
