@@ -339,14 +339,14 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
     }
 
     /**
-     * The parameter named path holds the JPEG bytes. A failed capture stays in step 1.
+     * A failed capture stays in step 1.
      */
-    private void onPictureTaken(boolean takeSuccess, byte[] path) {
+    private void onPictureTaken(boolean takeSuccess, byte[] jpegBytes) {
         if (takeSuccess) {
-            this.signBytes = path;
+            this.signBytes = jpegBytes;
             setStep(2);
             getView().setActionbarRightButtonShowing(true);
-            LogUtil.logError(getTag(), "take Picture success....byte size:" + path.length);
+            LogUtil.logError(getTag(), "take Picture success....byte size:" + jpegBytes.length);
         }
     }
 
