@@ -168,9 +168,9 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                 @Override
                 public void onResult(boolean isGranted) {
                     if (isGranted) {
-                        Intent intent2 = new Intent(context, FontDetailPublicActivity.class);
-                        intent2.putExtra("font_id", fontId);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, FontDetailPublicActivity.class);
+                        intent.putExtra("font_id", fontId);
+                        context.startActivity(intent);
                     }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -567,9 +567,9 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
 
     private void exportTTFMenuSelector() {
         FontExporter fontExporter = new FontExporter();
-        // The dialog's callback goes to loadFontDetail, which emails the font file through the
-        // presenter rather than reloading the detail.
-        fontExporter.showOpenFileDialog(this, fontDetailInfo.fontName, fontDetailInfo.getDownloadTypefacePath(), () -> loadFontDetail());
+        // The dialog's callback goes to sendFontByEmail, which emails the font file through the
+        // presenter.
+        fontExporter.showOpenFileDialog(this, fontDetailInfo.fontName, fontDetailInfo.getDownloadTypefacePath(), () -> sendFontByEmail());
     }
 
 
@@ -674,9 +674,9 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
     }
 
     /**
-     * Despite the name, this sends the font file by email.
+     * Sends the font file by email.
      */
-    private void loadFontDetail() {
+    private void sendFontByEmail() {
         presenter.sendFontByEmail(fontId);
     }
 
