@@ -18,8 +18,8 @@ public class FoldAnimationHelper {
         foldMargin = (int) MainApplication.getInstance2().getResources().getDimension(R.dimen.width_60);
     }
 
-    public static Animator createFoldAnimator(RecyclerView.ViewHolder view, View view1, boolean unfold) {
-        View parent = (View) view.itemView.getParent();
+    public static Animator createFoldAnimator(RecyclerView.ViewHolder holder, View foldView, boolean unfold) {
+        View parent = (View) holder.itemView.getParent();
         // The item must be attached; a detached holder throws here.
         if (parent == null) {
             throw new IllegalStateException("Cannot animate the layout of a view that has no parent");
@@ -32,13 +32,13 @@ public class FoldAnimationHelper {
         final int from = !unfold ? full : no;
         final int to = unfold ? full : no;
 
-        Animator animator = SignAnimations.createHeightAnimator(view.itemView, view1, from, to);
+        Animator animator = SignAnimations.createHeightAnimator(holder.itemView, foldView, from, to);
         // Blocks recycling while the height animates, so the holder is not rebound to another
         // position mid-animation.
-        animator.addListener(new RecyclableToggleListener(view));
+        animator.addListener(new RecyclableToggleListener(holder));
         // The height is fixed during the animation. Afterwards the item returns to MATCH_PARENT
         // width and WRAP_CONTENT height, and this also runs after a cancel.
-        animator.addListener(new LayoutSizeListener(view.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        animator.addListener(new LayoutSizeListener(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return animator;
     }
 
