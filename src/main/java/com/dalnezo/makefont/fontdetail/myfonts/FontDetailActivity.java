@@ -256,13 +256,13 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
     /**
      * 展示二维码对应的图像
      */
-    final Bitmap addHeaderAndQRCode(Bitmap mCutBitmap, Bitmap qrBitmap) {
+    final Bitmap addHeaderAndQRCode(Bitmap mCutBitmap, Bitmap headerBitmap) {
         if (mCutBitmap == null) {
             return null;
         }
 
-        // qrBitmap must be non-null, because its height is read before anything is drawn.
-        int qrbottomMargin = qrBitmap.getHeight();
+        // headerBitmap must be non-null, because its height is read before anything is drawn.
+        int qrbottomMargin = headerBitmap.getHeight();
         // Only the footer is added to the height, so the output is as wide as the screenshot and
         // width_125 taller.
         int totalHeight = mCutBitmap.getHeight() + getResources().getDimensionPixelSize(R.dimen.width_125);
@@ -278,7 +278,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
         try {
             canvas.drawBitmap(mCutBitmap, 0, 0, paint);
             //画二维码
-            canvas.drawBitmap(qrBitmap, 0, 0, paint);
+            canvas.drawBitmap(headerBitmap, 0, 0, paint);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -33,17 +33,17 @@ import com.dalnezo.makefont.util.BitmapUtils;
             return;
         }
 
-        Bitmap bitmap1 = BitmapUtils.captureView(activity.clInfo, activity.clInfo.getMeasuredWidth(), activity.clInfo.getMeasuredHeight());
+        Bitmap infoBitmap = BitmapUtils.captureView(activity.clInfo, activity.clInfo.getMeasuredWidth(), activity.clInfo.getMeasuredHeight());
         LogUtil.logWarning("test", "fontSample.getMeasuredHeight2()=" + activity.fontSample.getMeasuredHeight());
         // The sample is captured at sampleHeight rather than at its measured height.
-        Bitmap bitmap2 = BitmapUtils.captureView(activity.fontSample, activity.fontSample.getMeasuredWidth()
+        Bitmap sampleBitmap = BitmapUtils.captureView(activity.fontSample, activity.fontSample.getMeasuredWidth()
                 , sampleHeight);
-        if (null == bitmap2 || null == bitmap1) {
+        if (null == sampleBitmap || null == infoBitmap) {
             ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
             return;
         }
-        LogUtil.logWarning("test", "fontSample.getMeasuredHeight3 bitmap h =" + bitmap2.getHeight());
-        Bitmap bitmap = activity.addHeaderAndQRCode(bitmap2, bitmap1);
+        LogUtil.logWarning("test", "fontSample.getMeasuredHeight3 bitmap h =" + sampleBitmap.getHeight());
+        Bitmap bitmap = activity.addHeaderAndQRCode(sampleBitmap, infoBitmap);
         new SaveBitmapThread(this, bitmap).start();
     }
 }

@@ -360,9 +360,9 @@ public class FontDetailPublicHelper {
 
                     String url = ShareUrls.buildFontShowUrl(fontId, fontName);
                     LogUtil.logWarning("test", "share url = " + url + "    qrSize=" + qrSize);
-                    Bitmap bitmap1 = QrCodeUtil.createQrBitmap(url, qrSize);
-                    if (bitmap1 != null) {
-                        canvas.drawBitmap(bitmap1, x, drawY, paint);
+                    Bitmap qrBitmap = QrCodeUtil.createQrBitmap(url, qrSize);
+                    if (qrBitmap != null) {
+                        canvas.drawBitmap(qrBitmap, x, drawY, paint);
                     }
 
                     paint.setTextSize(size);
