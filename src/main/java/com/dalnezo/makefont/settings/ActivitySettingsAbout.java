@@ -436,9 +436,9 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                 startActivityForResult(intent, 10000);
                 break;
             case R.id.about_font_manual_rl:
-                final Intent intent2 = new Intent(this, HtmlShowActivty.class);
-                intent2.putExtra("url", "https://image.fontapp.example/help/sjzz/personal_font_user_manual/index.html");
-                startActivity(intent2);
+                final Intent manualIntent = new Intent(this, HtmlShowActivty.class);
+                manualIntent.putExtra("url", "https://image.fontapp.example/help/sjzz/personal_font_user_manual/index.html");
+                startActivity(manualIntent);
                 break;
             case R.id.layout_settings_about_version:
                 mVersionTouchCount++;
@@ -448,8 +448,8 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                 }
                 break;
             case R.id.layout_recommend:
-                Intent intent1 = new Intent(this, ActivityRecommend.class);
-                startActivity(intent1);
+                Intent recommendIntent = new Intent(this, ActivityRecommend.class);
+                startActivity(recommendIntent);
                 break;
             case R.id.fz_shouji_rule:
                 startActivity(new Intent(this, ActivityLoginAgreementH5Show.class).putExtra("protocol_type", 0));

@@ -17,14 +17,14 @@ class DeleteApkListener implements BaseDialog.ClickListener {
     @Override
     public void onClick(int id) {
         if (id == 1) {
-            String[] v = MainApplication.getInstance2().getVersionName().split("\\.");
-            StringBuffer v1 = new StringBuffer();
-            for (String string : v) {
-                v1.append("_");
-                v1.append(string);
+            String[] versionParts = MainApplication.getInstance2().getVersionName().split("\\.");
+            StringBuffer versionSuffix = new StringBuffer();
+            for (String string : versionParts) {
+                versionSuffix.append("_");
+                versionSuffix.append(string);
             }
             File sdcardDir = new File(AppConfig.getSdcardRootPath(), "");
-            File apkfile = new File(sdcardDir.getPath(), runnable.listener.settings.getResources().getString(R.string.app_name) + v1 + ".apk");
+            File apkfile = new File(sdcardDir.getPath(), runnable.listener.settings.getResources().getString(R.string.app_name) + versionSuffix + ".apk");
             if (apkfile.exists()) {
                 apkfile.delete();
             }

@@ -46,14 +46,14 @@ class UpdateCheckRunnable implements Runnable {
         }
         PersonalFontConfig.getInstance().setUpdateTipNum(checkResponse.getTargetVersion(), 3);
         File sdcardDir = new File(AppConfig.getSdcardRootPath(), "");
-        String[] v = MainApplication.getInstance2().getVersionName().split("\\.");
-        StringBuffer v1 = new StringBuffer();
-        for (String string : v) {
-            v1.append("_");
-            v1.append(string);
+        String[] versionParts = MainApplication.getInstance2().getVersionName().split("\\.");
+        StringBuffer versionSuffix = new StringBuffer();
+        for (String string : versionParts) {
+            versionSuffix.append("_");
+            versionSuffix.append(string);
         }
-        File apkfile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) + v1 + ".apk");
-        File tmFile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) +v1+".apk.tm");
+        File apkfile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) + versionSuffix + ".apk");
+        File tmFile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) +versionSuffix+".apk.tm");
         final Intent intent = new Intent(listener.settings, UpdateService.class);
         intent.putExtra("titleId", R.string.app_name);
         intent.putExtra("urldownload", checkResponse.url);
