@@ -215,12 +215,12 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
         mViewPager.setOffscreenPageLimit(2);
         //生成Tab 页面
         if (list.size() == 0) {
-            Bundle v1 = new Bundle();
-            v1.putInt("targetUserId", targetUserId);
+            Bundle args = new Bundle();
+            args.putInt("targetUserId", targetUserId);
             productionFragment = new FragmentProduct();
-            productionFragment.setArguments(v1);
+            productionFragment.setArguments(args);
             typefaceFragment = new FragmentTypeface();
-            typefaceFragment.setArguments(v1);
+            typefaceFragment.setArguments(args);
             list.add(productionFragment);
             list.add(typefaceFragment);
         }
