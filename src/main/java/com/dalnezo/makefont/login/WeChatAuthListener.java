@@ -106,11 +106,11 @@ public class WeChatAuthListener implements Handler.Callback, PlatformActionListe
     }
 
     @Override
-    public void onCancel(Platform platform, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // 取消
         Message msg = new Message();
         msg.arg1 = 3;
-        msg.arg2 = arg1;
+        msg.arg2 = action;
         msg.obj = platform;
         // Only the code and platform are forwarded. handleMessage reads the platform's stored
         // data, not a result map.
@@ -118,21 +118,21 @@ public class WeChatAuthListener implements Handler.Callback, PlatformActionListe
     }
 
     @Override
-    public void onComplete(Platform platform, int arg1, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // 成功
         Message msg = new Message();
         msg.arg1 = 1;
-        msg.arg2 = arg1;
+        msg.arg2 = action;
         msg.obj = platform;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onError(Platform platform, int arg1, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // 失败
         Message msg = new Message();
         msg.arg1 = 2;
-        msg.arg2 = arg1;
+        msg.arg2 = action;
         msg.obj = platform;
         handler.sendMessage(msg);
         // The message is sent before the trace is printed, so the error reaches the handler first.
