@@ -559,14 +559,14 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
 
         if (TextUtils.isEmpty(pwd)) {
             changeAllState(true);
-            ToastUtils.showWithDuration(this, getString(R.string.login_pwd_null), 1);
+            ToastUtils.showWithDuration(this, getString(R.string.login_pwd_null), ToastUtils.DURATION_LONG);
             AnalyticsEvents.reportEvent(this, null, 79);
         } else if (!StringUtils.isAlphanumeric(pwd)) {
-            ToastUtils.showResIdWithDuration(this, R.string.login_pwd_wrong, 1);
+            ToastUtils.showResIdWithDuration(this, R.string.login_pwd_wrong, ToastUtils.DURATION_LONG);
             changeAllState(true);
             AnalyticsEvents.reportEvent(this, null, 79);
         } else if (pwd.length() < 6 || pwd.length() > 20) {
-            ToastUtils.showResIdWithDuration(this, R.string.login_pwd_length_wrong, 1);
+            ToastUtils.showResIdWithDuration(this, R.string.login_pwd_length_wrong, ToastUtils.DURATION_LONG);
             changeAllState(true);
             AnalyticsEvents.reportEvent(this, null, 79);
         } else {
@@ -594,7 +594,7 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
                                             // already bound, and the user stays on the page to
                                             // pick another.
                                             if (success && response.getCode() == 0) {
-                                                ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "手机号绑定成功", 1);
+                                                ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "手机号绑定成功", ToastUtils.DURATION_LONG);
                                                 ActivityPersonalFontCreateActiveDetailNew.bPhoneNumHasVerified = true;
                                                 ActivityPersonalFontCreateActiveTakePic.bPhoneNumHasVerified = true;
 
@@ -602,11 +602,11 @@ public class ActivityForcedPhoneNumBinding extends BaseActivitySupport implement
                                                 finish();
                                             } else {
                                                 if (success && response.getCode() == -4) {
-                                                    ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "当前手机号已绑定，请更换其它手机号", 1);
+                                                    ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "当前手机号已绑定，请更换其它手机号", ToastUtils.DURATION_LONG);
 
                                                 } else {
                                                     changeAllState(true);
-                                                    ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "手机号绑定失败", 1);
+                                                    ToastUtils.showWithDuration(ActivityForcedPhoneNumBinding.this, "手机号绑定失败", ToastUtils.DURATION_LONG);
                                                 }
                                             }
                                         }

@@ -284,7 +284,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                 if (current.length() > 20) {
                     ActivityPersonal.this.nickNameEt.setText(before);
                     ActivityPersonal.this.nickNameEt.setSelection(start);
-                    ToastUtils.showWithDuration(ActivityPersonal.this, "昵称不能超过20个字", 1);
+                    ToastUtils.showWithDuration(ActivityPersonal.this, "昵称不能超过20个字", ToastUtils.DURATION_LONG);
                 }
             }
 
@@ -336,7 +336,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                     ActivityPersonal.this.homeTownEt.setSelection(start);
                     int currentLength1 = ActivityPersonal.this.homeTownEt.getText().toString().length();
                     hometownLimitTV.setText(currentLength1 + "");
-                    ToastUtils.showWithDuration(ActivityPersonal.this, "家乡不能超过100个字", 1);
+                    ToastUtils.showWithDuration(ActivityPersonal.this, "家乡不能超过100个字", ToastUtils.DURATION_LONG);
                 } else {
                     hometownLimitTV.setText(currentLength + "");
                 }
@@ -370,7 +370,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                     ActivityPersonal.this.introDuceEt.setSelection(start);
                     int currentLength1 = ActivityPersonal.this.introDuceEt.getText().toString().length();
                     introDuceLimitTV.setText(currentLength1 + "");
-                    ToastUtils.showWithDuration(ActivityPersonal.this, "介绍不能超过50个字", 1);
+                    ToastUtils.showWithDuration(ActivityPersonal.this, "介绍不能超过50个字", ToastUtils.DURATION_LONG);
                 } else {
                     introDuceLimitTV.setText(currentLength + "");
                 }

@@ -391,7 +391,7 @@ public class DownloadFontActivity extends BaseActivitySupport implements View.On
                 if (-1 == progress) {
                     progressBar.setProgress(0);
                     iv_download.setText("下载");
-                    ToastUtils.showResIdWithDuration(DownloadFontActivity.this, R.string.network_bad, 0);
+                    ToastUtils.showResIdWithDuration(DownloadFontActivity.this, R.string.network_bad, ToastUtils.DURATION_SHORT);
                 } else {
                     iv_download.setText("下载中");
                     progressBar.setProgress(progress);
@@ -401,7 +401,7 @@ public class DownloadFontActivity extends BaseActivitySupport implements View.On
                         iv_download.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_download_font_two));
                         iv_download.setText("使用");
                         iv_download.setTextColor(getResources().getColor(R.color.white));
-                        ToastUtils.showWithDuration(DownloadFontActivity.this, "下载完成！", 0);
+                        ToastUtils.showWithDuration(DownloadFontActivity.this, "下载完成！", ToastUtils.DURATION_SHORT);
                     }
                 }
             } else if (BROADCAST_ACTION_FINISH.equals(action)) {

@@ -299,7 +299,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
                     sayingEdit.setSelection(start);
                     length = sayingEdit.getText().toString().length();
                     descLimitView.setText(String.valueOf(length));
-                    ToastUtils.showResIdWithDuration(getContext(), R.string.font_detail_feed_back_desc_limit, 1);
+                    ToastUtils.showResIdWithDuration(getContext(), R.string.font_detail_feed_back_desc_limit, ToastUtils.DURATION_LONG);
                 } else {
                     descLimitView.setText(String.valueOf(length));
                 }
@@ -318,7 +318,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
                     // state is sent as "0", "1" or "2".
                     getPresenter().doFontOperationAsync(fontDetailInfo.fontId, sayingEdit.getText().toString(), String.valueOf(state));
                 } else {
-                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, 1);
+                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.DURATION_LONG);
                 }
             }
         });
@@ -370,7 +370,7 @@ public class FontOperasFragment extends BaseFragment<FontOperasFragmentPresenter
             dialogFeedBack.dismiss();
             view_motion.transitionToStart();
         } else {
-            ToastUtils.showResIdWithDuration(getActivity(), R.string.feed_back_fail, 1);
+            ToastUtils.showResIdWithDuration(getActivity(), R.string.feed_back_fail, ToastUtils.DURATION_LONG);
         }
     }
 
