@@ -153,7 +153,7 @@ public class ActivityPhoneNumBinding extends BaseActivitySupport implements View
     private TextWatcher textWatcher = new TextWatcher() {
         //输入之前
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int count, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         //正在输入

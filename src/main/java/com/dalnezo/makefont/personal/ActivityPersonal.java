@@ -267,7 +267,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             String before = "";
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Capped at 20, so restoring it can never exceed the limit. The setText below
                 // re-enters this watcher, but the restored text is 20 chars or fewer, so the loop
                 // stops after one pass.
@@ -278,7 +278,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
                 String current = ActivityPersonal.this.nickNameEt.getText().toString();
 
                 if (current.length() > 20) {
@@ -320,7 +320,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             String before = "";
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 before = charSequence.toString();
                 if (before.length() > 100) {
                     before = before.substring(0, 100);
@@ -328,14 +328,14 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
                 String current = ActivityPersonal.this.homeTownEt.getText().toString();
                 int currentLength = current.length();
                 if (currentLength > 100) {
                     ActivityPersonal.this.homeTownEt.setText(before);
                     ActivityPersonal.this.homeTownEt.setSelection(start);
-                    int currentLength1 = ActivityPersonal.this.homeTownEt.getText().toString().length();
-                    hometownLimitTV.setText(currentLength1 + "");
+                    int restoredLength = ActivityPersonal.this.homeTownEt.getText().toString().length();
+                    hometownLimitTV.setText(restoredLength + "");
                     ToastUtils.showWithDuration(ActivityPersonal.this, "家乡不能超过100个字", ToastUtils.DURATION_LONG);
                 } else {
                     hometownLimitTV.setText(currentLength + "");
@@ -354,7 +354,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             String before = "";
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 before = charSequence.toString();
                 if (before.length() > 50) {
                     before = before.substring(0, 50);
@@ -362,14 +362,14 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
                 String current = ActivityPersonal.this.introDuceEt.getText().toString();
                 int currentLength = current.length();
                 if (currentLength > 50) {
                     ActivityPersonal.this.introDuceEt.setText(before);
                     ActivityPersonal.this.introDuceEt.setSelection(start);
-                    int currentLength1 = ActivityPersonal.this.introDuceEt.getText().toString().length();
-                    introDuceLimitTV.setText(currentLength1 + "");
+                    int restoredLength = ActivityPersonal.this.introDuceEt.getText().toString().length();
+                    introDuceLimitTV.setText(restoredLength + "");
                     ToastUtils.showWithDuration(ActivityPersonal.this, "介绍不能超过50个字", ToastUtils.DURATION_LONG);
                 } else {
                     introDuceLimitTV.setText(currentLength + "");

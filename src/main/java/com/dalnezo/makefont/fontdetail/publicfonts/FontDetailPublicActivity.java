@@ -1307,12 +1307,12 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
      */
     private TextWatcher showEditTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence text, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence text, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
             if (text != null) {
                 activityFontdetailpublicHeaderBinding.styleText.setText(text.toString());
             } else {
