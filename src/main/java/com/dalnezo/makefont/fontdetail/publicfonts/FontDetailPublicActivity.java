@@ -1246,15 +1246,15 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                 postDelayed(new SafeRunnable() {
                     @Override
                     public void safeRun() {
-                        int[] loc1 = new int[2];
-                        int[] loc2 = new int[2];
-                        activityFontdetailpublicHeaderBinding.styleText.getLocationOnScreen(loc1);
-                        activityFontdetailpublicBinding.bottomMenu.getLocationOnScreen(loc2);
-                        if (activityFontdetailpublicHeaderBinding.styleText.getHeight() + loc1[1] != loc2[1] + (int) getResources().getDimension(R.dimen.width_25)) {
+                        int[] sampleLocation = new int[2];
+                        int[] bottomLocation = new int[2];
+                        activityFontdetailpublicHeaderBinding.styleText.getLocationOnScreen(sampleLocation);
+                        activityFontdetailpublicBinding.bottomMenu.getLocationOnScreen(bottomLocation);
+                        if (activityFontdetailpublicHeaderBinding.styleText.getHeight() + sampleLocation[1] != bottomLocation[1] + (int) getResources().getDimension(R.dimen.width_25)) {
                             // Scrolls so the sample's bottom edge sits width_25 above the menu's
                             // top. For example, bottom 900, menu top 1000 and width_25 30 give px
                             // = -70, leaving the bottom at 970.
-                            int px = activityFontdetailpublicHeaderBinding.styleText.getHeight() + loc1[1] - loc2[1] + (int) getResources().getDimension(R.dimen.width_25);
+                            int px = activityFontdetailpublicHeaderBinding.styleText.getHeight() + sampleLocation[1] - bottomLocation[1] + (int) getResources().getDimension(R.dimen.width_25);
                             getListView().smoothScrollBy(px, 100);
                         }
                     }
@@ -1276,14 +1276,14 @@ public class FontDetailPublicActivity extends SuperListActivity<FontDetailInfo.F
                 postDelayed(new SafeRunnable() {
                     @Override
                     public void safeRun() {
-                        int[] loc1 = new int[2];
-                        int[] loc2 = new int[2];
-                        activityFontdetailpublicHeaderBinding.styleText.getLocationOnScreen(loc1);
-                        activityFontdetailpublicBinding.layoutBottom.getLocationOnScreen(loc2);
-                        if (activityFontdetailpublicHeaderBinding.styleText.getHeight() + loc1[1] != loc2[1]) {
+                        int[] sampleLocation = new int[2];
+                        int[] bottomLocation = new int[2];
+                        activityFontdetailpublicHeaderBinding.styleText.getLocationOnScreen(sampleLocation);
+                        activityFontdetailpublicBinding.layoutBottom.getLocationOnScreen(bottomLocation);
+                        if (activityFontdetailpublicHeaderBinding.styleText.getHeight() + sampleLocation[1] != bottomLocation[1]) {
                             // After 500 ms, scrolls so the sample's bottom edge meets the top of
                             // the input panel.
-                            int px = activityFontdetailpublicHeaderBinding.styleText.getHeight() + loc1[1] - loc2[1];
+                            int px = activityFontdetailpublicHeaderBinding.styleText.getHeight() + sampleLocation[1] - bottomLocation[1];
                             getListView().smoothScrollBy(px, 100);
                         }
                     }
