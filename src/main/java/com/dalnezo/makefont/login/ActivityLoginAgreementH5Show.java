@@ -77,7 +77,7 @@ public class ActivityLoginAgreementH5Show extends BaseActivitySupport implements
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenDensity = (int) dm.densityDpi;
+        int screenDensity = dm.densityDpi;
 
         String str = "screenDensity===" + screenDensity;
         // Only ldpi, mdpi, hdpi (16) and xhdpi (24) set a size. Any other density keeps the
