@@ -223,26 +223,25 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                     final CommonResponse<FontCreateOrders> finalOrderCommodityListResp1 = orderCommodityListResp;
-                    final int finalPage = page;
+                     final CommonResponse<FontCreateOrders> finalOrderCommodityListResp = orderCommodityListResp;
                     getActivity().runOnUiThread(new SafeRunnable() {
                         @Override
                         protected void safeRun() {
                             // A null response, data or FontOrderList is handled the same way as a
                             // thrown exception.
-                            if ( finalOrderCommodityListResp1 == null || finalOrderCommodityListResp1.data == null
-                                    || finalOrderCommodityListResp1.data.FontOrderList == null) {
+                            if ( finalOrderCommodityListResp == null || finalOrderCommodityListResp.data == null
+                                    || finalOrderCommodityListResp.data.FontOrderList == null) {
                                 getDataError();
                                 return;
                             }
                             // Page 1 replaces the rows; later pages append to them.
-                            if (finalPage == 1) {
+                            if (page == 1) {
                                 dataFont.clear();
-                                dataFont.addAll(finalOrderCommodityListResp1.data.FontOrderList);
+                                dataFont.addAll(finalOrderCommodityListResp.data.FontOrderList);
                                 adapterFont.replaceItems(dataFont);
                                 adapterFont.notifyDataSetChanged();
                                 rv_list.refreshComplete();
-                                rv_list.setNoMore( finalOrderCommodityListResp1.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
+                                rv_list.setNoMore( finalOrderCommodityListResp.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
                                 // The empty view appears only when the first page returns zero
                                 // items.
                                 if (dataFont.size() == 0){
@@ -252,10 +251,10 @@ public class FragmentOrderListFont extends BaseFragment implements View.OnClickL
                                 }
                             } else {
                                 rv_list.loadMoreComplete();
-                                dataFont.addAll(finalOrderCommodityListResp1.data.FontOrderList);
+                                dataFont.addAll(finalOrderCommodityListResp.data.FontOrderList);
                                 adapterFont.replaceItems(dataFont);
                                 adapterFont.notifyDataSetChanged();
-                                rv_list.setNoMore( finalOrderCommodityListResp1.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
+                                rv_list.setNoMore( finalOrderCommodityListResp.data.FontOrderList.size() < FragmentOrderListFont.PAGE_SIZE);
                                 showPageState(PageState.PageStates.Normal);
                             }
                             isLoading = false;
