@@ -64,14 +64,14 @@ public class ActivityEditInfoChangeEmail extends BaseActivitySupport<ActivityEdi
                 if (mEditLabel.getText().toString().trim().equals("")) {
                     ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_null, ToastUtils.defaultGravity);
                 } else {
-                    String str = mEditLabel.getText().toString().trim();
-                    if (str.equals(mOldLabel)) {
+                    String newEmail = mEditLabel.getText().toString().trim();
+                    if (newEmail.equals(mOldLabel)) {
                         ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_same, ToastUtils.defaultGravity);
                     } else {
-                        if (isEmail(str)) {
+                        if (isEmail(newEmail)) {
                             // The loading dialog is closed only in onRestResult_QsThread_0.
                             loading(R.string.persinal_change_email_changing,false);
-                            getPresenter().changeEmailAsync(str);
+                            getPresenter().changeEmailAsync(newEmail);
                         } else {
                             ToastUtils.showResIdWithDuration(this,R.string.persinal_change_email_errorformat, ToastUtils.defaultGravity);
                         }
@@ -145,8 +145,8 @@ public class ActivityEditInfoChangeEmail extends BaseActivitySupport<ActivityEdi
     }
 
     public static  boolean isEmail(String email){
-        String str="^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
-        Pattern p =Pattern.compile(str);
+        String emailRegex="^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
+        Pattern p =Pattern.compile(emailRegex);
         Matcher m = p.matcher(email);
         return m.matches();
     }

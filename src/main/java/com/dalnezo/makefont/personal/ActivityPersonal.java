@@ -762,9 +762,9 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                     int year = 1990;
                     int month = 0;
                     int day = 1;
-                    String str = birthdayTv.getText().toString();
-                    if (!TextUtils.isEmpty(str)) {
-                        String[] arr = str.split("-");
+                    String birthdayText = birthdayTv.getText().toString();
+                    if (!TextUtils.isEmpty(birthdayText)) {
+                        String[] arr = birthdayText.split("-");
 
                         // Text not in that form throws NumberFormatException or
                         // ArrayIndexOutOfBoundsException. The catch below swallows it, so the
