@@ -1059,7 +1059,7 @@ public class ProductRepository {
             }
             // The date is stored only after a download completes, so an interrupted or failed
             // download never makes the next call skip downloading.
-            ConfigPrefs.putLong2(activity, "product_update_date_" + productId, updateDate);
+            ConfigPrefs.putLong(activity, "product_update_date_" + productId, updateDate);
             PdfUrlLoadingDialog.getInstance().dismiss();
             ProductRepository.getInstance().openProductEditor(activity, task.getPath(), productId);
         }

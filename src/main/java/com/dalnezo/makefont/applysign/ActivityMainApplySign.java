@@ -192,7 +192,7 @@ public class ActivityMainApplySign extends BaseActivitySupport implements View.O
             case R.id.rl_apply_sign_tip:
                 // Only a visible tip writes the flag, so repeated taps have no further effect.
                 if (tipView.getVisibility() == View.VISIBLE) {
-                    ConfigPrefs.putBoolean2(this, "apply_sign_tip" + UserSession.getInstance().getUserId(), true);
+                    ConfigPrefs.putBoolean(this, "apply_sign_tip" + UserSession.getInstance().getUserId(), true);
                     tipView.setVisibility(View.GONE);
                 }
                 break;

@@ -96,8 +96,8 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                                 AnalyticsEvents.reportEvent(ActivityCreateFont.this, null, 256);
                             } else {
                                 AnalyticsEvents.reportEvent(ActivityCreateFont.this, null, 257);
-                                ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, "");
-                                ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, "");
+                                ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, "");
+                                ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, "");
                                 finish();
                                 overridePendingTransition(R.anim.bottom_silent, R.anim.bottom_out);
                             }
@@ -112,7 +112,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
     private void initData() {
         // -1 means no actID was passed. The create calls send null for any negative value.
         actID = getIntent().getIntExtra("actID", -1);
-        ConfigPrefs.putBoolean2(this, "HAD_SAVED_TYPE_AND_WIDTH", true);
+        ConfigPrefs.putBoolean(this, "HAD_SAVED_TYPE_AND_WIDTH", true);
     }
 
 
@@ -178,7 +178,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                     fontNameET.setText(previousText);
                     fontNameET.setSelection(start);
                     ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_name_limit_desc, Toast.LENGTH_LONG);
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, fontNameET.getText().toString());
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, fontNameET.getText().toString());
                 }
             }
 
@@ -188,9 +188,9 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                 // draft is cleared only by confirmed exit or by a successful create
                 // (resetCacheContent).
                 if (TextUtils.isEmpty(fontNameET.getText())) {
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, "");
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, "");
                 } else {
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, fontNameET.getText().toString());
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_FONT_NAME, fontNameET.getText().toString());
                 }
             }
         });
@@ -227,7 +227,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
                     fontDescET.setSelection(start);
                     fontDescLimitTV.setText(String.valueOf(fontDescET.getText().toString().length()));
                     ToastUtils.showResIdWithDuration(ActivityCreateFont.this, R.string.create_font_desc_limit_desc, Toast.LENGTH_LONG);
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, fontDescET.getText().toString());
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, fontDescET.getText().toString());
                 } else {
                     fontDescLimitTV.setText(String.valueOf(length));
                 }
@@ -236,9 +236,9 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(fontDescET.getText())) {
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, "");
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, "");
                 } else {
-                    ConfigPrefs.putString2(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, fontDescET.getText().toString());
+                    ConfigPrefs.putString(ActivityCreateFont.this, CREATE_FONT_CACHE_DESC, fontDescET.getText().toString());
                 }
             }
         });
@@ -396,8 +396,8 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
     private boolean isVisibleForLast = false;
 
     private void resetCacheContent() {
-        ConfigPrefs.putString2(this, CREATE_FONT_CACHE_FONT_NAME, "");
-        ConfigPrefs.putString2(this, CREATE_FONT_CACHE_DESC, "");
+        ConfigPrefs.putString(this, CREATE_FONT_CACHE_FONT_NAME, "");
+        ConfigPrefs.putString(this, CREATE_FONT_CACHE_DESC, "");
     }
 
     /**
@@ -591,7 +591,7 @@ public class ActivityCreateFont extends BaseActivitySupport implements View.OnCl
             // into the new font item.
             int brushTypeId = PersonalFontConfig.getInstance().getBrushTypeId();
             int brushWidth = PersonalFontConfig.getInstance().getBrushWidth();
-            ConfigPrefs.putBoolean2(ActivityCreateFont.this, "HAD_SAVED_TYPE_AND_WIDTH", true);
+            ConfigPrefs.putBoolean(ActivityCreateFont.this, "HAD_SAVED_TYPE_AND_WIDTH", true);
             FontItem fontItemScreen = new FontItem();
             fontItemScreen.fontId = fontItem.fontId;
             fontItemScreen.fontName = fontName;

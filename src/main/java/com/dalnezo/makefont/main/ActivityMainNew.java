@@ -157,10 +157,10 @@ public class ActivityMainNew extends BaseActivitySupport<MainPresenter> {
 
     public void setMsgCountRecord_QsThread_2(MessageNewCount msgCount) {
         int id = UserSession.getInstance().getUserId();
-        ConfigPrefs.putInt2(this, "msg_assistant_new_count" + id, msgCount.assist_new);
-        ConfigPrefs.putInt2(this, "msg_font_make_new_count" + id, msgCount.zikumake_new);
-        ConfigPrefs.putInt2(this, "msg_like_new_count" + id, msgCount.zan_new);
-        ConfigPrefs.putInt2(this, "msg_follow_new_count" + id, msgCount.gz_new);
+        ConfigPrefs.putInt(this, "msg_assistant_new_count" + id, msgCount.assist_new);
+        ConfigPrefs.putInt(this, "msg_font_make_new_count" + id, msgCount.zikumake_new);
+        ConfigPrefs.putInt(this, "msg_like_new_count" + id, msgCount.zan_new);
+        ConfigPrefs.putInt(this, "msg_follow_new_count" + id, msgCount.gz_new);
         refreshMsgRedDot_QsThread_1();
     }
 

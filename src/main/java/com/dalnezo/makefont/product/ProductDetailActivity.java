@@ -453,7 +453,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                         public void accept(Integer integer){
                             // The date is stored only after the file has been written. This is
                             // what makes the local copy count as current next time.
-                            ConfigPrefs.putLong2(ProductDetailActivity.this, "product_big_pic_update_date_" + mProduction.productionId, NumberUtils.parseLongOrZero(mProduction.updateDate));
+                            ConfigPrefs.putLong(ProductDetailActivity.this, "product_big_pic_update_date_" + mProduction.productionId, NumberUtils.parseLongOrZero(mProduction.updateDate));
                             productionIV.setImage(ImageSource.uri(bigImagePath), new ImageViewState(finalScale, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
                             PdfUrlLoadingDialog.getInstance().dismiss();
                         }
@@ -869,7 +869,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                                 // with it, so loadBigImage will treat it as current.
                                 if (!fileExists) {
                                     BitmapUtils.saveCompressedJpeg(bitmapScreenshot, FileUtils.toFile(screenshotPath));
-                                    ConfigPrefs.putLong2(ProductDetailActivity.this, "product_big_pic_update_date_" + mProduction.productionId, NumberUtils.parseLongOrZero(mProduction.updateDate));
+                                    ConfigPrefs.putLong(ProductDetailActivity.this, "product_big_pic_update_date_" + mProduction.productionId, NumberUtils.parseLongOrZero(mProduction.updateDate));
                                 }
                                 final File shareImageFile = FileUtils.toFile(shareImagePath);
                                 BitmapUtils.saveCompressedJpeg(shareImageBitmap, shareImageFile);

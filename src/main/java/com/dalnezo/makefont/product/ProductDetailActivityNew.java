@@ -611,7 +611,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                         @Override
                         public void accept(Integer result) {
                             // 保存更新时间
-                            ConfigPrefs.putLong2(ProductDetailActivityNew.this,
+                            ConfigPrefs.putLong(ProductDetailActivityNew.this,
                                     "product_big_pic_update_date_" + mProduction.productionId,
                                     NumberUtils.parseLongOrZero(mProduction.updateDate));
                             binding.bigImageView.setImage(ImageSource.uri(bigImagePath), new ImageViewState(initialScale, new PointF(0, 0),
@@ -1016,7 +1016,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                             // next visit can reuse it.
                             if (!saveBigImage) {
                                 BitmapUtils.saveCompressedJpeg(bitmapBigPic, FileUtils.createFile(bigImagePath));
-                                ConfigPrefs.putLong2(ProductDetailActivityNew.this,
+                                ConfigPrefs.putLong(ProductDetailActivityNew.this,
                                         "product_big_pic_update_date_" + mProduction.productionId,
                                         NumberUtils.parseLongOrZero(mProduction.updateDate));
                             }

@@ -8,6 +8,6 @@ import android.content.Context;
 public class SharedPrefUtils extends ConfigPrefs {
 
     public static void putBoolean(Context context, String key, boolean value) {
-        putBoolean2(context, key, value);
+        putBoolean(context, key, value);
     }
 }

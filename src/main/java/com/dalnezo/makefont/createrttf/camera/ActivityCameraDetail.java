@@ -356,10 +356,10 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				if ("1".equalsIgnoreCase(choiceGenHeZi)) {
 					choiceGen = choiceGenHeZi;
 					updateGenStateChoiceMain();
-					ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+					ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 				}
 			} else {
-				ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+				ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 			}
 
 			if (!CharSequenceUtil.isEmpty(fontItem.isHaveTtf) && "1".equals(fontItem.isHaveTtf)) {
@@ -379,7 +379,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			if (!CharSequenceUtil.isEmpty(fontItem.ttfIsInput)) {
 				inputTTF = "1".equalsIgnoreCase(fontItem.ttfIsInput);
 				if (inputTTF) {
-					ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+					ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 				}
 			} else {
 				inputTTF = false;
@@ -390,7 +390,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				inputTTF = ConfigPrefs.getBoolean(this, mFontID + "upload_input_camera_3_7_0", false);
 				if (inputTTF) {
 					uploadInputTtfState();
-					ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+					ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 				}
 			}
 			// 获取该字体已经完成了多少个字
@@ -903,7 +903,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				// choiceGen and the stored choice are set whatever success reports.
 				super.onGenStateResult(success, result);
 				choiceGen = "1";
-				ConfigPrefs.putString2(ActivityCameraDetail.this, "choice_gen_mark_3_7_0" + mFontID, "1");
+				ConfigPrefs.putString(ActivityCameraDetail.this, "choice_gen_mark_3_7_0" + mFontID, "1");
 				AppConstants.isInitialized = true;
 				EventHelper.eventPost(new EmptyBean());
 			}
@@ -938,7 +938,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			public void onUploadInputTtfResult(boolean success, CommRequestResponse result) {
 				super.onUploadInputTtfResult(success, result);
 				// The local flag lets initData report the import again on the next visit.
-				ConfigPrefs.putBoolean2(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
+				ConfigPrefs.putBoolean(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
 			}
 		});
 	}
@@ -969,7 +969,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			if (!success) {
 				AppConstants.isInitialized = true;
 				EventHelper.eventPost(new EmptyBean());
-				ConfigPrefs.putBoolean2(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
+				ConfigPrefs.putBoolean(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
 				showLoadTTFSuccessDialog();
 				fragment.setupMenuData(6886);
 				fragment.refreshProgress();
@@ -1053,7 +1053,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 										if (!success) {
 											AppConstants.isInitialized = true;
 											EventHelper.eventPost(new EmptyBean());
-											ConfigPrefs.putBoolean2(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
+											ConfigPrefs.putBoolean(ActivityCameraDetail.this, mFontID + "upload_input_camera_3_7_0", true);
 											showLoadTTFSuccessDialog();
 											fragment.setupMenuData(6886);
 											fragment.refreshProgress();
@@ -1097,7 +1097,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 
 	public void freshSingleCameraView() {
 		singleFixTV.setVisibility(View.GONE);
-		ConfigPrefs.putBoolean2(ActivityCameraDetail.this, "single_font_camera_3_7_0", false);
+		ConfigPrefs.putBoolean(ActivityCameraDetail.this, "single_font_camera_3_7_0", false);
 		// The selected character is cleared before the refresh, so the adapter gets an empty
 		// selection.
 		setSelectedFontChar("");
@@ -1141,7 +1141,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				overridePendingTransition(R.anim.fast_alpha_in, R.anim.slide_out_right);
 				break;
 			case R.id.guide_rl_one:
-				ConfigPrefs.putBoolean2(this, "is_camera_assistant_showed" + mFontID, true);
+				ConfigPrefs.putBoolean(this, "is_camera_assistant_showed" + mFontID, true);
 				guideOneRL.setVisibility(View.GONE);
 				showGuideAnimation();
 				break;
@@ -1169,7 +1169,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				// right away, whether or not permission is granted.
 				PermissionDialogHelper.requestPermission(ActivityCameraDetail.this, "请授予拍照权限", "需要通过您的相机扫描字稿", this::startCameraIfAllowed,
 						Manifest.permission.CAMERA);
-				ConfigPrefs.putBoolean2(ActivityCameraDetail.this, "single_page_camera_3_7_0", false);
+				ConfigPrefs.putBoolean(ActivityCameraDetail.this, "single_page_camera_3_7_0", false);
 				pageFixTV.setVisibility(View.GONE);
 				break;
 			case R.id.generate_font_rl:
@@ -1260,7 +1260,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			// prompt. State 3 also sets isEnoughInputTTF.
 			if (ttfState != null && ("2".equalsIgnoreCase(ttfState) || "3".equalsIgnoreCase(ttfState)
 					|| "5".equalsIgnoreCase(ttfState))) {
-				ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+				ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 				if ("3".equalsIgnoreCase(ttfState)) {
 					isEnoughInputTTF = true;
 				}
@@ -1609,7 +1609,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			freshTitleDesc(currentPage);
 			fragment.setupMenuData(6886);
 			setGetFontBtnState(ttfState);
-			ConfigPrefs.putBoolean2(this, "camera_show_choice_3_7_0" + mFontID, true);
+			ConfigPrefs.putBoolean(this, "camera_show_choice_3_7_0" + mFontID, true);
 			//埋点121 点击确定重写
 			AnalyticsEvents.reportEvent(this, null, 121);
 		} else {

@@ -239,13 +239,13 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
                 }
                 ttfNoteText.setVisibility(View.GONE);
                 // Writing false hides the note for this font from now on.
-                ConfigPrefs.putBoolean2(getActivity(), "camera_load_ttf_3_7_0" + fontId, false);
+                ConfigPrefs.putBoolean(getActivity(), "camera_load_ttf_3_7_0" + fontId, false);
                 ((ActivityCameraDetail) getActivity()).downAndInputTTF(false);
                 AnalyticsEvents.reportEvent(getActivity(), null, 120);
                 break;
             case R.id.input_ttf_tv_note:
                 ttfNoteText.setVisibility(View.GONE);
-                ConfigPrefs.putBoolean2(getActivity(), "camera_load_ttf_3_7_0" + fontId, false);
+                ConfigPrefs.putBoolean(getActivity(), "camera_load_ttf_3_7_0" + fontId, false);
                 break;
             case R.id.search_mark_iv:
                 if (pageSearchMode) {

@@ -350,10 +350,10 @@ public class CreateFontHelper implements DialogInterface.OnDismissListener {
                                 if (bean.getResult() != null && (bean
                                         .getResult()
                                         .equalsIgnoreCase("0"))) {
-                                    ConfigPrefs.putInt2(MainApplication.getInstance2(),
+                                    ConfigPrefs.putInt(MainApplication.getInstance2(),
                                             AppConstants2.newWrittenCharsNumKey
                                                     + "_" + CreateFontHelper.this.fontId, 0);
-                                    ConfigPrefs.putString2(MainApplication.getInstance2(),
+                                    ConfigPrefs.putString(MainApplication.getInstance2(),
                                             "new_written_chars_" + CreateFontHelper.this.fontId, "");
                                     PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, CreateFontHelper.this.fontId,
                                             bean.getDate());

@@ -445,7 +445,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             if (vg_middle_ttf_tip.getVisibility() == View.VISIBLE) {
                 showWritingTip = false;
                 vg_middle_ttf_tip.setVisibility(View.GONE);
-                ConfigPrefs.putBoolean2(ActivityFontCreateWritingPic.this, "write_pic_ttf_tip_fourth", false);
+                ConfigPrefs.putBoolean(ActivityFontCreateWritingPic.this, "write_pic_ttf_tip_fourth", false);
             }
 
             //隐藏当前汉字
@@ -462,7 +462,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             if (vg_middle_ttf_tip.getVisibility() == View.VISIBLE) {
                 showWritingTip = false;
                 vg_middle_ttf_tip.setVisibility(View.GONE);
-                ConfigPrefs.putBoolean2(ActivityFontCreateWritingPic.this, "write_pic_ttf_tip_fourth", false);
+                ConfigPrefs.putBoolean(ActivityFontCreateWritingPic.this, "write_pic_ttf_tip_fourth", false);
             }
 
             //隐藏当前汉字
@@ -552,7 +552,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         // visible position, and y is reduced by the top of the visible frame because the overlay
         // lives inside the content root.
         if (!ConfigPrefs.getBoolean(this, "writing_tip_adjust_mode_content" + userID, false)) {
-            ConfigPrefs.putBoolean2(this, "writing_tip_adjust_mode_content" + userID, true);
+            ConfigPrefs.putBoolean(this, "writing_tip_adjust_mode_content" + userID, true);
 
             final ViewGroup rootView = (ViewGroup) findViewById(R.id.activity_create_writing_pic_ttf_root);
             final FrameLayout tipLayout = new FrameLayout(this);
@@ -599,8 +599,8 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             clickRedo();
             if (!ConfigPrefs.getBoolean(this, "cancelLongClick", false)) {
                 ToastUtils.showResIdWithDuration(ActivityFontCreateWritingPic.this, R.string.writing_new_technology, Toast.LENGTH_LONG);
-                ConfigPrefs.putBoolean2(this, "constCancelTime", true);
-                ConfigPrefs.putBoolean2(this, "cancelLongClick", true);
+                ConfigPrefs.putBoolean(this, "constCancelTime", true);
+                ConfigPrefs.putBoolean(this, "cancelLongClick", true);
             }
             return true;
         } else {
@@ -658,11 +658,11 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                             // queue moves on.
                             if (info.getResult() != null && info.getResult().equalsIgnoreCase("0")) {
                                 //更新已写字的状态到已上传字
-                                ConfigPrefs.putInt2(ActivityFontCreateWritingPic.this,
+                                ConfigPrefs.putInt(ActivityFontCreateWritingPic.this,
                                         AppConstants2.newWrittenCharsNumKey + "_" + fontID, 0);
                                 LogUtil.logWarning("qHp", "新写的字：" + ConfigPrefs
                                         .getString(ActivityFontCreateWritingPic.this, "new_written_chars_" + fontID, ""));
-                                ConfigPrefs.putString2(ActivityFontCreateWritingPic.this,
+                                ConfigPrefs.putString(ActivityFontCreateWritingPic.this,
                                         "new_written_chars_" + fontID, "");
                                 //更新上传时间戳
                                 PersonalFontConfig.getInstance().setUpdateTime(UserConfig.getInstance().userId, String.valueOf(fontID), info.getDate());
@@ -795,7 +795,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             EventHelper.eventPost(new EmptyBean());
 
             //上传成功后更新写字的位置
-            ConfigPrefs.putInt2(this, fontID + CHAR_INDEX + userID, charIndex);
+            ConfigPrefs.putInt(this, fontID + CHAR_INDEX + userID, charIndex);
             AnalyticsEvents.reportEvent(this, null, 42);
             changeSomething = false;
         }
@@ -866,7 +866,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             public void onGenStateResult(boolean isSuccess, CommRequestResponse response) {
                 super.onGenStateResult(isSuccess, response);
                 choiceGen = "1";
-                ConfigPrefs.putString2(ActivityFontCreateWritingPic.this, "choice_gen_mark_3_7_0" + fontID, "1");
+                ConfigPrefs.putString(ActivityFontCreateWritingPic.this, "choice_gen_mark_3_7_0" + fontID, "1");
 
                 AppConstants.isInitialized = true;
                 EventHelper.eventPost(new EmptyBean());
@@ -1838,7 +1838,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setView(toasRoot);
                 toast.show();
-                ConfigPrefs.putBoolean2(this, "constCancelTime", true);
+                ConfigPrefs.putBoolean(this, "constCancelTime", true);
             }
             tempLastUndo = hand_write_view.getStrokeCount();
         } catch (Exception e) {
@@ -2091,7 +2091,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                 showWarningDialogWhileOut();
             } else {
                 //保存位置
-                ConfigPrefs.putInt2(this, fontID + CHAR_INDEX + userID, charIndex);
+                ConfigPrefs.putInt(this, fontID + CHAR_INDEX + userID, charIndex);
                 super.onBackPressed();
                 overridePendingTransition(R.anim.fast_alpha_in, R.anim.slide_out_right);
             }
@@ -2223,7 +2223,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                         } else if (which == 2) {
                             saveDataOtherChoice();
                             //保存位置
-                            ConfigPrefs.putInt2(ActivityFontCreateWritingPic.this, fontID + CHAR_INDEX + userID, charIndex);
+                            ConfigPrefs.putInt(ActivityFontCreateWritingPic.this, fontID + CHAR_INDEX + userID, charIndex);
                             //退出前不上传，直接退出
                             AnalyticsEvents.reportEvent(ActivityFontCreateWritingPic.this, null, 45);
                             finish();
@@ -2866,7 +2866,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             });
             return;
         }
-        ConfigPrefs.putString2(this, "choice_gen_mark_3_7_0"
+        ConfigPrefs.putString(this, "choice_gen_mark_3_7_0"
                 + fontID, "1");
     }
 
@@ -2972,7 +2972,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         } else if (i == R.id.tv_tip_middle_ttf) {
             showWritingTip = false;
             vg_middle_ttf_tip.setVisibility(View.GONE);
-            ConfigPrefs.putBoolean2(this, "write_pic_ttf_tip_fourth", false);
+            ConfigPrefs.putBoolean(this, "write_pic_ttf_tip_fourth", false);
         } else if (i == R.id.iv_tip_click_next) {
             hideGuideClickNext();
         } else if (i == R.id.tv_save) {
@@ -3089,7 +3089,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
             writing_path_crop.reset();
         } else if (i == R.id.vg_first_writing_tip) {
             if (vg_first_writing_tip.getVisibility() == View.VISIBLE) {
-                ConfigPrefs.putBoolean2(this, "writing_interface_tip" + userID, true);
+                ConfigPrefs.putBoolean(this, "writing_interface_tip" + userID, true);
                 iv_writing_tips_two.setImageDrawable(getResources().getDrawable(R.drawable.bg_onlineimg_default_normal));
                 vg_first_writing_tip.setVisibility(View.GONE);
             }
@@ -3135,20 +3135,20 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
     }
 
     private void hideGuideDraft() {
-        ConfigPrefs.putBoolean2(this, "writing_tip_bottom_draft" + userID, true);
+        ConfigPrefs.putBoolean(this, "writing_tip_bottom_draft" + userID, true);
         tipBottomDraft.setVisibility(View.GONE);
     }
 
     private void hideGuideDraftTtfTip() {
         if (showGuideTTFFirstTip) {
             showGuideTTFFirstTip = false;
-            ConfigPrefs.putBoolean2(this, "write_pic_ttf_tip_first" + fontID, false);
+            ConfigPrefs.putBoolean(this, "write_pic_ttf_tip_first" + fontID, false);
             vg_bottom_ttf_tip.setVisibility(View.GONE);
         }
     }
 
     private void hideGuideClickNext() {
-        ConfigPrefs.putBoolean2(this, "writing_tip_click_next" + userID, true);
+        ConfigPrefs.putBoolean(this, "writing_tip_click_next" + userID, true);
         iv_tip_click_next.setVisibility(View.GONE);
     }
 
@@ -3181,7 +3181,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
                     }
 
                     if (!ConfigPrefs.getBoolean(ActivityFontCreateWritingPic.this, "writing_tip_adjust_mode_menu" + userID, false)) {
-                        ConfigPrefs.putBoolean2(ActivityFontCreateWritingPic.this, "writing_tip_adjust_mode_menu" + userID, true);
+                        ConfigPrefs.putBoolean(ActivityFontCreateWritingPic.this, "writing_tip_adjust_mode_menu" + userID, true);
 
                         vg_settings_guide.setVisibility(View.VISIBLE);
                         // 引导显示3秒后隐藏

@@ -384,7 +384,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
         break;
       case R.id.activity_writing_preview_eye:                                                    //是否显示没写的字
         // Toggles the per-font flag, which defaults to true (show).
-        ConfigPrefs.putBoolean2(this, "show_hide_create_font" + fontID, !ConfigPrefs.getBoolean(this, "show_hide_create_font" + fontID, true));
+        ConfigPrefs.putBoolean(this, "show_hide_create_font" + fontID, !ConfigPrefs.getBoolean(this, "show_hide_create_font" + fontID, true));
         changeUnWriteTextStatus();
         break;
       case R.id.activity_writing_preview_input:                                                 //点击开始导入TTF
@@ -450,7 +450,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
     } else if (level > LEVEL_MAX_FLAG - 1) {
       ToastUtils.showText("已放大到最大值");
     } else {
-      ConfigPrefs.putInt2(this, WRITING_PREVIEW_MODE_LEVEL + userID, level);
+      ConfigPrefs.putInt(this, WRITING_PREVIEW_MODE_LEVEL + userID, level);
       previewLevel.setText(String.valueOf(level));
       // Example: level 1 gives 8 columns, level 8 gives 1.
       int spanCount = LEVEL_MAX_FLAG - level;
@@ -484,7 +484,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
   public void hideGuideEditFontText(boolean forceHide) {
     // forceHide persists the "seen" flag even when the guide was not showing.
     if (guideEditFontText.getVisibility() == View.VISIBLE || forceHide) {
-      ConfigPrefs.putBoolean2(this, "write_pic_ttf_tip_third", false);
+      ConfigPrefs.putBoolean(this, "write_pic_ttf_tip_third", false);
       guideEditFontText.setVisibility(View.GONE);
     }
   }
@@ -500,7 +500,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
 
   private void hideGuideInputTtf() {
     if (guideInputTtf.getVisibility() == View.VISIBLE) {
-      ConfigPrefs.putBoolean2(this, "write_pic_ttf_tip_second" + fontID, false);
+      ConfigPrefs.putBoolean(this, "write_pic_ttf_tip_second" + fontID, false);
       guideInputTtf.setVisibility(View.GONE);
     }
   }
@@ -600,7 +600,7 @@ public class ActivityWritingPreview extends BaseActivitySupport implements View.
       @Override
       public void onInputTtfResult(boolean isSucc, CommRequestResponse response) {
         // The local flag is stored whatever isSucc reports.
-        ConfigPrefs.putBoolean2(ActivityWritingPreview.this, fontID + "input_ttf_local_save", true);
+        ConfigPrefs.putBoolean(ActivityWritingPreview.this, fontID + "input_ttf_local_save", true);
       }
     });
   }

@@ -293,7 +293,7 @@ public class WritingAnimHelper {
 
                 // The flag is written before the overlay appears, so this tip is not offered again
                 // even if the overlay is removed early.
-                ConfigPrefs.putBoolean2(activity, "tag_write_anim_index" + charBy + tipCount, true);
+                ConfigPrefs.putBoolean(activity, "tag_write_anim_index" + charBy + tipCount, true);
                 Random random = new Random();
                 // The animation type is random, 1 to 3.
                 showAnim(random.nextInt(3) + 1, tipText);

@@ -86,7 +86,7 @@ public class WritingDeleteTipHelper {
             for (String s : listAll) {
                 allCharBuilder.append(s).append("_");
             }
-            ConfigPrefs.putString2(context, "new_written_chars_" + nowPage, allCharBuilder.toString());
+            ConfigPrefs.putString(context, "new_written_chars_" + nowPage, allCharBuilder.toString());
 
             // 拼接最多10个被删除的字
             if (canUse.size() > 0) {

@@ -369,7 +369,7 @@ public class WritingPreviewAdapter extends RecyclerView.Adapter<WritingPreviewAd
 
     private void markTipShown(ItemViewHolder holder) {
         holder.tipView.setVisibility(View.GONE);
-        ConfigPrefs.putBoolean2(context, guideWriteListItemTipKey(), true);
+        ConfigPrefs.putBoolean(context, guideWriteListItemTipKey(), true);
     }
 
 

@@ -1742,7 +1742,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
             case R.id.rl_font_show_guide:
                 if (rlFontShowGuide.getVisibility() == View.VISIBLE) {
                     // Hides the guide and stores the flag so it does not show again for this user.
-                    ConfigPrefs.putBoolean2(FontDetailActivity.this, "font_show_guide" +
+                    ConfigPrefs.putBoolean(FontDetailActivity.this, "font_show_guide" +
                             UserSession.getInstance().getUserId(), true);
                     rlFontShowGuide.setVisibility(View.GONE);
                 }

@@ -45,7 +45,7 @@ public class ActivityMessage extends BaseActivitySupport {
                     @Override public void onSuccess(MessageNewCount data) {
                         int[] counts = {data.assist_new, data.zikumake_new, data.zan_new, data.gz_new};
                         for (int i = 0; i < counts.length; i++) {
-                            ConfigPrefs.putInt2(ActivityMessage.this, COUNT_KEYS[i] + id, counts[i]);
+                            ConfigPrefs.putInt(ActivityMessage.this, COUNT_KEYS[i] + id, counts[i]);
                         }
                         runOnUiThread(() -> {
                             showCounts();

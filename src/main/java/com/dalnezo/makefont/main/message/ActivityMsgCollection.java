@@ -236,8 +236,8 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 									messageListItem.is_new = Long.parseLong(messageListItem.date) > lastAssistDate;
 									LogUtil.logWarning("qHp", "date = " + messageListItem.date + "   lastAssistDate = " + String.valueOf(lastAssistDate) + "   item.is_new = " + messageListItem.is_new);
 								}
-								ConfigPrefs.putString2(ActivityMsgCollection.this, "msg_assistant_first_item_date" + userId, result.get(0).date);
-								ConfigPrefs.putInt2(ActivityMsgCollection.this, "msg_assistant_new_count" + userId, 0);
+								ConfigPrefs.putString(ActivityMsgCollection.this, "msg_assistant_first_item_date" + userId, result.get(0).date);
+								ConfigPrefs.putInt(ActivityMsgCollection.this, "msg_assistant_new_count" + userId, 0);
 								lastMsgSign = result.get(result.size() - 1).date;
 								resultMsgListType = 1;
 								break;
@@ -247,8 +247,8 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 									messageListItem.is_new = Integer.parseInt(messageListItem.info_id) > lastMakeFontId;
 									LogUtil.logWarning("qHp", "info_id = " + messageListItem.info_id + "   lastMakeFontId = " + lastMakeFontId + "   item.is_new = " + messageListItem.is_new);
 								}
-								ConfigPrefs.putString2(ActivityMsgCollection.this, "msg_font_make_first_item_id" + userId, result.get(0).info_id);
-								ConfigPrefs.putInt2(ActivityMsgCollection.this, "msg_font_make_new_count" + userId, 0);
+								ConfigPrefs.putString(ActivityMsgCollection.this, "msg_font_make_first_item_id" + userId, result.get(0).info_id);
+								ConfigPrefs.putInt(ActivityMsgCollection.this, "msg_font_make_new_count" + userId, 0);
 								lastMsgSign = result.get(result.size() - 1).info_id;
 								resultMsgListType = 2;
 
@@ -259,8 +259,8 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 									messageListItem.is_new = Integer.parseInt(messageListItem.info_id) > lastLikeId;
 									LogUtil.logWarning("qHp", "info_id = " + messageListItem.info_id + "   lastLikeId = " + lastLikeId + "   item.is_new = " + messageListItem.is_new);
 								}
-								ConfigPrefs.putString2(ActivityMsgCollection.this, "msg_like_first_item_id" + userId, result.get(0).info_id);
-								ConfigPrefs.putInt2(ActivityMsgCollection.this, "msg_like_new_count" + userId, 0);
+								ConfigPrefs.putString(ActivityMsgCollection.this, "msg_like_first_item_id" + userId, result.get(0).info_id);
+								ConfigPrefs.putInt(ActivityMsgCollection.this, "msg_like_new_count" + userId, 0);
 								lastMsgSign = result.get(result.size() - 1).info_id;
 								resultMsgListType = 3;
 
@@ -279,8 +279,8 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 										messageListItem.text_length = length;
 									}
 								}
-								ConfigPrefs.putString2(ActivityMsgCollection.this, "msg_follow_first_item_date" + userId, result.get(0).date);
-								ConfigPrefs.putInt2(ActivityMsgCollection.this, "msg_follow_new_count" + userId, 0);
+								ConfigPrefs.putString(ActivityMsgCollection.this, "msg_follow_first_item_date" + userId, result.get(0).date);
+								ConfigPrefs.putInt(ActivityMsgCollection.this, "msg_follow_new_count" + userId, 0);
 								lastMsgSign = result.get(result.size() - 1).date;
 								resultMsgListType = 4;
 

@@ -142,7 +142,7 @@ public class MyFontWritingFragment extends BaseRecyclerFragment<MyFontPresenter,
 
     private void markSwipeHintShown() {
         setMaskShowing(false);
-        ConfigPrefs.putBoolean2(getActivity(), "is_fonts_list_animation_showed", true);
+        ConfigPrefs.putBoolean(getActivity(), "is_fonts_list_animation_showed", true);
     }
 
     private List<SelectableItem<MainMakeFontItem>> castData(List<MainMakeFontItem> dataList) {

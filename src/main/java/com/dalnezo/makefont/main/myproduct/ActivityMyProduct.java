@@ -428,7 +428,7 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
                             @Override
                             public void run() {
                                 maskRl.setVisibility(View.GONE);
-                                ConfigPrefs.putBoolean2(ActivityMyProduct.this, "is_animation_tip_showed", true);
+                                ConfigPrefs.putBoolean(ActivityMyProduct.this, "is_animation_tip_showed", true);
                             }
                         }, 600);
                     }

@@ -904,14 +904,14 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
                         LogUtil.logWarning("qHp", "FragmentMainIndex intervalRange aLong = " + aLong);
                         // Every value received is written back under the same key, so the next
                         // start reads it as `val` and resumes from there.
-                        ConfigPrefs.putLong2(context, "main_assistant_countdown" + userId, aLong);
+                        ConfigPrefs.putLong(context, "main_assistant_countdown" + userId, aLong);
                         // At 5 the first event is reported, only if it has not been recorded for
                         // this user yet.
                         if (aLong == 5) {
                             LogUtil.logWarning("qHp", "show assistant first time");
                             int showedTime = ConfigPrefs.getInt(context, "main_assistant_showed_time" + userId, 0);
                             if (showedTime < 1) {
-                                ConfigPrefs.putInt2(context, "main_assistant_showed_time" + userId, 1);
+                                ConfigPrefs.putInt(context, "main_assistant_showed_time" + userId, 1);
                                 AnalyticsEvents.reportEvent(getActivity(), null, 233);
                             }
                         }
@@ -926,7 +926,7 @@ public class FragmentMainIndex extends BaseFragment implements View.OnClickListe
                         // count of 2 also blocks the first event from being reported later.
                         int showedTime = ConfigPrefs.getInt(context, "main_assistant_showed_time" + userId, 0);
                         if (showedTime < 2) {
-                            ConfigPrefs.putInt2(context, "main_assistant_showed_time" + userId, 2);
+                            ConfigPrefs.putInt(context, "main_assistant_showed_time" + userId, 2);
                             AnalyticsEvents.reportEvent(getActivity(), null, 234);
                         }
                     }

@@ -343,7 +343,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
                 AnalyticsEvents.reportEvent(this, null, 228);
                 // Written here directly because the save on destroy skips an empty list and would
                 // leave the old string in place.
-                ConfigPrefs.putString2(this, SEARCH_HISTORY_KEY, "");
+                ConfigPrefs.putString(this, SEARCH_HISTORY_KEY, "");
                 searchHistoryList.clear();
                 refreshPageView(true);
                 break;
@@ -498,7 +498,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
                 sb.append(searchHistoryList.get(i));
                 sb.append(" ");
             }
-            ConfigPrefs.putString2(this, SEARCH_HISTORY_KEY, sb.toString());
+            ConfigPrefs.putString(this, SEARCH_HISTORY_KEY, sb.toString());
         }
         searchHistoryACL.setSimpleData(searchHistoryList);
     }
@@ -565,7 +565,7 @@ public class ActivitySearch extends BaseActivitySupport implements View.OnClickL
                 sb.append(searchHistoryList.get(i));
                 sb.append(" ");
             }
-            ConfigPrefs.putString2(MainApplication.getInstance2(), SEARCH_HISTORY_KEY, sb.toString());
+            ConfigPrefs.putString(MainApplication.getInstance2(), SEARCH_HISTORY_KEY, sb.toString());
         }
     }
 }

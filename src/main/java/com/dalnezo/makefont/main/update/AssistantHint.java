@@ -55,12 +55,12 @@ public class AssistantHint {
         // today, so animation two never shows.
         if (!ConfigPrefs.getBoolean(MainApplication.getInstance2(), "main_assistant_first" + userId, false)) {
             showAssistant(1);
-            ConfigPrefs.putBoolean2(MainApplication.getInstance2(), "main_assistant_first" + userId, true);
-            ConfigPrefs.putString2(MainApplication.getInstance2(), "main_assistant_first_show_date" + userId, DateUtils.getTodayDate());
+            ConfigPrefs.putBoolean(MainApplication.getInstance2(), "main_assistant_first" + userId, true);
+            ConfigPrefs.putString(MainApplication.getInstance2(), "main_assistant_first_show_date" + userId, DateUtils.getTodayDate());
             AnalyticsEvents.reportEvent(activity, null, 293);
         } else if (!ConfigPrefs.getBoolean(MainApplication.getInstance2(), "main_assistant_second" + userId, false) && !DateUtils.getTodayDate().equals(ConfigPrefs.getString(MainApplication.getInstance2(), "main_assistant_first_show_date" + userId, DateUtils.getTodayDate()))) {
             showAssistant(2);
-            ConfigPrefs.putBoolean2(MainApplication.getInstance2(), "main_assistant_second" + userId, true);
+            ConfigPrefs.putBoolean(MainApplication.getInstance2(), "main_assistant_second" + userId, true);
             AnalyticsEvents.reportEvent(activity, null, 294);
         }
     }

@@ -180,7 +180,7 @@ public class WritingPadTest {
         com.dalnezo.makefont.util.FileUtils.deleteDir(new File(com.dalnezo.makefont.util.FontPaths.getFontDir(fontId)), false);
         FontDbHelper3.getInstance().getWritableDatabase().execSQL("DROP TABLE tb_ttf_chars_info_" + user + "_" + fontId);
         com.dalnezo.makefont.PersonalFontConfig.getInstance().setUpdateTime(String.valueOf(user), fontId, "0");
-        com.dalnezo.makefont.util.ConfigPrefs.putInt2(pad, fontId + ActivityFontCreateWritingPic.CHAR_INDEX + user, 0);
+        com.dalnezo.makefont.util.ConfigPrefs.putInt(pad, fontId + ActivityFontCreateWritingPic.CHAR_INDEX + user, 0);
         com.dalnezo.makefont.PersonalFontConfig.getInstance().setPersonalNavigationShown(true);
         com.dalnezo.makefont.main.ActivityMainNew main = Robolectric.buildActivity(com.dalnezo.makefont.main.ActivityMainNew.class).setup().get();
         main.findViewById(R.id.tab_make_font).performClick(); // its card counts what the server lists for the font

@@ -164,13 +164,13 @@ public class StrokeImageStore {
                 String key = AppConstants2.newWrittenCharsNumKey;
                 int num = ConfigPrefs.getInt(context, key + "_" + dtfsId, 0);
                 num = num + 1;
-                ConfigPrefs.putInt2(context, key + "_" + dtfsId, num);
+                ConfigPrefs.putInt(context, key + "_" + dtfsId, num);
 
                 //新写的字符
                 String newChars = ConfigPrefs.getString(context, "new_written_chars_" + dtfsId, "");
                 // The list is a "_"-terminated sequence, for example "4e00_4e8c_".
                 newChars = newChars + unicode + "_";
-                ConfigPrefs.putString2(context, "new_written_chars_" + dtfsId, newChars);
+                ConfigPrefs.putString(context, "new_written_chars_" + dtfsId, newChars);
                 LogUtil.logWarning("qHp", "新写字的个数：" + ConfigPrefs.getInt(context, key + "_" + dtfsId, 0) + "   " + key);
             }
 

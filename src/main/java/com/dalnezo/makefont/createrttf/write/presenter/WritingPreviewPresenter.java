@@ -146,7 +146,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
                 }
                 // Set whether or not the request succeeded. The key is fontId followed by
                 // input_ttf_local_save.
-                ConfigPrefs.putBoolean2(getContext(), entity.fontId + "input_ttf_local_save", true);
+                ConfigPrefs.putBoolean(getContext(), entity.fontId + "input_ttf_local_save", true);
             }
         });
     }
