@@ -359,7 +359,7 @@ public class AppInitHelper {
 
 
     private static void initImageLoader() {
-        ImageLoaderHelper.getInstance().init2(MainApplication.getInstance2());
+        ImageLoaderHelper.getInstance().init(MainApplication.getInstance2());
         return;
     }
 

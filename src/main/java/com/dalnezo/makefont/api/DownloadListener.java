@@ -18,15 +18,15 @@ public class DownloadListener extends FileDownloadListener {
     /**
      * This only stores the value for getPath. Nothing in this class reads it.
      */
-    public void setPath2(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
     /**
-     * onStart2 and onPercent are not FileDownloadListener callbacks. They run only when something
+     * onStart and onPercent are not FileDownloadListener callbacks. They run only when something
      * calls them directly.
      */
-    public void onStart2() {
+    public void onStart() {
 
     }
 

@@ -374,7 +374,7 @@ public class FontDownloadManager {
             downloads.put(normalizeUrl(url), task);
             DownloadListener listener = callbacks.get(normalizeUrl(url));
             if (listener != null) {
-                listener.onStart2();
+                listener.onStart();
             }
             // Once more than 10 entries are held, the new one stays queued. startNextPending
             // starts it after an earlier entry completes or fails.

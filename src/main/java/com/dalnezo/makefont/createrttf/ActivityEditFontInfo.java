@@ -271,7 +271,7 @@ public class ActivityEditFontInfo extends BaseActivitySupport implements View.On
             if (1 == fontItem.statusDownload) {
                 FileDownload download = new FileDownload(item);
                 DownloadListener listener = new FontEditDownloadListener(this, item);
-                listener.setPath2("fontEdit");
+                listener.setPath("fontEdit");
                 FontDownloadManager.getInstance().registerCallback(download.getDownloadUrl(), listener);
                 FontDownloadManager.getInstance().enqueue(download);
             } else {

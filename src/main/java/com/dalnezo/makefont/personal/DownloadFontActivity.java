@@ -246,7 +246,7 @@ public class DownloadFontActivity extends BaseActivitySupport implements View.On
             }
         };
         // clearOwnedTask only unregisters a callback whose getPath() equals this same string.
-        listener.setPath2("download_font_activity");
+        listener.setPath("download_font_activity");
         // The listener is registered before the task is enqueued so that no progress event is
         // reported without a callback.
         FontDownloadManager.getInstance().registerCallback(downloadedFile.getDownloadUrl(), listener);

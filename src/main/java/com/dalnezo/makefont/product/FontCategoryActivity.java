@@ -567,7 +567,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
 
             // removeDownloadCallback unregisters only listeners that carry this path. A listener
             // another screen registered for the same URL is left in place.
-            setPath2("FontCategoryActivity");
+            setPath("FontCategoryActivity");
             this.download = download;
             this.position = position;
             if (position >= 0) {
@@ -610,7 +610,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             FontCategoryActivity act = activityRef.get();
             if (act == null) return;
 

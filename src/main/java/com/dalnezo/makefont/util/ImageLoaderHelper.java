@@ -214,7 +214,7 @@ public class ImageLoaderHelper extends BitmapRecycleListener {
     }
 
     /**
-     * Calls initOptions on first use, so the getters work even before init2 has run.
+     * Calls initOptions on first use, so the getters work even before init has run.
      */
     public DisplayImageOptions getThumbOptions() {
         if (thumbOptions == null) {
@@ -241,7 +241,7 @@ public class ImageLoaderHelper extends BitmapRecycleListener {
      * Must be called before any image is loaded through ImageLoader. initOptions has to run first
      * because stubThumbOptions is read below as the default display options.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         // 先初始化options
         initOptions();
 

@@ -578,7 +578,7 @@ public class SignAlertChangeFontNameDialog extends BaseDialog {
 
                     // Tags this callback with callbackPath, which removeEditTask checks before
                     // unregistering.
-                    callback.setPath2( callbackPath );
+                    callback.setPath( callbackPath );
                     // The callback is registered before enqueue so it is already in place when the
                     // download finishes.
                     FontDownloadManager.getInstance().registerCallback( fileDownload.getDownloadUrl(), callback );

@@ -732,7 +732,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
             FontDetailActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.fontInfo.setDownloading(true);
-                this.setPath2("FontDetailActivity");
+                this.setPath("FontDetailActivity");
             }
         }
 
@@ -746,7 +746,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             FontDetailActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.fontInfo.setProgress(0);

@@ -88,7 +88,7 @@ public class FontDownloadUtil {
             }
 
         };
-        downloadListener.setPath2("UseTTFUtil");
+        downloadListener.setPath("UseTTFUtil");
         // Registering before enqueue puts the listener in place before the download can report.
         FontDownloadManager.getInstance().registerCallback(fileDownload.getDownloadUrl(), downloadListener);
         FontDownloadManager.getInstance().enqueue(fileDownload);
