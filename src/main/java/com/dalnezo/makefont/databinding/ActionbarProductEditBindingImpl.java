@@ -101,11 +101,11 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
     }
 
     @Override
-    public final void onButtonClick(int i, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         boolean hasPresenter = true;
         ViewClickHandler handler;
         // All three indexes forward the tapped view, so the handler tells them apart by the view.
-        switch (i) {
+        switch (sourceId) {
             case 1:
                 handler = this.presenter;
                 if (handler == null) {

@@ -52,9 +52,9 @@ public class BeautifyWordItemBinding extends OcrPreviewItemBinding implements co
     }
 
     @Override
-    public final void onButtonClick(int flag, android.view.View view) {
+    public final void onButtonClick(int sourceId, android.view.View view) {
         boolean handlerNotNull;
-        switch (flag) {
+        switch (sourceId) {
             case 1: {
                 handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {

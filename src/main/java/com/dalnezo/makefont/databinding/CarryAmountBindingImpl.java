@@ -92,7 +92,7 @@ public class CarryAmountBindingImpl extends ActivityCarryBinding implements Inde
     }
 
     @Override
-    public final void onButtonClick(int i, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         ViewClickHandler handler = this.presenter;
         // A click before setPresenter, or after setting null, is dropped.
         if ((handler != null ? 1 : null) != null) {

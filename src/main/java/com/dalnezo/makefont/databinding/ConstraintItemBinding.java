@@ -57,9 +57,9 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
     }
 
     @Override
-    public final void onButtonClick(int flag, android.view.View view) {
+    public final void onButtonClick(int sourceId, android.view.View view) {
         boolean handlerNotNull;
-        switch (flag) {
+        switch (sourceId) {
             case 1: {
                 handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {

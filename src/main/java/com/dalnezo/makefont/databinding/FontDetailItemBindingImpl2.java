@@ -92,7 +92,7 @@ public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding imp
     }
 
     @Override
-    public final void onButtonClick(int i, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         ViewClickHandler handler = this.presenter;
         // Clicks with no presenter are dropped.
         if ((handler != null ? 1 : null) != null) {

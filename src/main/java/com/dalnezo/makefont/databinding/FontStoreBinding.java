@@ -130,10 +130,10 @@ public class FontStoreBinding extends BannerHeaderBinding implements IndexedClic
         }
     }
     @Override
-    public final void onButtonClick(int reason, android.view.View callbackArg_0) {
+    public final void onButtonClick(int sourceId, android.view.View callbackArg_0) {
         // Each case reads this.handler at the moment of the click. A null handler drops the click,
         // and an unknown index does nothing.
-        switch(reason) {
+        switch(sourceId) {
             case 1: {
                 com.dalnezo.makefont.base.ViewClickHandler handler = this.handler;
                 boolean handlerJavaLangObjectNull = false;

@@ -50,9 +50,9 @@ public class FooterItemBinding extends FontTraceFooterBinding implements com.dal
     }
 
     @Override
-    public final void onButtonClick(int flag, android.view.View view) {
+    public final void onButtonClick(int sourceId, android.view.View view) {
         boolean handlerNotNull;
-        switch (flag) {
+        switch (sourceId) {
             case 1: {
                 handlerNotNull = (mClickHandler != null);
                 if (handlerNotNull) {

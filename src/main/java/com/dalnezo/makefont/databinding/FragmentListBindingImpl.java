@@ -98,12 +98,12 @@ public class FragmentListBindingImpl extends FragmentMakeFontBinding implements 
     }
 
     @Override
-    public final void onButtonClick(int i, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         boolean hasPresenter = true;
         ViewClickHandler handler;
         // Both known indexes forward the tapped view, so the handler tells the icons apart by the
         // view.
-        switch (i) {
+        switch (sourceId) {
             case 1:
                 handler = this.presenter;
                 if (handler == null) {

@@ -56,11 +56,11 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
     }
 
     @Override // com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback
-    public final void onButtonClick(int i, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         boolean z = false;
         ViewClickHandler viewClickHandler;
-        if (i != 1) {
-            if (i == 2) {
+        if (sourceId != 1) {
+            if (sourceId == 2) {
                 ViewClickHandler viewClickHandler2 = this.mPresenter;
                 if (viewClickHandler2 != null) {
                     z = true;
@@ -68,7 +68,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
                 if (z) {
                     viewClickHandler2.onViewClicked(view);
                 }
-            } else if (i == 3 && (viewClickHandler = this.mPresenter) != null) {
+            } else if (sourceId == 3 && (viewClickHandler = this.mPresenter) != null) {
                 z = true;
                 if (z) {
                     viewClickHandler.onViewClicked(view);

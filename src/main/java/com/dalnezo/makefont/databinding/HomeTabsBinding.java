@@ -199,10 +199,10 @@ public class HomeTabsBinding extends MainFragmentBinding implements IndexedClick
 
     // Listener Stub Implementations
     @Override
-    public final void onButtonClick(int resourceid, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         // All five indices do the same thing. The view is forwarded to viewHandler, and a click
         // that arrives before a handler is set is dropped.
-        switch (resourceid) {
+        switch (sourceId) {
             case 1: {
                 // handler
                 ViewClickHandler handler = this.viewHandler;

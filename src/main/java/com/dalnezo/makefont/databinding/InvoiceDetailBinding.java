@@ -201,7 +201,7 @@ public class InvoiceDetailBinding extends InvoiceApplyBinding3 implements Indexe
 
     // Listener Stub Implementations
     @Override
-    public final void onButtonClick(int resourceid, View view) {
+    public final void onButtonClick(int sourceId, View view) {
         // every listener of this layout forwards to the handler
         ViewClickHandler objectAccessHandler = handler;
         // handler != null

@@ -131,11 +131,11 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
         }
     }
     @Override
-    public final void onButtonClick(int reason, android.view.View callbackArg_0) {
+    public final void onButtonClick(int sourceId, android.view.View callbackArg_0) {
         // Every case forwards to the same onViewClicked, so the handler tells targets apart by the
         // view it receives. A click before setHandler, or with a null handler, is dropped. An
         // unknown index does nothing.
-        switch(reason) {
+        switch(sourceId) {
             case 1: {
                 com.dalnezo.makefont.base.ViewClickHandler handler = this.handler;
                 boolean handlerJavaLangObjectNull = false;

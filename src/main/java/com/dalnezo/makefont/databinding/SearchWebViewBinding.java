@@ -114,8 +114,8 @@ public class SearchWebViewBinding extends FontDraftSearchBinding implements Inde
 
     // Listener Stub Implementations
     @Override
-    public final void onButtonClick(int resourceid, View view) {
-        switch (resourceid) {
+    public final void onButtonClick(int sourceId, View view) {
+        switch (sourceId) {
             case 1: {
                 // handler
                 ViewClickHandler handler = this.viewHandler;

@@ -11,7 +11,7 @@ public final class IndexedClickListener implements View.OnClickListener {
     final int buttonId;
 
     public interface ClickCallback {
-        void onButtonClick(int integer, View view);
+        void onButtonClick(int sourceId, View view);
     }
 
     public IndexedClickListener(ClickCallback callback, int buttonId) {
