@@ -142,7 +142,7 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -101,7 +101,7 @@ public class CarryAmountBindingImpl extends ActivityCarryBinding implements Inde
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so field changes never request a rebind.
         return false;
     }

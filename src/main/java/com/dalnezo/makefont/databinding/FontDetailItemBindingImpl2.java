@@ -101,7 +101,7 @@ public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding imp
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -130,7 +130,7 @@ public class FragmentListBindingImpl extends FragmentMakeFontBinding implements 
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int i) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -141,7 +141,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int i, Object obj, int i2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
