@@ -57,46 +57,46 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
 
     @Override // com.dalnezo.makefont.generated.callback.IndexedClickListener.ClickCallback
     public final void onButtonClick(int sourceId, View view) {
-        boolean z = false;
+        boolean hasPresenter = false;
         ViewClickHandler viewClickHandler;
         if (sourceId != 1) {
             if (sourceId == 2) {
-                ViewClickHandler viewClickHandler2 = this.mPresenter;
-                if (viewClickHandler2 != null) {
-                    z = true;
+                ViewClickHandler presenter = this.mPresenter;
+                if (presenter != null) {
+                    hasPresenter = true;
                 }
-                if (z) {
-                    viewClickHandler2.onViewClicked(view);
+                if (hasPresenter) {
+                    presenter.onViewClicked(view);
                 }
             } else if (sourceId == 3 && (viewClickHandler = this.mPresenter) != null) {
-                z = true;
-                if (z) {
+                hasPresenter = true;
+                if (hasPresenter) {
                     viewClickHandler.onViewClicked(view);
                 }
             }
         } else {
-            ViewClickHandler viewClickHandler3 = this.mPresenter;
-            if (viewClickHandler3 != null) {
-                z = true;
+            ViewClickHandler presenter = this.mPresenter;
+            if (presenter != null) {
+                hasPresenter = true;
             }
-            if (z) {
-                viewClickHandler3.onViewClicked(view);
+            if (hasPresenter) {
+                presenter.onViewClicked(view);
             }
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long j;
+        long dirty;
         // The flags are copied and cleared under the lock, so a change made during binding sets
         // new bits for the next pass instead of being lost.
         synchronized (this) {
-            j = this.dirtyFlags;
+            dirty = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         // Listeners are attached only on a full invalidate (bit 2), which happens once from the
         // constructor.
-        if ((j & 2) != 0) {
+        if ((dirty & 2) != 0) {
             this.saleDateView.setOnClickListener(this.clickListener1);
             this.saleNameView.setOnClickListener(this.clickListener3);
             this.saleActionView.setOnClickListener(this.clickListener2);
@@ -121,14 +121,13 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
         requestRebind();
     }
 
-    private HarvestBinding(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0, (TextView) objArr[6], (TextView) objArr[1], (TextView) objArr[3], (TextView) objArr[5], (TextView) objArr[4], (TextView) objArr[8], (TextView) objArr[7], (TextView) objArr[2]);
+    private HarvestBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (TextView) bindings[6], (TextView) bindings[1], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[2]);
         // Starts fully dirty. invalidateAll below then narrows this to bit 2 before the first
         // bind.
         this.dirtyFlags = -1;
-        LinearLayout linearLayout = (LinearLayout) objArr[0];
-        this.rootLayout = linearLayout;
-        linearLayout.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         this.saleDateView.setTag(null);
         this.saleNameView.setTag(null);
         this.saleActionView.setTag(null);

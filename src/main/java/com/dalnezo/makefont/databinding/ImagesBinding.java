@@ -63,14 +63,13 @@ public class ImagesBinding extends OcrFilterItemBinding {
         requestRebind();
     }
 
-    private ImagesBinding(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 0, (TextView) objArr[1], (LinearLayout) objArr[2]);
+    private ImagesBinding(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 0, (TextView) bindings[1], (LinearLayout) bindings[2]);
         // Starts fully dirty. invalidateAll then sets it to 2 and schedules the first, empty,
         // bind.
         this.dirtyFlags = -1;
-        LinearLayout linearLayout = (LinearLayout) objArr[0];
-        this.rootLayout = linearLayout;
-        linearLayout.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
