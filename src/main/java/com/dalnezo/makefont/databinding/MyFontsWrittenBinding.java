@@ -26,8 +26,8 @@ public abstract class MyFontsWrittenBinding extends ViewDataBinding {
     /**
      * The HeaderFooterRecyclerView argument is accepted but not stored in any field here.
      */
-    protected MyFontsWrittenBinding(Object obj, View view, int i, HeaderFooterRecyclerView headerFooterRecyclerView, TextView textView, FrameLayout frameLayout) {
-        super(obj, view, i);
+    protected MyFontsWrittenBinding(Object bindingComponent, View root, int localFieldCount, HeaderFooterRecyclerView headerFooterRecyclerView, TextView textView, FrameLayout frameLayout) {
+        super(bindingComponent, root, localFieldCount);
         this.emptyTextView = textView;
         this.emptyContainer = frameLayout;
     }
@@ -36,13 +36,13 @@ public abstract class MyFontsWrittenBinding extends ViewDataBinding {
      * Inflates with the default DataBindingComponent. When the third argument is true, the view is
      * attached to the parent.
      */
-    public static MyFontsWrittenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflateWithOwner(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static MyFontsWrittenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflateWithOwner(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static MyFontsWrittenBinding inflateWithOwner(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (MyFontsWrittenBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_main_my_fonts_written, viewGroup, z, obj);
+    public static MyFontsWrittenBinding inflateWithOwner(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
+        return (MyFontsWrittenBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_main_my_fonts_written, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setListener(ViewClickHandler viewClickHandler);
