@@ -157,9 +157,9 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
         // again, so its value is bound on the next pass.
         boolean checked = this.isChecked;
         String titleText = this.title;
-        int i = 0;
+        int ivLeftVisibility = View.VISIBLE;
         // Mask 10 is the checked bit 2 plus the full bit 8. For example, dirty 2 with isChecked
-        // false sets i to 8, View.GONE; when checked, i stays 0, View.VISIBLE.
+        // false sets ivLeftVisibility to View.GONE; when checked, it stays View.VISIBLE.
         if ((dirty & 10) != 0) {
             if ((dirty & 10) != 0) {
                 if (checked) {
@@ -170,7 +170,7 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
             }
             // the left icon is only shown while checked
             if (!checked) {
-                i = 8;
+                ivLeftVisibility = View.GONE;
             }
         }
         // Listeners are attached only on a full pass.
@@ -180,7 +180,7 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
             this.tvLabel.setOnClickListener(this.backClickListener);
         }
         if ((dirty & 10) != 0) {
-            this.ivLeft.setVisibility(i);
+            this.ivLeft.setVisibility(ivLeftVisibility);
         }
         // Mask 12 is the title bit 4 plus the full bit 8. A null title clears the label.
         if ((dirty & 12) != 0) {
