@@ -24,9 +24,8 @@ public class BoutiqueHeaderBindingImpl extends BoutiqueHeaderBinding {
 
     static {
         sIncludes = null;
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.iv_boutique_header, 1);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_boutique_header, 1);
     }
 
     private final RelativeLayout mRootLayout;

@@ -43,9 +43,8 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
     static {
         // These views have only an id and fill slots 7 to 21 of the array from mapBindings. Slots
         // 0 to 6 are the views tagged for binding.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.img_head_bg, 7);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.img_head_bg, 7);
         sViewsWithIds.put(R.id.tv_name, 8);
         sViewsWithIds.put(R.id.scroll_top_image, 9);
         sViewsWithIds.put(R.id.scroll_top_image_list, 10);

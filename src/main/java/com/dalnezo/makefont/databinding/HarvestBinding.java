@@ -30,9 +30,8 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
     private final LinearLayout rootLayout;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.tv_harvest_title, 4);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.tv_harvest_title, 4);
         viewsWithIds.put(R.id.tv_harvest, 5);
         viewsWithIds.put(R.id.tv_can_carry, 6);
         viewsWithIds.put(R.id.tv_total_carry, 7);

@@ -22,9 +22,8 @@ public class ImagesBinding extends OcrFilterItemBinding {
     private final LinearLayout rootLayout;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.tv_indicator, 1);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.tv_indicator, 1);
         viewsWithIds.put(R.id.vg_images, 2);
     }
 

@@ -42,10 +42,9 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
     private long mDirtyFlags = -1L;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Id-only views go in slots 10 and 11; the 12-slot array covers indices 0 to 11.
-        sparseIntArray.put(R.id.tv_price_title, 10);
+        sViewsWithIds.put(R.id.tv_price_title, 10);
         sViewsWithIds.put(R.id.tv_colon, 11);
     }
 

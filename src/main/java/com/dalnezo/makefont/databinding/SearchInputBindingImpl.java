@@ -25,9 +25,8 @@ public class SearchInputBindingImpl extends FragmentMainFontStoreSearchBinding i
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.et_search_input, 2);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.et_search_input, 2);
     }
 
     private final FrameLayout mRootLayout;

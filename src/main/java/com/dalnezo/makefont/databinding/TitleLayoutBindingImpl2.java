@@ -22,11 +22,10 @@ public class TitleLayoutBindingImpl2 extends RelativeLayoutContentBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // layout_exception fills slot 3 and title_layout slot 2. The super call passes slot 3
         // before slot 2, in the order its parameters expect.
-        sparseIntArray.put(R.id.layout_exception, 3);
+        sViewsWithIds.put(R.id.layout_exception, 3);
         sViewsWithIds.put(R.id.title_layout, 2);
     }
 
