@@ -2,7 +2,8 @@ package com.dalnezo.makefont;
 
 /**
  * What the binding compiler generates: the ids of the bound variables. The binding classes use
- * the numbers; these names serve convertBrIdToString.
+ * these names where one fits their variable (the rest keep the bare number), and the names serve
+ * convertBrIdToString.
  */
 public class BR {
     public static final int _all = 0;

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -74,7 +75,7 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -191,7 +192,7 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else if (24 == variableId) {

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.javaBean.FontItem;
 import com.dalnezo.makefont.main.secondpages.boutique.BoutiqueListAdapter;
@@ -81,7 +82,7 @@ public class BoutiqueItemBindingImpl extends FontItemBinding  {
             // the badge and name are left alone.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.category);
         super.requestRebind();
     }
     @Override
@@ -90,7 +91,7 @@ public class BoutiqueItemBindingImpl extends FontItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -164,10 +165,10 @@ public class BoutiqueItemBindingImpl extends FontItemBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.category == variableId) {
             setCategory((BoutiqueListAdapter) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.item == variableId) {
             setFontItem((FontItem) variable);
         }
         else {

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commview.camera.CameraView;
 
@@ -49,7 +50,7 @@ public class CameraBinding2 extends CameraBinding {
             mDirtyFlags |= 0x1L;
         }
         // 25 is the state property id.
-        notifyPropertyChanged(25);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
     @Override
@@ -166,7 +167,7 @@ public class CameraBinding2 extends CameraBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (25 == variableId) {
+        if (BR.state == variableId) {
             setState((int) variable);
         }
         else {

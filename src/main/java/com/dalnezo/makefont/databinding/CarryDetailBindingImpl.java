@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dalnezo.makefont.BR;
 
 /**
  * Static detail layout. No view reads a variable, so this binding only maps views and tracks
@@ -120,7 +121,7 @@ public class CarryDetailBindingImpl extends ActivityCarryDetailBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

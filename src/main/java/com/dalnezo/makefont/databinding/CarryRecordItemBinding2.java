@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -84,7 +85,7 @@ public class CarryRecordItemBinding2 extends CarryRecordItemBinding implements I
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -119,7 +120,7 @@ public class CarryRecordItemBinding2 extends CarryRecordItemBinding implements I
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setClickHandler((ViewClickHandler) variable);
     }
     else {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -76,7 +77,7 @@ public class CategoryContainerBinding extends TitleListBinding implements Indexe
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -113,7 +114,7 @@ public class CategoryContainerBinding extends TitleListBinding implements Indexe
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setClickHandler((ViewClickHandler) variable);
     }
     else {

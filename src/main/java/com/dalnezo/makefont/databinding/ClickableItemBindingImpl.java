@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -74,7 +75,7 @@ public class ClickableItemBindingImpl extends ActionbarProductEditBinding2 imple
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -141,7 +142,7 @@ public class ClickableItemBindingImpl extends ActionbarProductEditBinding2 imple
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setHandler((ViewClickHandler) variable);
         }
         else {

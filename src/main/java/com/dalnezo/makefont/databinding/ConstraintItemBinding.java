@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 
 /**
@@ -52,7 +53,7 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -171,7 +172,7 @@ public class ConstraintItemBinding extends ImageTextBinding implements com.dalne
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

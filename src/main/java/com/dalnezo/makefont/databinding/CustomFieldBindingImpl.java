@@ -9,6 +9,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.authorize.model.AuthorizeOrderCreateReq;
 import com.dalnezo.makefont.commbean.ModelAuthorizeCategory;
 
@@ -96,7 +97,7 @@ public class CustomFieldBindingImpl extends AuthorizeInputItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.customData);
         super.requestRebind();
     }
     @Override
@@ -105,7 +106,7 @@ public class CustomFieldBindingImpl extends AuthorizeInputItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.customField);
         super.requestRebind();
     }
 
@@ -178,10 +179,10 @@ public class CustomFieldBindingImpl extends AuthorizeInputItemBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (20 == variableId) {
+        if (BR.customData == variableId) {
             setCustomData((AuthorizeOrderCreateReq.CustomData) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.customField == variableId) {
             setCustomField((ModelAuthorizeCategory.CustomField) variable);
         }
         else {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
 /**
@@ -85,7 +86,7 @@ public class EditPhotoBindingImpl extends FragmentBitmapEditBinding implements I
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -219,7 +220,7 @@ public class EditPhotoBindingImpl extends FragmentBitmapEditBinding implements I
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

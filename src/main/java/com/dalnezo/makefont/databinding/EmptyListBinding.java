@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.base.widget.recycler.HeaderFooterRecyclerView;
@@ -61,7 +62,7 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -113,7 +114,7 @@ public class EmptyListBinding extends AbstractOcrFilterBinding implements Indexe
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
     else {

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.commbean.FavouriteOrFansListItem;
@@ -118,7 +119,7 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -267,7 +268,7 @@ public class FavouriteFansItemBinding extends FavouriteOrFansItemBinding {
         if (2 == variableId) {
             setUser((FavouriteOrFansAdapter) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.item == variableId) {
             setItem((FavouriteOrFansListItem) variable);
         }
         else {

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.binding.ViewBinder;
@@ -152,7 +153,7 @@ public class FontAuthorizeBinding extends AuthorizeFontBaseBinding implements In
     synchronized(this) {
         mDirtyFlags |= 0x20L;
     }
-    notifyPropertyChanged(8);
+    notifyPropertyChanged(BR.fontDetails);
     super.requestRebind();
   }
 
@@ -163,7 +164,7 @@ public class FontAuthorizeBinding extends AuthorizeFontBaseBinding implements In
     synchronized (this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -298,10 +299,10 @@ public class FontAuthorizeBinding extends AuthorizeFontBaseBinding implements In
     else if (28 == variableId) {
       setTitle((String) variable);
     }
-    else if (8 == variableId) {
+    else if (BR.fontDetails == variableId) {
       setFontDetails((List<FontDetailInfo>) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.presenter == variableId) {
       setPresenter((ViewClickHandler) variable);
     }
     else if (30 == variableId) {

@@ -8,6 +8,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.binding.ViewBinder;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -131,7 +132,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.categories);
     super.requestRebind();
   }
   @Override
@@ -140,7 +141,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
     synchronized(this) {
         mDirtyFlags |= 0x20L;
     }
-    notifyPropertyChanged(8);
+    notifyPropertyChanged(BR.fontDetails);
     super.requestRebind();
   }
   @Override
@@ -149,7 +150,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
     synchronized(this) {
         mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.checked);
     super.requestRebind();
   }
   @Override
@@ -160,7 +161,7 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
         // listener takes effect without a view update.
         mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
   @Override
@@ -376,16 +377,16 @@ public class FontAuthorizeFragmentBinding extends AuthorizeOrderBinding implemen
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (3 == variableId) {
+    if (BR.categories == variableId) {
       setCategories((java.util.List<com.dalnezo.makefont.commbean.ModelAuthorizeCategory.ItemInfo>) variable);
     }
-    else if (8 == variableId) {
+    else if (BR.fontDetails == variableId) {
       setFontDetails((java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo>) variable);
     }
-    else if (10 == variableId) {
+    else if (BR.checked == variableId) {
       setChecked((boolean) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.presenter == variableId) {
       setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
     }
     else if (19 == variableId) {

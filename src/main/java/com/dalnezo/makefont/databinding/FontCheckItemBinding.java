@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.commview.shadow.ShadowFrameLayout;
@@ -99,7 +100,7 @@ public class FontCheckItemBinding extends ItemMyFontsWrittenBinding implements I
       // happens, so a new view model needs no rebind to take effect.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
   @Override
@@ -156,7 +157,7 @@ public class FontCheckItemBinding extends ItemMyFontsWrittenBinding implements I
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
     else {

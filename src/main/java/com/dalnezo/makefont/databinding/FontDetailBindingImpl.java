@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.commview.CircleImageView;
@@ -145,7 +146,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
             this.mDirtyFlags |= 1L;
         }
         // 17 is the property id sent for the listener in every binding here.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -238,7 +239,7 @@ public class FontDetailBindingImpl extends FontDetailPublicHeaderBinding impleme
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setListener((ViewClickHandler) variable);
         }
         else {

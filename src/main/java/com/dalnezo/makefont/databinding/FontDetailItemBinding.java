@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.binding.ViewBinder;
 import com.dalnezo.makefont.commview.swipeDelMenu.SwipeMenuLayout;
@@ -98,7 +99,7 @@ public class FontDetailItemBinding extends FontDetailBinding implements IndexedC
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -258,7 +259,7 @@ public class FontDetailItemBinding extends FontDetailBinding implements IndexedC
         if (7 == variableId) {
             setFontDetail((FontDetailInfo) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setClickHandler((ViewClickHandler) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.binding.ViewBinder;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -46,7 +47,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.fontDetails);
         super.requestRebind();
     }
 
@@ -66,7 +67,7 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -242,13 +243,13 @@ public class FontDetailItemBindingImpl extends FontDetailBaseBinding implements 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.fontDetails == variableId) {
             setFontDetails((java.util.List<com.dalnezo.makefont.javaBean.FontDetailInfo>) variable);
         }
         else if (10 == variableId) {
             setEditable((boolean) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else if (19 == variableId) {

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.binding.ViewBinder;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.commview.shadow.ShadowLinearLayout;
@@ -87,7 +88,7 @@ public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding imp
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -140,7 +141,7 @@ public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding imp
         if (7 == variableId) {
             setFontInfo((FontDetailInfo) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -63,7 +64,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -116,7 +117,7 @@ public class FontDownloadBinding extends AbstractTypefaceItemBinding implements 
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
     else {

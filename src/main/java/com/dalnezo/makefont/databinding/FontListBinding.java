@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.base.widget.recycler.HeaderFooterRecyclerView;
@@ -87,7 +88,7 @@ public class FontListBinding extends FragmentMyFontsWritingBinding implements In
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
   @Override
@@ -115,7 +116,7 @@ public class FontListBinding extends FragmentMyFontsWritingBinding implements In
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
     else {

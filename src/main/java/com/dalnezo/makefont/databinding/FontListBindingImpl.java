@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -36,7 +37,7 @@ public class FontListBindingImpl extends MyFontsWrittenBinding implements Indexe
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     public FontListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
@@ -110,7 +111,7 @@ public class FontListBindingImpl extends MyFontsWrittenBinding implements Indexe
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 
@@ -120,7 +121,7 @@ public class FontListBindingImpl2 extends FragmentFontTranceBinding implements c
             // no rebind of their own.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -250,7 +251,7 @@ public class FontListBindingImpl2 extends FragmentFontTranceBinding implements c
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

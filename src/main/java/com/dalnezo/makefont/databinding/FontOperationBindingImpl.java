@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.binding.ViewBinder;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -35,7 +36,7 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -44,7 +45,7 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.status);
         super.requestRebind();
     }
     @Override
@@ -62,7 +63,7 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.textColor);
         super.requestRebind();
     }
     @Override
@@ -241,16 +242,16 @@ public class FontOperationBindingImpl extends FontInfoBinding implements Indexed
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
-        else if (21 == variableId) {
+        else if (BR.status == variableId) {
             setStatus((int) variable);
         }
         else if (22 == variableId) {
             setTitle((java.lang.CharSequence) variable);
         }
-        else if (23 == variableId) {
+        else if (BR.textColor == variableId) {
             setTextColor((int) variable);
         }
         else if (29 == variableId) {

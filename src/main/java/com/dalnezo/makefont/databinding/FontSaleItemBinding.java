@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -98,7 +99,7 @@ public class FontSaleItemBinding extends ItemFontSaleListBinding implements Inde
             // on this bit.
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -181,7 +182,7 @@ public class FontSaleItemBinding extends ItemFontSaleListBinding implements Inde
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

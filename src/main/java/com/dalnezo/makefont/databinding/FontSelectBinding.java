@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -51,7 +52,7 @@ public class FontSelectBinding extends ListPageBinding2 implements IndexedClickL
 			// Bit 0x1 drives no view update, because the presenter is read at click time.
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(17);
+		notifyPropertyChanged(BR.presenter);
 		super.requestRebind();
 	}
 
@@ -150,7 +151,7 @@ public class FontSelectBinding extends ListPageBinding2 implements IndexedClickL
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -118,7 +119,7 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
             // executeBindings, so changing the presenter needs no view update.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -128,7 +129,7 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.busy);
         super.requestRebind();
     }
 
@@ -138,7 +139,7 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.fontName);
         super.requestRebind();
     }
 
@@ -255,13 +256,13 @@ public class FontStyleEditBindingImpl extends FontStyleMainBinding implements In
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
-        else if (24 == variableId) {
+        else if (BR.busy == variableId) {
             setIsBusy((boolean) variable);
         }
-        else if (29 == variableId) {
+        else if (BR.fontName == variableId) {
             setFontName((java.lang.String) variable);
         }
         else {

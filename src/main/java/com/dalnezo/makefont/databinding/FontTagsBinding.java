@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.commview.AutoChangeLineLayout;
@@ -83,7 +84,7 @@ public class FontTagsBinding extends AutoChangeLineBinding implements IndexedCli
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -127,7 +128,7 @@ public class FontTagsBinding extends AutoChangeLineBinding implements IndexedCli
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
     else if (29 == variableId) {

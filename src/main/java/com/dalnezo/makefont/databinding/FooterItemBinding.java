@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 
 /**
@@ -45,7 +46,7 @@ public class FooterItemBinding extends FontTraceFooterBinding implements com.dal
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -132,7 +133,7 @@ public class FooterItemBinding extends FontTraceFooterBinding implements com.dal
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 
 /**
@@ -55,7 +56,7 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 
@@ -67,7 +68,7 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -188,10 +189,10 @@ public class FrameAnimatorScrollBinding extends FrameAnimatorBinding implements 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.text == variableId) {
             setText((String) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setClickHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

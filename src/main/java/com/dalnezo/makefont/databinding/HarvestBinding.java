@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -50,7 +51,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -146,7 +147,7 @@ public class HarvestBinding extends HeaderFontSaleListBinding implements Indexed
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

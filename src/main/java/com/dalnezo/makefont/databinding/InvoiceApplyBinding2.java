@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -95,7 +96,7 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
     synchronized(this) {
         dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.invoiceInfo);
     super.requestRebind();
   }
   @Override
@@ -104,7 +105,7 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -146,10 +147,10 @@ public class InvoiceApplyBinding2 extends InvoiceInfoBinding implements IndexedC
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (7 == variableId) {
+    if (BR.invoiceInfo == variableId) {
       setInvoiceInfo((InvoiceInfoResp) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.presenter == variableId) {
       setClickHandler((ViewClickHandler) variable);
     }
     else {

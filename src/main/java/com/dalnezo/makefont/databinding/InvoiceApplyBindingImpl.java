@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
 /**
@@ -133,7 +134,7 @@ public class InvoiceApplyBindingImpl extends InvoiceApplyBinding implements Inde
             // Bit 0x2 makes the next pass push the invoice into both edits and the included form.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.invoiceInfo);
         super.requestRebind();
     }
     @Override
@@ -144,7 +145,7 @@ public class InvoiceApplyBindingImpl extends InvoiceApplyBinding implements Inde
             // clicked.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -243,10 +244,10 @@ public class InvoiceApplyBindingImpl extends InvoiceApplyBinding implements Inde
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoice((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setHandler((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

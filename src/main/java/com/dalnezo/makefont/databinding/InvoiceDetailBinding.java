@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -111,7 +112,7 @@ public class InvoiceDetailBinding extends InvoiceApplyBinding3 implements Indexe
             // Bit 0x2 triggers the invoice text and visibility updates.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.invoiceInfo);
         super.requestRebind();
     }
 
@@ -123,7 +124,7 @@ public class InvoiceDetailBinding extends InvoiceApplyBinding3 implements Indexe
             // rewiring is needed.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -214,10 +215,10 @@ public class InvoiceDetailBinding extends InvoiceApplyBinding3 implements Indexe
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoiceInfo((InvoiceInfoResp) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setHandler((ViewClickHandler) variable);
         }
         else {

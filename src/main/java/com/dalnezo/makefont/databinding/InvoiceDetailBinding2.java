@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.InvoiceInfoResp;
 import com.dalnezo.makefont.commview.shadow.ShadowConstraintLayout;
@@ -53,7 +54,7 @@ public class InvoiceDetailBinding2 extends InvoiceDetailBase  {
 			// executeBindings reacts to either.
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.invoiceInfo);
 		super.requestRebind();
 	}
 
@@ -184,7 +185,7 @@ public class InvoiceDetailBinding2 extends InvoiceDetailBase  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoiceInfo((InvoiceInfoResp) variable);
         }
         else {

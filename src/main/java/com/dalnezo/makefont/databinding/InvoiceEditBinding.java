@@ -12,6 +12,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.InvoiceInfoResp;
 import com.dalnezo.makefont.commview.shadow.ShadowConstraintLayout;
@@ -93,7 +94,7 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
         // watchers.
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.invoiceInfo);
     super.requestRebind();
   }
 
@@ -185,7 +186,7 @@ public class InvoiceEditBinding extends InvoiceFormBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (7 == variableId) {
+    if (BR.invoiceInfo == variableId) {
       setInvoiceInfo((InvoiceInfoResp) variable);
     }
     else {

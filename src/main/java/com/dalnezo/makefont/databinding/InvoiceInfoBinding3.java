@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.InvoiceInfoResp;
 import com.dalnezo.makefont.commview.shadow.ShadowConstraintLayout;
@@ -98,7 +99,7 @@ public class InvoiceInfoBinding3 extends InvoiceInfoBinding2 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.invoiceInfo);
         super.requestRebind();
     }
 
@@ -151,7 +152,7 @@ public class InvoiceInfoBinding3 extends InvoiceInfoBinding2 {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoiceInfo((InvoiceInfoResp) variable);
         }
         else {

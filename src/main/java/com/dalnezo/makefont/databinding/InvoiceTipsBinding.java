@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -93,7 +94,7 @@ public class InvoiceTipsBinding extends FontInfoBinding2 implements IndexedClick
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(16);
+    notifyPropertyChanged(BR.title);
     super.requestRebind();
   }
 
@@ -104,7 +105,7 @@ public class InvoiceTipsBinding extends FontInfoBinding2 implements IndexedClick
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -114,7 +115,7 @@ public class InvoiceTipsBinding extends FontInfoBinding2 implements IndexedClick
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(19);
+    notifyPropertyChanged(BR.subtitle);
     super.requestRebind();
   }
   @Override
@@ -179,13 +180,13 @@ public class InvoiceTipsBinding extends FontInfoBinding2 implements IndexedClick
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (16 == variableId) {
+    if (BR.title == variableId) {
       setTitle((CharSequence) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.presenter == variableId) {
       setViewModel((ViewClickHandler) variable);
     }
-    else if (19 == variableId) {
+    else if (BR.subtitle == variableId) {
       setSubtitle((CharSequence) variable);
     }
     else {

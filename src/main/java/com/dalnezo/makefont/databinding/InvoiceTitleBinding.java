@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -50,7 +51,7 @@ public class InvoiceTitleBinding extends FontStoreItemBinding implements Indexed
 			// later presenter takes effect without a rebind.
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(17);
+		notifyPropertyChanged(BR.presenter);
 		super.requestRebind();
 	}
 
@@ -134,7 +135,7 @@ public class InvoiceTitleBinding extends FontStoreItemBinding implements Indexed
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -81,7 +82,7 @@ public class ItemMyFontsWritingNewBinding extends ItemMyFontsWritingNewBaseBindi
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -161,7 +162,7 @@ public class ItemMyFontsWritingNewBinding extends ItemMyFontsWritingNewBaseBindi
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (17 == variableId) {
+    if (BR.presenter == variableId) {
       setListener((com.dalnezo.makefont.base.ViewClickHandler) variable);
     }
     else {

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -47,7 +48,7 @@ public class OperationBinding extends FontNotSaleItemBinding implements IndexedC
             mDirtyFlags |= 0x1L;
         }
         // 17 is the presenter property id shared with the other bindings here.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -162,7 +163,7 @@ public class OperationBinding extends FontNotSaleItemBinding implements IndexedC
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -106,7 +107,7 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
         }
         // Only 0x1 is set here, so listeners are not reattached. They read this.handler at click
         // time, so a new handler works without a rebind.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -224,7 +225,7 @@ public class PayTypeBinding extends OcrTimesPayBinding implements IndexedClickLi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setHandler((ViewClickHandler) variable);
         }
         else {

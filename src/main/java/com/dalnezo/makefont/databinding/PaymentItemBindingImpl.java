@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -127,7 +128,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
             // fire.
             this.mDirtyFlags |= 8L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -138,7 +139,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.fontInfo);
         super.requestRebind();
     }
 
@@ -317,10 +318,10 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         if (11 == variableId) {
             setShowTools((boolean) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setListener((ViewClickHandler) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.fontInfo == variableId) {
             setFontInfo((PayChannel) variable);
         }
         else if (19 == variableId) {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 
@@ -106,7 +107,7 @@ public class PdfViewBindingImpl extends AbstractPdfBinding implements com.dalnez
             // happens, so a new handler applies on the next click.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -233,7 +234,7 @@ public class PdfViewBindingImpl extends AbstractPdfBinding implements com.dalnez
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setHandler((ViewClickHandler) variable);
         }
         else {

@@ -9,6 +9,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -199,7 +200,7 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -358,7 +359,7 @@ public class PersonalCardBinding extends PersonalCardEditBinding implements Inde
         if (12 == variableId) {
             setPersonalCardInfo((PersonalCardInfo) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setClickHandler((ViewClickHandler) variable);
         }
         else {

@@ -14,6 +14,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.fragment.SuperFragment;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -254,7 +255,7 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
             // overwrites what is in the EditTexts.
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.invoiceInfo);
         super.requestRebind();
     }
 
@@ -264,7 +265,7 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -446,10 +447,10 @@ public class SpecialInvoiceApplyBinding2 extends SpecialInvoiceApplyBinding impl
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoiceInfo((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setFragment((com.dalnezo.makefont.invoice.fragment.SpecialInvoiceApplyFragment) variable);
         }
         else {

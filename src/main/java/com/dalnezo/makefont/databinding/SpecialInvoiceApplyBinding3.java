@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -52,7 +53,7 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
 			// included binding when 0x2 or the full-refresh bit 0x4 is set.
 			mDirtyFlags |= 0x2L;
 		}
-		notifyPropertyChanged(7);
+		notifyPropertyChanged(BR.invoiceInfo);
 		super.requestRebind();
 	}
 
@@ -64,7 +65,7 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
 			// time.
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(17);
+		notifyPropertyChanged(BR.presenter);
 		super.requestRebind();
 	}
 
@@ -150,10 +151,10 @@ public class SpecialInvoiceApplyBinding3 extends InvoiceBinding implements Index
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.invoiceInfo == variableId) {
             setInvoiceInfo((InvoiceInfoResp) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

@@ -6,6 +6,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -98,7 +99,7 @@ public class SpecialInvoiceApplyBinding4 extends InvoiceBaseBinding implements I
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.invoiceInfo);
     super.requestRebind();
   }
   @Override
@@ -109,7 +110,7 @@ public class SpecialInvoiceApplyBinding4 extends InvoiceBaseBinding implements I
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(17);
+    notifyPropertyChanged(BR.presenter);
     super.requestRebind();
   }
 
@@ -198,10 +199,10 @@ public class SpecialInvoiceApplyBinding4 extends InvoiceBaseBinding implements I
   @Override
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
-    if (7 == variableId) {
+    if (BR.invoiceInfo == variableId) {
       setInvoiceInfo((com.dalnezo.makefont.commbean.InvoiceInfoResp) variable);
     }
-    else if (17 == variableId) {
+    else if (BR.presenter == variableId) {
       setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
     }
     else {

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -67,7 +68,7 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 		synchronized (this) {
 			mDirtyFlags |= 0x8L;
 		}
-		notifyPropertyChanged(1);
+		notifyPropertyChanged(BR.scale);
 		super.requestRebind();
 	}
 
@@ -78,7 +79,7 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 		synchronized (this) {
 			mDirtyFlags |= 0x4L;
 		}
-		notifyPropertyChanged(13);
+		notifyPropertyChanged(BR.selectedIndex);
 		super.requestRebind();
 	}
 
@@ -90,7 +91,7 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 		synchronized (this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(14);
+		notifyPropertyChanged(BR.spacing);
 		super.requestRebind();
 	}
 
@@ -101,7 +102,7 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
 			// Bit 0x2 drives no view update, because the presenter is read at click time.
 			mDirtyFlags |= 0x2L;
 		}
-		notifyPropertyChanged(17);
+		notifyPropertyChanged(BR.presenter);
 		super.requestRebind();
 	}
 
@@ -287,16 +288,16 @@ public class TextSettingsBinding extends FontStoreBinding2 implements IndexedCli
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.scale == variableId) {
             setFontScale((float) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.selectedIndex == variableId) {
             setSelectedIndex((int) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.spacing == variableId) {
             setSpacing((float) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setPresenter((ViewClickHandler) variable);
         }
         else {

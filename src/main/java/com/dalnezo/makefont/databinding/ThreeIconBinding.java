@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
 /**
@@ -89,7 +90,7 @@ public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding im
             // No view update reads this bit. The listener is looked up when a click happens.
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
 
@@ -171,7 +172,7 @@ public class ThreeIconBinding extends ViewProductEditTypefaceOperationBinding im
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (BR.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {

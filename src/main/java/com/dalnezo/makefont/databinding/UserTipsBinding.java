@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.base.ViewClickHandler;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
@@ -91,7 +92,7 @@ public class UserTipsBinding extends FontStoreActionBarBinding implements Indexe
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.scale);
         super.requestRebind();
     }
 
@@ -101,7 +102,7 @@ public class UserTipsBinding extends FontStoreActionBarBinding implements Indexe
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -231,10 +232,10 @@ public class UserTipsBinding extends FontStoreActionBarBinding implements Indexe
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.scale == variableId) {
             setScale((float) variable);
         }
-        else if (17 == variableId) {
+        else if (BR.presenter == variableId) {
             setClickHandler((ViewClickHandler) variable);
         }
         else {

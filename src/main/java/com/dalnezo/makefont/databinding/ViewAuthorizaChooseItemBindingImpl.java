@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.ModelAuthorizeCategory;
 import com.dalnezo.makefont.commview.AutoChangeLineLayout;
@@ -77,7 +78,7 @@ public class ViewAuthorizaChooseItemBindingImpl extends ViewAuthorizaChooseItemB
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.categoryInfo);
         super.requestRebind();
     }
 
@@ -112,7 +113,7 @@ public class ViewAuthorizaChooseItemBindingImpl extends ViewAuthorizaChooseItemB
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.categoryInfo == variableId) {
             setCategoryInfo((ModelAuthorizeCategory.CategoryInfo) variable);
         }
         else {

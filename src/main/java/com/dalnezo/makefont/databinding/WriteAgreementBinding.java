@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 
+import com.dalnezo.makefont.BR;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.generated.callback.IndexedClickListener;
 
@@ -59,7 +60,7 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
             mDirtyFlags |= 0x1L;
         }
         // 17 is the presenter property id, the same one the other bindings here notify.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -212,7 +213,7 @@ public class WriteAgreementBinding extends WriteSignBinding implements IndexedCl
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.dalnezo.makefont.base.ViewClickHandler) variable);
         }
         else {
