@@ -40,19 +40,19 @@ public class LimitEditText extends AppCompatEditText {
      * filter.
      */
     private void initAttributes(AttributeSet attrs) {
-        int maxLen = 0;
+        int inputType = 0;
         int maxBytes = Integer.MAX_VALUE;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LimitEditText);
             maxBytes = a.getInt(1, Integer.MAX_VALUE);
             showToastEnabled = a.getBoolean(2, true);
-            maxLen = a.getInt(0, 0);
+            inputType = a.getInt(0, 0);
             a.recycle();
         } else {
             showToastEnabled = true;
         }
-        if (maxLen != 0) {
-            setTextInputType(maxLen);
+        if (inputType != 0) {
+            setTextInputType(inputType);
         }
         if (maxBytes > 0 && maxBytes != Integer.MAX_VALUE) {
             setMaxBytes(maxBytes);
@@ -124,7 +124,7 @@ public class LimitEditText extends AppCompatEditText {
                 return;
             } else if (f instanceof LengthLimitFilter) {
                 LogUtil.logError("LimitEditText", "replace old LengthFilter.......");
-                ((LengthLimitFilter) filters[i]).setMaxLength2(maxLength);
+                ((LengthLimitFilter) filters[i]).setMaxLength(maxLength);
                 setFilters(filters);
                 return;
             }
@@ -154,8 +154,7 @@ public class LimitEditText extends AppCompatEditText {
 
     /**
      * Keeps the text within getMaxLines() by deleting one character at cursorPosition and setting
-     * the rest back. The second int parameter is the replaced length and the third the inserted
-     * length, despite their names. Typing one char at offset 5 gives cursorPosition 5, so that
+     * the rest back. Typing one char at offset 5 gives cursorPosition 5, so that
      * char is removed. Pasting "abc" at 5 first removes 'c' at 7. If the text is still too long,
      * setText re-enters with start 0 and text equal to lastText, so each pass removes the char one
      * to the left.
@@ -166,21 +165,21 @@ public class LimitEditText extends AppCompatEditText {
         private int cursorPosition;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int count, int after) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (getMaxLines() > 0 && getLineCount() > getMaxLines()) {
-                if (count > 0 && i == 0) {
+                if (before > 0 && start == 0) {
                     if (charSequence.toString().equals(lastText)) {
                         cursorPosition--;
                     } else {
-                        cursorPosition = after - 1;
+                        cursorPosition = count - 1;
                     }
                 } else {
-                    cursorPosition = i + after - 1;
+                    cursorPosition = start + count - 1;
                 }
             }
         }
@@ -205,7 +204,7 @@ public class LimitEditText extends AppCompatEditText {
     private class LengthLimitFilter implements InputFilter {
         private int maxLength;
 
-        public void setMaxLength2(int maxLength) {
+        public void setMaxLength(int maxLength) {
             this.maxLength = maxLength;
         }
 
