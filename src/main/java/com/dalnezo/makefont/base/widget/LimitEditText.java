@@ -34,8 +34,8 @@ public class LimitEditText extends AppCompatEditText {
 
 
     /**
-     * Styleable index 0 is the mode given to setTextInputType, where 0 adds no filter. Index 1 is
-     * the byte limit, used only when positive and not MAX_VALUE. Index 2 is the toast flag.
+     * limit_len is the mode given to setTextInputType, where 0 adds no filter. limit_max_bytes is
+     * the byte limit, used only when positive and not MAX_VALUE. limit_toast is the toast flag.
      * Without a byte limit the length falls back to getMaxEms(); a negative value there adds no
      * filter.
      */
@@ -44,9 +44,9 @@ public class LimitEditText extends AppCompatEditText {
         int maxBytes = Integer.MAX_VALUE;
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LimitEditText);
-            maxBytes = a.getInt(1, Integer.MAX_VALUE);
-            showToastEnabled = a.getBoolean(2, true);
-            inputType = a.getInt(0, 0);
+            maxBytes = a.getInt(R.styleable.LimitEditText_limit_max_bytes, Integer.MAX_VALUE);
+            showToastEnabled = a.getBoolean(R.styleable.LimitEditText_limit_toast, true);
+            inputType = a.getInt(R.styleable.LimitEditText_limit_len, 0);
             a.recycle();
         } else {
             showToastEnabled = true;
