@@ -145,7 +145,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
             // Writing, upload and submit happen inside the runnable.
             drawPage(document, targetView);
 
-            removeCallbacks(new Runnable() {
+            runOnWorkThread(new Runnable() {
                 @Override
                 public void run() {
                     writePdfAndUpload(document, startMills, editor, fontName, entityName, contact);
@@ -378,7 +378,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
      * while it is alive.
      */
     private void loadAgreementView(String fontNumber) {
-        removeCallbacks(new SafeRunnable() {
+        runOnWorkThread(new SafeRunnable() {
             @Override
             protected void safeRun() {
                 Context appContext = getContext();

@@ -43,11 +43,11 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
         }
     }
 
-    protected final void runOnMainThread(Runnable runnable) {
+    protected final void runOnHttpThread(Runnable runnable) {
         ThreadUtils.runOnHttpThread(runnable);
     }
 
-    protected final void removeCallbacks(Runnable runnable) {
+    protected final void runOnWorkThread(Runnable runnable) {
         ThreadUtils.runOnWorkThread(runnable);
     }
 

@@ -29,7 +29,7 @@ public class LetterPaperWrittenPresenter extends BasePresenter<LetterPaperWritte
      * 加载信纸图片和配置信息
      */
     public void loadPaper(String paperId) {
-        runOnMainThread(new PaperLoadRunnable(this, paperId));
+        runOnHttpThread(new PaperLoadRunnable(this, paperId));
     }
 
     /**
@@ -75,7 +75,7 @@ public class LetterPaperWrittenPresenter extends BasePresenter<LetterPaperWritte
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getWidth() > 0) {
             // Loading is shown before the save starts. saveBitmap closes it.
             getView().loading();
-            removeCallbacks(new SafeRunnable() {
+            runOnWorkThread(new SafeRunnable() {
                 @Override
                 protected void safeRun() {
                     saveBitmap(bitmap);

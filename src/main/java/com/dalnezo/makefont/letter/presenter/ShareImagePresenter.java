@@ -171,7 +171,7 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
             getView().showErrorView();
             return;
         }
-        removeCallbacks(new SafeRunnable() {
+        runOnWorkThread(new SafeRunnable() {
             @Override
             protected void safeRun() {
                 Context context = getContext();
@@ -218,7 +218,7 @@ public class ShareImagePresenter extends BasePresenter<ShareImageFragment> {
             return;
         }
         showLoading();
-        removeCallbacks(new SafeRunnable() {
+        runOnWorkThread(new SafeRunnable() {
             @Override
             protected void safeRun() {
                 saveBitmapToFile(shareBitmap);

@@ -54,25 +54,25 @@ public class MainPresenter extends BasePresenter<ActivityMainNew> {
      * themselves before acting.
      */
     public void dispatchImportFont() {
-        removeCallbacks(() -> {
+        runOnWorkThread(() -> {
             handleImportFont();
         });
     }
 
     public void dispatchDeepLink() {
-        removeCallbacks(() -> handleDeepLink());
+        runOnWorkThread(() -> handleDeepLink());
     }
 
     public void dispatchTargetUser(Intent intent) {
-        removeCallbacks(() -> handleTargetUser(intent));
+        runOnWorkThread(() -> handleTargetUser(intent));
     }
 
     public void dispatchProductId(Intent intent) {
-        removeCallbacks(() -> handleProductId(intent));
+        runOnWorkThread(() -> handleProductId(intent));
     }
 
     public void dispatchSplash(Intent intent) {
-        removeCallbacks(() -> {
+        runOnWorkThread(() -> {
             handleSplashIntent(intent);
         });
     }
@@ -281,11 +281,11 @@ public class MainPresenter extends BasePresenter<ActivityMainNew> {
 
 
     public void dispatchStatistics() {
-        removeCallbacks(() -> TouchForceHelper.getInstance().checkPressSupport());
+        runOnWorkThread(() -> TouchForceHelper.getInstance().checkPressSupport());
     }
 
     public void dispatchNavigation() {
-        removeCallbacks(() -> {
+        runOnWorkThread(() -> {
             showNavigation();
         });
     }

@@ -80,7 +80,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
      * with a null bitmap.
      */
     private void loadSignedImage(ModelSignCheckedInfo checkedInfo) {
-        runOnMainThread(new Runnable() {
+        runOnHttpThread(new Runnable() {
             @Override
             public void run() {
                 if (isViewDestroyed2()) return;
@@ -142,7 +142,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
      * match shows a toast and does not start signing.
      */
     public void checkSensitiveText(String text) {
-        removeCallbacks(new SafeRunnable() {
+        runOnWorkThread(new SafeRunnable() {
             @Override
             public void safeRun() {
                 if (SensitiveWordChecker.getInstance().initFromCurrent()) {
@@ -220,7 +220,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
     public void loadShareDocument() {
         final Context context = getContext();
         if (context == null) return;
-        removeCallbacks(new SafeRunnable() {
+        runOnWorkThread(new SafeRunnable() {
             @Override
             public void safeRun() {
                 try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("share_document.txt")))) {
@@ -270,6 +270,6 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
     public void signInWithImage(final String ossKey, final Bitmap finalBmp) {
         if (getContext() == null) return;
         getView().loading();
-        runOnMainThread(() -> uploadAndCheckSign(ossKey, finalBmp));
+        runOnHttpThread(() -> uploadAndCheckSign(ossKey, finalBmp));
     }
 }
