@@ -26,7 +26,7 @@ public class ActivityFontOrdersPresenter extends BasePresenter<ActivityFontOrder
                 // The page advances before the view check, so it moves on even if the view is
                 // gone. A failure leaves it alone, so a retry asks for the same page.
                 pageIndex++;
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 if (update) {
                     if (fontOrders == null || fontOrders.list == null || fontOrders.list.size() <= 0) {
                         getView().showEmptyView();
@@ -42,7 +42,7 @@ public class ActivityFontOrdersPresenter extends BasePresenter<ActivityFontOrder
 
             @Override
             public void onFailed(String errorMsg) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 if (update) {
                     getView().showErrorView();
                 } else {

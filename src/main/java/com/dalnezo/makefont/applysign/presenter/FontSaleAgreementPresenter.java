@@ -77,7 +77,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
             HttpClient.createService(WithdrawApi.class).getFontSignInfo(fontId), new HttpCallback<ModelFontSaleAgreementInfo>() {
                 @Override
                 public void onSuccess(ModelFontSaleAgreementInfo modelFontSaleAgreementInfo) {
-                    if (isViewDestroyed2()) return;
+                    if (isViewDestroyed()) return;
 
                     if (modelFontSaleAgreementInfo != null && CharSequenceUtil.isNotEmpty(modelFontSaleAgreementInfo.fontNumber)) {
                         // These three statuses close the screen, show a toast and post a TextBean
@@ -118,7 +118,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
 
                 @Override
                 public void onFailed(String errorMsg) {
-                    if (isViewDestroyed2()) return;
+                    if (isViewDestroyed()) return;
                     getView().showErrorView();
                 }
             });
@@ -238,7 +238,7 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
     }
 
     private void onSuccessDialogDismissed(DialogInterface dialog) {
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
         getView().onUploadComplete();
     }
 
@@ -435,11 +435,11 @@ public class FontSaleAgreementPresenter extends BasePresenter<FontSaleAgreementA
                             views.add(tv);
                         }
                     }
-                    if (isViewDestroyed2()) return;
+                    if (isViewDestroyed()) return;
                     postIfViewAlive(() -> addAgreementViews(views));
                 } catch (Exception ev) {
                     // Any failure here, such as a missing image asset, shows the error view.
-                    if (!isViewDestroyed2()) getView().showErrorView();
+                    if (!isViewDestroyed()) getView().showErrorView();
                 }
             }
 

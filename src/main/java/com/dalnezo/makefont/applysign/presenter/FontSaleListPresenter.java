@@ -12,7 +12,7 @@ public class FontSaleListPresenter extends BasePresenter<FontSaleListActivity> {
         HttpClient.enqueueCommonRequest(HttpClient.createService(WithdrawApi.class).getSignSaleFonts(), new HttpCallback<ModelFontSaleList>() {
             @Override
             public void onSuccess(ModelFontSaleList fontList) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 // setData gets null on a null body so the view can show its empty state.
                 // updateView needs a non-null body.
                 getView().setData(fontList == null ? null : fontList.fontSignSaleList);
@@ -23,7 +23,7 @@ public class FontSaleListPresenter extends BasePresenter<FontSaleListActivity> {
 
             @Override
             public void onFailed(String errorMsg) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 getView().showErrorView();
             }
         });

@@ -32,13 +32,13 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
      * destroyed before it executes.
      */
     protected final void postIfViewAlive(Runnable runnable) {
-        if (!isViewDestroyed2()) {
+        if (!isViewDestroyed()) {
             ThreadUtils.post(runnable);
         }
     }
 
     protected final void postDelayedIfViewAlive(Runnable runnable, long delayed) {
-        if (!isViewDestroyed2()) {
+        if (!isViewDestroyed()) {
             ThreadUtils.postDelayed(runnable, delayed);
         }
     }
@@ -93,7 +93,7 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
         return view.getContext();
     }
 
-    public final String getString2(int strId) {
+    public final String getString(int strId) {
         return MainApplication.getInstance2().getString(strId);
     }
 
@@ -180,7 +180,7 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
         return !getView().isViewDestroyed();
     }
 
-    protected final boolean isViewDestroyed2() {
+    protected final boolean isViewDestroyed() {
         return getView().isViewDestroyed();
     }
 
@@ -198,7 +198,7 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
     }
 
     protected final void hideLoading() {
-        if (!isViewDestroyed2()) {
+        if (!isViewDestroyed()) {
             getView().loadingClose();
         }
     }

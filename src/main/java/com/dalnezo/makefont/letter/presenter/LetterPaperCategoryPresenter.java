@@ -22,7 +22,7 @@ public class LetterPaperCategoryPresenter extends BasePresenter<LetterPaperCateg
             @Override
             public void onSuccess(ModelLetterPaperCategory result) {
                 // The response can arrive after the activity is gone.
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 // A null result, a null list and an empty list all show the empty view, and no
                 // pager is built.
                 if (result != null && result.TemplateTypeList != null && !result.TemplateTypeList.isEmpty()) {
@@ -44,7 +44,7 @@ public class LetterPaperCategoryPresenter extends BasePresenter<LetterPaperCateg
 
             @Override
             public void onFailed(String msg) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 getView().showErrorView();
             }
         });

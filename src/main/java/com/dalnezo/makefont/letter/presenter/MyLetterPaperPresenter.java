@@ -82,7 +82,7 @@ public class MyLetterPaperPresenter extends BasePresenter<MyLetterPaperActivity>
             @Override
             public void onSuccess(ModelMyLetterPaperList modelMyLetterPaperList) {
                 pageIndex++;
-                if (isViewDestroyed2()) {
+                if (isViewDestroyed()) {
                     return;
                 }
                 if (isLoadMore) {
@@ -173,7 +173,7 @@ public class MyLetterPaperPresenter extends BasePresenter<MyLetterPaperActivity>
             public void onFailed(String message) {
                 // Both refresh and load-more failures show the error view. pageIndex is unchanged,
                 // so a retry asks for the same page.
-                if (!isViewDestroyed2()) {
+                if (!isViewDestroyed()) {
                     getView().showErrorView();
                 }
             }

@@ -161,7 +161,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
      * Writing items go to the banner and generated items go to the list. data must not be null.
      */
     private void updateViews(MainMakeFontList data) {
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
 
         List<SelectableItem<MainMakeFontItem>> writingItems = buildItems(data.getWritingList(), true);
         List<SelectableItem<MainMakeFontItem>> writeUpItems = buildItems(data.getWriteUpList(), false);
@@ -171,7 +171,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
 
     public void showAssistIfNeeded() {
         FragmentActivity ctx = getActivity();
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
         // Needs loaded data. If called before data arrives, neither the hint nor the sale tips are
         // shown.
         if (ctx != null && fontList != null) {
@@ -229,7 +229,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
             return;
         }
 
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
 
         AnalyticsEvents.reportEvent(getContext(), null, 8);
         getView().loading();
@@ -237,7 +237,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
         FontRepository.getInstance().fetchFontCreatingStatus(new ResultCallback<FontCreating>() {
             @Override
             public void onSuccess(FontCreating fontCreating) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 getView().loadingClose();
 
                 try {
@@ -257,7 +257,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
 
             @Override
             public void onFailure(String errorMessage) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 getView().loadingClose();
                 ToastUtils.showText("字体创建失败，请重试");
             }
@@ -271,7 +271,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
         // Only request code 10000 with RESULT_OK, as ActivityEditFontInfo sets it, is handled.
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK && data != null) {
             String fontId = data.getStringExtra("fontId");
@@ -313,7 +313,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
     }
 
     public void editFontInfo(MainMakeFontItem item) {
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
         Intent intent = new Intent(getContext(), ActivityEditFontInfo.class);
         intent.putExtra("fontID", item.getZiku_id());
         // This uses request code 10000, matching onActivityResult.
@@ -347,7 +347,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
         }
         FontApi api = createApi(FontApi.class);
         CommonResponse<MainMakeFontList> response = executeRequest(api.getUserFonts());
-        if (isViewDestroyed2()) return;
+        if (isViewDestroyed()) return;
         if (response != null) {
             if (response.isResponseOK()) {
                 fontList = response.data;
@@ -442,7 +442,7 @@ public class MakeFontPresenter extends BasePresenter<MakeFontFragment> {
                 if (makeList != null && !makeList.isEmpty()) {
                     FontSaleTipsDialog dialog = new FontSaleTipsDialog();
                     dialog.setTitle("喊你出摊儿");
-                    dialog.setMessage(getString2(R.string.font_sale_create_tips));
+                    dialog.setMessage(getString(R.string.font_sale_create_tips));
                     dialog.setCancelAble(true);
                     dialog.show(getView());
                     UserConfig.getInstance().hasShowFontCreateTips = true;

@@ -93,7 +93,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
     }
 
     private void syncOnlineFonts(FontItemList response) {
-        if (!isViewDestroyed2()) {
+        if (!isViewDestroyed()) {
             List<FontItem> list = new ArrayList<>();
             FontItem fontItem = new FontItem();
             // This built-in default entry always heads the list, because Long.MAX_VALUE is the
@@ -108,7 +108,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
             list.add(fontItem);
             // With no server list, only the default entry is shown and local downloads are not
             // merged in.
-            if (response == null && !isViewDestroyed2()) {
+            if (response == null && !isViewDestroyed()) {
                 ((FontStyleTypefaceListFragment) getView()).setData(buildItemList(list));
                 return;
             }
@@ -163,7 +163,7 @@ public class FontStyleTypefaceListPresenter extends BasePresenter<FontStyleTypef
      * file exists. Otherwise the local record is deleted, so the font shows as not downloaded.
      */
     private void syncMyFonts(FontItemList response) {
-        if (!isViewDestroyed2()) {
+        if (!isViewDestroyed()) {
             if (response == null) {
                 ((FontStyleTypefaceListFragment) getView()).setData(null);
                 return;

@@ -55,7 +55,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
             OssHelper.uploadBytes(ossKey, stream.toByteArray());
             ModelSignInfo modelSignInfo = executeCommonRequest(createApi(UserApi.class).signIn(ossKey));
             // The view may have been destroyed during the upload and request.
-            if (isViewDestroyed2()) return;
+            if (isViewDestroyed()) return;
             if (modelSignInfo == null || !modelSignInfo.hasSinged()) {
                 getView().loadingClose();
                 ToastUtils.showText("打卡失败");
@@ -65,7 +65,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
                 postEvent(new SessionBean());
             }
         } catch (Exception e) {
-            if (!isViewDestroyed2()) {
+            if (!isViewDestroyed()) {
                 getView().loadingClose();
                 ToastUtils.showText("打卡失败");
             }
@@ -83,7 +83,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
         runOnHttpThread(new Runnable() {
             @Override
             public void run() {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 if (checkedInfo.hasSigned() && !TextUtils.isEmpty(checkedInfo.OssSignPicUrl)) {
                     int width = getView().getShootImageWidth();
                     Bitmap bitmap = ImageLoader2.loadBitmap(checkedInfo.OssSignPicUrl);
@@ -95,7 +95,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
                         bitmap = Bitmap.createScaledBitmap(bitmap, width, (int) (bitmap.getHeight() / scale), false);
                     }
                     if (bitmap == null) {
-                        if (!isViewDestroyed2()) getView().showErrorView();
+                        if (!isViewDestroyed()) getView().showErrorView();
                     } else notifyCheckComplete(checkedInfo, bitmap);
                 } else notifyCheckComplete(checkedInfo, null);
             }
@@ -110,7 +110,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
         requestWithCallback(createApi(UserApi.class).shareUser(), new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                if (isViewDestroyed2()) return;
+                if (isViewDestroyed()) return;
                 postEvent(new ConfigBean());
                 hideLoading();
             }
@@ -130,7 +130,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
         postIfViewAlive(new Runnable() {
             @Override
             public void run() {
-                if (!isViewDestroyed2()) {
+                if (!isViewDestroyed()) {
                     getView().onCheckSingComplete(checkedInfo, bitmap);
                 }
             }
@@ -158,11 +158,11 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
                     }
                     if (SensitiveWordChecker.getInstance().containsSensitive(sb.toString())) {
                         ToastUtils.showText("包含敏感词");
-                    } else if (!isViewDestroyed2()) {
+                    } else if (!isViewDestroyed()) {
                         getView().onStartSign();
                     }
                 } else {
-                    if (!isViewDestroyed2()) getView().onStartSign();
+                    if (!isViewDestroyed()) getView().onStartSign();
                 }
             }
         });
@@ -172,12 +172,12 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
         requestWithCallback(createApi(UserApi.class).getSignState(), new HttpCallback<ModelSignCheckedInfo>() {
             @Override
             public void onSuccess(ModelSignCheckedInfo checkedInfo) {
-                if (!isViewDestroyed2()) loadSignedImage(checkedInfo);
+                if (!isViewDestroyed()) loadSignedImage(checkedInfo);
             }
 
             @Override
             public void onFailed(String msg) {
-                if (!isViewDestroyed2()) getView().showErrorView();
+                if (!isViewDestroyed()) getView().showErrorView();
             }
         });
     }
@@ -230,7 +230,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
                         list.add(line);
                     }
                     final int index = new Random().nextInt(list.size());
-                    if (isViewDestroyed2()) return;
+                    if (isViewDestroyed()) return;
                     getView().post(new Runnable() {
                         @Override
                         public void run() {
@@ -238,7 +238,7 @@ public class SignInPresenter extends BasePresenter<SignInActivity> {
                             // The regex matches a literal backslash followed by n, so a line a\nb
                             // in the file is shown on two lines.
                             text = text.replaceAll("\\\\n", "\n");
-                            if (!isViewDestroyed2()) {
+                            if (!isViewDestroyed()) {
                                 getView().showDefaultDocument(text);
                             }
                         }

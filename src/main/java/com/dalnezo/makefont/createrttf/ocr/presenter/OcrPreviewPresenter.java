@@ -103,7 +103,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
             // below is taken.
             CharacterSplitIni ini = buildCharacterList(picBitmap, (ModelOCRResult) response.data);
             //页面已销毁或加载已关闭时，退出执行
-            if (isViewDestroyed2() || this.isLoadingDismissed()) {
+            if (isViewDestroyed() || this.isLoadingDismissed()) {
                 return;
             }
             updateProgress(3, 75);
@@ -158,7 +158,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
                 notifyWaiters();
             }
             //更新切分进度，文字切分进度范围50---75
-            if (!isViewDestroyed2())
+            if (!isViewDestroyed())
                 updateProgress(2, 50 + (int) (25F * (float) counter.get() / textDetections.size()));
         }
     }
@@ -198,7 +198,7 @@ public class OcrPreviewPresenter extends BasePresenter<PicPreviewActivity> {
      * @return 切割好的文字列表, 生成失败返回Null
      */
     private CharacterSplitIni buildCharacterList(Bitmap picBitmap, ModelOCRResult textDetectionRes) {
-        if (textDetectionRes == null || isViewDestroyed2()) {
+        if (textDetectionRes == null || isViewDestroyed()) {
             return null;
         }
         //清空临时目录

@@ -135,7 +135,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
     }
 
     private void saveTtfLocally(final FontItem entity){
-        if (isViewDestroyed2()) {
+        if (isViewDestroyed()) {
             return;
         }
         FontLogic.getInstance().requestInputTtf(entity.fontId + "", new FontOperationCallback() {
@@ -230,7 +230,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
     }
 
     /**
-     * Each callback checks isViewDestroyed2 before touching the UI or the loading state.
+     * Each callback checks isViewDestroyed before touching the UI or the loading state.
      */
     private static class FontDownloadCallback implements ResultCallback<FontItem> {
         final WritingPreviewPresenter presenter;
@@ -247,7 +247,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
 
         @Override
         public void onFailure(String message) {
-            if (presenter.isViewDestroyed2()) {
+            if (presenter.isViewDestroyed()) {
                 return;
             }
             presenter.hideLoading();
@@ -256,7 +256,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
 
         @Override
         public void onSuccess(FontItem entity) {
-            if (presenter.isViewDestroyed2()) {
+            if (presenter.isViewDestroyed()) {
                 return;
             }
 
@@ -281,7 +281,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                if (callback.presenter.isViewDestroyed2()) {
+                if (callback.presenter.isViewDestroyed()) {
                     return;
                 }
                 try {
@@ -307,7 +307,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
                 catch (net.lingala.zip4j.exception.ZipException e) {
                     // On extraction failure, reports and hides loading unless the view is already
                     // gone.
-                    if (callback.presenter.isViewDestroyed2()) {
+                    if (callback.presenter.isViewDestroyed()) {
                         return;
                     }
                     e.printStackTrace();
@@ -318,7 +318,7 @@ public class WritingPreviewPresenter extends BasePresenter<WritingPreviewActivit
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                if (callback.presenter.isViewDestroyed2()) {
+                if (callback.presenter.isViewDestroyed()) {
                     return;
                 }
                 ToastUtils.showText("字体文件下载失败，请重试");

@@ -132,7 +132,7 @@ public class MyFontPresenter extends BasePresenter<ISuperRecyclerView<Selectable
         CommonResponse<MainMakeFontList> response = HttpClient.executeRequest(api.getUserFonts());
         // A destroyed view or an empty response leaves the items unchanged. The caller still goes
         // on to the dialog.
-        if (isViewDestroyed2() || response == null || response.data == null) {
+        if (isViewDestroyed() || response == null || response.data == null) {
             return;
         }
         MainMakeFontList fontList = response.data;
