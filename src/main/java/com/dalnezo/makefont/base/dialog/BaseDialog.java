@@ -334,8 +334,8 @@ public abstract class BaseDialog extends DialogFragment implements ViewClickHand
     }
 
     @Override
-    public void activityFinish(boolean overridePendingTransition) {
-        if (getViewLayer() != null) getViewLayer().activityFinish(overridePendingTransition);
+    public void activityFinish(boolean withAnimation) {
+        if (getViewLayer() != null) getViewLayer().activityFinish(withAnimation);
     }
 
     @Override

@@ -766,11 +766,11 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
     }
 
     @Override
-    public final void activityFinish(boolean isTaskRoot) {
+    public final void activityFinish(boolean needAnim) {
         // Does nothing when the fragment is detached.
         Activity activity = getActivity();
         if (activity == null) return;
-        if (isTaskRoot) androidx.core.app.ActivityCompat.finishAfterTransition(activity);
+        if (needAnim) androidx.core.app.ActivityCompat.finishAfterTransition(activity);
         else {
             activity.finish();
         }
@@ -779,7 +779,7 @@ public class SuperFragment extends Fragment implements ScrollableFragment, ISupe
     @Override
     public final void activityFinish(int enterAnim, int exitAnim) {
         // The activity finishes first; overridePendingTransition must follow finish() to take
-        // effect. This path always uses the non-task-root finish.
+        // effect. This path always uses the plain finish, not finishAfterTransition.
         activityFinish();
         Activity activity = getActivity();
         if (activity != null) {
