@@ -97,8 +97,8 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
         return MainApplication.getInstance2().getString(strId);
     }
 
-    public final String getFormattedString(int strId, Object... arg) {
-        return MainApplication.getInstance2().getString(strId, arg);
+    public final String getFormattedString(int strId, Object... formatArgs) {
+        return MainApplication.getInstance2().getString(strId, formatArgs);
     }
 
     /**
@@ -191,9 +191,9 @@ public class BasePresenter<V extends ISuperView> implements LifecycleObserver {
     }
 
 
-    protected final void showLoadingWithFlag(boolean needShow) {
+    protected final void showLoadingWithFlag(boolean cancelable) {
         if (isViewAlive()) {
-            getView().loading(needShow);
+            getView().loading(cancelable);
         }
     }
 
