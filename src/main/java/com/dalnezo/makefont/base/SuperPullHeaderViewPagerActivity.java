@@ -105,7 +105,7 @@ public abstract class SuperPullHeaderViewPagerActivity extends SuperHeaderViewPa
     }
 
     private void autoRefresh() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class SuperPullHeaderViewPagerActivity extends SuperHeaderViewPa
     }
 
     private void finishRefreshing() {
-        mPtrFrameLayout.z();
+        mPtrFrameLayout.refreshComplete();
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class SuperPullHeaderViewPagerFragment extends SuperHeaderViewPa
     }
 
     private void autoRefresh() {
-        mPtrFrameLayout.f();
+        mPtrFrameLayout.autoRefresh();
     }
 
     /**
@@ -149,7 +149,7 @@ public abstract class SuperPullHeaderViewPagerFragment extends SuperHeaderViewPa
     }
 
     private void completeRefresh() {
-        mPtrFrameLayout.z();
+        mPtrFrameLayout.refreshComplete();
     }
 
     @Override public final LoadingFooter.FooterState getLoadingState() {
