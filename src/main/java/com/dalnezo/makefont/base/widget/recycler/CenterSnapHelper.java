@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
- * Snaps the chosen item to the middle of the list on LinearLayoutManager. Other layout managers go
+ * Snaps the chosen item to the start of the list on LinearLayoutManager. Other layout managers go
  * to the superclass.
  */
 public class CenterSnapHelper extends LinearSnapHelper {
@@ -39,13 +39,13 @@ public class CenterSnapHelper extends LinearSnapHelper {
     /**
      * Returns the first helper value minus the second. For example, 300 and 200 give 100.
      */
-    private int distanceToCenter(View targetView, OrientationHelper helper) {
-        int childCenter = helper.getDecoratedStart(targetView) ;
-        int containerCenter = helper.getStartAfterPadding();
-        return childCenter - containerCenter;
+    private int distanceToStart(View targetView, OrientationHelper helper) {
+        int childStart = helper.getDecoratedStart(targetView) ;
+        int containerStart = helper.getStartAfterPadding();
+        return childStart - containerStart;
     }
 
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             // No snap target is returned when nothing is visible or when the last item is fully
@@ -56,14 +56,14 @@ public class CenterSnapHelper extends LinearSnapHelper {
                 return null;
 
             // Snap to the first visible item if at least half of it is shown, else to the next one
-            View lastView = layoutManager.findViewByPosition(firstVisibleItemPosition);
-            if (helper.getDecoratedEnd(lastView) < (int)helper.getDecoratedMeasurement(lastView) / 2 ||
-                    helper.getDecoratedEnd(lastView) <= 0 &&
+            View firstView = layoutManager.findViewByPosition(firstVisibleItemPosition);
+            if (helper.getDecoratedEnd(firstView) < helper.getDecoratedMeasurement(firstView) / 2 ||
+                    helper.getDecoratedEnd(firstView) <= 0 &&
                             ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() != layoutManager.getItemCount() - 1)
                 return layoutManager.findViewByPosition(firstVisibleItemPosition + 1);
-            else if (helper.getDecoratedEnd(lastView) >= helper.getDecoratedMeasurement(lastView) / 2 &&
-                    helper.getDecoratedEnd(lastView) > 0)
-                return lastView;
+            else if (helper.getDecoratedEnd(firstView) >= helper.getDecoratedMeasurement(firstView) / 2 &&
+                    helper.getDecoratedEnd(firstView) > 0)
+                return firstView;
             else
                 return null;
 
@@ -83,13 +83,13 @@ public class CenterSnapHelper extends LinearSnapHelper {
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
-            out[0] = distanceToCenter(targetView, getHorizontalHelper(layoutManager));
+            out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
         if (layoutManager.canScrollVertically()) {
-            out[1] = distanceToCenter(targetView, getVerticalHelper(layoutManager));
+            out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
         }
@@ -101,9 +101,9 @@ public class CenterSnapHelper extends LinearSnapHelper {
         // Horizontal scrolling takes priority. Any other linear list is treated as vertical.
         if (layoutManager instanceof LinearLayoutManager) {
             if (layoutManager.canScrollHorizontally())
-                return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
+                return findStartView(layoutManager, getHorizontalHelper(layoutManager));
             else
-                return findCenterView(layoutManager,getVerticalHelper(layoutManager));
+                return findStartView(layoutManager,getVerticalHelper(layoutManager));
         }
         return super.findSnapView(layoutManager);
     }
