@@ -178,9 +178,9 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         fontName = this.mFontName;
 
         // bit 16 is the full rebind set by invalidateAll, lower bits follow the setters
-        long dirtyFlags2 = dirtyFlags & 17L;
-        if (dirtyFlags2 != 0L) {
-            if (dirtyFlags2 != 0L) {
+        long maskedFlags = dirtyFlags & 17L;
+        if (maskedFlags != 0L) {
+            if (maskedFlags != 0L) {
                 if (showTools) {
                     dirtyFlags |= 64L;
                 } else {
@@ -198,14 +198,14 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
         // 18 is the fontInfo bit 2 plus the full-rebind bit 16. Example: setFontInfo after the
         // first bind leaves flags at 2, so 2 & 17 = 0 and 2 & 20 = 0, and only the two check
         // images are redrawn.
-        dirtyFlags2 = dirtyFlags & 18L;
-        if (dirtyFlags2 != 0L) {
+        maskedFlags = dirtyFlags & 18L;
+        if (maskedFlags != 0L) {
             // A null fontInfo matches neither channel, so both images get ic_check_off. At most
             // one can be on, since one value cannot equal both channels.
             btn_onDefaultX = fontInfo == PayChannel.ALI_PAY;
             btn_onSelectX = fontInfo == PayChannel.WX_PAY;
 
-            if (dirtyFlags2 != 0L) {
+            if (maskedFlags != 0L) {
                 if (btn_onDefaultX) {
                     dirtyFlags |= 1024L;
                 } else {
@@ -235,7 +235,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
 
         // 20 is the fontName bit 4 plus 16, so the count text changes only on setFontName or a
         // full rebind.
-        long dirtyFlags4 = dirtyFlags & 20L;
+        long fontNameFlags = dirtyFlags & 20L;
         // Click listeners are attached only on a full rebind. Each callback looks up the listener
         // itself, so they never need replacing.
         if ((dirtyFlags & 16L) != 0L) {
@@ -253,7 +253,7 @@ public class PaymentItemBindingImpl extends FontInfoBaseBinding implements Index
             ViewBindingAdapter.setBackground(this.menuImage, menuImageBgDrawable);
             ViewBindingAdapter.setBackground(this.arrowImage, arrowImageBgDrawable);
         }
-        if (dirtyFlags4 != 0L) {
+        if (fontNameFlags != 0L) {
             TextViewBindingAdapter.setText(this.countText, fontName);
         }
     }
