@@ -38,17 +38,17 @@ public abstract class ActionbarProductEditBinding extends ViewDataBinding {
         this.tvLabel = tvLabel;
     }
 
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
     /**
      * Controls ivLeft visibility: shown when true, gone when false.
      */
-    public abstract void setChecked(boolean b);
+    public abstract void setChecked(boolean checked);
 
     /**
      * Becomes the tvLabel text on the next rebind. A null title clears the label.
      */
-    public abstract void setTitle(String t);
+    public abstract void setTitle(String title);
 
     public static ActionbarProductEditBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {

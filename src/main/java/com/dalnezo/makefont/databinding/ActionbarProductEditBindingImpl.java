@@ -70,8 +70,8 @@ public class ActionbarProductEditBindingImpl extends ActionbarProductEditBinding
     }
 
     @Override
-    public void setPresenter(ViewClickHandler p) {
-        this.presenter = p;
+    public void setPresenter(ViewClickHandler presenter) {
+        this.presenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }

@@ -54,7 +54,7 @@ public abstract class ActivityCarryDetailBinding extends ViewDataBinding {
     /**
      * Implementations store the handler and schedule a rebind.
      */
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
     public static ActivityCarryDetailBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {

@@ -81,8 +81,8 @@ public class CarryAmountBindingImpl extends ActivityCarryBinding implements Inde
     }
 
     @Override
-    public void setPresenter(ViewClickHandler p) {
-        this.presenter = p;
+    public void setPresenter(ViewClickHandler presenter) {
+        this.presenter = presenter;
         synchronized (this) {
             // Bit 1 is recorded, but the handler is read at click time, so replacing it changes no
             // view.

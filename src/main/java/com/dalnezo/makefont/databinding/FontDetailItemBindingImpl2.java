@@ -83,8 +83,8 @@ public class FontDetailItemBindingImpl2 extends ItemAuthorizeFontListBinding imp
     }
 
     @Override
-    public void setPresenter(ViewClickHandler p) {
-        this.presenter = p;
+    public void setPresenter(ViewClickHandler presenter) {
+        this.presenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }

@@ -50,7 +50,7 @@ public abstract class FragmentBitmapEditBinding extends ViewDataBinding {
         this.bitmapEditView = bitmapEditView;
     }
 
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
     public static FragmentBitmapEditBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {

@@ -89,8 +89,8 @@ public class FragmentListBindingImpl extends FragmentMakeFontBinding implements 
     }
 
     @Override
-    public void setPresenter(ViewClickHandler p) {
-        this.presenter = p;
+    public void setPresenter(ViewClickHandler presenter) {
+        this.presenter = presenter;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }

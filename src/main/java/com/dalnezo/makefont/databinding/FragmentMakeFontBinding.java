@@ -57,7 +57,7 @@ public abstract class FragmentMakeFontBinding extends ViewDataBinding {
      * Clicks on ivAction and ivEdit reach the handler only while it is non-null. Setting it
      * schedules a rebind.
      */
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
     public static FragmentMakeFontBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {

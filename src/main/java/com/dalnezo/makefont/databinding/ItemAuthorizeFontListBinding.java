@@ -25,8 +25,8 @@ public abstract class ItemAuthorizeFontListBinding extends ViewDataBinding {
         this.shadowLayout = shadowLayout;
     }
 
-    public abstract void setFontInfo(FontDetailInfo m);
+    public abstract void setFontInfo(FontDetailInfo fontInfo);
 
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
 }

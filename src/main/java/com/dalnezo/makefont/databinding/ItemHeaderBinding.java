@@ -34,6 +34,6 @@ public abstract class ItemHeaderBinding extends ViewDataBinding {
         this.tvAction = tvAction;
     }
 
-    public abstract void setPresenter(ViewClickHandler p);
+    public abstract void setPresenter(ViewClickHandler presenter);
 
 }
