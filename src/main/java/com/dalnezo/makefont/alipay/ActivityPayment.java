@@ -112,13 +112,13 @@ public class ActivityPayment extends BaseActivitySupport implements View.OnClick
                 @Override
                 public void onFailure(String errorTips) {
                     PdfUrlLoadingDialog.getInstance().dismiss();
-                    ToastUtils.showWithDuration(ActivityPayment.this, "订单创建失败", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityPayment.this, "订单创建失败", ToastUtils.defaultShortDuration);
 
                 }
             });
 
         } else {
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 
@@ -213,7 +213,7 @@ public class ActivityPayment extends BaseActivitySupport implements View.OnClick
                 // While the box is unchecked, it is highlighted and no order is created.
                 if (!agreementCB.isChecked()) {
                     agreementCB.setSelected(true);
-                    ToastUtils.showWithDuration(ActivityPayment.this, "请阅读协议并同意", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityPayment.this, "请阅读协议并同意", ToastUtils.defaultShortDuration);
                     LogUtil.logWarning("qHp", "设置选择");
                     return;
                 }

@@ -149,7 +149,7 @@ public class ShareDialog extends Dialog {
                     // returns, and leaves the dialog open.
                     boolean netWorkState = NetworkState.isNetworkAvailable(context);
                     if (!netWorkState) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // Only this WeChat call is wrapped. An exception is logged and the dialog is
@@ -176,7 +176,7 @@ public class ShareDialog extends Dialog {
                 public void onClick(View v) {
                     boolean netWorkState = NetworkState.isNetworkAvailable(context);
                     if (!netWorkState) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToPlatform(context, "WechatMoments", shareTitle, "见字如面，字里行间，我们可能是旧相识吧~", shareUrl, "", shareFlag, true, true, new StringListener() {
@@ -194,7 +194,7 @@ public class ShareDialog extends Dialog {
                 public void onClick(View v) {
                     boolean netWorkState = NetworkState.isNetworkAvailable(context);
                     if (!netWorkState) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQq(context, true, shareTitle, "见字如面，字里行间，我们可能是旧相识吧~", "", shareUrl, shareFlag, true, new StringListener() {
@@ -211,7 +211,7 @@ public class ShareDialog extends Dialog {
                 public void onClick(View v) {
                     boolean netWorkState = NetworkState.isNetworkAvailable(context);
                     if (!netWorkState) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // Unlike the other platforms, the QZone share is started without a Context.

@@ -217,9 +217,9 @@ public class ShareDialog2 extends Dialog {
                     // The dialog closes whether or not saving succeeded; only the toast differs.
                     boolean result = BitmapUtils.saveToGallery(picPath);
                     if (result) {
-                        ToastUtils.showWithDuration(MainApplication.getInstance2(), MainApplication.getInstance2().getResources().getString(R.string.full_fill_update_success), ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(MainApplication.getInstance2(), MainApplication.getInstance2().getResources().getString(R.string.full_fill_update_success), ToastUtils.defaultShortDuration);
                     } else {
-                        ToastUtils.showWithDuration(MainApplication.getInstance2(), "保存失败", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(MainApplication.getInstance2(), "保存失败", ToastUtils.defaultShortDuration);
                     }
                     dialog.dismiss();
                 }
@@ -245,7 +245,7 @@ public class ShareDialog2 extends Dialog {
                 public void onClick(View v) {
                     // Without network the dialog stays open and nothing is shared or reported.
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // Only this channel catches exceptions from ShareManager, so here the dialog
@@ -260,7 +260,7 @@ public class ShareDialog2 extends Dialog {
                                 @Override
                                 public void onError(String errorMsg) {
                                     refreshAfterShare();
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                             AnalyticsEvents.reportEvent(context, null, 157);
@@ -269,7 +269,7 @@ public class ShareDialog2 extends Dialog {
                                 @Override
                                 public void onError(String errorMsg) {
                                     refreshAfterShare();
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                             AnalyticsEvents.reportEvent(context, null, 153);
@@ -284,7 +284,7 @@ public class ShareDialog2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     if (withImage) {
@@ -292,7 +292,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 158);
@@ -301,7 +301,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 154);
@@ -313,7 +313,7 @@ public class ShareDialog2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     if (withImage) {
@@ -323,7 +323,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 156);
@@ -332,7 +332,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 152);
@@ -344,7 +344,7 @@ public class ShareDialog2 extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     if (withImage) {
@@ -354,7 +354,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 159);
@@ -363,7 +363,7 @@ public class ShareDialog2 extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 refreshAfterShare();
-                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                             }
                         });
                         AnalyticsEvents.reportEvent(context, null, 155);

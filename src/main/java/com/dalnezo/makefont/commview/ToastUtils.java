@@ -39,7 +39,7 @@ public class ToastUtils {
         }
     }
 
-    public static int defaultGravity;
+    public static int defaultShortDuration;
     public static int defaultDuration = Toast.LENGTH_LONG;
     // the durations under the names the screens use
     public static final int DEFAULT_DURATION = Toast.LENGTH_LONG;

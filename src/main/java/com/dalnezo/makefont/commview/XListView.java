@@ -357,7 +357,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 loading = true;
             }
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
 
     }

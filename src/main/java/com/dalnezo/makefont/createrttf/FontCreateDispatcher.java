@@ -221,11 +221,11 @@ public class FontCreateDispatcher {
             // A true result means storage is unusable, so the flow stops before any dialog is
             // shown.
             if (StorageUtils.checkStorageOrWarn(context, false)) {
-                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultShortDuration);
                 return;
             }
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                 return;
             }
 
@@ -299,11 +299,11 @@ public class FontCreateDispatcher {
                 (updateTime < item.getFontUpdateDate() ||
                         databaseCountFinished != NumberUtils.parseIntOrZero(item.getCompleteCount()))) {
             if (StorageUtils.checkStorageOrWarn(context, false)) {
-                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultShortDuration);
                 return;
             }
             if (!NetworkState.isNetworkAvailable(context)) {
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                 return;
             }
 
@@ -455,11 +455,11 @@ public class FontCreateDispatcher {
         if (item.completeCount > 0 && updateTime < item.getFontUpdateDate() &&
                 !CharSequenceUtil.isEmpty(item.getConfigPath())) {
             if (StorageUtils.checkStorageOrWarn(context, false)) {
-                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultShortDuration);
                 return;
             }
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                 return;
             }
 
@@ -470,7 +470,7 @@ public class FontCreateDispatcher {
                 // the UI thread and closes the LoadingDialog on every outcome.
                 ThreadUtils.runOnWorkThread(new FontConfigLoadTask(item, codeFilePath, context));
             } else {
-                ToastUtils.showWithDuration(context, "配置文件链接为空，无法下载", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(context, "配置文件链接为空，无法下载", ToastUtils.defaultShortDuration);
                 LoadingDialog.getInstance().dismiss();
             }
         } else {
@@ -516,11 +516,11 @@ public class FontCreateDispatcher {
                 openOcrPreview(context, item);
             } else {
                 if (StorageUtils.checkStorageOrWarn(context, false)) {
-                    ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(context, "存储卡无法访问或空间不足", ToastUtils.defaultShortDuration);
                     return;
                 }
                 if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                     return;
                 }
                 LoadingDialog.getInstance().show(context, "", false, true, null, null);
@@ -585,7 +585,7 @@ public class FontCreateDispatcher {
                         @Override
                         protected void safeRun() {
                             dismissLoadingDialog();
-                            ToastUtils.showWithDuration(context, "服务器或网络故障，请稍候再试", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(context, "服务器或网络故障，请稍候再试", ToastUtils.defaultShortDuration);
                         }
                     });
                     return;
@@ -720,7 +720,7 @@ public class FontCreateDispatcher {
                     @Override
                     protected void safeRun() {
                         LoadingDialog.getInstance().dismiss();
-                        ToastUtils.showWithDuration(context, "服务器或网络故障，请稍候再试", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(context, "服务器或网络故障，请稍候再试", ToastUtils.defaultShortDuration);
                     }
                 });
                 return;
@@ -900,7 +900,7 @@ public class FontCreateDispatcher {
         public void run() {
             LoadingDialog.getInstance().dismiss();
             ToastUtils.showWithDuration(dataCallback.postRunnable.callback.context,
-                    "数据同步失败，请稍候再试", ToastUtils.defaultGravity);
+                    "数据同步失败，请稍候再试", ToastUtils.defaultShortDuration);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class FontCreateDispatcher {
                         @Override
                         public void run() {
                             LoadingDialog.getInstance().dismiss();
-                            ToastUtils.showWithDuration(context, "下载配置文件失败", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(context, "下载配置文件失败", ToastUtils.defaultShortDuration);
                         }
                     });
                 }
@@ -1136,7 +1136,7 @@ public class FontCreateDispatcher {
                         @Override
                         public void run() {
                             LoadingDialog.getInstance().dismiss();
-                            ToastUtils.showWithDuration(context, "更新数据出错，请联系客服人员", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(context, "更新数据出错，请联系客服人员", ToastUtils.defaultShortDuration);
                         }
                     });
                 }

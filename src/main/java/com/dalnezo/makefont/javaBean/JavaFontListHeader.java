@@ -176,7 +176,7 @@ public class JavaFontListHeader implements Serializable {
 
 					default:
 						ToastUtils.showWithDuration(activity,"您的版本过低，无法参与当前活动", ToastUtils
-								.defaultGravity);
+								.defaultShortDuration);
 						break;
 				}
 				// Sent only when a type matched and needReport is true. The name is eventNames[257

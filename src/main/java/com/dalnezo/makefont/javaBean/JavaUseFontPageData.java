@@ -228,7 +228,7 @@ public class JavaUseFontPageData implements java.io.Serializable {
 						break;
 					// clickEvent is still empty here, so no click event follows the toast.
 					default:
-						ToastUtils.showWithDuration(activity, "您的版本过低，无法参与当前活动", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(activity, "您的版本过低，无法参与当前活动", ToastUtils.defaultShortDuration);
 				}
 
 				// Reports only when a known type was handled and needReport is true.

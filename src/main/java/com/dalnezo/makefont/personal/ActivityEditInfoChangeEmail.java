@@ -62,18 +62,18 @@ public class ActivityEditInfoChangeEmail extends BaseActivitySupport<ActivityEdi
                 // Checks run in order: blank, unchanged, then format. Only input passing all three
                 // reaches the presenter.
                 if (mEditLabel.getText().toString().trim().equals("")) {
-                    ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_null, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_null, ToastUtils.defaultShortDuration);
                 } else {
                     String newEmail = mEditLabel.getText().toString().trim();
                     if (newEmail.equals(mOldLabel)) {
-                        ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_same, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(this, R.string.persinal_change_email_same, ToastUtils.defaultShortDuration);
                     } else {
                         if (isEmail(newEmail)) {
                             // The loading dialog is closed only in onRestResult_QsThread_0.
                             loading(R.string.persinal_change_email_changing,false);
                             getPresenter().changeEmailAsync(newEmail);
                         } else {
-                            ToastUtils.showResIdWithDuration(this,R.string.persinal_change_email_errorformat, ToastUtils.defaultGravity);
+                            ToastUtils.showResIdWithDuration(this,R.string.persinal_change_email_errorformat, ToastUtils.defaultShortDuration);
                         }
                     }
                 }

@@ -395,7 +395,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
                                 // includes the case where onNewIntent changed the target while a
                                 // request was in flight.
                                 if (TextUtils.isEmpty(detail.user_id) || targetUserId != Integer.parseInt(detail.user_id)) {
-                                    ToastUtils.showWithDuration(ActivityHomePage.this, "加载失败", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(ActivityHomePage.this, "加载失败", ToastUtils.defaultShortDuration);
                                     finish();
                                     return;
                                 }
@@ -708,9 +708,9 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
                                 changeFollowState(followState);
                             } else {
                                 if (isCancel.equalsIgnoreCase("0")) {
-                                    ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                                 } else {
-                                    ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -718,7 +718,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
                 }
             });
         } else {
-            ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(ActivityHomePage.this, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

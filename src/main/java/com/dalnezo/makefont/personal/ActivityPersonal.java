@@ -167,24 +167,24 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
                     // introduction, nickname or hometown. Any other code shows the same toast as a
                     // network failure.
                     if (!success || fullInfo == null) {
-                        ToastUtils.showResIdWithDuration(ActivityPersonal.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityPersonal.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else if (fullInfo.getCode() == 0) {
-                        ToastUtils.showWithDuration(ActivityPersonal.this, "更新用户信息成功", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ActivityPersonal.this, "更新用户信息成功", ToastUtils.defaultShortDuration);
                         LogUtil.logWarning("intro", introDuceEt.getText().toString().trim());
                         // Any instance that resumes after this sees the flag and reloads its
                         // details.
                         mRefresh = true;
                         ActivityPersonal.this.finish();
                     } else if (fullInfo.getCode() == -4) {
-                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，个人介绍包含敏感词", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，个人介绍包含敏感词", ToastUtils.defaultShortDuration);
 
                     } else if (fullInfo.getCode() == -5) {
-                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，昵称包含敏感词", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，昵称包含敏感词", ToastUtils.defaultShortDuration);
 
                     } else if (fullInfo.getCode() == -6) {
-                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，家乡包含敏感词", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ActivityPersonal.this, "保存失败，家乡包含敏感词", ToastUtils.defaultShortDuration);
                     } else {
-                        ToastUtils.showResIdWithDuration(ActivityPersonal.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityPersonal.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
 
                 }
@@ -584,7 +584,7 @@ public class ActivityPersonal extends BaseActivitySupport implements View.OnClic
         String userAddress = homeTownEt.getText().toString().trim();
         String userBirth = birthdayTv.getText().toString().trim();
         if (userName.length() <= 0) {
-            ToastUtils.showWithDuration(this, "昵称不能为空", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(this, "昵称不能为空", ToastUtils.defaultShortDuration);
             return;
         }
         String userSign = introDuceEt.getText().toString().trim();

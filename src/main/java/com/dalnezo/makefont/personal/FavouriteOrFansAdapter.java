@@ -104,9 +104,9 @@ public class FavouriteOrFansAdapter extends BaseListAdapter<FavouriteOrFansListI
                                 EventHelper.eventPost(new MessageEventRefresh(3, userId, bean.gz_state));
                             } else {
                                 if (state.equalsIgnoreCase("0")) {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                                 } else {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -114,7 +114,7 @@ public class FavouriteOrFansAdapter extends BaseListAdapter<FavouriteOrFansListI
                 }
             });
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
 
     }

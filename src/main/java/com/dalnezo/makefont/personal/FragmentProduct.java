@@ -149,7 +149,7 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
                     productionLV.stopLoadMore();
                 }
             }, 500);
-            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 
@@ -435,7 +435,7 @@ public class FragmentProduct extends BaseFragment implements View.OnClickListene
                 } else {
                     productionLV.stopRefresh();
                     productionLV.stopLoadMore();
-                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
             }
         });

@@ -245,7 +245,7 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                                         // An empty page only gets the toast and skips
                                         // notifyDataSetChanged, since nothing was added.
                                         if (result.zikulist.size() == 0) {
-                                            ToastUtils.showWithDuration(getActivity(), "没有更多数据", ToastUtils.defaultGravity);
+                                            ToastUtils.showWithDuration(getActivity(), "没有更多数据", ToastUtils.defaultShortDuration);
                                             return;
                                         }
                                     }
@@ -284,12 +284,12 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                                 // replaces the list only if nothing is loaded yet.
                                 if (refresh) {
                                     page = page - 1;
-                                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                                 } else {
                                     if (dataList != null && dataList.size() == 0) {
                                         showLoadingErrorViews();
                                     } else {
-                                        ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                                        ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                                     }
                                 }
                             }
@@ -298,11 +298,11 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                             typefaceLV.stopLoadMore();
                             if (refresh) {
                                 page = page - 1;
-                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                             } else if (dataList != null && dataList.size() == 0) {
                                 showLoadingErrorViews();
                             } else {
-                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                             }
                         }
                     }
@@ -356,7 +356,7 @@ public class FragmentTypeface extends BaseFragment implements View.OnClickListen
                 } else {
                     typefaceLV.stopRefresh();
                     typefaceLV.stopLoadMore();
-                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
             }
 

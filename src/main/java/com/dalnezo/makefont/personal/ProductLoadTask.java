@@ -36,7 +36,7 @@ class ProductLoadTask implements Runnable {
                 if (!callback.refresh && callback.fragment.dataList.size() == 0) {
                     callback.fragment.showLoadingErrorViews();
                 } else {
-                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
             }
         }
@@ -51,11 +51,11 @@ class ProductLoadTask implements Runnable {
             // it leads to the error view, and with items already shown to a toast.
             if (arrayList == null) {
                 if (callback.refresh) {
-                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 } else if (callback.fragment.dataList != null && callback.fragment.dataList.size() == 0) {
                     callback.fragment.showLoadingErrorViews();
                 } else {
-                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(callback.fragment.getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
                 return;
             }
@@ -69,7 +69,7 @@ class ProductLoadTask implements Runnable {
                     callback.fragment.productionLV.resetFooterState();
                     // An empty last page leaves the list and cursor unchanged.
                     if (list.prolist.size() == 0) {
-                        ToastUtils.showWithDuration(callback.fragment.getActivity(), "没有更多数据", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(callback.fragment.getActivity(), "没有更多数据", ToastUtils.defaultShortDuration);
                         return;
                     }
                 }

@@ -192,7 +192,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
         @Override
         public void onRefresh() {
             if (!NetworkState.isNetworkAvailable(FontCategoryActivity.this)) {
-                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 recyclerView.refreshComplete();
                 return;
             }
@@ -210,7 +210,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
         @Override
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(FontCategoryActivity.this)) {
-                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 recyclerView.loadMoreComplete();
                 return;
             }
@@ -229,7 +229,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
     private void doLoadMore() {
         if (!NetworkState.isNetworkAvailable(this)) {
             recyclerView.loadMoreComplete();
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -289,7 +289,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
             public void onFailure(String error) {
                 isLoading = false;
                 recyclerView.loadMoreComplete();
-                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         });
     }
@@ -303,7 +303,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                 showNoNetworkView();
             } else {
                 recyclerView.refreshComplete();
-                ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
             return;
         }
@@ -385,7 +385,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                 if (data.size() == 0) {
                     showWrongDataView();
                 } else {
-                    ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
                 isLoading = false;
             }
@@ -435,7 +435,7 @@ public class FontCategoryActivity extends BaseActivitySupport implements View.On
                     break;
                 case 3:
                     if (!NetworkState.isNetworkAvailable(FontCategoryActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontCategoryActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // Remembered so that completing this font's download, and no other, applies it

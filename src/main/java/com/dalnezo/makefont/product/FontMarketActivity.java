@@ -112,7 +112,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
                     if (data.size() == 0) {
                         showWrongDataView();
                     } else {
-                        ToastUtils.showResIdWithDuration(FontMarketActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontMarketActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                     isLoading = false;
                 }
@@ -125,7 +125,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
                 showNoNetworkView();
             } else {
                 recyclerView.refreshComplete();
-                ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         }
     }
@@ -177,7 +177,7 @@ public class FontMarketActivity extends BaseActivitySupport implements View.OnCl
             // The network is checked before isLoading is touched, so an offline pull ends the
             // refresh without changing the flag.
             if (!NetworkState.isNetworkAvailable(FontMarketActivity.this)) {
-                ToastUtils.showResIdWithDuration(FontMarketActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(FontMarketActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 recyclerView.refreshComplete();
             } else {
                 if (!isLoading) {

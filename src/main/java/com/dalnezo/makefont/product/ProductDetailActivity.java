@@ -790,7 +790,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                     // Building the files needs a network, a loaded product, and a non-empty big
                     // picture URL, user name and product id.
                     if (!NetworkState.isNetworkAvailable(this) || mProduction == null || TextUtils.isEmpty(mProduction.bigPic) || TextUtils.isEmpty(mProduction.userName) || TextUtils.isEmpty(mProduction.productionId)) {
-                        ToastUtils.showWithDuration(ProductDetailActivity.this, "暂时无法分享", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ProductDetailActivity.this, "暂时无法分享", ToastUtils.defaultShortDuration);
                         break;
                     }
 
@@ -801,9 +801,9 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                         // about 19 MB of available memory is needed.
                         if (new File(screenshotPath).exists()) {
                             BitmapUtils.saveToGallery(screenshotPath);
-                            ToastUtils.showWithDuration(ProductDetailActivity.this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ProductDetailActivity.this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultShortDuration);
                         } else
-                            ToastUtils.showWithDuration(ProductDetailActivity.this, "暂时无法分享", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ProductDetailActivity.this, "暂时无法分享", ToastUtils.defaultShortDuration);
                         break;
                     }
 
@@ -902,7 +902,7 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                 if (mProduction == null || TextUtils.isEmpty(mProduction.userId))
                     return;
                 if (mProduction.report.equalsIgnoreCase("1")) {
-                    ToastUtils.showWithDuration(this, "已举报", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(this, "已举报", ToastUtils.defaultShortDuration);
                     return;
                 }
                 // Disabled while the request is in flight, and re-enabled in the callback before
@@ -922,19 +922,19 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                                     // already reported. Any other code shows nothing.
                                     switch (response.result) {
                                         case "0":
-                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "举报成功", ToastUtils.defaultGravity);
+                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "举报成功", ToastUtils.defaultShortDuration);
                                             break;
                                         case "1":
                                         case "2":
                                         case "3":
-                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "举报失败，请稍后再试", ToastUtils.defaultGravity);
+                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "举报失败，请稍后再试", ToastUtils.defaultShortDuration);
                                             break;
                                         case "4":
-                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "已举报", ToastUtils.defaultGravity);
+                                            ToastUtils.showWithDuration(ProductDetailActivity.this, "已举报", ToastUtils.defaultShortDuration);
                                             break;
                                     }
                                 } else
-                                    ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                             }
                         });
                     }
@@ -976,16 +976,16 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
                                 return;
                             }
                             if (followState.equalsIgnoreCase("0")) {
-                                ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                             } else {
-                                ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                             }
                         }
                     });
                 }
             });
         } else
-            ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(ProductDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
     }
 
 

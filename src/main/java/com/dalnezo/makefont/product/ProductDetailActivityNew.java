@@ -328,7 +328,7 @@ public class ProductDetailActivityNew extends SuperActivity {
 
     private void updateFavorStatus(final String userId, final String followState) {
         if (!NetworkState.isNetworkAvailable(this)) {
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -345,9 +345,9 @@ public class ProductDetailActivityNew extends SuperActivity {
                     public void run() {
                         if (!success || bean == null || bean.result != 0) {
                             if ("0".equalsIgnoreCase(followState)) {
-                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                             } else {
-                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                             }
                             return;
                         }
@@ -929,7 +929,7 @@ public class ProductDetailActivityNew extends SuperActivity {
                     || TextUtils.isEmpty(mProduction.bigPic)
                     || TextUtils.isEmpty(mProduction.userName)
                     || TextUtils.isEmpty(mProduction.productionId)) {
-                ToastUtils.showWithDuration(this, "暂时无法分享", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(this, "暂时无法分享", ToastUtils.defaultShortDuration);
                 return;
             } else {
                 // Refuses to build the share card when the image size is unknown or decoding it
@@ -942,9 +942,9 @@ public class ProductDetailActivityNew extends SuperActivity {
                     File bitmapBigPicFile = new File(bigImagePath);
                     if (bitmapBigPicFile.exists()) {
                         BitmapUtils.saveToGallery(bigImagePath);
-                        ToastUtils.showWithDuration(this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultShortDuration);
                     } else {
-                        ToastUtils.showWithDuration(this, "暂时无法分享", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(this, "暂时无法分享", ToastUtils.defaultShortDuration);
                     }
                     return;
                 }
@@ -1059,7 +1059,7 @@ public class ProductDetailActivityNew extends SuperActivity {
 
         // report "1" means this user has already reported the work, so no dialog is shown.
         if ("1".equalsIgnoreCase(mProduction.report)) {
-            ToastUtils.showWithDuration(ProductDetailActivityNew.this, "已举报", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(ProductDetailActivityNew.this, "已举报", ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -1097,21 +1097,21 @@ public class ProductDetailActivityNew extends SuperActivity {
                                                 // Any other code shows nothing.
                                                 switch (result.result) {
                                                     case "0":
-                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "举报成功", ToastUtils.defaultGravity);
+                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "举报成功", ToastUtils.defaultShortDuration);
                                                         mProduction.report = "1";
                                                         break;
                                                     case "1":
                                                     case "2":
                                                     case "3":
-                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "举报失败，请稍后再试", ToastUtils.defaultGravity);
+                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "举报失败，请稍后再试", ToastUtils.defaultShortDuration);
                                                         break;
                                                     case "4":
                                                         mProduction.report = "1";
-                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "已举报", ToastUtils.defaultGravity);
+                                                        ToastUtils.showWithDuration(ProductDetailActivityNew.this, "已举报", ToastUtils.defaultShortDuration);
                                                         break;
                                                 }
                                             } else {
-                                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.network_bad, ToastUtils.defaultGravity);
+                                                ToastUtils.showResIdWithDuration(ProductDetailActivityNew.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                                             }
                                         }
                                     });

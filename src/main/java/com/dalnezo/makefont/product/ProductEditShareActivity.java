@@ -211,7 +211,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 			// Set by the card-building thread when the card could not be made, so only the link
 			// path stays usable.
 			if(isTooLarge){
-				ToastUtils.showWithDuration(ProductEditShareActivity.this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultGravity);
+				ToastUtils.showWithDuration(ProductEditShareActivity.this, "由于图片过大无法分享，已将图片保存到您的相册", ToastUtils.defaultShortDuration);
 				return;
 			}
 			changeShareState(false, shareButtonLayout, backButton);
@@ -225,7 +225,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 			break; 
 		case R.id.share_friend_ll:
 			if (!NetworkState.isNetworkAvailable(ProductEditShareActivity.this)) {
-				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				return;
 			}
 			if (isShareUrl) {
@@ -237,7 +237,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}else {
@@ -251,7 +251,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}
@@ -259,7 +259,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 			break;
 		case R.id.share_wechat_ll:
 			if (!NetworkState.isNetworkAvailable(ProductEditShareActivity.this)) {
-				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				return;
 			}
 			try {
@@ -270,7 +270,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 						@Override
 						public void onError(String message) {
 							shareProductSuccess();
-							ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+							ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 						}
 					});
 				}else {
@@ -284,7 +284,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 						@Override
 						public void onError(String message) {
 							shareProductSuccess();
-							ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+							ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 						}
 					});
 				}
@@ -294,7 +294,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 			break;
 		case R.id.share_qq_ll:
 			if (!NetworkState.isNetworkAvailable(ProductEditShareActivity.this)) {
-				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				return;
 			}
 			if (isShareUrl) {
@@ -304,7 +304,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}else {
@@ -318,14 +318,14 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}
 			break;
 		case R.id.share_qq_heaven_ll:
 			if (!NetworkState.isNetworkAvailable(ProductEditShareActivity.this)) {
-				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ProductEditShareActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				return;
 			}
 			if (isShareUrl) {
@@ -335,7 +335,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}else {
@@ -349,7 +349,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 					@Override
 					public void onError(String message) {
 						shareProductSuccess();
-						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ProductEditShareActivity.this, "分享成功", ToastUtils.defaultShortDuration);
 					}
 				});
 			}

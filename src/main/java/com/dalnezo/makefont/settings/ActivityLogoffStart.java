@@ -84,7 +84,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
             case R.id.activity_settings_logoff_start_next:
                 // 检验是否可注销
                 if (!checkBox.isChecked()) {
-                    ToastUtils.showWithDuration(this, "请先阅读并同意注销须知", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(this, "请先阅读并同意注销须知", ToastUtils.defaultShortDuration);
                     return;
                 }
                 clickNext();
@@ -102,7 +102,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
         // The network is checked before the waiting dialog opens, so no dialog is left showing on
         // this path.
         if (!NetworkState.isNetworkAvailable(this)) {
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -129,7 +129,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
             private void handleCheckResponse(CommonResponse<LogOffUserCheckBean> resp) {
                 closeWaitingDialog();
                 if (resp == null) {
-                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常，resp为空", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常，resp为空", ToastUtils.defaultShortDuration);
                     return;
                 }
                 // Code 200 means the account may be cancelled. Any other code goes to
@@ -176,7 +176,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
                 try {
                     // Any exception while closing the dialog or showing the toast is ignored.
                     closeWaitingDialog();
-                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常:" + e.getMessage(), ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常:" + e.getMessage(), ToastUtils.defaultShortDuration);
                 } catch (Exception e2) {
                 }
             }
@@ -186,7 +186,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
 
     private void doLogoffRequest() {
         if (!NetworkState.isNetworkAvailable(this)) {
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -209,7 +209,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
                 closeWaitingDialog();
 
                 if (resp == null) {
-                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常，resp为空", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常，resp为空", ToastUtils.defaultShortDuration);
                     return;
                 }
                 // 200 opens the success screen and any other code opens the failed screen. This
@@ -231,7 +231,7 @@ public class ActivityLogoffStart extends BaseActivitySupport implements View.OnC
                         // 注销失败
                         startActivity(new Intent(ActivityLogoffStart.this, ActivityLogoffFailed.class));
                     } else {
-                        ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常：" + e.getMessage(), ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(ActivityLogoffStart.this, "网络请求异常：" + e.getMessage(), ToastUtils.defaultShortDuration);
                     }
                 } catch (Exception e2) {
                 }

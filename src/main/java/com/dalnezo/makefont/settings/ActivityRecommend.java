@@ -107,7 +107,7 @@ public class ActivityRecommend extends BaseActivitySupport implements View.OnCli
             // load-more state.
             xListView.stopLoadMore();
             xListView.stopRefresh();
-            ToastUtils.showResIdWithDuration(ActivityRecommend.this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(ActivityRecommend.this, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 
@@ -324,7 +324,7 @@ public class ActivityRecommend extends BaseActivitySupport implements View.OnCli
             } else {
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
-                ToastUtils.showResIdWithDuration(ActivityRecommend.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(ActivityRecommend.this, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         }
     }

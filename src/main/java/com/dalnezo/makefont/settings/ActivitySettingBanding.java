@@ -90,7 +90,7 @@ public class ActivitySettingBanding extends BaseActivitySupport implements View.
                         passwordLayout.setVisibility(isPhoneBanding ? View.VISIBLE: View.GONE);
                     } else {
                         loadDataStatus = -1;
-                        ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class ActivitySettingBanding extends BaseActivitySupport implements View.
             PersonalRequests.getInstance().getUserDetailInfo(mListener);
         } else {
             loadDataStatus = -1;
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 
@@ -201,7 +201,7 @@ public class ActivitySettingBanding extends BaseActivitySupport implements View.
             case R.id.activity_setting_banding_password:
                 // Neither the password nor the log-off flow starts without a network.
                 if (!NetworkState.isNetworkAvailable(this)) {
-                    ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     return;
                 }
                 // The mode is read back from the displayed title, so this string must match the
@@ -217,7 +217,7 @@ public class ActivitySettingBanding extends BaseActivitySupport implements View.
                 break;
             case R.id.activity_setting_banding_logoff:
                 if (!NetworkState.isNetworkAvailable(this)) {
-                    ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(ActivitySettingBanding.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     return;
                 }
                 startActivity(new Intent(this, ActivityLogoffStart.class));

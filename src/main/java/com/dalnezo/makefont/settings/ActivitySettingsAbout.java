@@ -175,10 +175,10 @@ public class ActivitySettingsAbout extends BaseActivitySupport implements View.O
                     if (settingsAbout.updateDialog != null) {
                         settingsAbout.updateDialog.dismiss();
                     }
-                    ToastUtils.showResIdWithDuration(settingsAbout, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(settingsAbout, R.string.network_bad, ToastUtils.defaultShortDuration);
                     break;
                 case 100:
-                    ToastUtils.showWithDuration(settingsAbout, "下载成功", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(settingsAbout, "下载成功", ToastUtils.defaultShortDuration);
                     if (settingsAbout.updateDialog != null) {
                         settingsAbout.updateDialog.dismiss();
                     }

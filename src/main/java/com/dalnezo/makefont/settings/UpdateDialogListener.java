@@ -54,7 +54,7 @@ class UpdateDialogListener implements BaseDialog.ClickListener {
                     home.addCategory(Intent.CATEGORY_HOME);
                     activity.startActivity(home);
                 } else {
-                    ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
             }
         } else if (which == -1) {

@@ -334,7 +334,7 @@ public class BitmapUtils {
                 FileUtils.copyFile(sourceFile, new File(targetPath));
                 ToastUtils.showWithDuration(MainApplication.getInstance2(),
                         MainApplication.getInstance2().getResources().getString(R.string.pic_has_saved),
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.parse("file://" + targetPath));
                 MainApplication.getInstance2().sendBroadcast(scanIntent);

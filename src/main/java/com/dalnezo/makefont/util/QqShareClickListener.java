@@ -38,7 +38,7 @@ final class QqShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Offline: show a toast and keep the dialog open so the user can pick again.
         if (!NetworkState.isNetworkAvailable(this.context)) {
-            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         ShareManager.getInstance().shareToQq(this.context, false, this.url, this.imageUrl, this.content, this.title, this.withImage, true, new QqShareCallback(this));

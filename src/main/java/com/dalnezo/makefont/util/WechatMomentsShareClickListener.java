@@ -36,7 +36,7 @@ final class WechatMomentsShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Offline: show a toast and keep the dialog open so the user can pick again.
         if (!NetworkState.isNetworkAvailable(this.context)) {
-            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         // url is passed in both the link and the image position of shareToPlatform.

@@ -39,7 +39,7 @@ final class WechatShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Offline: show a toast and keep the dialog open so the user can pick again.
         if (!NetworkState.isNetworkAvailable(this.context)) {
-            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this.context, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         ShareManager.getInstance().shareToPlatform(this.context, "Wechat", this.url, this.imageUrl, this.title, this.content, this.withImage, true, true, new WechatShareCallback(this));

@@ -262,12 +262,12 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				public void onFailure(String error) {
 					LoadingDialog.getInstance().dismiss();
 					ToastUtils.showResIdWithDuration(ActivityCameraDetail.this, R.string.network_bad,
-							ToastUtils.defaultGravity);
+							ToastUtils.defaultShortDuration);
 				}
 			});
 		} else {
 			// 无网络连接的情况
-			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
 
 		}
 	}
@@ -296,7 +296,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 			});
 		} else {
 			// 无网络连接
-			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
 		}
 	}
 
@@ -1162,7 +1162,7 @@ public class ActivityCameraDetail extends SlidingFragmentActivity implements Vie
 				}
 				if (!NetworkState.isNetworkAvailable(this)) {
 					ToastUtils.showResIdWithDuration(ActivityCameraDetail.this, R.string.network_bad,
-							ToastUtils.defaultGravity);
+							ToastUtils.defaultShortDuration);
 					return;
 				}
 				// The camera opens only through the permission callback. The page hint is cleared

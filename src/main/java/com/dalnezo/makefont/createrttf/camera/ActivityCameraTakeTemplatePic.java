@@ -2234,7 +2234,7 @@ public class ActivityCameraTakeTemplatePic extends BaseActivitySupport {
                 @Override
                 public void run() {
                     closeWaitingDialog();
-                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(ActivityCameraTakeTemplatePic.this, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                     AnalyticsEvents.reportEvent(ActivityCameraTakeTemplatePic.this, null, 63);
                     changeTheVisable(false);
                     doTake();

@@ -56,7 +56,7 @@ class AliyunUploadInfoRunnable implements Runnable{
                         e.printStackTrace();
                     }
                     callback.activity.closeWaitingDialog();
-                    ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                     AnalyticsEvents.reportEvent(callback.activity, null, 63);
                     callback.activity.changeTheVisable(false);
                     callback.activity.doTake();
@@ -64,14 +64,14 @@ class AliyunUploadInfoRunnable implements Runnable{
                     LogUtil.logWarning("Aliyun Upload", "Failed !!!");
                 } else if(result.result.equals("2")){
                     callback.activity.closeWaitingDialog();
-                    ToastUtils.showWithDuration(callback.activity, "验证失败，请重新尝试", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(callback.activity, "验证失败，请重新尝试", ToastUtils.defaultShortDuration);
                     AnalyticsEvents.reportEvent(callback.activity, null, 63);
                     callback.activity.changeTheVisable(false);
                     callback.activity.doTake();
                     callback.activity.showAnim(true);
                 } else {
                     callback.activity.closeWaitingDialog();
-                    ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                     AnalyticsEvents.reportEvent(callback.activity, null, 63);
                     callback.activity.changeTheVisable(false);
                     callback.activity.doTake();
@@ -81,14 +81,14 @@ class AliyunUploadInfoRunnable implements Runnable{
             }
         } else if(success&&result==null) {
             callback.activity.closeWaitingDialog();
-            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(callback.activity, null, 63);
             callback.activity.changeTheVisable(false);
             callback.activity.doTake();
             callback.activity.showAnim(true);
         } else {
             callback.activity.closeWaitingDialog();
-            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(callback.activity, null, 63);
             callback.activity.changeTheVisable(false);
             callback.activity.doTake();

@@ -19,7 +19,7 @@ class AliyunUploadUiRunnable implements Runnable{
     public void run() {
         parent.parent.callback.activity.closeWaitingDialog();
         AppConstants.isInitialized = true;
-        ToastUtils.showWithDuration(parent.parent.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultGravity);
+        ToastUtils.showWithDuration(parent.parent.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultShortDuration);
         AnalyticsEvents.reportEvent(parent.parent.callback.activity, null, 60);
         //重新拍照
         parent.parent.callback.activity.changeTheVisable(false);

@@ -334,7 +334,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
     private void searchPage() {
         String input = pageEdit.getText().toString().trim();
         if ("".equalsIgnoreCase(input)) {
-            ToastUtils.showWithDuration(getActivity(), "搜索内容不能为空", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "搜索内容不能为空", ToastUtils.defaultShortDuration);
             return;
         }
         // Input is never empty here, and the watcher keeps it to at most 3 digits, so parseInt
@@ -350,18 +350,18 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
 
         String input = pageEdit.getText().toString().trim();
         if ("".equalsIgnoreCase(input)) {
-            ToastUtils.showWithDuration(getActivity(), "搜索内容不能为空", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "搜索内容不能为空", ToastUtils.defaultShortDuration);
             return;
         }
 
         if (StringUtils.hasNonPrintable(input)) {
-            ToastUtils.showWithDuration(getActivity(), "不支持输入Emoji表情符号", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "不支持输入Emoji表情符号", ToastUtils.defaultShortDuration);
             return;
         }
 
         // length() counts UTF-16 units, so any character outside the BMP is rejected here as well.
         if (input.length() > 1) {
-            ToastUtils.showWithDuration(getActivity(), "每次只能检索1个汉字或字符", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "每次只能检索1个汉字或字符", ToastUtils.defaultShortDuration);
             return;
         }
 
@@ -370,7 +370,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
             int index = FontDbHelper3.getInstance().getIndexNum(UserSession.getInstance().getUserId(), fontId, input, charCount + "");
             // getIndexNum returns a 1-based index, or -1 when the character is absent.
             if (index == -1) {
-                ToastUtils.showWithDuration(getActivity(), "未找到“" + input + "”", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(getActivity(), "未找到“" + input + "”", ToastUtils.defaultShortDuration);
                 return;
             } else {
                 // 每页16个字，各分段的起始页依次累加
@@ -399,7 +399,7 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
             int totalPageNum = ((ActivityCameraDetail) getActivity()).getTotalPageNum();
             // Page numbers are 1-based and must lie within 1..getTotalPageNum().
             if (pageNum == -1 || pageNum > totalPageNum || pageNum < 1) {
-                ToastUtils.showWithDuration(getActivity(), "未找到“" + input + "”", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(getActivity(), "未找到“" + input + "”", ToastUtils.defaultShortDuration);
                 return;
             }
 
@@ -422,10 +422,10 @@ public class CameraMenuFragment extends Fragment implements View.OnClickListener
     private void jumpToPage(int pageNum, String selectChar) {
         // Out-of-range pages show a toast and leave the current page and input unchanged.
         if (pageNum > ((ActivityCameraDetail) getActivity()).getTotalPageNum()) {
-            ToastUtils.showWithDuration(getActivity(), "搜索的页码太大", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "搜索的页码太大", ToastUtils.defaultShortDuration);
             return;
         } else if (pageNum < 1) {
-            ToastUtils.showWithDuration(getActivity(), "搜索的页码太小", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getActivity(), "搜索的页码太小", ToastUtils.defaultShortDuration);
             return;
         }
         int targetPos = pageNum - 1;

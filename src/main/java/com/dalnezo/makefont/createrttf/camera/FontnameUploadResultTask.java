@@ -30,7 +30,7 @@ class FontnameUploadResultTask implements Runnable {
             // A reported success with no result body is handled as a failure.
             if (picInfo == null) {
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -59,7 +59,7 @@ class FontnameUploadResultTask implements Runnable {
                     e.printStackTrace();
                 }
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -69,7 +69,7 @@ class FontnameUploadResultTask implements Runnable {
         } else {
             // Reported failure: this is the same reset sequence as the other failure branches.
             callback.activity.closeWaitingDialog();
-            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(callback.activity, null, 63);
             callback.activity.changeTheVisable(false);
             callback.activity.doTake();

@@ -24,7 +24,7 @@ class FontnameUploadUiTask implements Runnable {
         // Unlike PersonalUploadUiTask, this also posts a MessageEventRefresh. The other calls
         // match the page upload path.
         EventHelper.eventPost(new MessageEventRefresh(7));
-        ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultGravity);
+        ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultShortDuration);
         // 上传成功
         AnalyticsEvents.reportEvent(successTask.resultTask.callback.activity, null, 60);
         successTask.resultTask.callback.activity.changeTheVisable(false);

@@ -31,7 +31,7 @@ class PersonalUploadResultTask implements Runnable {
             // A reported success with no result body is handled as a failure.
             if (uploadInfo == null) {
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 // 上传失败
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
@@ -63,7 +63,7 @@ class PersonalUploadResultTask implements Runnable {
                     e.printStackTrace();
                 }
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -71,14 +71,14 @@ class PersonalUploadResultTask implements Runnable {
                 LogUtil.logWarning("Aliyun Upload", "Failed !!!");
             } else if (uploadInfo.result.equals("2")) { //验证失败
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "验证失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "验证失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
                 callback.activity.showAnim(true);
             } else { //失败
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -86,7 +86,7 @@ class PersonalUploadResultTask implements Runnable {
             }
         } else {
             callback.activity.closeWaitingDialog();
-            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(callback.activity, null, 63);
             callback.activity.changeTheVisable(false);
             callback.activity.doTake();

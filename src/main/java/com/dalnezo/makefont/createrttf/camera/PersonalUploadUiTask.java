@@ -19,7 +19,7 @@ class PersonalUploadUiTask implements Runnable {
     public void run() {
         successTask.resultTask.callback.activity.closeWaitingDialog();
         AppConstants.isInitialized = true;
-        ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultGravity);
+        ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultShortDuration);
         // 上传成功
         AnalyticsEvents.reportEvent(successTask.resultTask.callback.activity, null, 60);
         // These closing calls match every failure path in PersonalUploadResultTask, so keep them

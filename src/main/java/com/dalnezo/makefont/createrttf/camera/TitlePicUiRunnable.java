@@ -22,7 +22,7 @@ class TitlePicUiRunnable implements Runnable {
         AppConstants.isInitialized = true;
         // Unlike the page upload, this also posts MessageEventRefresh(7) so subscribers refresh.
         EventHelper.eventPost(new MessageEventRefresh(7));
-        ToastUtils.showWithDuration(parent.parent.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultGravity);
+        ToastUtils.showWithDuration(parent.parent.callback.activity, "上传成功，鼓掌撒花！", ToastUtils.defaultShortDuration);
         AnalyticsEvents.reportEvent(parent.parent.callback.activity, null, 60);
         //重新拍照
         parent.parent.callback.activity.changeTheVisable(false);

@@ -31,7 +31,7 @@ class TitlePicUploadRunnable implements Runnable {
             // from reaching the result checks below.
             if (info == null) {
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -61,7 +61,7 @@ class TitlePicUploadRunnable implements Runnable {
                 }
 
                 callback.activity.closeWaitingDialog();
-                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(callback.activity, null, 63);
                 callback.activity.changeTheVisable(false);
                 callback.activity.doTake();
@@ -71,7 +71,7 @@ class TitlePicUploadRunnable implements Runnable {
         } else {
             // A failed call uses the same failure UI as missing info.
             callback.activity.closeWaitingDialog();
-            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(callback.activity, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(callback.activity, null, 63);
             callback.activity.changeTheVisable(false);
             callback.activity.doTake();

@@ -310,7 +310,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 					bRotate = null;
 					sfvReplaceIv.setImageBitmap(null);
 					changeTheVisable(false);
-					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, ToastUtils.defaultGravity);
+					ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				}
 			});
 
@@ -347,7 +347,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						}
 						if (Integer.valueOf(uploadPath.result).intValue() != 0) { // != 0 就是失败
 							closeWaitingDialog();
-							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+							ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
 							AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
 							changeTheVisable(false);
 							doTake();
@@ -407,7 +407,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 						}
 					} else {
 						closeWaitingDialog();
-						ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+						ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
 						AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
 						changeTheVisable(false);
 						doTake();
@@ -485,7 +485,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				public void run()
 				{
 					closeWaitingDialog();
-					ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultGravity);
+					ToastUtils.showWithDuration(ActivityPersonalFontCreateActiveTakePic.this, "上传失败，请重新尝试", ToastUtils.defaultShortDuration);
 					AnalyticsEvents.reportEvent(ActivityPersonalFontCreateActiveTakePic.this, null, 63);
 					changeTheVisable(false);
 					doTake();
@@ -699,7 +699,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 				});
 
 			} else {
-				ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 			}
 		} else if (v.getId() == R.id.active_take_pic_gain_mode_rl) {
 			startActivity(new Intent(ActivityPersonalFontCreateActiveTakePic.this, ActivityMovableTemplate.class).putExtra("actID", actID));
@@ -1406,7 +1406,7 @@ public class ActivityPersonalFontCreateActiveTakePic extends BaseActivitySupport
 										sfvReplaceIv.setImageBitmap(null);
 										changeTheVisable(false);
 										bRotate = null;
-										ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.no_net, ToastUtils.defaultGravity);
+										ToastUtils.showResIdWithDuration(ActivityPersonalFontCreateActiveTakePic.this, R.string.no_net, ToastUtils.defaultShortDuration);
 										return;
 									} catch (Exception e) {
 										e.printStackTrace();

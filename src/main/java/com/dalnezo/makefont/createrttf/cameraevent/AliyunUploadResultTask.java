@@ -32,7 +32,7 @@ class AliyunUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -69,7 +69,7 @@ class AliyunUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -81,7 +81,7 @@ class AliyunUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "验证失败，请重新尝试",
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -91,7 +91,7 @@ class AliyunUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "上传失败，请重新尝试"
-                        , ToastUtils.defaultGravity);
+                        , ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -102,7 +102,7 @@ class AliyunUploadResultTask implements Runnable {
             final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
             activity.closeWaitingDialog();
             ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                    ToastUtils.defaultGravity);
+                    ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(activity, null, 63);
 
             activity.changeTheVisable(false);

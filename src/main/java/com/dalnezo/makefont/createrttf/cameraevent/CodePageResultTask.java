@@ -32,12 +32,12 @@ class CodePageResultTask implements Runnable {
 				if (addSuccess) {
 					callback.activity.showSharedDialog(callback.bean.model_url, callback.bean.model_id, callback.bean.model_name);
 				} else {
-					ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultGravity);
+					ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultShortDuration);
 				}
 				// Skips the failure toast below.
 				return;
 			}
 		}
-		ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultGravity);
+		ToastUtils.showResIdWithDuration(callback.activity, R.string.network_bad, ToastUtils.defaultShortDuration);
 	}
 }

@@ -31,7 +31,7 @@ class FontnameUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -65,7 +65,7 @@ class FontnameUploadResultTask implements Runnable {
                 final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
                 activity.closeWaitingDialog();
                 ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
                 AnalyticsEvents.reportEvent(activity, null, 63);
 
                 activity.changeTheVisable(false);
@@ -77,7 +77,7 @@ class FontnameUploadResultTask implements Runnable {
             final ActivityPersonalFontCreateActiveTakePic activity = callback.activity;
             activity.closeWaitingDialog();
             ToastUtils.showWithDuration(activity, "上传失败，请重新尝试",
-                    ToastUtils.defaultGravity);
+                    ToastUtils.defaultShortDuration);
             AnalyticsEvents.reportEvent(activity, null, 63);
 
             activity.changeTheVisable(false);

@@ -20,7 +20,7 @@ class FontnameUploadUiTask implements Runnable {
         successTask.resultTask.callback.activity.updateFontlist();
         AppConstants.isInitialized = true;
         ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！",
-                ToastUtils.defaultGravity);
+                ToastUtils.defaultShortDuration);
         AnalyticsEvents.reportEvent(successTask.resultTask.callback.activity, null, 60);
 
         // This is the same camera reset sequence used for every upload outcome.

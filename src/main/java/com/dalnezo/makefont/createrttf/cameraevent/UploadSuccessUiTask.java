@@ -19,7 +19,7 @@ class UploadSuccessUiTask implements Runnable {
         successTask.resultTask.callback.activity.closeWaitingDialog();
         AppConstants.isInitialized = true;
         ToastUtils.showWithDuration(successTask.resultTask.callback.activity, "上传成功，鼓掌撒花！",
-                ToastUtils.defaultGravity);
+                ToastUtils.defaultShortDuration);
         AnalyticsEvents.reportEvent(successTask.resultTask.callback.activity, null, 60);
 
         // The failure branches use the same reset sequence, so the camera is ready for the next

@@ -831,13 +831,13 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
         // tips[3] and 207 gives tips[1]. Counts of 106–149 and 156–199 show nothing.
         if (countUserUnFinish >= 100 && countUserUnFinish <= 105) {
             int j = (countUserUnFinish - 100) % 6;
-            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultShortDuration);
         } else if (countUserUnFinish >= 150 && countUserUnFinish <= 155) {
             int j = (countUserUnFinish - 150) % 6;
-            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultShortDuration);
         } else if (countUserUnFinish >= 200) {
             int j = (countUserUnFinish - 200) % 6;
-            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(this, tips[j], ToastUtils.defaultShortDuration);
         }
     }
 
@@ -846,7 +846,7 @@ public class ActivityFontCreateWritingPic extends BaseActivitySupport implements
     }
 
     private void showNetworkBadToastAlt() {
-        ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+        ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
     }
 
     /**

@@ -476,12 +476,12 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(FontDetailActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     File ttfFile = new File(fileDest);
                     if (!ttfFile.exists()) {
-                        ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultShortDuration);
                         return;
                     }
                     try {
@@ -502,7 +502,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                     if (PackageUtil.isPackageInstalled(FontDetailActivity.this, "me.myfont.fonts", 18)) {
                         File ttfFile = new File(fileDest);
                         if (!ttfFile.exists()) {
-                            ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultShortDuration);
                             return;
                         }
                         Intent intent = getSendIntent(new File(fileDest));
@@ -537,7 +537,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                     if (PackageUtil.isPackageInstalled(FontDetailActivity.this, "me.myfont.show", 1)) {
                         File ttfFile = new File(fileDest);
                         if (!ttfFile.exists()) {
-                            ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultShortDuration);
                             return;
                         }
                         Intent intent = getSendIntent(new File(fileDest));
@@ -573,7 +573,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     File ttfFile = new File(fileDest);
                     if (!ttfFile.exists()) {
-                        ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(FontDetailActivity.this, "文件不存在，请重启软件重新下载", ToastUtils.defaultShortDuration);
                         return;
                     }
                     try {
@@ -1445,7 +1445,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(FontDetailActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToPlatform(
@@ -1462,7 +1462,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 @Override
                                 public void onError(String msg) {
                                     fontShareSuccess();
-                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultShortDuration);
                                     dialog.dismiss();
                                 }
                             });
@@ -1476,7 +1476,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(FontDetailActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToPlatform(
@@ -1493,7 +1493,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 @Override
                                 public void onError(String msg) {
                                     fontShareSuccess();
-                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultShortDuration);
                                     dialog.dismiss();
                                 }
                             });
@@ -1507,7 +1507,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(FontDetailActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQq(
@@ -1523,7 +1523,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 @Override
                                 public void onError(String msg) {
                                     fontShareSuccess();
-                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultShortDuration);
                                     dialog.dismiss();
                                 }
                             });
@@ -1537,7 +1537,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(FontDetailActivity.this)) {
-                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(FontDetailActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQZone(
@@ -1553,7 +1553,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                                 @Override
                                 public void onError(String msg) {
                                     fontShareSuccess();
-                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(FontDetailActivity.this, "分享成功", ToastUtils.defaultShortDuration);
                                     dialog.dismiss();
                                 }
                             });

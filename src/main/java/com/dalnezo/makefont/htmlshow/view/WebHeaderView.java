@@ -104,9 +104,9 @@ public class WebHeaderView extends FrameLayout implements View.OnClickListener {
                                 EventHelper.eventPost(new MessageEventRefresh(3, userId, bean.gz_state));
                             } else {
                                 if (targetState.equalsIgnoreCase("0")) {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                                 } else {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -116,7 +116,7 @@ public class WebHeaderView extends FrameLayout implements View.OnClickListener {
 
             });
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

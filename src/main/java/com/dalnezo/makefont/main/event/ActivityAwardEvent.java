@@ -297,14 +297,14 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 							if(endingBean.getState().equalsIgnoreCase("0")){
 								createFont();
 							}else if(endingBean.getState().equalsIgnoreCase("1")){
-								ToastUtils.showWithDuration(ActivityAwardEvent.this,"活动不在有效期内",ToastUtils.defaultGravity);
+								ToastUtils.showWithDuration(ActivityAwardEvent.this,"活动不在有效期内",ToastUtils.defaultShortDuration);
 							}else{
-								ToastUtils.showWithDuration(ActivityAwardEvent.this,"活动不在有效期内",ToastUtils.defaultGravity);
+								ToastUtils.showWithDuration(ActivityAwardEvent.this,"活动不在有效期内",ToastUtils.defaultShortDuration);
 							}
 						} else
-							ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+							ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 					} else
-						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 					waitingInterface=false;
 				}
 			});
@@ -814,7 +814,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 					hottestFragment.loadAwardEvent();
 				else
 					ToastUtils.showWithDuration(this,
-							"更新数据失败，请重进页面",ToastUtils.defaultGravity);
+							"更新数据失败，请重进页面",ToastUtils.defaultShortDuration);
 			}
 			break;
 		// All three footer buttons start the same join flow. Fast clicks and a pending end-check
@@ -953,7 +953,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 					// Every share target checks the network first and keeps the dialog open when
 					// it is unavailable.
 					if (!NetworkState.isNetworkAvailable(ActivityAwardEvent.this)) {
-						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 						return;
 					}
 					ShareManager.getInstance().shareToPlatform(ActivityAwardEvent.this, "Wechat",
@@ -966,7 +966,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 				@Override
 				public void onClick(View v) {
 					if (!NetworkState.isNetworkAvailable(ActivityAwardEvent.this)) {
-						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 						return;
 					}
 					ShareManager.getInstance().shareToPlatform(ActivityAwardEvent.this, "WechatMoments",
@@ -979,7 +979,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 				@Override
 				public void onClick(View v) {
 					if (!NetworkState.isNetworkAvailable(ActivityAwardEvent.this)) {
-						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 						return;
 					}
 					ShareManager.getInstance().shareToQq(ActivityAwardEvent.this, false, finalShareTitle,
@@ -992,7 +992,7 @@ public class ActivityAwardEvent extends BaseActivitySupport implements
 				@Override
 				public void onClick(View v) {
 					if (!NetworkState.isNetworkAvailable(ActivityAwardEvent.this)) {
-						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityAwardEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 						return;
 					}
 					ShareManager.getInstance().shareToQZone(false, false, finalShareTitle,

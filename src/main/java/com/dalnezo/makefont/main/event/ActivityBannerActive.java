@@ -507,7 +507,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                 contentLV.stopLoadMore();
                 contentLV.stopRefresh();
                 ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad,
-                        ToastUtils.defaultGravity);
+                        ToastUtils.defaultShortDuration);
             }
         }
     };
@@ -630,7 +630,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                     contentLV.setAdapter(null);
                     noDataRL.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtils.showWithDuration(this, "没有更多数据", ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(this, "没有更多数据", ToastUtils.defaultShortDuration);
                 }
             }
         } else {
@@ -754,12 +754,12 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                         if (bean.getState().equalsIgnoreCase("0")) {
                             showFontAddMenuNew(true);
                         } else if (bean.getState().equalsIgnoreCase("1")) {
-                            ToastUtils.showWithDuration(ActivityBannerActive.this, "活动不在有效期内", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ActivityBannerActive.this, "活动不在有效期内", ToastUtils.defaultShortDuration);
                         } else {
-                            ToastUtils.showWithDuration(ActivityBannerActive.this, "活动不在有效期内", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ActivityBannerActive.this, "活动不在有效期内", ToastUtils.defaultShortDuration);
                         }
                     } else {
-                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             });
@@ -804,7 +804,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerActive.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else {
                         // Every share target gets the link with an http scheme. Only the prefix is
                         // changed.
@@ -820,7 +820,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerActive.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else {
                         String url = shareUrl.replace("https://", "http://");
                         ShareManager.getInstance().shareToPlatform(ActivityBannerActive.this, "WechatMoments", shareContentF,
@@ -835,7 +835,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerActive.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else {
                         String url = shareUrl.replace("https://", "http://");
                         ShareManager.getInstance().shareToQq(ActivityBannerActive.this, false, shareContentF, shareContent, "", url, true, true,
@@ -850,7 +850,7 @@ public class ActivityBannerActive extends BaseActivitySupport implements OnClick
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerActive.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerActive.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else {
                         String url = shareUrl.replace("https://", "http://");
                         ShareManager.getInstance().shareToQZone(false, false, shareContentF, shareContent, "", url, true, true,

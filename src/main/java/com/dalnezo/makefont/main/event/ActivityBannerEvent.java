@@ -291,7 +291,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 adapter = null;
                 noDataRL.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showWithDuration(ActivityBannerEvent.this, "没有更多数据", ToastUtils.defaultGravity);
+                ToastUtils.showWithDuration(ActivityBannerEvent.this, "没有更多数据", ToastUtils.defaultShortDuration);
             }
         }
     }
@@ -348,7 +348,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
             } else {
                 contentLV.stopLoadMore();
                 contentLV.stopRefresh();
-                ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         }
     };
@@ -493,12 +493,12 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                             });
 
                         } else if (temp.getState().equalsIgnoreCase("1")) {
-                            ToastUtils.showWithDuration(ActivityBannerEvent.this, "活动不在有效期内", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ActivityBannerEvent.this, "活动不在有效期内", ToastUtils.defaultShortDuration);
                         } else {
-                            ToastUtils.showWithDuration(ActivityBannerEvent.this, "活动不在有效期内", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(ActivityBannerEvent.this, "活动不在有效期内", ToastUtils.defaultShortDuration);
                         }
                     } else {
-                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             });
@@ -549,7 +549,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     String file = null;
@@ -562,7 +562,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     String file = null;
@@ -576,7 +576,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQq(ActivityBannerEvent.this, false, sharedTitle, "手迹造字活动开启，惊喜不断，赶快参加吧！", "", titleUrl, true, true, new StringListener());
@@ -588,7 +588,7 @@ public class ActivityBannerEvent extends BaseActivitySupport implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (!NetworkState.isNetworkAvailable(ActivityBannerEvent.this)) {
-                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(ActivityBannerEvent.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQZone(false, false, sharedTitle, "手迹造字活动开启，惊喜不断，赶快参加吧！", "", titleUrl, true, true, new StringListener());

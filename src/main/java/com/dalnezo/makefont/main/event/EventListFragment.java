@@ -121,7 +121,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             if (dynamicList == null || dynamicList.size() == 0) {
                 showNoNetPageViews();
             } else {
-                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         }
     }
@@ -140,7 +140,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             if (dynamicList == null || dynamicList.size() == 0) {
                 showNoDataPageViews();
             } else {
-                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         }
     }
@@ -399,7 +399,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             public void onFailure(String msg) {
                 if (!isAdded()) return;
                 bean.in_process = false;
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
 
             @Override
@@ -427,11 +427,11 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                     // Result codes 4 and 5 get their own messages; any other non-OK result falls
                     // back to the network toast.
                     if (result.getResult() == 4) {
-                        ToastUtils.showWithDuration(context, "无法投票，活动未开始", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(context, "无法投票，活动未开始", ToastUtils.defaultShortDuration);
                     } else if (result.getResult() == 5) {
-                        ToastUtils.showWithDuration(context, "无法投票，活动已结束", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(context, "无法投票，活动已结束", ToastUtils.defaultShortDuration);
                     } else {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
                 // Cleared after both branches, so an accepted or a rejected vote frees the item
@@ -477,7 +477,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             public void onFailure(String msg) {
                 if (!isAdded()) return;
                 bean.in_process = false;
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         });
     }
@@ -493,7 +493,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
             LogUtil.logWarning("qHp", "onRefresh");
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
                 loadCallback.onDataLoaded(null, sortType, 0);
-                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 return;
             }
             // A refresh that is already running still answers loadCallback, with a null bean and
@@ -510,7 +510,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
                 recyclerView.loadMoreComplete();
-                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                 return;
             }
             //防止正在刷新的时候加载更多
@@ -526,7 +526,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
     private void doLoadMore() {
         if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
             recyclerView.loadMoreComplete();
-            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         requestList(false, false);
@@ -554,7 +554,7 @@ public class EventListFragment extends Fragment implements View.OnClickListener 
                             if (dynamicList == null || dynamicList.size() == 0) {
                                 showLoadingErrorViews();
                             } else {
-                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
                             }
                         }
 

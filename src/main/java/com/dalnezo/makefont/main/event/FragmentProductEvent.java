@@ -299,7 +299,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
     private void doLoadMore() {
         if (!NetworkState.isNetworkAvailable(MainApplication.getAppContext())) {
             productionLV.loadMoreComplete();
-            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         getDataFromServer(Boolean.FALSE);
@@ -520,7 +520,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
                 }
             });
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 
@@ -552,7 +552,7 @@ public class FragmentProductEvent extends BaseFragment implements View.OnClickLi
             if (mDataListInfo == null || mDataListInfo.size() == 0) {
                 showNoDataPageViewsOld();
             } else {
-                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
             }
         } else {
             showLoadingViewsOld();

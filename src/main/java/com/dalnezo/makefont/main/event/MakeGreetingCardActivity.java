@@ -116,7 +116,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                 public void run() {
                     if (!success) {
                         changeButtonStatus(true);
-                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     if (writtenList != null && writtenList.zikulist != null) {
@@ -143,7 +143,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                         }
                     } else {
                         changeButtonStatus(true);
-                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                     // usable.
                     changeButtonStatus(true);
                     if (!success) {
-                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     if (recommendList != null && recommendList.data != null) {
@@ -193,10 +193,10 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                             if (!dialogCardFonts.isShowing())
                                 dialogCardFonts.show();
                         } else {
-                            ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.recommend_font_data_wrong, ToastUtils.defaultGravity);
+                            ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.recommend_font_data_wrong, ToastUtils.defaultShortDuration);
                         }
                     } else {
-                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(MakeGreetingCardActivity.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             });
@@ -396,7 +396,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                 if(lineCount > 6){
                     contentET.setText(lastValidText);
                     contentET.setSelection(lastValidText.length());//设置光标在最后
-                    ToastUtils.showWithDuration(MakeGreetingCardActivity.this,getString(R.string.full_fill_content_wrong),ToastUtils.defaultGravity);
+                    ToastUtils.showWithDuration(MakeGreetingCardActivity.this,getString(R.string.full_fill_content_wrong),ToastUtils.defaultShortDuration);
                 }else if(lineCount <= 6){
                     // Only text with 6 lines or fewer is remembered, so the revert never restores
                     // an overflowing text.
@@ -448,7 +448,7 @@ public class MakeGreetingCardActivity extends BaseActivitySupport implements Vie
                     changeButtonStatus(false);
                     FontEventLogic.getInstance().getFontsByUid(UserSession.getInstance().getUserId(), false, mListener);
                 } else {
-                    ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
                 break;
             case R.id.bt_card_generate:

@@ -61,7 +61,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 		@Override
 		public void onLoadMore() {
 			if (!NetworkState.isNetworkAvailable(ActivityMsgCollection.this)) {
-				ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				xRecyclerView.loadMoreComplete();
 			} else {
 				if (isLoading) {
@@ -77,7 +77,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 		@Override
 		public void onRefresh() {
 			if (!NetworkState.isNetworkAvailable(ActivityMsgCollection.this)) {
-				ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				xRecyclerView.refreshComplete();
 			} else {
 				if (!isLoading) {
@@ -97,7 +97,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 				public void onFailure(String errMsg) {
 					isLoading = false;
 					xRecyclerView.loadMoreComplete();
-					ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultGravity);
+					ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 				}
 
 				@Override
@@ -158,7 +158,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 			});
 		} else {
 			xRecyclerView.loadMoreComplete();
-			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+			ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 			} else {
 				//项目有数据
 				xRecyclerView.refreshComplete();
-				ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+				ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
 			}
 		} else {
 			if (onLaunch) {
@@ -211,7 +211,7 @@ public class ActivityMsgCollection extends BaseActivitySupport implements View.O
 						showLoadingErrorViews();
 					} else {
 						//项目有数据
-						ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultGravity);
+						ToastUtils.showResIdWithDuration(ActivityMsgCollection.this, R.string.network_bad, ToastUtils.defaultShortDuration);
 					}
 					isLoading = false;
 					xRecyclerView.refreshComplete();

@@ -214,9 +214,9 @@ public class FollowMessageAdapter extends RecyclerView.Adapter<FollowMessageAdap
                                 // The failure message is picked by operation: follow failed versus
                                 // unfollow failed.
                                 if (operation.equalsIgnoreCase("0")) {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_favor_failed, ToastUtils.defaultShortDuration);
                                 } else {
-                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultGravity);
+                                    ToastUtils.showResIdWithDuration(context, R.string.to_cancel_favor_failed, ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ public class FollowMessageAdapter extends RecyclerView.Adapter<FollowMessageAdap
                 }
             });
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

@@ -155,7 +155,7 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
                 } else {
                     productionLV.stopRefresh();
                     productionLV.stopLoadMore();
-                    ToastUtils.showResIdWithDuration(ActivityMyProduct.this, R.string.network_bad, ToastUtils.defaultGravity);
+                    ToastUtils.showResIdWithDuration(ActivityMyProduct.this, R.string.network_bad, ToastUtils.defaultShortDuration);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class ActivityMyProduct extends BaseActivitySupport implements View.OnCli
                     productionLV.stopLoadMore();
                 }
             }, 500);
-            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(this, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

@@ -34,7 +34,7 @@ class ProductionListCallback extends PersonalCallback {
                             "" + productionList.total_count));
                     if (loadMore) {
                         if (productionList.info.size() == 0) {
-                            ToastUtils.showWithDuration(activity, "没有更多数据", ToastUtils.defaultGravity);
+                            ToastUtils.showWithDuration(activity, "没有更多数据", ToastUtils.defaultShortDuration);
                             activity.productionLV.setPullLoadEnable(false);// 禁用上拉加载更多功能
                         } else {
                             // A page with fewer than 20 rows is treated as the last one. For
@@ -72,11 +72,11 @@ class ProductionListCallback extends PersonalCallback {
                     }
                 } else {
                     if (loadMore) {
-                        ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultShortDuration);
                     } else if (activity.dataList != null && activity.dataList.size() == 0) {
                         activity.showLoadingErrorViews();
                     } else {
-                        ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(activity, R.string.network_bad, ToastUtils.defaultShortDuration);
                     }
                 }
             }

@@ -857,9 +857,9 @@ public class FragmentMainDynamicList extends BaseFragment
                                 EventHelper.eventPost(new MessageEventRefresh(3, targetUserId, bean.gz_state));
                             } else {
                                 if ("0".equalsIgnoreCase(state)) {
-                                    ToastUtils.showWithDuration(context, "关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "关注失败，请稍后再试", ToastUtils.defaultShortDuration);
                                 } else {
-                                    ToastUtils.showWithDuration(context, "取消关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "取消关注失败，请稍后再试", ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -867,7 +867,7 @@ public class FragmentMainDynamicList extends BaseFragment
                 }
             });
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

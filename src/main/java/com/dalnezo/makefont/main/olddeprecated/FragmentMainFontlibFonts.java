@@ -935,7 +935,7 @@ public class FragmentMainFontlibFonts extends BaseFragment
               .putExtra("actName", b.getAct_name()));
     } else {
       ToastUtils.showWithDuration(
-          getActivity(), "您的版本过低，无法参与当前活动", ToastUtils.defaultGravity);
+          getActivity(), "您的版本过低，无法参与当前活动", ToastUtils.defaultShortDuration);
     }
   }
 

@@ -421,10 +421,10 @@ public class HotFontAdapter extends RecyclerView.Adapter<HotFontAdapter.HotViewH
                                 EventHelper.eventPost(new MessageEventRefresh(3, targetUserId, favorStateBean.gz_state));
                             } else {
                                 if ("0".equalsIgnoreCase(gzState)) {
-                                    ToastUtils.showWithDuration(context, "关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "关注失败，请稍后再试", ToastUtils.defaultShortDuration);
 
                                 } else {
-                                    ToastUtils.showWithDuration(context, "取消关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "取消关注失败，请稍后再试", ToastUtils.defaultShortDuration);
                                 }
                             }
                         }
@@ -433,7 +433,7 @@ public class HotFontAdapter extends RecyclerView.Adapter<HotFontAdapter.HotViewH
             });
 
         } else {
-            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

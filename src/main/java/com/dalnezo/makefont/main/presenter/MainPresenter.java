@@ -274,7 +274,7 @@ public class MainPresenter extends BasePresenter<ActivityMainNew> {
         } else {
             // Any n_type not handled above, such as 7, 8, 9, 12 or anything over 14, shows the
             // version-too-old toast.
-            ToastUtils.showWithDuration(getView(), "您的版本过低，无法参与当前活动", ToastUtils.defaultGravity);
+            ToastUtils.showWithDuration(getView(), "您的版本过低，无法参与当前活动", ToastUtils.defaultShortDuration);
         }
 
     }

@@ -63,7 +63,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
         @Override
         public void onLoadMore() {
             if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
-                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                 searchRV.loadMoreComplete();
             } else {
                 // Prevents a second load more while one is in flight; isLoading is cleared only in
@@ -84,7 +84,7 @@ public class FragmentSearchFontResult extends BaseFragment implements View.OnCli
             getDataFromServer(true);
         } else {
             searchRV.loadMoreComplete();
-            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

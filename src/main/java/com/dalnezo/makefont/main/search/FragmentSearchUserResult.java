@@ -152,7 +152,7 @@ public class FragmentSearchUserResult
                 public void onLoadMore() {
                     if (!NetworkState.isNetworkAvailable(MainApplication.getInstance2())) {
                         ToastUtils.showResIdWithDuration(
-                                context, R.string.network_bad, ToastUtils.defaultGravity);
+                                context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         searchRV.loadMoreComplete();
                         return;
                     }
@@ -173,7 +173,7 @@ public class FragmentSearchUserResult
         } else {
             searchRV.loadMoreComplete();
             ToastUtils.showResIdWithDuration(
-                    getActivity(), R.string.network_bad, ToastUtils.defaultGravity);
+                    getActivity(), R.string.network_bad, ToastUtils.defaultShortDuration);
         }
     }
 

@@ -327,7 +327,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void toggleFollow(final String authorId, final String status) {
         if (!NetworkState.isNetworkAvailable(mContext)) {
-            ToastUtils.showResIdWithDuration(mContext, R.string.network_bad, ToastUtils.defaultGravity);
+            ToastUtils.showResIdWithDuration(mContext, R.string.network_bad, ToastUtils.defaultShortDuration);
             return;
         }
         // The network check runs first, so an offline tap shows a toast without setting
@@ -351,9 +351,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // carrying authorId and gz_state.
                         if (!result || bean == null || bean.result != 0) {
                             if ("0".equalsIgnoreCase(status)) {
-                                ToastUtils.showWithDuration(mContext, "关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(mContext, "关注失败，请稍后再试", ToastUtils.defaultShortDuration);
                             } else {
-                                ToastUtils.showWithDuration(mContext, "取消关注失败，请稍后再试", ToastUtils.defaultGravity);
+                                ToastUtils.showWithDuration(mContext, "取消关注失败，请稍后再试", ToastUtils.defaultShortDuration);
                             }
 
                         } else {

@@ -148,7 +148,7 @@ public class CardCompleteDialog extends Dialog {
                     // are counted too. All four share targets report the same id, 124.
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // The platform name string alone tells this call and the moments call apart.
@@ -157,7 +157,7 @@ public class CardCompleteDialog extends Dialog {
                             imagePath, true, false, false, new StringListener() {
                                 @Override
                                 public void onError(String error) {
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                 }
@@ -170,7 +170,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToPlatform(context, "WechatMoments", context.getString(R.string.pic_share_title),
@@ -178,7 +178,7 @@ public class CardCompleteDialog extends Dialog {
                             imagePath, true, false, false, new StringListener() {
                                 @Override
                                 public void onError(String error) {
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                 }
@@ -192,7 +192,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     // QQ and QZone use their own ShareManager calls with a different argument
@@ -203,7 +203,7 @@ public class CardCompleteDialog extends Dialog {
                             false, new StringListener() {
                                 @Override
                                 public void onError(String error) {
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                 }
@@ -217,7 +217,7 @@ public class CardCompleteDialog extends Dialog {
                     }
                     AnalyticsEvents.reportEvent(context, null, 124);
                     if (!NetworkState.isNetworkAvailable(context)) {
-                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultGravity);
+                        ToastUtils.showResIdWithDuration(context, R.string.network_bad, ToastUtils.defaultShortDuration);
                         return;
                     }
                     ShareManager.getInstance().shareToQZone(true, false, context.getString(R.string.pic_share_title),
@@ -225,7 +225,7 @@ public class CardCompleteDialog extends Dialog {
                             true, false, new StringListener() {
                                 @Override
                                 public void onError(String error) {
-                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultGravity);
+                                    ToastUtils.showWithDuration(context, "分享成功", ToastUtils.defaultShortDuration);
                                 }
                             });
                 }
@@ -239,9 +239,9 @@ public class CardCompleteDialog extends Dialog {
                     if (BitmapUtils.saveToGallery(imagePath)) {
                         ToastUtils.showWithDuration(MainApplication.getInstance(),
                                 MainApplication.getInstance().getResources().getString(R.string.full_fill_update_success),
-                                ToastUtils.defaultGravity);
+                                ToastUtils.defaultShortDuration);
                     } else {
-                        ToastUtils.showWithDuration(MainApplication.getInstance(), "保存失败", ToastUtils.defaultGravity);
+                        ToastUtils.showWithDuration(MainApplication.getInstance(), "保存失败", ToastUtils.defaultShortDuration);
                     }
                 }
             });
