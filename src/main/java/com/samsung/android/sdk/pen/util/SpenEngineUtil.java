@@ -365,9 +365,9 @@ public class SpenEngineUtil {
         int orientation = -1;
         if (configOrt == Configuration.ORIENTATION_PORTRAIT) {
             orientation = Configuration.ORIENTATION_PORTRAIT;
-            // In portrait only rotations 0 and 270 count as upright. Any other rotation is
+            // In portrait only rotations 0 and 90 count as upright. Any other rotation is
             // reported as reverse portrait.
-            if (screenOrt != Surface.ROTATION_0 && screenOrt != Surface.ROTATION_270)
+            if (screenOrt != Surface.ROTATION_0 && screenOrt != Surface.ROTATION_90)
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         } else if (configOrt == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
