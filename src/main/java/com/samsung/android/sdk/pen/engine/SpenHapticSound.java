@@ -228,10 +228,14 @@ class SpenHapticSound {
         {
             activePen = mIndexMarker;
         }
-        // An unrecognised class name keeps the previous activePen.
+        // An unrecognised class name keeps the previous activePen and thickness.
         mSmps.setActivePen(activePen);
 
-        float widthValue = size / convertPenNameToMaxThicknessValue(strPenClassName);
+        int maxThicknessValue = convertPenNameToMaxThicknessValue(strPenClassName);
+        if (maxThicknessValue == 0) {
+            return;
+        }
+        float widthValue = size / maxThicknessValue;
         mPenSize = widthValue;
         mSmps.setThickness(widthValue);
     }
