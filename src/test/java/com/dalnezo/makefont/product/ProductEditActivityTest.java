@@ -236,6 +236,18 @@ public class ProductEditActivityTest {
         assertEquals(-1, indexOfType(sections(a), 2));
     }
 
+    /** A wrap-content row of page dots widens when its pages are counted after its first layout. */
+    @Test
+    public void pageDotsCountedAfterLayoutAreShown() throws Exception {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+        com.dalnezo.makefont.product.view.ProductEditIndicatorView dots = new com.dalnezo.makefont.product.view.ProductEditIndicatorView(a, null);
+        a.setContentView(dots, new android.view.ViewGroup.LayoutParams(-2, -2));
+        ProductTestSupport.pause(100);
+        dots.setPageIndicators(3);
+        ProductTestSupport.pause(100);
+        assertTrue(dots.getWidth() > 0);
+    }
+
     @Test
     public void fontPanelListsTheUsersFonts() throws Exception {
         ProductEditActivity a = openEditor();

@@ -125,7 +125,8 @@ public class ProductEditIndicatorView extends View {
 
     public void setPageIndicators(int pageCount) {
         this.pageCount = pageCount;
-        // Only redraws; the wrap-content width is recomputed on the next measure pass.
+        // The wrap-content width follows the page count, so it is measured again.
+        requestLayout();
         invalidate();
     }
 }
