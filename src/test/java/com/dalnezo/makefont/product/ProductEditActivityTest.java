@@ -248,6 +248,26 @@ public class ProductEditActivityTest {
         assertTrue(dots.getWidth() > 0);
     }
 
+    /** The bottom menu's bold acts on the section and text field bound to it, from the section's own bold. */
+    @Test
+    public void bottomMenuBoldReachesTheBoundSection() {
+        android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dalnezo.makefont.product.view.ProductEditBottomMenu menu = new com.dalnezo.makefont.product.view.ProductEditBottomMenu(a, null);
+        ProductSection section = ProductSection.generateDefaultSection(3);
+        section.setIsBold(1);
+        EditText text = new EditText(a);
+        Object[] got = new Object[3];
+        menu.setOnEditMenuOptionListener(new com.dalnezo.makefont.product.view.ProductEditBottomMenu.EditMenuOptionListener() {
+            public void onTextSizeChanged(ProductSection s, EditText e, float size) { }
+            public void onTextBoldChanged(ProductSection s, EditText e, boolean bold) { got[0] = s; got[1] = e; got[2] = bold; }
+            public void onTextAlignChanged(ProductSection s, EditText e, int align) { }
+            public void onTextColorClick(ProductSection s, EditText e) { }
+        });
+        menu.bindSection(section, text);
+        menu.findViewById(R.id.activity_note_edit_bottom_menu_text_bold).performClick();
+        org.junit.Assert.assertArrayEquals(new Object[]{section, text, false}, got);
+    }
+
     @Test
     public void fontPanelListsTheUsersFonts() throws Exception {
         ProductEditActivity a = openEditor();

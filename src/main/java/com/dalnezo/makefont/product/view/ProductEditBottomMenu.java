@@ -18,8 +18,9 @@ import com.dalnezo.makefont.util.ScreenUtil;
 /**
  * Bottom toolbar of the product editor. Template, font, color and keyboard are mutually exclusive
  * highlighted icons. Size, bold and align cycle values for the current section and report them
- * through optionListener. optionListener must be set before size, bold, align or color is tapped,
- * since it is not null-checked. Without a section, size keeps its current value.
+ * through optionListener for the section bound with bindSection. optionListener must be set before
+ * size, bold, align or color is tapped, since it is not null-checked. Without a section, size keeps
+ * its current value.
  */
 public class ProductEditBottomMenu extends FrameLayout implements View.OnClickListener {
     public interface EditMenuOptionListener {
@@ -303,6 +304,18 @@ public class ProductEditBottomMenu extends FrameLayout implements View.OnClickLi
             default:
                 break;
         }
+    }
+
+    /**
+     * Binds the section and its text field that size, bold, align and color act on, and shows the
+     * section's own size, bold and alignment on the icons, so the cycles start from its values.
+     */
+    public void bindSection(ProductSection section, EditText editText) {
+        this.section = section;
+        this.editText = editText;
+        setTextSize(section.getFontSize());
+        setTextBold(section.getIsBold() == 1);
+        setTextAlign(section.getAlignType());
     }
 
     public void setOnMenuButtonClickListener(View.OnClickListener l) {
