@@ -223,6 +223,23 @@ public class ProductEditActivityTest {
         org.junit.Assert.assertNotEquals(scale[1].getCurrentTextColor(), scale[0].getCurrentTextColor());
     }
 
+    /** The keyboard bar keeps one height popup: attached again it dismisses the first, and closed within the start's delay it shows none. */
+    @Test
+    public void keyboardBarLeavesNoStrayHeightPopup() throws Exception {
+        org.robolectric.android.controller.ActivityController<ProductEditActivity> editor = Robolectric.buildActivity(ProductEditActivity.class).setup().visible();
+        ProductEditActivity a = editor.get();
+        com.dalnezo.makefont.product.keyboard.ProductKeyboardView bar = a.findViewById(R.id.view_keyboard_operation);
+        ProductTestSupport.pause(1000); // listening starts a second after attach
+        android.widget.PopupWindow first = (android.widget.PopupWindow) field(bar, "keyboardListener");
+        assertTrue(first.isShowing());
+        bar.attach(a);
+        assertTrue(!first.isShowing());
+        a.finish();
+        editor.pause();
+        ProductTestSupport.pause(1000);
+        assertTrue(!((android.widget.PopupWindow) field(bar, "keyboardListener")).isShowing());
+    }
+
     /** A focused section's 删除 lies on screen above its box's corner, and removes the section. */
     @Test
     public void aFocusedSectionsDeleteIsOnScreenAndRemovesIt() throws Exception {

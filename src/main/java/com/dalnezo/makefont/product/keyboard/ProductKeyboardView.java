@@ -105,7 +105,8 @@ public class ProductKeyboardView extends FrameLayout {
     }
 
     private void startListening() {
-        keyboardListener.show();
+        // A screen closed within the delay has already dismissed the popup at its finishing pause.
+        if (!host.getActivity().isFinishing()) keyboardListener.show();
     }
 
     private void showKeyboard() {
@@ -276,6 +277,8 @@ public class ProductKeyboardView extends FrameLayout {
     }
 
     private void initKeyboardListener() {
+        // A popup of an earlier attach is dismissed, so only one reports the keyboard height.
+        if (keyboardListener != null) keyboardListener.dismiss();
         keyboardListener = new KeyboardHeightPopup(host.getActivity()) {
             @Override
             public void onKeyboardHeightChanged(int systemKeyboardHeight, int systemKeyboardY, int systemKeyboardOffset) {
