@@ -220,8 +220,7 @@ public class ProductEditShareActivity extends BaseActivitySupport implements Vie
 		case R.id.note_edit_share_save_picture:
 			AnalyticsEvents.reportEvent(this, null, 151);
 			// Copies the screenshot itself, not the generated card.
-			BitmapUtils.saveToGallery(product.getScreenshot().getImageUrl());
-			ToastUtils.showText("保存成功");
+			ToastUtils.showText(BitmapUtils.saveToGallery(product.getScreenshot().getImageUrl()) ? "保存成功" : "保存失败");
 			break; 
 		case R.id.share_friend_ll:
 			if (!NetworkState.isNetworkAvailable(ProductEditShareActivity.this)) {
