@@ -193,7 +193,7 @@ public class HttpApi {
             String res = new Gson().toJson(params);
             // NO_WRAP keeps line breaks out of the encoded text.
             byte[] data = StringUtils.xorBytes(Base64.encode(res.getBytes(Charset.defaultCharset()), Base64.NO_WRAP), AppConstants.keyA);
-            if (MainApplication.debugEnabled) {
+            if (!MainApplication.debugEnabled) {
                 res = new String(data, Charset.defaultCharset());
             }
             map.put("p", res);

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.dalnezo.makefont.AppConstants;
 import com.dalnezo.makefont.GenuineInstall;
+import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.login.LoginMainActivity;
 import com.dalnezo.makefont.net.http.HttpClient;
+import com.dalnezo.makefont.util.HttpApi;
+import com.dalnezo.makefont.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +84,16 @@ public class UserSessionTest {
         UserSession.getInstance().clear();
         assertEquals(UserSession.guestUserId, restart().getUserId());
         assertEquals(401, signInCode());
+    }
+
+    /** A release build sends the parameters it is asked to encrypt Base64-coded and XOR-ed, not as plain JSON. */
+    @Test
+    public void encryptedParamsAreNotSentPlain() {
+        MainApplication.debugEnabled = false;
+        java.util.Map<String, Object> params = new java.util.TreeMap<>();
+        params.put("fontId", "1");
+        String p = (String) HttpApi.encryptParams(true, params).get("p");
+        assertEquals("{\"fontId\":\"1\"}", new String(Base64.decode(StringUtils.xorStrings(p, AppConstants.keyA), Base64.NO_WRAP)));
     }
 
     @Test
