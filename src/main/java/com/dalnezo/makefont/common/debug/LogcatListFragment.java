@@ -23,10 +23,12 @@ public class LogcatListFragment extends SuperRecyclerFragment<LogItem> {
         List<LogMessage> sources = DebugPanel.getLogs();
         if (sources != null && sources.size() > 0) {
             ArrayList<LogItem> data = new ArrayList<>();
-            for (LogMessage msg : sources) {
-                // Each message expands to several rows; stored logs are newest first, and the rows
-                // keep that order.
-                data.addAll(msg.getItems());
+            synchronized (sources) {
+                for (LogMessage msg : sources) {
+                    // Each message expands to several rows; stored logs are newest first, and the rows
+                    // keep that order.
+                    data.addAll(msg.getItems());
+                }
             }
             setData(data);
         } else {
