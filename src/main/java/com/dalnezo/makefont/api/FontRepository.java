@@ -804,15 +804,15 @@ public class FontRepository {
                 Response<CommonResponse> response) {
                 CommonResponse r = response.body();
                 if (r != null) {
-                    callback.onSuccess(r);
+                    if(callback!=null) callback.onSuccess(r);
                 } else {
-                    callback.onFailure("");
+                    if(callback!=null) callback.onFailure("");
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse> call, Throwable t) {
-                callback.onFailure("");
+                if(callback!=null) callback.onFailure("");
             }
         });
     }

@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalnezo.makefont.commbean.CommonResponse;
 import com.dalnezo.makefont.commbean.FileDownload;
+import com.dalnezo.makefont.fontdetail.DetailTestSupport;
 import com.dalnezo.makefont.javaBean.FontDetailInfo;
+import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.net.http.HttpClient;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -120,6 +122,16 @@ public class FontDownloadTest {
 
         assertEquals("[error]", results.toString());
         assertTrue(!new File(file.getLocalTTFPath()).exists());
+    }
+
+    /** A font's info is saved without a callback, which updateFontInfo allows: its answer reaches no one. */
+    @Test
+    public void fontInfoSavedWithoutACallbackEndsQuietly() throws Exception {
+        FontRepository.getInstance().updateFontInfo("424242", "Gone", "", true, true, null);
+        retrofit2.Retrofit retrofit = DetailTestSupport.field(FontRepository.getInstance(), "fallbackRetrofit");
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
+        assertTrue(MainTestSupport.waitUntil(() -> calls.runningCallsCount() == 0, 8000));
+        shadowOf(Looper.getMainLooper()).idle(); // the answer, posted to the main thread
     }
 
     /** A font archive whose font sits in a folder that has no entry of its own gives up its font. */
