@@ -62,11 +62,14 @@ public class JsonFormatter {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        // Decoding runs before formatting, so an escape that decodes to a bracket or comma is then
-        // treated as structure.
+        // Decoding runs before formatting, so an escape that decodes to a quote is then taken as
+        // the end of its string.
         json = decodeUnicodeEscapes(json);
         StringBuilder builder = new StringBuilder();
         int indentLevel = 0;
+        // Inside a string value brackets and commas are text; only an unescaped quote ends it.
+        boolean inString = false;
+        boolean escaped = false;
         // 遍历所有字符
         for (int i = 0; i < json.length(); ++i) {
             char c = json.charAt(i);
@@ -75,8 +78,12 @@ public class JsonFormatter {
                 // 加缩进
                 builder.append(makeIndent(indentLevel));
             }
+            if (c == '"' && !escaped) {
+                inString = !inString;
+            }
+            escaped = inString && c == '\\' && !escaped;
             // 判断字符是否是特殊字符
-            switch (c) {
+            switch (inString ? '"' : c) {
                 case '{':
                 case '[':
                     builder.append(c);

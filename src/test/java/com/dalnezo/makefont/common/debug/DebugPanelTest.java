@@ -1,5 +1,6 @@
 package com.dalnezo.makefont.common.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.dalnezo.makefont.MainApplication;
 import com.dalnezo.makefont.api.FontApi;
+import com.dalnezo.makefont.api.JsonFormatter;
 import com.dalnezo.makefont.net.http.HttpClient;
 
 import org.junit.After;
@@ -72,6 +74,12 @@ public class DebugPanelTest {
 
         DebugPanel.clearLogs();
         assertTrue(DebugPanel.getLogs().isEmpty());
+    }
+
+    /** A response's string value keeps its commas and brackets on its row of the formatted log. */
+    @Test
+    public void aStringValueKeepsItsCommasAndBrackets() {
+        assertEquals("{\n\t\"msg\":\"a, [b]\"\n}", new JsonFormatter().formatJson("{\"msg\":\"a, [b]\"}"));
     }
 
     @Test
