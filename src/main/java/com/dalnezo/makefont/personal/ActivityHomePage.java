@@ -90,7 +90,7 @@ public class ActivityHomePage extends BaseActivitySupport implements View.OnClic
 
     private int userId;
     private int targetUserId;
-    private Boolean isSelf;
+    private boolean isSelf;
 
     private String userN;
     private int imgOccupy;

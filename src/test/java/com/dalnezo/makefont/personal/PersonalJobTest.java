@@ -138,6 +138,12 @@ public class PersonalJobTest {
     }
 
     @Test
+    public void aHomePageOpenedWithoutExtrasCloses() throws Exception {
+        ActivityHomePage a = Robolectric.buildActivity(ActivityHomePage.class).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aFontOfTheHomePageOpensItsShareSheet() throws Exception {
         int owner = MainTestSupport.newUser("13800002013");
         finishedFont(owner, "楷书一");
