@@ -17,6 +17,8 @@ import com.dalnezo.makefont.util.SystemUtil;
  * 注销成功
  */
 public class ActivityLogoffSuccess extends BaseActivitySupport implements View.OnClickListener {
+    private boolean loggedOut;
+
     @Override
     public boolean isOpenSlidingToClose() {
         return false;
@@ -56,12 +58,15 @@ public class ActivityLogoffSuccess extends BaseActivitySupport implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving by any path, including the system finishing this activity, still routes to the
-        // login screen.
-        logout();
+        // Leaving by any other path, including the system finishing this activity, still routes
+        // to the login screen. After the button, the finish that logout posted ends here.
+        if (!loggedOut) {
+            logout();
+        }
     }
 
     private void logout() {
+        loggedOut = true;
         try {
             UserConfig.logout();
             UserSession.getInstance().clear();

@@ -239,4 +239,16 @@ public class SettingsScreensTest {
         Robolectric.buildActivity(ActivityLogoffSuccess.class, done).setup();
         assertTrue(UserSession.getInstance().getUserId() <= 0);
     }
+
+    @Test
+    public void theLoggedOffScreensButtonOpensOneLoginScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActivityLogoffSuccess> c = Robolectric.buildActivity(ActivityLogoffSuccess.class).setup();
+        pause();
+        c.get().findViewById(R.id.activity_settings_logoff_success_btn).performClick();
+        pause(); // the posted finish closes the screen
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        assertEquals(com.dalnezo.makefont.login.LoginMainActivity.class.getName(), started(c.get()).getComponent().getClassName());
+        assertEquals(null, started(c.get()));
+    }
 }
