@@ -45,18 +45,13 @@ class UpdateCheckRunnable implements Runnable {
             return;
         }
         PersonalFontConfig.getInstance().setUpdateTipNum(checkResponse.getTargetVersion(), 3);
-        File sdcardDir = new File(AppConfig.getSdcardRootPath(), "");
-        String[] versionParts = MainApplication.getInstance2().getVersionName().split("\\.");
-        StringBuffer versionSuffix = new StringBuffer();
-        for (String string : versionParts) {
-            versionSuffix.append("_");
-            versionSuffix.append(string);
-        }
-        File apkfile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) + versionSuffix + ".apk");
-        File tmFile = new File(sdcardDir.getPath(), listener.settings.getResources().getString(R.string.app_name) +versionSuffix+".apk.tm");
+        File cacheDir = new File(AppConfig.getCacheDir());
+        File apkfile = new File(cacheDir.getPath(), listener.settings.getResources().getString(R.string.app_name) + "_" + checkResponse.mresver + ".apk");
+        File tmFile = new File(cacheDir.getPath(), listener.settings.getResources().getString(R.string.app_name) + "_" + checkResponse.mresver + ".apk.tm");
         final Intent intent = new Intent(listener.settings, UpdateService.class);
         intent.putExtra("titleId", R.string.app_name);
         intent.putExtra("urldownload", checkResponse.url);
+        intent.putExtra("verStr", checkResponse.mresver);
         MainApplication.debugEnabled = true;
         String name = checkResponse.attinfo;
         CommonDialog dialog = new CommonDialog();

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnezo.makefont.AppConfig;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.PersonalFontConfig;
 import com.dalnezo.makefont.R;
@@ -122,6 +123,20 @@ public class SettingsScreensTest {
         boolean on = PersonalFontConfig.getInstance().isPushMsgsOn();
         s.findViewById(R.id.checkbox_settings_push_switch).performClick();
         assertEquals(!on, PersonalFontConfig.getInstance().isPushMsgsOn());
+    }
+
+    @Test
+    public void anOfferedUpdateIsDownloadedThoughAPackageOfTheInstalledVersionIsLeft() throws Exception {
+        signIn("13800003016");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        Files.write(new File(AppConfig.getSdcardRootPath(), app.getString(R.string.app_name) + "_" + installed.replace('.', '_') + ".apk").toPath(), new byte[16]);
+        ActivitySettings s = openFromMine(R.id.layout_mine_setting, ActivitySettings.class);
+        s.findViewById(R.id.layout_settings_checkupdate).performClick();
+        assertTrue(waitUntil(() -> dialog(s) != null, 5000));
+        dialog(s).getView().findViewById(R.id.tv_positive).performClick(); // "立即更新"
+        Intent download = shadowOf(s).getNextStartedService();
+        assertEquals("9.9.9", download.getStringExtra("verStr"));
     }
 
     @Test
