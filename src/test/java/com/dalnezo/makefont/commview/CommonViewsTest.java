@@ -15,10 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.commview.shadow.ShadowGroup;
 import com.dalnezo.makefont.commview.swipeDelMenu.SwipeMenuLayout;
 
 import org.junit.Test;
@@ -140,6 +142,27 @@ public class CommonViewsTest {
         labels.setData(java.util.Arrays.asList(label, label));
         assertEquals(2, labels.getChildCount());
         assertTrue(labels.getChildAt(0) != labels.getChildAt(1));
+    }
+
+    @Test
+    public void shadowGroupCoversTheViewsItReferences() {
+        Activity activity = activity();
+        ConstraintLayout layout = new ConstraintLayout(activity);
+        TextView top = new TextView(activity);
+        TextView below = new TextView(activity);
+        top.setId(View.generateViewId());
+        below.setId(View.generateViewId());
+        layout.addView(top, new ConstraintLayout.LayoutParams(100, 40));
+        ConstraintLayout.LayoutParams belowParams = new ConstraintLayout.LayoutParams(60, 40);
+        belowParams.topToBottom = top.getId();
+        layout.addView(below, belowParams);
+        ShadowGroup group = new ShadowGroup(activity, null);
+        group.setReferencedIds(new int[]{top.getId(), below.getId()});
+        layout.addView(group, 0, new ConstraintLayout.LayoutParams(0, 0));
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, group.getWidth());
+        assertEquals(80, group.getHeight());
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import androidx.constraintlayout.widget.Group;
+import androidx.constraintlayout.helper.widget.Layer;
 
 /**
- * ConstraintLayout Group that carries the same shadow drawing as the other shadow views.
+ * ConstraintLayout helper that carries the same shadow drawing as the other shadow views. As a
+ * Layer it is laid out over the views it references, so the shadow surrounds them.
  */
-public class ShadowGroup extends Group {
+public class ShadowGroup extends Layer {
     private ShadowDrawer shadowDrawer;
 
     public ShadowGroup(Context context, AttributeSet attrs) {
