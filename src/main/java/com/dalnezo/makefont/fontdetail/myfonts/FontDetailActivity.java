@@ -1331,8 +1331,8 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
 
             //1创建切图bitmap
             clInfo.setDrawingCacheEnabled(true);
-            // The floating info bar is hidden for the capture. MyShotCat turns it back on and
-            // resets drawing cache, so this must stay paired with the restore in MyShotCat.
+            // The floating info bar is hidden for the capture. UiRefreshRunnable turns it back on
+            // and resets drawing cache, so this must stay paired with the restore there.
             clInfo.setInfoVisible(false);
 
             fontSample.setDrawingCacheEnabled(true);
@@ -1350,7 +1350,7 @@ public class FontDetailActivity extends BaseActivitySupport implements View.OnCl
                     fontSample.getMeasuredHeight());
             int bitHeight = fontSample.getMeasuredHeight();
             //延时截图
-            postDelayed(new MyShotCat(this, bitHeight), 300);
+            postDelayed(new ScreenshotRunnable(this, bitHeight), 300);
         }
     }
 
