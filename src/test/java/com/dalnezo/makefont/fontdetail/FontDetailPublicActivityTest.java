@@ -13,16 +13,19 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import com.dalnezo.makefont.api.UserSession;
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
+import com.dalnezo.makefont.commbean.FontDetailItemPHP;
 import com.dalnezo.makefont.databinding.AbstractActionbarFontDetailBinding;
 import com.dalnezo.makefont.databinding.AbstractFontDetailFooterBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicBinding;
 import com.dalnezo.makefont.databinding.FontDetailPublicHeaderBinding;
+import com.dalnezo.makefont.fontdetail.myfonts.FontDetailActivity;
 import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.fontdetail.publicfonts.fragment.FontOperasFragment;
 import com.dalnezo.makefont.main.MainTestSupport;
@@ -172,6 +175,23 @@ public class FontDetailPublicActivityTest {
             }
             return false;
         }, 5000));
+    }
+
+    /** A sample that can't be captured (not laid out: this host's web view has no content height) ends the capture's loading box. */
+    @Test
+    public void aFailedCaptureOfTheSampleClosesItsLoadingBox() throws Exception {
+        FontDetailItemPHP info = new FontDetailItemPHP();
+        info.setZiku_id(Integer.parseInt(fontId));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FontDetailActivity.class).putExtra("fontInfo", info);
+        FontDetailActivity activity = Robolectric.buildActivity(FontDetailActivity.class, intent).setup().visible().get();
+        WebView sample = field(activity, "fontSample");
+        assertTrue(waitFor(() -> shadowOf(sample).getLastLoadedUrl() != null, 10000));
+        shadowOf(sample).getWebViewClient().onPageFinished(sample, shadowOf(sample).getLastLoadedUrl());
+        assertTrue(waitFor(() -> field(activity, "mCanShare"), 5000));
+        pastTheTapGuard();
+        activity.findViewById(R.id.head_right_rl_cut).performClick();
+        assertTrue(waitFor(() -> "截屏失败了，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(View.GONE, activity.findViewById(R.id.cut_pic_loading_rl).getVisibility());
     }
 
     @Test

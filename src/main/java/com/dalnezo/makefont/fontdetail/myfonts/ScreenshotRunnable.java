@@ -27,9 +27,12 @@ import com.dalnezo.makefont.util.BitmapUtils;
             return;
         }
         // A zero measured size means the sample has not been laid out, so there is nothing to
-        // capture.
+        // capture. As when the file can't be opened, the UI restore runs without a crop dialog
+        // (the SaveBitmapThread is not started; it only carries the restore its views).
         if (activity.fontSample.getMeasuredWidth() == 0 || activity.fontSample.getMeasuredHeight() == 0) {
             ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
+            activity.fileDestUri = null;
+            activity.runOnUiThread(new UiRefreshRunnable(new SaveBitmapThread(this, null)));
             return;
         }
 
@@ -40,6 +43,8 @@ import com.dalnezo.makefont.util.BitmapUtils;
                 , sampleHeight);
         if (null == sampleBitmap || null == infoBitmap) {
             ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
+            activity.fileDestUri = null;
+            activity.runOnUiThread(new UiRefreshRunnable(new SaveBitmapThread(this, null)));
             return;
         }
         LogUtil.logWarning("test", "fontSample.getMeasuredHeight3 bitmap h =" + sampleBitmap.getHeight());

@@ -3,8 +3,8 @@ package com.dalnezo.makefont.fontdetail.myfonts;
 import android.view.View;
 
 /**
- * Runs on the UI thread once the screenshot file is written, or could not be opened. It shows the
- * crop dialog (only for a written file) and puts the views used for capture back.
+ * Runs on the UI thread once the screenshot file is written, or could not be opened or captured.
+ * It shows the crop dialog (only for a written file) and puts the views used for capture back.
  */
 class UiRefreshRunnable implements Runnable {
     final SaveBitmapThread saveThread;
