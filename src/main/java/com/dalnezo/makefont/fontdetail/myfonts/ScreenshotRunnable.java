@@ -28,7 +28,7 @@ import com.dalnezo.makefont.util.BitmapUtils;
         }
         // A zero measured size means the sample has not been laid out, so there is nothing to
         // capture. As when the file can't be opened, the UI restore runs without a crop dialog
-        // (the SaveBitmapThread is not started; it only carries the restore its views).
+        // (the SaveBitmapThread is not started; it only carries what the restore needs).
         if (activity.fontSample.getMeasuredWidth() == 0 || activity.fontSample.getMeasuredHeight() == 0) {
             ToastUtils.showWithDuration(activity, "截屏失败了，请稍后再试", ToastUtils.DURATION_SHORT);
             activity.fileDestUri = null;
