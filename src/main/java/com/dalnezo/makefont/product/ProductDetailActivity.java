@@ -570,11 +570,11 @@ public class ProductDetailActivity extends BaseActivitySupport implements View.O
         builder.setSourceLabel(UserSession.getInstance().getUserId() + "");
         builder.setProductId(mProduction.productionId);
         builder.setPicPath(shareImagePath);
-        builder.setPicUrl(screenshotPath);
+        builder.setPicUrl(shareUrl);
         builder.setDescription(sb.toString());
         builder.setShareTitle(squareTileImagePath);
         builder.setUseWatermark(true);
-        builder.setShareUrl(shareUrl);
+        builder.setShareUrl(screenshotPath);
         builder.create().show();
     }
 
