@@ -871,8 +871,8 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 			}
 		}
 		// If any character failed, the page waits for the dialog, its status is raised only to 1,
-		// and the remote page image is recorded. If none failed, it is raised to 2 with the local
-		// page file.
+		// and the remote page image is recorded (the local page file while the directory is not yet
+		// known). If none failed, it is raised to 2 with the local page file.
 		if (unsplitCharString.length() > 0) {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -901,7 +901,7 @@ public class TestActivityCameraTakeTemplatePic extends BaseActivitySupport {
 											@Override
 											public void run() {
 												ArrayList<String> ziPicsList = new ArrayList<>();
-												ziPicsList.add(mAliyunPagePath + mPageNumReally + ".jpg");
+												ziPicsList.add(mAliyunPagePath != null ? mAliyunPagePath + mPageNumReally + ".jpg" : "file://" + FontPaths.getCameraPageFile(mFontId, mPageNumReally));
 												if (newCodeTable) {
 													// Status is only raised, never lowered: the update
 													// runs only while the stored status is below 1.
