@@ -75,9 +75,9 @@ public class FontStoreListPresenter extends BasePresenter<FontStoreListActivity>
             }
         } else {
             if (isLoadMore) {
-                getView().showErrorView();
-            } else {
                 getView().setLoadingState(LoadingFooter.FooterState.NetWorkError);
+            } else {
+                getView().showErrorView();
             }
         }
     }

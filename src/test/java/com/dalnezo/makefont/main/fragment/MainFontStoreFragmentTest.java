@@ -32,8 +32,10 @@ import com.dalnezo.makefont.fontdetail.publicfonts.FontDetailPublicActivity;
 import com.dalnezo.makefont.login.AccountTestSupport;
 import com.dalnezo.makefont.main.ActivityMainMine;
 import com.dalnezo.makefont.main.ActivityMainNew;
+import com.dalnezo.makefont.main.FontStoreListActivity;
 import com.dalnezo.makefont.main.MainTestSupport;
 import com.dalnezo.makefont.main.search.ActivitySearch;
+import com.dalnezo.makefont.net.http.HttpClient;
 import com.dalnezo.makefont.main.secondpages.boutique.ActivityBoutiqueList;
 import com.dalnezo.makefont.product.ProductEditActivity;
 import com.dalnezo.makefont.shop.ShoppingListActivity;
@@ -49,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,25 @@ public class MainFontStoreFragmentTest {
         store.onScroll(list, 0, list.getCount(), list.getCount());
         assertEquals(LoadingFooter.FooterState.Loading, store.getLoadingState());
         assertTrue(MainTestSupport.waitUntil(() -> store.getLoadingState() != LoadingFooter.FooterState.Loading, 10000));
+    }
+
+    /** The store list screen: a next page that fails to load keeps the shown list, its footer showing the network error. */
+    @Test
+    public void aFailedNextPageKeepsTheStoreListWithTheFootersNetworkError() throws Exception {
+        MainTestSupport.storeFont(); // the server stand-in runs
+        FontStoreListActivity list = Robolectric.buildActivity(FontStoreListActivity.class).setup().get();
+        assertTrue(MainTestSupport.waitUntil(() -> !list.getData().isEmpty(), 10000));
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpClient.setProxy("127.0.0.1", closed.getLocalPort()); // the debug panel's proxy setting, to a closed port
+        }
+        try {
+            ReflectionHelpers.setField(list.getPresenter(), "fontApi", null); // the presenter makes its api anew, through the proxy
+            list.onLoad();
+            assertTrue(MainTestSupport.waitUntil(() -> list.getLoadingState() == LoadingFooter.FooterState.NetWorkError, 10000));
+            assertEquals(1, list.currentViewState()); // the list
+        } finally {
+            HttpClient.setProxy(null, 0);
+        }
     }
 
     /** The store's bar: its cart, mine and search entries are shown with a size and open their screens; the search page finds a word's fonts. */
