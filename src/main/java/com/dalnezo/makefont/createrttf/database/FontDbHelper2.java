@@ -376,13 +376,15 @@ public class FontDbHelper2 extends FontDbHelper {
 
     /**
      * 事务方式批量修改值
+     * Returns true once the batch is marked successful, false when it failed and rolled back.
      */
-    public void markCharsWritten(int fontId, int modelId, int pageIndex, ArrayList<String> codes,
+    public boolean markCharsWritten(int fontId, int modelId, int pageIndex, ArrayList<String> codes,
                                  int val, ArrayList<String> imgUrl, Handler mHandler) {
         String tableName = "tb_font_acitve_" + fontId + "_" + modelId + "_" + pageIndex;
 
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getWritableDatabase();
+        boolean done = false;
         try {
             db.beginTransaction();
             for (int i = 0; i < codes.size(); i++) {
@@ -412,6 +414,7 @@ public class FontDbHelper2 extends FontDbHelper {
             // The caches below are cleared after the commit flag is set, so a failure while
             // clearing still commits the updates.
             db.setTransactionSuccessful();
+            done = true;
 
             // 清除缓存;
             ImageLoader.getInstance().clearDiscCache();
@@ -422,12 +425,19 @@ public class FontDbHelper2 extends FontDbHelper {
         } finally {
             db.endTransaction();
         }
-
+        return done;
     }
 
-    public boolean markCodesDone(int mFontId, int modelId, int pageIndex, ArrayList<String> chars_unicodes, String tag) {
+    /**
+     * Synchronized like the helper's own writes, because the transaction opened here is held
+     * while setWrittenState takes the helper's lock.
+     */
+    public synchronized boolean markCodesDone(int mFontId, int modelId, int pageIndex, ArrayList<String> chars_unicodes, String tag) {
 
+        boolean done = false;
+        SQLiteDatabase db = getWritableDatabase();
         try {
+            db.beginTransaction();
             ArrayList<String> codes = new ArrayList<String>();
             ArrayList<String> urls = new ArrayList<String>();
             for (int i = 0; i < chars_unicodes.size(); i++) {
@@ -439,8 +449,8 @@ public class FontDbHelper2 extends FontDbHelper {
                         // the decimal char code is the file name of the url, before the query string
                         String webP = chars_unicodes.get(i).substring(0, chars_unicodes.get(i).indexOf("?"));
                         // Example: ".../20320.webp?v=1" gives "20320", and %04X turns it into
-                        // "4F60". An entry without '?' or '.' throws, so nothing is updated, yet
-                        // the method still returns true.
+                        // "4F60". An entry without '?' or '.' throws, so nothing is updated and
+                        // false is returned.
                         String chU8Code = webP.substring(webP.lastIndexOf("/") + 1, webP.lastIndexOf("."));
                         int chCode = Integer.valueOf(chU8Code);
 
@@ -457,21 +467,27 @@ public class FontDbHelper2 extends FontDbHelper {
             }
 
             // Clearing every row on the page first means that afterwards only the codes listed
-            // here are marked written.
+            // here are marked written. The clear and the marking run inside this transaction, so
+            // a marking that fails ends its nested transaction unsuccessful and the clear rolls
+            // back with it.
             setWrittenState(mFontId, modelId, pageIndex, 0);
             if (AppConstants.isProcessing) {
                 // The urls kept alongside codes are passed as the image list and read by
                 // position i against codes.
-                markCharsWritten(mFontId, modelId, pageIndex, codes, 1, urls, null);
+                done = markCharsWritten(mFontId, modelId, pageIndex, codes, 1, urls, null);
 
                 PersonalFontConfig.getInstance().setCameraSmallPicFailureTime(mFontId, modelId, tag);
             } else {
-                markCharsWritten(mFontId, modelId, pageIndex, codes, 1, null, null);
+                done = markCharsWritten(mFontId, modelId, pageIndex, codes, 1, null, null);
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
+            done = false;
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
-        return true;
+        return done;
     }
 
     public boolean tableExists(String tableName) {
