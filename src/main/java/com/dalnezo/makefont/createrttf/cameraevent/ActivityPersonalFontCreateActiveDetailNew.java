@@ -102,10 +102,11 @@ public class ActivityPersonalFontCreateActiveDetailNew extends SuperActivity imp
         mPageStatusList = FontDbHelper2.getInstance().getPageInfos(userId, fontId, modelId);
         Map<Integer, ArrayList<FontInfo>> byPage = new LinkedHashMap<>();
         for (FontInfo info : FontDbHelper2.getInstance().getFontCharRecords(userId, fontId, modelId)) {
-            ArrayList<FontInfo> page = byPage.get(info.getWidth());
+            // getFontCharRecords carries each character's page_num in the height slot.
+            ArrayList<FontInfo> page = byPage.get(info.getHeight());
             if (page == null) {
                 page = new ArrayList<>();
-                byPage.put(info.getWidth(), page);
+                byPage.put(info.getHeight(), page);
             }
             page.add(info);
         }

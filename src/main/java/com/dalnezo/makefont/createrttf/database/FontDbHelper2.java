@@ -774,14 +774,15 @@ public class FontDbHelper2 extends FontDbHelper {
 
                 c.moveToFirst();
                 do {
-                    // columns: 2 code, 1 fontchar, 4 fontId, 7 category, 8 written, 9 status
+                    // columns: 2 code, 1 fontchar, 4 fontId, 7 category, 8 written, 10 page_num.
+                    // The page goes in the height slot, as the other char readers put it.
                     FontInfo item = new FontInfo(
                             c.getString(2),
                             c.getString(1),
                             c.getString(4),
                             c.getInt(7),
                             c.getInt(8),
-                            c.getInt(9));
+                            c.getInt(10));
                     items.add(item);
                 } while (c.moveToNext());
             }

@@ -13,10 +13,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalnezo.makefont.GenuineInstall;
 import com.dalnezo.makefont.R;
 import com.dalnezo.makefont.createrttf.camera.Nv21JpegShadow;
+import com.dalnezo.makefont.createrttf.camera.bean.FontInfo;
 import com.dalnezo.makefont.createrttf.database.FontDbHelper2;
 import com.dalnezo.makefont.fontdetail.DetailTestSupport;
 import com.dalnezo.makefont.login.AccountTestSupport;
@@ -41,6 +45,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Movable template: picking an event's template stores its code pages; the event
@@ -131,6 +136,31 @@ public class MovableTemplateCameraTest {
         assertEquals("永和九年", DetailTestSupport.field(screen, "splitCharString")); // the characters sent to the server
         for (char c : "永和九年".toCharArray()) {
             assertTrue(new File(FontPaths.getCameraCharsDir(String.valueOf(screen.fontID)) + (int) c + ".png").exists());
+        }
+    }
+
+    @Test
+    public void aFontsDetailShowsEachTemplatePageWithItsCharacters() throws Exception {
+        ActivityMovableTemplate templates = Robolectric.buildActivity(ActivityMovableTemplate.class, new Intent().putExtra("actID", 1)).setup().get();
+        ListView list = templates.findViewById(R.id.listview_mode);
+        assertTrue(MainTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        shadowOf(list).populateItems();
+        Thread.sleep(1100);
+        list.getChildAt(0).findViewById(R.id.model_gain_tv).performClick();
+        assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper2.getInstance().getPageChars(1).size() == 2, 5000));
+        // font 7's own tables, copied from template 1 as a new font's are
+        assertTrue(FontDbHelper2.getInstance().copyFontTable("tb_font_acitve_" + user + "_7_1", 1));
+        assertTrue(FontDbHelper2.getInstance().copyPageTable("tb_font_active_page_info_" + user + "_7_1", 1));
+
+        ActivityPersonalFontCreateActiveDetailNew detail = Robolectric.buildActivity(ActivityPersonalFontCreateActiveDetailNew.class,
+                new Intent().putExtra("font_id", 7).putExtra("modelID", 1).putExtra("actID", 1).putExtra("modelName", "Template 1")).setup().get();
+        List<ArrayList<FontInfo>> pages = DetailTestSupport.field(((ViewPager) detail.findViewById(R.id.camera_page_view_vp)).getAdapter(), "pages");
+        assertEquals(detail.mPageStatusList.size(), pages.size());
+        assertEquals("1/2", ((TextView) detail.findViewById(R.id.current_page_show_tv)).getText().toString());
+        for (int p = 0; p < 2; p++) {
+            StringBuilder chars = new StringBuilder();
+            for (FontInfo info : pages.get(p)) chars.append(info.getText());
+            assertEquals(Arrays.asList("永和九年", "岁在癸丑").get(p), chars.toString());
         }
     }
 }
