@@ -105,6 +105,29 @@ public class WritingPadTest {
         assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper3.getInstance().countWrittenChars(7, 4321) == 1, 10000));
     }
 
+    /** Leaving the pad while a stroke is still being drawn waits for that drawing to end, so it never draws into the freed pictures. */
+    @Test
+    public void leavingThePadWhileAStrokeIsDrawnWaitsForTheDrawing() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4325");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        java.util.concurrent.CountDownLatch drawing = new java.util.concurrent.CountDownLatch(1);
+        Thread[] drawer = new Thread[1];
+        view.setWriteListener(new com.dalnezo.makefont.createrttf.write.handView.StrokeListener() { // a slow first sample: its thread is still busy
+            @Override public void onStrokeStart() {}
+            @Override public void onSnapshot(boolean isMainThread) {}
+            @Override public void onStrokeMoved() {
+                drawer[0] = Thread.currentThread();
+                drawing.countDown();
+                java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L);
+            }
+        });
+        stroke(view, 40, 40, 200, 40);
+        assertTrue(drawing.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        view.release();
+        assertFalse(drawer[0].isAlive());
+    }
+
     /** Stepping back shows the written picture; submitting uploads the pages to OSS and the server records them. */
     @Test
     public void writtenCharactersStayWhenSteppingBackAndAreUploadedOnSubmit() throws Exception {

@@ -47,8 +47,14 @@ abstract class AsyncStrokeExecutor {
     }
 
     public void stop() {
-        // Quitting the looper discards samples that have not been handled yet.
+        // Quitting the looper discards samples that have not been handled yet, and joining waits
+        // for the sample being handled to finish.
         thread.quit();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     void enqueue(float x, float y, float pressure, int action, long time) {

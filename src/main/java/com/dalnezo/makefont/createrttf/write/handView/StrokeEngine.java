@@ -470,11 +470,11 @@ public class StrokeEngine {
      * 释放资源
      */
     public void release() {
+        // The executor stops before the bitmaps are recycled, so no sample draws into them;
+        // samples still queued are discarded.
+        executor.stop();
         recycleBitmap(strokeBitmap);
         recycleBitmap(writtenImage);
-        // The bitmaps are recycled before the executor stops, and samples still queued are
-        // discarded.
-        executor.stop();
         recorder.quit();
     }
 
