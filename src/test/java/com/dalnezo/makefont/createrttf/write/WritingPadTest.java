@@ -128,6 +128,30 @@ public class WritingPadTest {
         assertFalse(drawer[0].isAlive());
     }
 
+    /** An undo while the stroke just ended is still being saved waits for it, so that stroke's snapshot is kept as its own (2.png) and does not overwrite the one before it. */
+    @Test
+    public void anUndoWhileAStrokeIsSavedWaitsForTheSnapshot() throws Exception {
+        ActivityFontCreateWritingPic pad = openPad(7, "4327");
+        HandWriteView view = pad.findViewById(R.id.hand_write_view);
+        assertTrue(MainTestSupport.waitUntil(() -> view.getWidth() > 0, 5000));
+        File temp = new File(com.dalnezo.makefont.UserConfig.getInstance().getUserRootPath() + "/temp_handwriting");
+        stroke(view, 40, 40, 200, 40);
+        assertTrue(MainTestSupport.waitUntil(() -> new File(temp, "1.png").isFile(), 5000));
+        java.util.concurrent.CountDownLatch saving = new java.util.concurrent.CountDownLatch(1);
+        view.setWriteListener(new com.dalnezo.makefont.createrttf.write.handView.StrokeListener() { // a slow snapshot: the second stroke is still being saved
+            @Override public void onStrokeStart() {}
+            @Override public void onStrokeMoved() {}
+            @Override public void onSnapshot(boolean isMainThread) {
+                saving.countDown();
+                java.util.concurrent.locks.LockSupport.parkNanos(500_000_000L);
+            }
+        });
+        stroke(view, 120, 10, 120, 220);
+        assertTrue(saving.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        view.undoStroke();
+        assertTrue(MainTestSupport.waitUntil(() -> new File(temp, "2.png").isFile(), 5000));
+    }
+
     /** Stepping back shows the written picture; submitting uploads the pages to OSS and the server records them. */
     @Test
     public void writtenCharactersStayWhenSteppingBackAndAreUploadedOnSubmit() throws Exception {

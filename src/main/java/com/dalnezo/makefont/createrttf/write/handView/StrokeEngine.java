@@ -70,40 +70,44 @@ public class StrokeEngine {
         executor = new AsyncStrokeExecutor() {
             @Override
             void onStroke(int action, int strokeIndex, long timestamp, float posX, float posY, float pressure) {
-                recorder.addPoint(posX, posY, pressure, action, timestamp);
-                // Event time is in milliseconds and is multiplied by 1,000,000 to give
-                // nanoseconds. For example, 1500 ms becomes 1,500,000,000.
-                boolean handled = debug ? brushRenderer.drawEvent(action, strokeIndex, timestamp * 1000 * 1000, posX, posY, pressure)
-                        : brushRenderer.handleEvent(action, strokeIndex, timestamp * 1000 * 1000, posX, posY, pressure);
-                if (handled) {
-                    view.postInvalidate();
-                    // The first handled sample of each stroke triggers onStrokeMoved, and every
-                    // later one triggers onStrokeStart. ACTION_UP resets the flag.
-                    if (strokeStarted) {
-                        if (writeEnable && writeListener != null) {//书写开启并且有监听回调
-                            writeListener.onStrokeStart();
-                        }
-                    } else {
-                        strokeStarted = true;
-                        if (writeEnable && writeListener != null) {
-                            writeListener.onStrokeMoved();
-                        }
-                    }
-
-                    switch (action) {
-                        case MotionEvent.ACTION_MOVE:
-                            strokeStarted = true;
-                            break;
-                        case MotionEvent.ACTION_UP:
-                            strokeStarted = false;
-                            // This always runs on the executor thread, so the flag is false here.
-                            saveSnapshot(Thread.currentThread() == Looper.getMainLooper().getThread());//保存单笔画图片
-                            if (recording) {
-                                // Records the event with the brush type and width current when the
-                                // stroke ends.
-                                recorder.addEvent(brushType, brushWidth, timestamp);
+                // Holds the engine lock, so undoStroke cannot replace or recycle the bitmap and
+                // canvas while a sample draws into them or its snapshot is taken.
+                synchronized (StrokeEngine.this) {
+                    recorder.addPoint(posX, posY, pressure, action, timestamp);
+                    // Event time is in milliseconds and is multiplied by 1,000,000 to give
+                    // nanoseconds. For example, 1500 ms becomes 1,500,000,000.
+                    boolean handled = debug ? brushRenderer.drawEvent(action, strokeIndex, timestamp * 1000 * 1000, posX, posY, pressure)
+                            : brushRenderer.handleEvent(action, strokeIndex, timestamp * 1000 * 1000, posX, posY, pressure);
+                    if (handled) {
+                        view.postInvalidate();
+                        // The first handled sample of each stroke triggers onStrokeMoved, and every
+                        // later one triggers onStrokeStart. ACTION_UP resets the flag.
+                        if (strokeStarted) {
+                            if (writeEnable && writeListener != null) {//书写开启并且有监听回调
+                                writeListener.onStrokeStart();
                             }
-                            break;
+                        } else {
+                            strokeStarted = true;
+                            if (writeEnable && writeListener != null) {
+                                writeListener.onStrokeMoved();
+                            }
+                        }
+
+                        switch (action) {
+                            case MotionEvent.ACTION_MOVE:
+                                strokeStarted = true;
+                                break;
+                            case MotionEvent.ACTION_UP:
+                                strokeStarted = false;
+                                // This always runs on the executor thread, so the flag is false here.
+                                saveSnapshot(Thread.currentThread() == Looper.getMainLooper().getThread());//保存单笔画图片
+                                if (recording) {
+                                    // Records the event with the brush type and width current when the
+                                    // stroke ends.
+                                    recorder.addEvent(brushType, brushWidth, timestamp);
+                                }
+                                break;
+                        }
                     }
                 }
             }
@@ -351,7 +355,7 @@ public class StrokeEngine {
      * (n-1).png; for example, a count of 3 becomes 2 and 2.png is loaded. Returns 0 when the last
      * stroke is removed and the bitmap is replaced with a blank one.
      */
-    int undoStroke() {
+    synchronized int undoStroke() {
         if (strokeCount == 0) {//没写笔画
             return -1;
         }
