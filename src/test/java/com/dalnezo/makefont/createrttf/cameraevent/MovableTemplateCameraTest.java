@@ -80,9 +80,8 @@ public class MovableTemplateCameraTest {
         return raw;
     }
 
-    @Test
-    public void aPickedTemplatesPhotographedPageIsCutIntoItsCharacters() throws Exception {
-        // the event's templates: picking the first stores its code pages
+    /** The event's templates screen: picking the first stores its two code pages. */
+    private static void pickFirstTemplate() throws Exception {
         ActivityMovableTemplate templates = Robolectric.buildActivity(ActivityMovableTemplate.class, new Intent().putExtra("actID", 1)).setup().get();
         ListView list = templates.findViewById(R.id.listview_mode);
         assertTrue(MainTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
@@ -90,6 +89,11 @@ public class MovableTemplateCameraTest {
         Thread.sleep(1100);
         list.getChildAt(0).findViewById(R.id.model_gain_tv).performClick();
         assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper2.getInstance().getPageChars(1).size() == 2, 5000));
+    }
+
+    @Test
+    public void aPickedTemplatesPhotographedPageIsCutIntoItsCharacters() throws Exception {
+        pickFirstTemplate();
         assertEquals(Arrays.asList("永和九年", "岁在癸丑"), FontDbHelper2.getInstance().getPageChars(1));
 
         // the event camera, as the event page opens it
@@ -141,13 +145,7 @@ public class MovableTemplateCameraTest {
 
     @Test
     public void aFontsDetailShowsEachTemplatePageWithItsCharacters() throws Exception {
-        ActivityMovableTemplate templates = Robolectric.buildActivity(ActivityMovableTemplate.class, new Intent().putExtra("actID", 1)).setup().get();
-        ListView list = templates.findViewById(R.id.listview_mode);
-        assertTrue(MainTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
-        shadowOf(list).populateItems();
-        Thread.sleep(1100);
-        list.getChildAt(0).findViewById(R.id.model_gain_tv).performClick();
-        assertTrue(MainTestSupport.waitUntil(() -> FontDbHelper2.getInstance().getPageChars(1).size() == 2, 5000));
+        pickFirstTemplate();
         // font 7's own tables, copied from template 1 as a new font's are
         assertTrue(FontDbHelper2.getInstance().copyFontTable("tb_font_acitve_" + user + "_7_1", 1));
         assertTrue(FontDbHelper2.getInstance().copyPageTable("tb_font_active_page_info_" + user + "_7_1", 1));
